@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum AvatarColor {
+	RED, DARKBLUE, DARKGREEN, YELLOW, PINK, PURPLE, LIGHTGREEN, LIGHTBLUE, ORANGE, BROWN;
+}

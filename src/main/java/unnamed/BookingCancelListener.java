@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.view.View;
+
+import net.bridario.core.v2.booking.model.UserBooking;
+import net.bridario.core.v2.ui.AdminBookingActivity;
+
+/**
+ * Sends status "1" for this booking to changeStatus, with progress shown. The dialog is passed to
+ * the task. Otherwise identical to BookingConfirmListener.
+ */
+public final class BookingCancelListener implements View.OnClickListener {
+    final AdminBookingActivity activity;
+    final Dialog dialog;
+    final UserBooking booking;
+
+    public BookingCancelListener(AdminBookingActivity activity, Dialog dialog, UserBooking booking) {
+        this.activity = activity;
+        this.dialog = dialog;
+        this.booking = booking;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        UpdateBookingTask task = new UpdateBookingTask(activity);
+        task.setDialog(dialog);
+        task.setStatus("1");
+        task.setBookingId(booking.getId());
+        task.setBooking(booking);
+        task.enableProgress();
+        task.execute(new String[]{"https://www.backend.example/api/booking/changeStatus"});
+    }
+}

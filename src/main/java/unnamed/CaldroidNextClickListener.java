@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.view.View;
+
+import net.bridario.core.v2.tablet.fragments.CalendarioCustomCaldroid;
+
+/**
+ * Moves the calendar forward one month on each tap. It holds only the fragment reference.
+ */
+public final class CaldroidNextClickListener
+    implements android.view.View.OnClickListener
+{
+    @Override
+    public final void onClick(View view)
+    {
+        caldroid.nextMonth();
+    }
+
+    final CalendarioCustomCaldroid caldroid;
+
+    public CaldroidNextClickListener(CalendarioCustomCaldroid calendariocustomcaldroid)
+    {
+        caldroid = calendariocustomcaldroid;
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Runs the deferred category action once the password dialog accepts the password.
+ */
+final class CategoryActionCallback implements PasswordCallback {
+    final CategoryClickListener owner;
+
+    CategoryActionCallback(CategoryClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onPasswordValidated(Category category) {
+        this.owner.handleCategoryAction(category);
+    }
+}

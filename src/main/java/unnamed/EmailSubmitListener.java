@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface EmailSubmitListener {
+	
+	void onEmailSubmitted(Boolean submitted, String email);
+	
+}

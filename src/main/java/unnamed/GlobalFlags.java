@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class GlobalFlags {
+
+	public static boolean enabled = true;
+
+}

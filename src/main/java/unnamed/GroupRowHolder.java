@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public final class GroupRowHolder {
+    public LinearLayout container;
+    public TextView title;
+    public ImageView icon;
+    public boolean selected;
+    public Integer position;
+    final GroupAdapter owner;
+
+    public GroupRowHolder(GroupAdapter parent) {
+        owner = parent;
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+
+class InflaterFactoryWrapper implements LayoutInflater.Factory {
+
+	final InflaterListener delegate;
+
+	InflaterFactoryWrapper(final InflaterListener delegate) {
+		this.delegate = delegate;
+	}
+
+	@Override
+	public View onCreateView(final String name, final Context context, final AttributeSet attrs) {
+		return delegate.onCreateView(null, name, context, attrs);
+	}
+
+	@Override
+	public String toString() {
+		return getClass().getName() + "{" + delegate + "}";
+	}
+
+}

@@ -1,0 +1,145 @@
+package unnamed;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import java.util.Set;
+
+import net.bridario.core.v1.commons.ui.InfoActivity;
+import net.bridario.core.v2.ui.AlertasActivity;
+import net.bridario.core.v2.ui.MainActivity;
+import net.bridario.core.v2.ui.NotificationsListActivity;
+import net.bridario.core.v2.ui.PerfilActivity;
+import net.bridario.core.v2.ui.PreRegisterActivity;
+import net.bridario.core.v2.ui.shop.PrincipalActivityShop;
+import net.bridario.packpr2752id4066.R;
+
+/**
+ * Click handler for the variant-seven bottom menu. It matches the clicked view by identity against
+ * MainActivity.getVariantSevenViews.
+ */
+public final class MainBottomMenuClickListener implements View.OnClickListener {
+  final MainActivity activity;
+
+  public MainBottomMenuClickListener(MainActivity activity) {
+    this.activity = activity;
+  }
+
+  public final void onClick(View v) {
+    // An exception in any branch is swallowed, and the vibration at the end is then skipped.
+    try {
+
+
+      if(v==MainActivity.getVariantSevenViews(activity).mapButton) {
+        // Links are started directly, with no transition. A missing handler app throws and is
+        // caught below.
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(ConfigUtils.getConfig(activity).facebookUrl));
+        activity.startActivity(intent);
+      }
+
+      else if (v == MainActivity.getVariantSevenViews(activity).notificationsPanel) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(ConfigUtils.getConfig(activity).wwwUrl));
+        activity.startActivity(intent);
+         }
+        else if (v == MainActivity.getVariantSevenViews(activity).iconImage)  {
+
+          Intent intent = new Intent(Intent.ACTION_VIEW);
+          intent.setData(Uri.parse(ConfigUtils.getConfig(activity).twitterUrl));
+          activity.startActivity(intent);
+        }
+
+      else if (v == MainActivity.getVariantSevenViews(activity).shareButton) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(ConfigUtils.getConfig(activity).otherSocialUrl));
+        activity.startActivity(intent);
+      }
+
+        else if (MainActivity.getVariantSevenViews(activity).helpButton!=null && v == MainActivity.getVariantSevenViews(activity).helpButton.view) {
+          // Only helpButton is null-checked. rateButton, closeButton, profileItem and shopItem
+          // must be set whenever a click falls through to them, or the comparison throws.
+          CategoryOpenReporter reporter = new CategoryOpenReporter();
+          reporter.setCategoryId(String.valueOf("11000"));
+          reporter.setContext(activity.getApplicationContext());
+          reporter.execute(new String[0]);
+
+          Intent intent = new Intent();
+          intent.setClass(activity,AlertasActivity.class);
+          intent.putExtra("Categoria", activity.getString(R.string.menu_geopromo));
+          ConfigUtils.startActivityWithTransition(activity, intent);
+
+        } else if (v == MainActivity.getVariantSevenViews(activity).rateButton.view) {
+          // The placeholder count and the args array length both come from the same set size, so
+          // they always match.
+          final Set<String> enabledCategories = ConfigUtils.getConfig(activity).enabledCategories;
+          final NotificationFilter filter = new NotificationFilter();
+          filter.setSelection("id_category IN " +
+              ConfigUtils.buildPlaceholders(enabledCategories.size()));
+          filter.setSelectionArgs(
+              enabledCategories.toArray(new String[enabledCategories.size()])
+          );
+          Intent intent = new Intent();
+          intent.setClass(activity, NotificationsListActivity.class);
+          intent.putExtra("com.bridario.puublix2.extra.notification_filter", filter);
+          intent.putExtra("Categoria", activity.getString(R.string.unread_notifications));
+          // Limpiar historia anterior
+          intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+          ConfigUtils.startActivityWithTransition(activity, intent);
+
+        } else if (v == MainActivity.getVariantSevenViews(activity).closeButton.view) {
+          // closeButton and contactButton both open the contact info screen.
+          Intent intent = new Intent();
+          intent.setClass(activity,InfoActivity.class);
+          intent.putExtra("Categoria", activity.getString(R.string.menu_contact));
+          ConfigUtils.startActivityWithTransition(activity,intent);
+
+        } else if (v == MainActivity.getVariantSevenViews(activity).contactButton) {
+          Intent intent = new Intent();
+          intent.setClass(activity,InfoActivity.class);
+          intent.putExtra("Categoria", activity.getString(R.string.menu_contact));
+          ConfigUtils.startActivityWithTransition(activity,intent);
+
+        } else if (v == MainActivity.getVariantSevenViews(activity).homeItem) {
+          // Depending on the login state, this shows the logout dialog or opens registration and
+          // finishes MainActivity.
+          if (MainActivity.getUserLoggedFlag(activity)) {
+            activity.showLogoutDialog();
+          } else {
+            // Go to register activity
+            Intent intent = new Intent(activity,
+                PreRegisterActivity.class);
+            ConfigUtils.startActivityWithTransition(activity, intent);
+
+            // Cerrar MainActtivity para que PreRegisterActivity quede al tope
+            // del stack.
+            activity.finish();
+          }
+        }
+
+          else if (v == MainActivity.getVariantSevenViews(activity).profileItem.view) {
+            Intent intent = new Intent(activity, PerfilActivity.class);
+            ConfigUtils.startActivityWithTransition(activity, intent);
+            }
+
+          else if (v == MainActivity.getVariantSevenViews(activity).shopItem.view) {
+            CategoryOpenReporter reporter = new CategoryOpenReporter();
+            reporter.setCategoryId(String.valueOf("12000"));
+            reporter.setContext(activity.getApplicationContext());
+            reporter.execute(new String[0]);
+
+
+            Intent intent = new Intent(activity, PrincipalActivityShop.class);
+            ConfigUtils.startActivityWithTransition(activity, intent);
+            // Cerrar MainActtivity para que PrincipalActivityShop quede al tope
+            // del stack.
+            activity.finish();
+          }
+      // Reached only when no exception was thrown, including for clicks that matched no branch.
+      AppUtils.vibrate2(activity);
+    } catch (Exception e) {
+      // On error do nothing
+    }
+  }
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+
+import net.bridario.core.v2.tablet.MainActivityTablet;
+import net.bridario.core.v2.tablet.ShopTabletActivity;
+
+/**
+ * Handles clicks on the fixed entries of the landscape menu.
+ */
+public final class MainMenuClickListener implements View.OnClickListener { 
+
+	final MainActivityTablet activity;
+
+
+	public MainMenuClickListener(final MainActivityTablet activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(final View v){
+		if(v == MainActivityTablet.getLandscapeMenu(activity).notificationsItem.view) {
+			MainActivityTablet.openNotifications(activity);
+		} else if(v == MainActivityTablet.getLandscapeMenu(activity).homeItem.view) {            		
+			activity.showMainFragment();
+		} else if(MainActivityTablet.getLandscapeMenu(activity).profileItem != null && 
+				v == MainActivityTablet.getLandscapeMenu(activity).profileItem.view) {
+			MainActivityTablet.openProfile(activity);
+		} else if(MainActivityTablet.getLandscapeMenu(activity).geopromosItem != null && 
+				v == MainActivityTablet.getLandscapeMenu(activity).geopromosItem.view) {
+
+			// Enviamos estadística de apertura
+			CategoryOpenReporter coReporter =
+					new CategoryOpenReporter();
+			coReporter.setCategoryId(String.valueOf("11000"));
+			coReporter.setContext(activity.getApplicationContext());
+			coReporter.execute();
+
+			MainActivityTablet.openGeopromos(activity);
+		} else if (MainActivityTablet.getLandscapeMenu(activity).shopItem != null && 
+				v == MainActivityTablet.getLandscapeMenu(activity).shopItem.view) {
+
+			// Enviamos estadística de apertura
+			CategoryOpenReporter coReporter =
+					new CategoryOpenReporter();
+			coReporter.setCategoryId(String.valueOf("12000"));
+			coReporter.setContext(activity.getApplicationContext());
+			coReporter.execute();
+
+			final Intent mainIntent = new Intent(activity,
+					ShopTabletActivity.class);
+			ConfigUtils.startActivityWithTransition(activity, mainIntent);
+		}
+		MainActivityTablet.highlightCategoryOf(activity, v);
+		MainActivityTablet.categoryHighlighted = false;
+	}
+
+}

@@ -1,0 +1,140 @@
+package unnamed;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.animation.Animation;
+
+import java.util.Set;
+
+import net.bridario.core.v1.commons.ui.InfoActivity;
+import net.bridario.core.v2.ui.AlertasActivity;
+import net.bridario.core.v2.ui.MainActivity;
+import net.bridario.core.v2.ui.NotificationsListActivity;
+import net.bridario.core.v2.ui.PerfilActivity;
+import net.bridario.core.v2.ui.PreRegisterActivity;
+import net.bridario.core.v2.ui.shop.PrincipalActivityShop;
+import net.bridario.packpr2752id4066.R;
+
+/**
+ * Routes taps in the variant-nine layout by comparing the tapped view's identity with each stored
+ * view. The first match wins, so at most one branch runs.
+ */
+public final class MenuClickListener2 implements View.OnClickListener {
+    final MainActivity activity;
+    final Animation hideAnimation;
+    final Animation showAnimation;
+
+    /**
+     * The caller supplies both animations: the first plays when the menu panel closes, the second
+     * when it opens.
+     */
+    public MenuClickListener2(MainActivity mainActivity, Animation animation, Animation animation2) {
+        this.activity = mainActivity;
+        this.hideAnimation = animation;
+        this.showAnimation = animation2;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        // An exception in any branch ends the handler at once and is dropped without notice. The
+        // vibration at the end is then skipped too.
+        try {
+            if (view == MainActivity.getVariantNineViews(this.activity).primaryLinkButton) {
+                Intent intent = new Intent("android.intent.action.VIEW");
+                // A generic view intent with the configured URL, so the system chooses which app
+                // opens it.
+                intent.setData(Uri.parse(ConfigUtils.getConfig(this.activity).primaryLinkUrl));
+                this.activity.startActivity(intent);
+            } else if (view == MainActivity.getVariantNineViews(this.activity).secondaryLinkButton) {
+                Intent intent2 = new Intent("android.intent.action.VIEW");
+                intent2.setData(Uri.parse(ConfigUtils.getConfig(this.activity).secondaryLinkUrl));
+                this.activity.startActivity(intent2);
+            } else if (view == MainActivity.getVariantNineViews(this.activity).tertiaryLinkButton) {
+                Intent intent3 = new Intent("android.intent.action.VIEW");
+                intent3.setData(Uri.parse(ConfigUtils.getConfig(this.activity).tertiaryLinkUrl));
+                this.activity.startActivity(intent3);
+            } else if (view == MainActivity.getVariantNineViews(this.activity).quaternaryLinkButton) {
+                Intent intent4 = new Intent("android.intent.action.VIEW");
+                intent4.setData(Uri.parse(ConfigUtils.getConfig(this.activity).quaternaryLinkUrl));
+                this.activity.startActivity(intent4);
+            } else if (view == MainActivity.getVariantNineViews(this.activity).menuToggleButton) {
+                // The open flag is changed only after the panel's visibility, so it matches the
+                // state just shown.
+                if (MainActivity.isMenuOpen(this.activity)) {
+                    MainActivity.getVariantNineViews(this.activity).menuPanel.startAnimation(this.hideAnimation);
+                    // 8 is View.GONE, so the closed panel takes no layout space.
+                    MainActivity.getVariantNineViews(this.activity).menuPanel.setVisibility(8);
+                    MainActivity.setMenuOpen(this.activity, false);
+                } else {
+                    MainActivity.getVariantNineViews(this.activity).menuPanel.startAnimation(this.showAnimation);
+                    // 0 is View.VISIBLE.
+                    MainActivity.getVariantNineViews(this.activity).menuPanel.setVisibility(0);
+                    MainActivity.setMenuOpen(this.activity, true);
+                }
+            } else if (view == MainActivity.getVariantNineViews(this.activity).unreadNotificationsItem.button) {
+                Set<String> set = ConfigUtils.getConfig(this.activity).notificationCategoryIds;
+                NotificationFilter notificationFilter = new NotificationFilter();
+                // The placeholder count comes from the set size, so each category id binds to
+                // exactly one placeholder. Three ids give three placeholders and three arguments.
+                notificationFilter.setSelection("id_category IN " + ConfigUtils.buildPlaceholders(set.size()));
+                // The argument order follows the set's iteration order. The placeholders are
+                // interchangeable, so only the count must match.
+                notificationFilter.setSelectionArgs((String[]) set.toArray(new String[set.size()]));
+                Intent intent5 = new Intent();
+                intent5.setClass(this.activity, NotificationsListActivity.class);
+                intent5.putExtra("com.bridario.puublix2.extra.notification_filter", notificationFilter);
+                intent5.putExtra("Categoria", this.activity.getString(R.string.unread_notifications));
+                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. An existing list instance is brought
+                // forward and the activities above it are finished, instead of stacking another
+                // copy.
+                intent5.setFlags(67108864);
+                ConfigUtils.startActivityWithTransition(this.activity, intent5);
+            } else if (MainActivity.getVariantNineViews(this.activity).geoPromoItem != null && view == MainActivity.getVariantNineViews(this.activity).geoPromoItem.button) {
+                CategoryOpenReporter categoryOpenReporter = new CategoryOpenReporter();
+                // The open is reported under a fixed category id before the screen starts. The
+                // shop branch reports a different id.
+                categoryOpenReporter.setCategoryId(String.valueOf("11000"));
+                categoryOpenReporter.setContext(this.activity.getApplicationContext());
+                categoryOpenReporter.execute(new String[0]);
+                Intent intent6 = new Intent();
+                intent6.setClass(this.activity, AlertasActivity.class);
+                intent6.putExtra("Categoria", this.activity.getString(R.string.menu_geopromo));
+                ConfigUtils.startActivityWithTransition(this.activity, intent6);
+            } else if (view == MainActivity.getVariantNineViews(this.activity).contactItem.button) {
+                Intent intent7 = new Intent();
+                intent7.setClass(this.activity, InfoActivity.class);
+                intent7.putExtra("Categoria", this.activity.getString(R.string.menu_contact));
+                ConfigUtils.startActivityWithTransition(this.activity, intent7);
+            } else if (view == MainActivity.getVariantNineViews(this.activity).loginItem.button) {
+                // A logged-in user gets the logout dialog. Anyone else is sent to
+                // pre-registration.
+                if (MainActivity.getUserLoggedFlag(this.activity)) {
+                    this.activity.showLogoutDialog();
+                } else {
+                    Intent intent8 = new Intent(this.activity, PreRegisterActivity.class);
+                    ConfigUtils.startActivityWithTransition(this.activity, intent8);
+                    // The main activity finishes after starting pre-registration, so Back does not
+                    // return to it.
+                    this.activity.finish();
+                }
+            } else if (view == MainActivity.getVariantNineViews(this.activity).profileItem.button) {
+                Intent intent9 = new Intent(this.activity, PerfilActivity.class);
+                ConfigUtils.startActivityWithTransition(this.activity, intent9);
+            } else if (view == MainActivity.getVariantNineViews(this.activity).shopItem.button) {
+                CategoryOpenReporter categoryOpenReporter2 = new CategoryOpenReporter();
+                categoryOpenReporter2.setCategoryId(String.valueOf("12000"));
+                categoryOpenReporter2.setContext(this.activity.getApplicationContext());
+                categoryOpenReporter2.execute(new String[0]);
+                Intent intent10 = new Intent(this.activity, PrincipalActivityShop.class);
+                ConfigUtils.startActivityWithTransition(this.activity, intent10);
+                // The main activity finishes here as well, leaving the shop as the remaining
+                // screen.
+                this.activity.finish();
+            }
+            // Runs for every tap that gets this far, including one that matched no branch.
+            AppUtils.vibrate2(this.activity);
+        } catch (Exception e) {
+        }
+    }
+}

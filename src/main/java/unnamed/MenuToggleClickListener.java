@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.view.View;
+
+import net.bridario.core.v2.tablet.MainActivityTablet;
+
+public final class MenuToggleClickListener
+		implements View.OnClickListener
+{
+
+	final MainActivityTablet activity;
+
+	public MenuToggleClickListener(MainActivityTablet activityTablet)
+	{
+		this.activity = activityTablet;
+	}
+
+	@Override
+	public final void onClick(View paramView)
+	{
+		if (MainActivityTablet.getDrawerLayout(this.activity).isOpen()) {
+			MainActivityTablet.getDrawerLayout(this.activity).close();
+		} else {
+			MainActivityTablet.getDrawerLayout(this.activity).open();
+			for (Object localMenuToggleListener : MainActivityTablet.getListeners(this.activity)) {}
+		}
+	}
+
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import net.bridario.core.v2.ui.NotificationsListActivity;
+import net.bridario.packpr2752id4066.R;
+
+public final class NotificationChangeReceiver extends
+		BroadcastReceiver {
+
+    final NotificationsListActivity activity;
+
+	public NotificationChangeReceiver(NotificationsListActivity activity2) {
+		this.activity = activity2;
+	}
+
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		new LoadNotificationsTask(this.activity, (byte) 0).execute(new Void[0]);
+		if (intent.getAction()
+				.equals("com.bridario.puublix2.action.remote_add_notification")) {
+			this.activity.showMessage(R.string.notify_added_notifications);
+		} else if (intent.getAction().equals(
+                "com.bridario.puublix2.action.remote_update_notification")) {
+			this.activity
+					.showMessage(R.string.notify_updated_notifications);
+		} else if (intent.getAction().equals(
+                "com.bridario.puublix2.action.remote_delete_notification")) {
+			this.activity.showMessage(R.string.notify_deleted_notifications);
+		}
+	}
+}

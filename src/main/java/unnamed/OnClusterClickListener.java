@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Called when a Cluster is clicked.
+ */
+public interface OnClusterClickListener<T extends ClusterItem> {
+}

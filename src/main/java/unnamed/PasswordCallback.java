@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface PasswordCallback {
+    void onPasswordValidated(Category item);
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.view.View;
+
+import net.bridario.core.v2.util.ProgressWheel;
+
+/**
+ * Shows the row's progress wheel while its image loads.
+ */
+final class SecondListImageLoadListener extends ImageLoadListener3 {
+    final ProductListTask owner;
+    final ProgressWheel wheel;
+
+    SecondListImageLoadListener(ProductListTask task, ProgressWheel progresswheel) {
+        super();
+        owner = task;
+        wheel = progresswheel;
+    }
+
+    @Override
+    public final void onLoadingStarted() {
+        wheel.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public final void onLoadingComplete() {
+        wheel.setVisibility(View.GONE);
+    }
+
+    /**
+     * Unlike the listener for the first list, a failed load hides the wheel.
+     */
+    @Override
+    public final void onLoadingFailed() {
+        wheel.setVisibility(View.GONE);
+    }
+
+}

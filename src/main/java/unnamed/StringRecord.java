@@ -1,0 +1,8 @@
+package unnamed;
+
+/** A String record. */
+public final class StringRecord {
+
+	public String code, name, label, value, extra;
+
+}

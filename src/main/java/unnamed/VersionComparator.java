@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.util.Comparator;
+
+import net.bridario.core.v1.commons.model.Notification;
+
+/**
+ * Orders notifications by version code compared as decimal strings, so "10" < "9" and "-1" < "1".
+ */
+final class VersionComparator implements Comparator {
+    final NotificationLoadTask7 task;
+    VersionComparator(NotificationLoadTask7 task) {
+        super();
+        this.task = task;
+    }
+
+    @Override
+    public final int compare(Object notification1, Object notification2) {
+        Notification n1 = (Notification) notification1;
+        Notification n2 = (Notification) notification2;
+        int version1 = n1.getVersionCode();
+        String version1Str = String.valueOf(version1);
+        int version2 = n2.getVersionCode();
+        String version2Str = String.valueOf(version2);
+        return version1Str.compareToIgnoreCase(version2Str);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+import android.view.LayoutInflater;
+
+interface ViewInflater {
+    void inflate(LayoutInflater layoutInflater, InflaterListener inflaterListener);
+}
