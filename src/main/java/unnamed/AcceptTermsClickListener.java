@@ -53,7 +53,7 @@ public final class AcceptTermsClickListener implements View.OnClickListener {
 				editor.commit();
 
 				activity.context.getContentResolver().delete(
-						NotificationsContract.CONTENT_URI, null, null);
+						NotificationContract.CONTENT_URI, null, null);
 				activity.context.getContentResolver().delete(
 						AlertsContract.CONTENT_URI, null, null);
 				activity.context.getContentResolver().delete(

@@ -1,6 +1,7 @@
 package unnamed;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
-final class AdapterImageListener implements ImageLoadListener2 {
+final class AdapterImageListener implements ImageLoadingProgressListener {
 
 	public AdapterImageListener(FeedItemAdapter adapter) {
 		this.adapter = adapter;
@@ -8,4 +9,7 @@ final class AdapterImageListener implements ImageLoadListener2 {
 
 	final FeedItemAdapter adapter;
 
+    @Override
+    public void onProgressUpdate(String imageUri, android.view.View view, int current, int total) {
+    }
 }

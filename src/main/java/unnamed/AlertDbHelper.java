@@ -37,7 +37,7 @@ public final class AlertDbHelper extends SQLiteOpenHelper {
      */
     @Override
     public final void onCreate(final SQLiteDatabase database) {
-        DebugLog.log("Creando base de datos...");
+        FileLogger.log("Creando base de datos...");
         final StringBuilder builder = new StringBuilder();
         // _id is the alert's text identifier and the primary key, so inserting a second row with
         // the same _id fails unless the caller replaces the row.
@@ -50,21 +50,21 @@ public final class AlertDbHelper extends SQLiteOpenHelper {
                 + "insert_date_db TEXT,"
                 + "is_new INTEGER);");
         database.execSQL(builder.toString());
-        DebugLog.log(builder.toString());
+        FileLogger.log(builder.toString());
         builder.setLength(0);
         builder.append("CREATE TABLE tbl_alert_images ("
                 + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "id_alert TEXT,"
                 + "image_url TEXT);");
         database.execSQL(builder.toString());
-        DebugLog.log(builder.toString());
+        FileLogger.log(builder.toString());
         builder.setLength(0);
         builder.append("CREATE TABLE tbl_alert_videos ("
                 + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "id_alert TEXT,"
                 + "url_video TEXT);");
         database.execSQL(builder.toString());
-        DebugLog.log(builder.toString());
+        FileLogger.log(builder.toString());
         builder.setLength(0);
         builder.append("CREATE TABLE tbl_alert_locations ("
                 + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
@@ -72,7 +72,7 @@ public final class AlertDbHelper extends SQLiteOpenHelper {
                 + "latitude TEXT,"
                 + "longitude TEXT);");
         database.execSQL(builder.toString());
-        DebugLog.log(builder.toString());
+        FileLogger.log(builder.toString());
         builder.setLength(0);
         // Children are matched by id_alert = OLD._id, so child rows must store the alert's _id
         // text exactly or they survive the delete.
@@ -83,7 +83,7 @@ public final class AlertDbHelper extends SQLiteOpenHelper {
                 + " DELETE FROM tbl_alert_images WHERE tbl_alert_images.id_alert = OLD._id;"
                 + " END;");
         database.execSQL(builder.toString());
-        DebugLog.log(builder.toString());
+        FileLogger.log(builder.toString());
         builder.setLength(0);
         builder.append("CREATE TRIGGER delete_records_from_tbl_alert_videos"
                 + " BEFORE DELETE ON tbl_alerts"
@@ -92,7 +92,7 @@ public final class AlertDbHelper extends SQLiteOpenHelper {
                 + " DELETE FROM tbl_alert_videos WHERE tbl_alert_videos.id_alert = OLD._id;"
                 + " END;");
         database.execSQL(builder.toString());
-        DebugLog.log(builder.toString());
+        FileLogger.log(builder.toString());
         builder.setLength(0);
         builder.append("CREATE TRIGGER delete_records_from_tbl_alert_locations"
                 + " BEFORE DELETE ON tbl_alerts"
@@ -101,9 +101,9 @@ public final class AlertDbHelper extends SQLiteOpenHelper {
                 + " DELETE FROM tbl_alert_locations WHERE tbl_alert_locations.id_alert = OLD._id;"
                 + " END;");
         database.execSQL(builder.toString());
-        DebugLog.log(builder.toString());
+        FileLogger.log(builder.toString());
         builder.setLength(0);
-        DebugLog.log("Base de datos creada correctamente.");
+        FileLogger.log("Base de datos creada correctamente.");
     }
 
     /**
@@ -114,7 +114,7 @@ public final class AlertDbHelper extends SQLiteOpenHelper {
     public final void onUpgrade(final SQLiteDatabase database, final int oldVersion,
                                 final int newVersion) {
         /* Update the version_code in the SharedPreferences. */
-        DebugLog.log("Reestableciendo version_code...");
+        FileLogger.log("Reestableciendo version_code...");
         int versionCode = 0;
         // This must run before the tables are dropped, since afterwards the versions are gone. It
         // keeps one less than the lowest stored version; for example, rows with versions 7 and 9
@@ -126,36 +126,36 @@ public final class AlertDbHelper extends SQLiteOpenHelper {
             versionCode = aux.getInt(0) - 1;
             aux.close();
         }
-        DebugLog.log("version_code actualizado a " + versionCode);
+        FileLogger.log("version_code actualizado a " + versionCode);
         final SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(provider.getContext())
                 .edit();
         // This key is separate from the notifications helper's key, so the two databases keep
         // their own saved value.
         editor.putString("last_version_code_alert", String.valueOf(versionCode));
-        PreferencesHelper.apply(editor);
+        ApplyPrefsHelper.apply(editor);
         /* Update the database. */
-        DebugLog.log("Ejecutar actualizacion de la base de datos...");
+        FileLogger.log("Ejecutar actualizacion de la base de datos...");
         final StringBuilder builder = new StringBuilder();
         // Dropping tbl_alerts also drops the three triggers defined on it, so onCreate can create
         // them again under the same names.
         builder.append("DROP TABLE IF EXISTS tbl_alerts");
         database.execSQL(builder.toString());
-        DebugLog.log(builder.toString());
+        FileLogger.log(builder.toString());
         builder.setLength(0);
         builder.append("DROP TABLE IF EXISTS tbl_alert_images;"
                 + "DROP TRIGGER IF EXIST tbl_alert_images.delete_records_from_tbl_alert_images;");
         database.execSQL(builder.toString());
-        DebugLog.log(builder.toString());
+        FileLogger.log(builder.toString());
         builder.setLength(0);
         builder.append("DROP TABLE IF EXISTS tbl_alert_videos;"
                 + "DROP TRIGGER IF EXIST tbl_alert_videos.delete_records_from_tbl_alert_videos;");
         database.execSQL(builder.toString());
-        DebugLog.log(builder.toString());
+        FileLogger.log(builder.toString());
         builder.setLength(0);
         builder.append("DROP TABLE IF EXISTS tbl_alert_locations;"
                 + "DROP TRIGGER IF EXIST tbl_alert_locations.delete_records_from_tbl_alert_locations;");
         database.execSQL(builder.toString());
-        DebugLog.log(builder.toString());
+        FileLogger.log(builder.toString());
         builder.setLength(0);
         // Rebuilds the same schema a fresh install gets.
         onCreate(database);

@@ -1,4 +1,8 @@
 package unnamed;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import android.app.Activity;
 import android.content.Context;
@@ -34,8 +38,8 @@ public final class AlertListAdapter extends ArrayAdapter<Alert> {
 	  
 	final Activity activity;
 	private final List<Alert> alerts;
-	mn displayOptions;
-	protected mp imageLoader;
+	DisplayImageOptions displayOptions;
+	protected ImageLoader imageLoader;
 	View.OnClickListener clickListener = new ItemClickListener(this);
 	private Handler handler = new Handler();
     private ArrayList<String> imageUrls;
@@ -47,7 +51,7 @@ public final class AlertListAdapter extends ArrayAdapter<Alert> {
 		final List<AlertLocation> locations = new ArrayList<AlertLocation>();
 		final String[] projection = { "latitude", "longitude" };
 		final Cursor cursor = adapter.activity.getContentResolver().query(
-				AlertLocationsContract.CONTENT_URI, projection, "id_alert = ?",
+				AlertLocationProvider.CONTENT_URI, projection, "id_alert = ?",
 				new String[] { alertId }, null);
 		if (cursor != null && cursor.getCount() > 0) {
 			FileLogger.log("Hay localizaciones disponibles");
@@ -73,17 +77,17 @@ public final class AlertListAdapter extends ArrayAdapter<Alert> {
 			fragmentManager = fm;
 			alerts = args1;
 			
-	        imageLoader = mp.a();
-	        imageLoader.a(mq.a(activity));
-            final mo builder = new mo();
-            builder.b = R.drawable.default_img;
-            builder.c = R.drawable.default_img;
-            builder.h = true;
-            builder.i = true;
-            builder.m = true;
+	        imageLoader = ImageLoader.getInstance();
+	        imageLoader.init(ImageLoaderConfiguration.createDefault(activity));
+            final DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+            builder.showImageOnLoading(R.drawable.default_img);
+            builder.showImageOnFail(R.drawable.default_img);
+            builder.cacheInMemory(true);
+            builder.cacheOnDisk(true);
+            builder.considerExifParams(true);
             // These options are built once and shared by every image request. RGB_565 uses 2 bytes
             // per pixel instead of 4 for ARGB_8888.
-            displayOptions = builder.a(Bitmap.Config.RGB_565).a(new ob()).a();			
+            displayOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).displayer(new SimpleBitmapDisplayer()).build();			
 		}
 		
 		@Override
@@ -188,7 +192,7 @@ public final class AlertListAdapter extends ArrayAdapter<Alert> {
                 // The tag holds the alert id and the image index. For example, "image:17,2" is the
                 // third image of alert 17.
                 imageView.setTag("image:" + alert.get_id() + "," + i);
-				this.imageLoader.a(AppUtils.coverUrlOrDefault(imageUrls.get(i)), imageView, displayOptions,
+				this.imageLoader.displayImage(AppUtils.coverUrlOrDefault(imageUrls.get(i)), imageView, displayOptions,
                         new AlertImageLoadingListener(this),
                         new AlertImageProgressListener(this));
 				imageView.setOnClickListener(new ImageGalleryClickListener(this));				
@@ -211,7 +215,7 @@ public final class AlertListAdapter extends ArrayAdapter<Alert> {
 	final ArrayList<String> loadImageUrls(final String alertId) {
 		final String[] projection = { "image_url" };
 		final Cursor cursor = activity.getContentResolver().query(
-				AlertImagesContract.CONTENT_URI, projection, "id_alert = ?",
+				AlertImageProvider.CONTENT_URI, projection, "id_alert = ?",
 				new String[] { alertId }, "_id asc");
 		FileLogger.log("Recuperar las imagenes de la id " + alertId);
 		ArrayList<String> urls;

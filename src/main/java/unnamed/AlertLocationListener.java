@@ -95,7 +95,7 @@ public final class AlertLocationListener
                   .setAutoCancel(false)
                   .setSmallIcon(R.drawable.ic_pin_drop_white_24dp)
                   .setContentTitle(this.service.getResources().getString(R.string.app_name))
-                  .setColor(Color.parseColor(AppSettings.getConfig(this.service.getApplicationContext()).language))
+                  .setColor(Color.parseColor(ConfigUtils.getConfig(this.service.getApplicationContext()).language))
                   .setContentText(title)
                   .setDefaults(-1)
                   .setPriority(-1)

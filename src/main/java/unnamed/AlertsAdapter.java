@@ -1,4 +1,8 @@
 package unnamed;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import android.app.Activity;
 import android.content.Context;
@@ -34,8 +38,8 @@ public final class AlertsAdapter extends ArrayAdapter<Alert>
 	private ArrayList<String> imageUrls;
 	
 	private FragmentManager fragmentManager;
-	protected ImageLoader2 imageLoader = ImageLoader2.getInstance();
-    DisplayOptions displayOptions;
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
+    DisplayImageOptions displayOptions;
 
 	View.OnClickListener textClickListener = new TagClickListener(this);
 
@@ -53,14 +57,14 @@ public final class AlertsAdapter extends ArrayAdapter<Alert>
 		this.fragmentManager = fm;
 		this.alerts = alerts;
 
-		imageLoader.init(ImageLoaderConfig.createDefault(this.activity));
-        final DisplayOptionsBuilder builder = new DisplayOptionsBuilder();
-        builder.imageForEmptyUri = R.drawable.default_img;
-        builder.imageOnFail = R.drawable.default_img;
-        builder.cacheInMemory = true;
-        builder.cacheOnDisk = true;
-        builder.considerExifParams = true;
-        displayOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).displayer(new ImageDisplayer()).build();
+		imageLoader.init(ImageLoaderConfiguration.createDefault(this.activity));
+        final DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageForEmptyUri(R.drawable.default_img);
+        builder.showImageOnFail(R.drawable.default_img);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(true);
+        displayOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).displayer(new SimpleBitmapDisplayer()).build();
 	}
 
 	@Override
@@ -163,7 +167,7 @@ public final class AlertsAdapter extends ArrayAdapter<Alert>
 	final ArrayList<String> queryImageUrls(String alertId)
 	{
 		ArrayList<String> imageUrls = null;
-		Cursor cursor = activity.getContentResolver().query(AlertImagesContract.CONTENT_URI, new String[] { "image_url" }, "id_alert = ?", new String[] { alertId }, "_id asc");
+		Cursor cursor = activity.getContentResolver().query(AlertImageProvider.CONTENT_URI, new String[] { "image_url" }, "id_alert = ?", new String[] { alertId }, "_id asc");
 		FileLogger.log("Recuperar las imagenes de la id " + alertId);
 		
 		if (cursor != null && cursor.getCount() > 0)

@@ -18,7 +18,7 @@ public final class AppBootstrap implements ForegroundListener {
 					.execute(new String[]{"http://www.service.example/api/login/getapikey"});
 		} else {
 			AppOpenReporter openReporter = new AppOpenReporter();
-			openReporter.withContext(this.globals.getApplicationContext());
+			openReporter.setContext(this.globals.getApplicationContext());
 			openReporter.execute(new String[0]);
 
 			AppGlobals.setSettings(this.globals, new UsageTimer(AppGlobals.appContext));
@@ -29,9 +29,9 @@ public final class AppBootstrap implements ForegroundListener {
 	@Override
 	public final void onBackground() {
 		AppCloseReporter closeReporter = new AppCloseReporter();
-		closeReporter.withContext(this.globals.getApplicationContext());
+		closeReporter.setContext(this.globals.getApplicationContext());
 		closeReporter.execute(new String[0]);
 
-		AppGlobals.getSettings(globals).stop();
+		AppGlobals.getSettings(globals).stopTimer();
 	}
 }

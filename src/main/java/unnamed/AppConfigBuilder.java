@@ -16,7 +16,7 @@ public final class AppConfigBuilder {
      * all four category ids start at 1.
      */
     public AppConfigBuilder() {
-        setTemplate(1);
+        setProjectType(1);
     }
 
     // Base values
@@ -59,6 +59,42 @@ public final class AppConfigBuilder {
     public String category = "";
     public String tag = "";
 
+    // Filled by ConfigUtils.loadConfig from the config JSON ("config", "style", "info" objects).
+    public String caption = "";
+    public int idAdvertiser = 0;
+    public int idApplication = 0;
+    public String nameB = "";
+    public String logoB = "";
+    public String webB = "";
+    public String bgType = "";
+    public String versionBg = "";
+    public String bundleName = "";
+    public String marketName = "";
+    public String xtifyKey = "";
+    public String appIdIos = "";
+    public String version = "";
+    public boolean registerWizard = false;
+    public long expirationDate = 0;
+    public int idBannerCategory = 0;
+    public boolean showMainBanner = false;
+    public boolean geoAlerts = false;
+    public boolean loyalty = false;
+    public boolean shop = false;
+    public String appLang = "";
+    public String contentLang = "";
+    public String mainColorHex = "";
+    public String hoverColorHex = "";
+    public String foregroundHex = "";
+    public String phone = "";
+    public String locationLatitude = "";
+    public String locationLongitude = "";
+    public String address = "";
+    public String webpage = "";
+    public String facebook = "";
+    public String twitter = "";
+    public String instagram = "";
+    public String linkedin = "";
+
     /**
      * A null argument is ignored and the previous value is kept.
      */
@@ -76,11 +112,11 @@ public final class AppConfigBuilder {
     }
 
     /**
-     * Templates 1 to 4 set all four ids to t. Templates 5 to 10 set only the push id to t and the
-     * rest to 1; for example, 7 gives push 7 and calendar, gallery and card 1. Any other value
-     * changes templateType only and keeps the previous ids.
+     * Sets config.projectType. Templates 1 to 4 set all four ids to t. Templates 5 to 10 set only
+     * the push id to t and the rest to 1; for example, 7 gives push 7 and calendar, gallery and
+     * card 1. Any other value changes templateType only and keeps the previous ids.
      */
-    public AppConfigBuilder setTemplate(final int t) {
+    public AppConfigBuilder setProjectType(final int t) {
         templateType = t;
 
         if (t == 1) {
@@ -147,7 +183,7 @@ public final class AppConfigBuilder {
 
     /**
      * Callers in this class always pass boxed ints, so the null branch is never taken from
-     * setTemplate.
+     * setProjectType.
      */
     private AppConfigBuilder setPushCategoryId(final Integer t) {
         if (t != null) pushCategoryId = t;
@@ -172,14 +208,17 @@ public final class AppConfigBuilder {
     /**
      * Has no default. AppConfig dereferences it, so it must be set before building.
      */
-    public TreeWrapper<Category> root;
-
-    public MediaSource theme = null;
+    public TreeWrapper<Category> categoryTree;
 
     /**
-     * Handed to AppConfig by reference, together with tags.
+     * The last "audio" category parsed (name = category title, url = stream URL).
      */
-    public HashMap<String, String> extras = new HashMap<String, String>();
+    public MediaSource audioSource = new MediaSource();
+
+    /**
+     * Stream URL by audio category title. Handed to AppConfig by reference, together with tags.
+     */
+    public HashMap<String, String> audioUrls = new HashMap<String, String>();
 
     Set<String> tags = new HashSet<String>();
 }

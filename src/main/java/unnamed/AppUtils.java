@@ -28,6 +28,7 @@ public final class AppUtils {
 	 * several threads must not overlap, since SimpleDateFormat is not thread-safe.
 	 */
 	public static SimpleDateFormat formatter;
+
 	
 	/**
 	 * Null gives the default cover URL. Any other URL comes back with the same content.

@@ -16,7 +16,7 @@ public final class BookingStatusClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        BookingCancelTask task = new BookingCancelTask(activity);
+        UpdateBookingTask task = new UpdateBookingTask(activity);
         task.setStatus("3");
         task.setBookingId(booking.getId());
         task.setBooking(booking);

@@ -71,7 +71,7 @@ public final class BookingsFetchTask extends AsyncTask<String, String, String> {
         try {
             // Add your data
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-            nameValuePairs.add(new BasicNameValuePair("idAdvertiser", String.valueOf(AppSettings.getConfig(context).advertiserId)));
+            nameValuePairs.add(new BasicNameValuePair("idAdvertiser", String.valueOf(ConfigUtils.getConfig(context).advertiserId)));
             nameValuePairs.add(new BasicNameValuePair("idUser", deviceId));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 

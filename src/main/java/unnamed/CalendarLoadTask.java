@@ -153,7 +153,7 @@ public final class CalendarLoadTask extends AsyncTask {
             // Ascending order is what lets onPostExecute treat the first upcoming date it meets as
             // the earliest.
             notificationfilter1.setSortOrder("dateCalendar asc");
-            Cursor cursor = activity.getContentResolver().query(NotificationsContract.CONTENT_URI, columns, notificationfilter1.getSelection(), notificationfilter1.getSelectionArgs(), notificationfilter1.getSortOrder());
+            Cursor cursor = activity.getContentResolver().query(NotificationContract.CONTENT_URI, columns, notificationfilter1.getSelection(), notificationfilter1.getSelectionArgs(), notificationfilter1.getSortOrder());
             if(cursor != null)
             {
                 int count = cursor.getCount();

@@ -57,7 +57,7 @@ public final class CalendarioDateLoadTask extends AsyncTask
             // Ascending order lets the loop keep the first qualifying day, since string order
             // follows date order only for zero-padded values.
             notificationfilter.setSortOrder("dateCalendar asc");
-            Cursor cursor = fragment.getActivity().getContentResolver().query(NotificationsContract.CONTENT_URI, aobj, notificationfilter.getSelection(), notificationfilter.getSelectionArgs(), notificationfilter.getSortOrder());
+            Cursor cursor = fragment.getActivity().getContentResolver().query(NotificationContract.CONTENT_URI, aobj, notificationfilter.getSelection(), notificationfilter.getSelectionArgs(), notificationfilter.getSortOrder());
             if(cursor != null)
             {
                 // 1 if any rows came back, otherwise 0.

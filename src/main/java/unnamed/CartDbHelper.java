@@ -29,7 +29,7 @@ public final class CartDbHelper extends SQLiteOpenHelper {
 
     @Override
     public final void onCreate(final SQLiteDatabase database) {
-        DebugLog.log("Creando base de datos...");
+        FileLogger.log("Creando base de datos...");
         final StringBuilder builder = new StringBuilder();
         // _id is NOT NULL but not a primary key, so the same _id may appear in several rows.
         // quantity and option_selected are stored per row.
@@ -45,9 +45,9 @@ public final class CartDbHelper extends SQLiteOpenHelper {
                 + "link TEXT,"
                 + "option_selected TEXT);");
         database.execSQL(builder.toString());
-        DebugLog.log(builder.toString());
+        FileLogger.log(builder.toString());
         builder.setLength(0);
-        DebugLog.log("Base de datos creada correctamente.");
+        FileLogger.log("Base de datos creada correctamente.");
     }
 
     /**

@@ -9,6 +9,12 @@ public final class Category extends ValueHolder {
 	public final String type, title, protectedStr, icon;
 	public final boolean enabled, hasBanner;
 	public final Map<String, Object> extraData;
+	// Other names callers use for the same values: id/categoryId = value (JSON "id"),
+	// name = title, passwordHash = protectedStr (MD5 of the PIN), params/extras/properties/data = extraData.
+	public final int id, categoryId;
+	public final String name, passwordHash;
+	public final Map<String, Object> params, extras, properties;
+	public final Map<String, String> data;
 
 
 	public Category(final int id, final boolean hasBanner, final String type,
@@ -22,7 +28,11 @@ public final class Category extends ValueHolder {
 		this.icon = icon;
 		this.enabled = enabled;
 
-		this.extraData = new HashMap<String, Object>();
+		this.id = this.categoryId = id;
+		this.name = title;
+		this.passwordHash = protectedStr;
+		this.extraData = params = extras = properties = new HashMap<String, Object>();
+		this.data = (Map) extraData;
 	}
 
 	public final boolean hasProtectedStr() {

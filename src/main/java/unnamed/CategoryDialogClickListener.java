@@ -161,7 +161,7 @@ public final class CategoryDialogClickListener implements DialogInterface.OnClic
 			activity.groupNames = null;
 			MapsActivity.getGroupsText(activity).setText(MapsActivity.getContext(activity).getResources().getString(R.string.seeing_all_groups));
 				
-			if (NetworkUtils.isNetworkAvailable(MapsActivity.getContext(activity))) {	
+			if (AppUtils.isNetworkAvailable(MapsActivity.getContext(activity))) {	
 				// Any exception while starting the loader is swallowed, which leaves the map
 				// cleared.
 				try {

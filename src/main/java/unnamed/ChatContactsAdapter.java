@@ -1,4 +1,8 @@
 package unnamed;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import android.app.Activity;
 import android.content.Context;
@@ -22,26 +26,26 @@ import net.bridario.packpr2752id4066.R;
 
 public final class ChatContactsAdapter extends AnimatedBaseAdapter {
 	final Context context;
-	DisplayOptions imageOptions;
-	protected ImageLoader2 imageLoader = ImageLoader2.getInstance();
+	DisplayImageOptions imageOptions;
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
 	public ChatContactsAdapter(Activity context,
 			SpeedScrollListener scrollListener, List<ChatUser> items) {
 		super(context, scrollListener, items);
 		this.context = context;
 
-		this.imageLoader.init(ImageLoaderConfig.createDefault(this.context));
+		this.imageLoader.init(ImageLoaderConfiguration.createDefault(this.context));
 
 		// DISPLAY IMAGE OPTIONS
-		DisplayOptionsBuilder builder = new DisplayOptionsBuilder();
-		builder.loadingImageRes = R.drawable.ic_launcher_app;
-		builder.errorImageRes = R.drawable.default_img;
-		builder.cacheInMemory = true;
-		builder.cacheOnDisk = true;
-		builder.considerExifParams = true;
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.showImageOnLoading(R.drawable.ic_launcher_app);
+		builder.showImageOnFail(R.drawable.default_img);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		builder.considerExifParams(true);
 
 		this.imageOptions = builder.bitmapConfig(Bitmap.Config.RGB_565)
-				.displayer(new ImageDisplayer())
+				.displayer(new SimpleBitmapDisplayer())
 				.build();
 	}
 

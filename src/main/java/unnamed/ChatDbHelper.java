@@ -28,7 +28,7 @@ public final class ChatDbHelper extends SQLiteOpenHelper {
 
     @Override
     public final void onCreate(final SQLiteDatabase database) {
-        DebugLog.log("Creando base de datos...");
+        FileLogger.log("Creando base de datos...");
         final StringBuilder builder = new StringBuilder();
         // _id is the unique text key. timestamp and is_read are TEXT, so ordering by timestamp
         // compares strings.
@@ -41,9 +41,9 @@ public final class ChatDbHelper extends SQLiteOpenHelper {
                 + "timestamp TEXT,"
                 + "is_read TEXT);");
         database.execSQL(builder.toString());
-        DebugLog.log(builder.toString());
+        FileLogger.log(builder.toString());
         builder.setLength(0);
-        DebugLog.log("Base de datos creada correctamente.");
+        FileLogger.log("Base de datos creada correctamente.");
     }
 
     /**

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.ShapeDrawable;
@@ -102,6 +103,16 @@ public final class ConfigUtils {
         return lightFont;
     }
 
+    // Names other callers use for the getters above: text faces and icon-font glyphs.
+    public static Typeface getTitleTypeface(Context context) { return getBoldFont(context); }
+    public static Typeface getBodyFont(Context context) { return getRegularFont(context); }
+    public static Typeface getButtonTypeface(Context context) { return getToolsFont(context); }
+    public static Typeface getArrowIconTypeface(Context context) { return getToolsFont(context); }
+    public static Typeface getAlternateTypeface(Context context) { return getToolsFont(context); }
+    public static Typeface getIconTypeface(Context context) { return getCategoriesFont(context); }
+    public static Typeface getCartIconTypeface(Context context) { return getCategoriesFont(context); }
+    public static Typeface getTypeface(Context context) { return getCategoriesFont(context); }
+
     private static AppConfig config;
 
     public static AppConfig getConfig(Context context) {
@@ -113,6 +124,10 @@ public final class ConfigUtils {
         AppConfigBuilder configBuilder = new AppConfigBuilder();
 
         String fullNewJsonConfig = PreferenceManager.getDefaultSharedPreferences(context).getString("fullNewJsonConfig", "");
+
+        // Set before parsing, so an empty or broken JSON still gives a (root-only) tree.
+        TreeWrapper<Category> wrapper = new TreeWrapper<Category>(new Category(0, false, "none", "ROOT", "", "", true));
+        configBuilder.categoryTree = wrapper;
 
         try {
             JSONObject fullConfig = new JSONObject(fullNewJsonConfig);
@@ -165,7 +180,7 @@ public final class ConfigUtils {
                 String xtifyKey = readString(configObject, "xtifyKey", true);
                 if (xtifyKey != null) configBuilder.xtifyKey = xtifyKey;
 
-                String appIdiOS = readString(configObject, "appIdiOS", true);
+                String appIdiOS = readString(configObject, "appIdIos", true);
                 if (appIdiOS != null) configBuilder.appIdIos = appIdiOS;
 
                 String version = readString(configObject, "version", true);
@@ -177,11 +192,11 @@ public final class ConfigUtils {
                 Long expirationDate = readLong(configObject, "expirationDate");
                 if (expirationDate != null) configBuilder.expirationDate = expirationDate;
 
-                int projectType = readInt(configObject, "projectType", true);
-                configBuilder.setProjectType(projectType);
+                Integer projectType = readInt(configObject, "projectType", true);
+                if (projectType != null) configBuilder.setProjectType(projectType);
 
-                int idBannerCategory = readInt(configObject, "idBannerCategory", true);
-                if (idBannerCategory != 0) configBuilder.idBannerCategory = idBannerCategory;
+                Integer idBannerCategory = readInt(configObject, "idBannerCategory", true);
+                if (idBannerCategory != null) configBuilder.idBannerCategory = idBannerCategory;
 
                 Boolean showMainBanner = readBoolean(configObject, "showMainBanner", true);
                 if (showMainBanner != null) configBuilder.showMainBanner = showMainBanner;
@@ -283,16 +298,12 @@ public final class ConfigUtils {
 
             Map<String, TreeNode> map = new HashMap<String, TreeNode>();
 
-            TreeWrapper<Category> wrapper = new TreeWrapper<Category>(new Category(0, false, "none", "ROOT", "", "", true));
-
             map.put("0", wrapper.root);
 
             if (fullConfig.has("categoriesNew")) {
                 JSONArray categoriesArray = fullConfig.getJSONArray("categoriesNew");
                 parseCategories(appLocalObject, categoriesArray, wrapper.root, configBuilder);
             }
-
-            configBuilder.categoryTree = wrapper;
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -627,10 +638,11 @@ public final class ConfigUtils {
 
                 p.params.put("url", url);
 
-                MediaSource mediaSource = new MediaSource(p.id, url);
+                // Keyed by title: the players use the category title as fragment tag.
+                MediaSource mediaSource = new MediaSource(p.title, url);
 
                 configBuilder.audioSource = mediaSource;
-                configBuilder.audioUrls.put(mediaSource.id, mediaSource.url);
+                configBuilder.audioUrls.put(mediaSource.name, mediaSource.url);
             } else if (type.equals("video")) {
                 String urlValue = readStringWithFallback(upperObject, categoryObject, "url");
                 String url = "";
@@ -996,12 +1008,50 @@ public final class ConfigUtils {
         return layout;
     }
 
+    public static int getAlertsLayoutId(Context context) {
+        return getAlertasLayout(context);
+    }
+
+    public static int getGalleryLayoutId(Context context) {
+        return getGalleryNotificationListLayout(context);
+    }
+
     public static StateListDrawable createPressedFocusDrawable(Drawable normalDrawable, Drawable pressedDrawable) {
         StateListDrawable drawable = new StateListDrawable();
         drawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
         drawable.addState(new int[]{android.R.attr.state_focused}, pressedDrawable);
         drawable.addState(new int[]{}, normalDrawable);
         return drawable;
+    }
+
+    public static StateListDrawable createStateListDrawable(Drawable normalDrawable, Drawable pressedDrawable) {
+        return createPressedFocusDrawable(normalDrawable, pressedDrawable);
+    }
+
+    public static StateListDrawable createSelector(Drawable normalDrawable, Drawable pressedDrawable) {
+        return createPressedFocusDrawable(normalDrawable, pressedDrawable);
+    }
+
+    /**
+     * Normal colour, and the pressed colour when pressed or focused.
+     */
+    public static StateListDrawable createGradient(int normalColor, int pressedColor) {
+        return createPressedFocusDrawable(new ColorDrawable(normalColor), new ColorDrawable(pressedColor));
+    }
+
+    /**
+     * The parsed colour, or the parsed fallback if colorStr is not a valid colour.
+     */
+    public static int resolveColor(Context context, String colorStr, String fallbackColorStr) {
+        try {
+            return Color.parseColor(colorStr);
+        } catch (RuntimeException e) {
+            return Color.parseColor(fallbackColorStr);
+        }
+    }
+
+    public static ColorDrawable createColorDrawable(Context context, String colorStr, String fallbackColorStr) {
+        return new ColorDrawable(resolveColor(context, colorStr, fallbackColorStr));
     }
 
     public static StateListDrawable createPressedFocusDrawableAlt(Drawable normalDrawable, Drawable pressedDrawable) {
@@ -1104,6 +1154,7 @@ public final class ConfigUtils {
         }
 
         ApplyPrefsHelper.apply(edit);
+        config = null; // the next getConfig re-parses the stored JSON
     }
 
     private static String copyStringToPrefs(SharedPreferences.Editor edit, JSONObject config, String sourceKey, String destKey) throws JSONException {
@@ -1128,6 +1179,18 @@ public final class ConfigUtils {
 
         Vibrator v = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         v.vibrate(30);
+    }
+
+    public static void launchActivity(Activity activity, Intent intent) {
+        startActivityWithTransition(activity, intent);
+    }
+
+    public static String getAppKey(Context context) {
+        return SdkPrefs.getAppKey(context);
+    }
+
+    public static String getXid(Context context) {
+        return SdkPrefs.getXid(context);
     }
 
     public static void showToast(Context context, int resId) {

@@ -1,4 +1,8 @@
 package unnamed;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,23 +24,23 @@ import net.bridario.packpr2752id4066.R;
 public final class ContactListAdapter extends AnimatedChatAdapter {
 
     final Context context;
-    DisplayOptions displayOptions;
-	protected ImageLoader2 imageLoader = ImageLoader2.getInstance();
+    DisplayImageOptions displayOptions;
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
     public ContactListAdapter(Activity context, SpeedScrollListener listener, List<ChatUser> messageObjs) {
         super(context, listener, messageObjs);
         this.context = context;
         
-        this.imageLoader.init(ImageLoaderConfig.createDefault(this.context));
+        this.imageLoader.init(ImageLoaderConfiguration.createDefault(this.context));
         
-        DisplayOptionsBuilder builder = new DisplayOptionsBuilder(); 
-		builder.loadingImageRes = R.drawable.ic_launcher_app;
-		builder.errorImageRes = R.drawable.default_img;
-		builder.cacheInMemory = true;
-		builder.cacheOnDisk = true;
-		builder.considerExif = true;
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder(); 
+		builder.showImageOnLoading(R.drawable.ic_launcher_app);
+		builder.showImageOnFail(R.drawable.default_img);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		builder.considerExifParams(true);
 		
-		displayOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).displayer(new ImageDisplayer()).build();
+		displayOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).displayer(new SimpleBitmapDisplayer()).build();
     }
 
 

@@ -38,7 +38,7 @@ public final class CurrencyRateTask extends AsyncTask {
 				SharedPreferences sharedpreferences = PrincipalActivityShop.getPreferences(shop);
 				android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
 				editor.putFloat("SHIP_RATIO", new Float(PrincipalActivityShop.getTotal(shop)));
-				PreferencesHelper.apply(editor);
+				ApplyPrefsHelper.apply(editor);
 			} else {
 				Toast.makeText(shop.getApplicationContext(), jsonobject.getString("message"), 0).show();
 			}

@@ -1,10 +1,14 @@
 package unnamed;
 
+import android.graphics.Bitmap;
 import android.view.View;
+
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import net.bridario.core.v2.tablet.shop.DetailProductoActivityTablet;
 
-public final class DetailActivityVisibilityListener extends ImageLoadListener3 {
+public final class DetailActivityVisibilityListener extends SimpleImageLoadingListener {
     final DetailProductoActivityTablet activity;
 
     public DetailActivityVisibilityListener(DetailProductoActivityTablet activity) {
@@ -16,7 +20,7 @@ public final class DetailActivityVisibilityListener extends ImageLoadListener3 {
      * Begin loading image, show progress
      */
     @Override
-    public final void onLoadStarted() {
+    public final void onLoadingStarted(String imageUri, View view) {
         DetailProductoActivityTablet.getProgressWheel(activity).setVisibility(View.VISIBLE);
     }
 
@@ -24,7 +28,7 @@ public final class DetailActivityVisibilityListener extends ImageLoadListener3 {
      * Finish loading image, hide progress
      */
     @Override
-    public final void onLoadFinished() {
+    public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         DetailProductoActivityTablet.getProgressWheel(activity).setVisibility(View.GONE);
     }
 
@@ -32,7 +36,7 @@ public final class DetailActivityVisibilityListener extends ImageLoadListener3 {
      * Loading image failed, hide progress
      */
     @Override
-    public final void onLoadFailed() {
+    public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         DetailProductoActivityTablet.getProgressWheel(activity).setVisibility(View.GONE);
     }
 }

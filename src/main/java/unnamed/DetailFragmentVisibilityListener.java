@@ -1,10 +1,14 @@
 package unnamed;
 
+import android.graphics.Bitmap;
 import android.view.View;
+
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import net.bridario.core.v2.tablet.shop.DetailProductoTabletFragment;
 
-public final class DetailFragmentVisibilityListener extends ImageLoadListener3 {
+public final class DetailFragmentVisibilityListener extends SimpleImageLoadingListener {
     final DetailProductoTabletFragment fragment;
 
     public DetailFragmentVisibilityListener(DetailProductoTabletFragment fragment) {
@@ -16,7 +20,7 @@ public final class DetailFragmentVisibilityListener extends ImageLoadListener3 {
      * Begin loading image, show progress
      */
     @Override
-    public final void onLoadStarted() {
+    public final void onLoadingStarted(String imageUri, View view) {
         DetailProductoTabletFragment.getProgressWheel(fragment).setVisibility(View.VISIBLE);
     }
 
@@ -24,7 +28,7 @@ public final class DetailFragmentVisibilityListener extends ImageLoadListener3 {
      * Finish loading image, hide progress
      */
     @Override
-    public final void onLoadFinished() {
+    public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         DetailProductoTabletFragment.getProgressWheel(fragment).setVisibility(View.GONE);
     }
 
@@ -32,7 +36,7 @@ public final class DetailFragmentVisibilityListener extends ImageLoadListener3 {
      * Loading image failed, hide progress
      */
     @Override
-    public final void onLoadFailed() {
+    public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         DetailProductoTabletFragment.getProgressWheel(fragment).setVisibility(View.GONE);
     }
 }

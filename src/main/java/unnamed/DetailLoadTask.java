@@ -48,7 +48,7 @@ public final class DetailLoadTask extends AsyncTask<Void, Void, Boolean> {
         // 1.- Verificar si aun existe la noticia en el sistema.
         Uri uri =
                 ContentUris.withAppendedId(
-                        NotificationsContract.CONTENT_URI,
+                        NotificationContract.CONTENT_URI,
                         Long.parseLong(DetailNotificationActivity.getNotification(activity).get_id()));
         Cursor cursor =
                 activity
@@ -71,7 +71,7 @@ public final class DetailLoadTask extends AsyncTask<Void, Void, Boolean> {
                 // that same _id parsed as an int, so the entry must have been posted under that
                 // id.
                 DetailNotificationActivity.getContext(activity).getContentResolver()
-                        .update(NotificationsContract.CONTENT_URI,
+                        .update(NotificationContract.CONTENT_URI,
                                 values,
                                 "_id = ?",
                                 new String[] {
@@ -345,7 +345,7 @@ public final class DetailLoadTask extends AsyncTask<Void, Void, Boolean> {
                 activity
                         .getContentResolver()
                         .query(
-                                LocationsContract.CONTENT_URI,
+                                LocationUris.CONTENT_URI,
                                 projection,
                                 "id_notification = ?",
                                 new String[] {

@@ -78,7 +78,7 @@ public final class FacebookButtonLoginListener implements DialogListener {
         /* Save the token expiry. */
         editor.putLong("access_expires", FacebookButton.getFacebook(button).getAccessExpires());
         /* Save the changes. */
-        PreferencesHelper.apply(editor);
+        ApplyPrefsHelper.apply(editor);
         /* Initialize again the button. */
         button.initialize(post, caption, link, context);
     }

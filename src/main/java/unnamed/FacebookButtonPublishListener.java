@@ -60,7 +60,7 @@ public final class FacebookButtonPublishListener implements DialogListener {
             /* If there is a view_code to send. */
             if (!message.equals("")) {
                 /* Instance the log share task. */
-                final ShareLogTask logTask = new ShareLogTask();
+                final ShareNotificationTask logTask = new ShareNotificationTask();
                 /* Set the data. */
                 logTask.setVersionCode(message);
                 // "FB" tags the share log entry with the network it came from.

@@ -121,7 +121,7 @@ public final class FacebookRegisterTask extends AsyncTask {
                 valueList.add(new BasicNameValuePair("email", this.email));
                 valueList.add(new BasicNameValuePair("password", this.password));
                 valueList.add(new BasicNameValuePair("idAdvertiser", PreRegisterActivity.getUserId(this.activity)));
-                String xid = XtifyPrefs.getXid(PreRegisterActivity.getAppContext(this.activity));
+                String xid = SdkPrefs.getXid(PreRegisterActivity.getAppContext(this.activity));
                 valueList.add(new BasicNameValuePair("XID", xid));
                 SharedPreferences pref = PreRegisterActivity.getPrefs(this.activity);
                 String arn = pref.getString("pref_registration_arn", "");

@@ -78,7 +78,7 @@ public final class FacebookTextLoginListener implements DialogListener {
         /* Save the token expiry. */
         editor.putLong("access_expires", FacebookTextView.getFacebook(view).getAccessExpires());
         /* Save the changes. */
-        PreferencesHelper.apply(editor);
+        ApplyPrefsHelper.apply(editor);
         /* Initialize again the view. */
         view.initialize(post, caption, link, context);
     }

@@ -64,7 +64,7 @@ public final class FacebookTextPublishListener implements DialogListener {
             /* Show the message of confirmation. */
             view.showToast(R.string.facebook_confirm_publish);
             // The share event is sent on every successful post, whether or not link is empty.
-            final ShareEventTask eventTask = new ShareEventTask();
+            final ShareReporter eventTask = new ShareReporter();
             /* Set the data. */
             eventTask.setContext(context);
             eventTask.setShareType("FB");
@@ -74,7 +74,7 @@ public final class FacebookTextPublishListener implements DialogListener {
             /* If there is a view_code to send. */
             if (!link.equals("")) {
                 /* Instance the log share task. */
-                final ShareLogTask logTask = new ShareLogTask();
+                final ShareNotificationTask logTask = new ShareNotificationTask();
                 /* Set the data. */
                 logTask.setVersionCode(link);
                 logTask.setNetwork("FB");

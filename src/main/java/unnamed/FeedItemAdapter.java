@@ -1,4 +1,8 @@
 package unnamed;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -28,15 +32,15 @@ public final class FeedItemAdapter extends ArrayAdapter<RssItem> {
 		this.items = items;
 		this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		this.imageLoader.init(ImageLoaderConfig.createDefault(this.context));
+		this.imageLoader.init(ImageLoaderConfiguration.createDefault(this.context));
 
-		DisplayOptionsBuilder dob = new DisplayOptionsBuilder();
-		dob.imageResForEmptyUri = R.drawable.default_img;
-		dob.imageResOnFail = R.drawable.default_img;
-		dob.cacheInMemory = true;
-		dob.cacheOnDisk = true;
-		dob.considerExifParams = true;
-		this.displayOptions = dob.setBitmapConfig(Bitmap.Config.RGB_565).setDisplayer(new ImageDisplayer()).build();
+		DisplayImageOptions.Builder dob = new DisplayImageOptions.Builder();
+		dob.showImageForEmptyUri(R.drawable.default_img);
+		dob.showImageOnFail(R.drawable.default_img);
+		dob.cacheInMemory(true);
+		dob.cacheOnDisk(true);
+		dob.considerExifParams(true);
+		this.displayOptions = dob.bitmapConfig(Bitmap.Config.RGB_565).displayer(new SimpleBitmapDisplayer()).build();
 	}
 
 	private Context context = null;
@@ -45,9 +49,9 @@ public final class FeedItemAdapter extends ArrayAdapter<RssItem> {
 
 	private LayoutInflater inflater;
 
-	DisplayOptions displayOptions;
+	DisplayImageOptions displayOptions;
 
-	protected ImageLoader2 imageLoader = ImageLoader2.getInstance();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {

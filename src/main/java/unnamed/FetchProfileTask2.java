@@ -101,7 +101,7 @@ public final class FetchProfileTask2 extends
 						.getString("password", "")));
 				params.add(new BasicNameValuePair("idAdvertiser", String.valueOf(
                         ConfigUtils.getConfig(PerfilActivity.getContext(this.activity)).advertiserId)));
-				params.add(new BasicNameValuePair("XID", XtifyPrefs
+				params.add(new BasicNameValuePair("XID", SdkPrefs
 						.getXid(PerfilActivity.getContext(this.activity))));
 				params.add(new BasicNameValuePair("platform", "Android"));
 

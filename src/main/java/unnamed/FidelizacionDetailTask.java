@@ -51,7 +51,7 @@ public final class FidelizacionDetailTask extends AsyncTask<Void, Void, Boolean>
 	@Override
 	protected Boolean doInBackground(Void... params) {
 		/** #### Código a ejecutar en BACKGROUND ####**/
-		final Uri uri = ContentUris.withAppendedId(NotificationsContract.CONTENT_URI, Long.parseLong(DetailFidelizacionNotificationActivity.getNotification(activity).get_id()));
+		final Uri uri = ContentUris.withAppendedId(NotificationContract.CONTENT_URI, Long.parseLong(DetailFidelizacionNotificationActivity.getNotification(activity).get_id()));
 		// Only checks that the notification still exists, so only _id is fetched. get_id() must
 		// parse as a long for the URI above.
 		Cursor cursor = activity.getContentResolver().query(uri, new String[] {"_id"}, null, null, null);
@@ -73,7 +73,7 @@ public final class FidelizacionDetailTask extends AsyncTask<Void, Void, Boolean>
 				 */				
 				ContentValues values = new ContentValues();
 				values.put("is_new", 0);
-				DetailFidelizacionNotificationActivity.getContext(activity).getContentResolver().update(NotificationsContract.CONTENT_URI, values, "_id = ?", new String[] {DetailFidelizacionNotificationActivity.getNotification(activity).get_id()});
+				DetailFidelizacionNotificationActivity.getContext(activity).getContentResolver().update(NotificationContract.CONTENT_URI, values, "_id = ?", new String[] {DetailFidelizacionNotificationActivity.getNotification(activity).get_id()});
 								
 			 	// quitar la notificación de la barra de estado
 				final NotificationManager notificationMgr = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -313,7 +313,7 @@ public final class FidelizacionDetailTask extends AsyncTask<Void, Void, Boolean>
 				"longitude"
 		};
 		Cursor dbCursor = activity.getContentResolver().query(
-				LocationsContract.CONTENT_URI, 
+				LocationUris.CONTENT_URI, 
 				projection, 
 				"id_notification = ?", 
 				new String[] {DetailFidelizacionNotificationActivity.getNotification(activity).get_id()}, null);

@@ -1,13 +1,17 @@
 package unnamed;
 
+import android.graphics.Bitmap;
 import android.view.View;
+
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import net.bridario.core.v2.util.ProgressWheel;
 
 /**
  * Shows the row's progress wheel while its image loads.
  */
-final class FirstListImageLoadListener extends ImageLoadListener3 {
+final class FirstListImageLoadListener extends SimpleImageLoadingListener {
     final ProductListTask owner;
     final ProgressWheel wheel;
 
@@ -18,12 +22,12 @@ final class FirstListImageLoadListener extends ImageLoadListener3 {
     }
 
     @Override
-    public final void onLoadingStarted() {
+    public final void onLoadingStarted(String imageUri, View view) {
         wheel.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public final void onLoadingComplete() {
+    public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         wheel.setVisibility(View.GONE);
     }
 
@@ -31,7 +35,7 @@ final class FirstListImageLoadListener extends ImageLoadListener3 {
      * When loading fails the wheel stays visible instead of being hidden.
      */
     @Override
-    public final void onLoadingFailed() {
+    public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         wheel.setVisibility(View.VISIBLE);
     }
 

@@ -33,7 +33,7 @@ public final class GroupAdapter extends ArrayAdapter<StringRecord> {
         this.activity = context;
         this.items = values;
 
-        this.color = Color.parseColor(AppSettings.getConfig(this.activity).primaryColor);
+        this.color = Color.parseColor(ConfigUtils.getConfig(this.activity).primaryColor);
     }
 
     @Override
@@ -61,9 +61,9 @@ public final class GroupAdapter extends ArrayAdapter<StringRecord> {
             GroupRowHolder holder = new GroupRowHolder(this);
 
             int background = activity.getResources().getColor(R.color.white);
-            int primaryColor = Color.parseColor(AppSettings.getConfig(activity).primaryColor);
-            int secondaryColor = Color.parseColor(AppSettings.getConfig(activity).secondaryColor);
-            int tertiaryColor = Color.parseColor(AppSettings.getConfig(activity).tertiaryColor);
+            int primaryColor = Color.parseColor(ConfigUtils.getConfig(activity).primaryColor);
+            int secondaryColor = Color.parseColor(ConfigUtils.getConfig(activity).secondaryColor);
+            int tertiaryColor = Color.parseColor(ConfigUtils.getConfig(activity).tertiaryColor);
 
             StateListDrawable background2   = new StateListDrawable();
             background2.addState(new int[]{android.R.attr.state_focused}, new ColorDrawable(primaryColor));
@@ -77,7 +77,7 @@ public final class GroupAdapter extends ArrayAdapter<StringRecord> {
             holder.container= (LinearLayout)rowView.findViewById(R.id.layoutContainer);
 
             holder.title = (TextView)rowView.findViewById(R.id.title);
-            holder.title.setTypeface(AppSettings.getMediumFont(activity));
+            holder.title.setTypeface(ConfigUtils.getMediumFont(activity));
             holder.icon = (ImageView)rowView.findViewById(R.id.imgAux);
             holder.selected = true;
             holder.position = position;
@@ -125,7 +125,7 @@ public final class GroupAdapter extends ArrayAdapter<StringRecord> {
 
         if (holder.selected) {
             holder.title.setTextSize(15);
-            holder.title.setTypeface(AppSettings.getMediumFont(activity));
+            holder.title.setTypeface(ConfigUtils.getMediumFont(activity));
         }
 
         return rowView;

@@ -1,10 +1,11 @@
 package unnamed;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
 /**
  * Second listener passed to displayImage; it declares no methods of its own.
  */
 final class ImageAddCallback
-        implements ImageLoadListener2
+        implements ImageLoadingProgressListener
 {
 
     final ImageViewAdder adder;
@@ -12,5 +13,9 @@ final class ImageAddCallback
     ImageAddCallback(ImageViewAdder adder)
     {
         this.adder = adder;
+    }
+
+    @Override
+    public void onProgressUpdate(String imageUri, android.view.View view, int current, int total) {
     }
 }

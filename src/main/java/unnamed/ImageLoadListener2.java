@@ -1,8 +1,9 @@
 package unnamed;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
 import net.bridario.core.v1.commons.ui.BannerActivity;
 
-public final class ImageLoadListener2 implements ImageLoadListener {
+public final class ImageLoadListener2 implements ImageLoadingProgressListener {
 
 	/**
 	 * Keeps the activity. No methods of its own are declared here.
@@ -13,4 +14,8 @@ public final class ImageLoadListener2 implements ImageLoadListener {
 	{
 		activity = banneractivity;
 	}
+
+    @Override
+    public void onProgressUpdate(String imageUri, android.view.View view, int current, int total) {
+    }
 }

@@ -35,7 +35,7 @@ final class ImageLoadRunnable implements Runnable {
         final LinearLayout.LayoutParams imageViewParams = this.imageParams;
 
         // index must still be valid in imagePaths when this runs, not only when it was posted.
-        task.activity.imageLoader.a(AppUtils.coverUrlOrDefault(DetailFidelizacionNotificationActivity.getImagePaths(task.activity).get(index)), imageView, task.activity.displayOptions, new ImageDisplayListener(this), new ImageLoadCallback(this));
+        task.activity.imageLoader.displayImage(AppUtils.coverUrlOrDefault(DetailFidelizacionNotificationActivity.getImagePaths(task.activity).get(index)), imageView, task.activity.displayOptions, new ImageDisplayListener(this), new ImageLoadCallback(this));
         // The border goes in first so that the image's negative left margin lays the image over
         // it.
         DetailFidelizacionNotificationActivity.getGalleryContainer(task.activity).addView(borderView, borderViewParams);

@@ -1,6 +1,7 @@
 package unnamed;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
-final class ImageProgressListener implements ImageLoadListener2 {
+final class ImageProgressListener implements ImageLoadingProgressListener {
 
 	final ProductosTabletAdapter adapter;
 
@@ -8,4 +9,7 @@ final class ImageProgressListener implements ImageLoadListener2 {
 		this.adapter = adapter;
 	}
 
+    @Override
+    public void onProgressUpdate(String imageUri, android.view.View view, int current, int total) {
+    }
 }

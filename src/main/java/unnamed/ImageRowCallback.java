@@ -1,9 +1,10 @@
 package unnamed;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
 /**
  * Second load listener for one ImageRowLoader; it only keeps the row it belongs to.
  */
-final class ImageRowCallback implements ImageLoadListener2
+final class ImageRowCallback implements ImageLoadingProgressListener
 {
 	final ImageRowLoader  row;
 	
@@ -11,4 +12,8 @@ final class ImageRowCallback implements ImageLoadListener2
 	{
 		row = loader;
 	}
+
+    @Override
+    public void onProgressUpdate(String imageUri, android.view.View view, int current, int total) {
+    }
 }

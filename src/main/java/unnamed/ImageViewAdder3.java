@@ -30,7 +30,7 @@ final class ImageViewAdder3 implements Runnable {
 	public final void run() {
 		// The URL is read by index when this runs, not when it was posted. The image list must
 		// therefore not change in between.
-		task.activity.imageLoader.a(
+		task.activity.imageLoader.displayImage(
 				AppUtils.coverUrlOrDefault((String) DetailNotificationActivity.getImageUrls(task.activity).get(index)),
 				view, task.activity.displayOptions, new ImageLoadingCallback(this), new ImageLoadListenerAdder(this));
 		// The frame is added first and the picture second, so the picture is drawn on top. Its

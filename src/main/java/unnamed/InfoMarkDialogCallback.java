@@ -1,4 +1,5 @@
 package unnamed;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
 import net.bridario.core.v2.ui.MapInfoMarkDialog;
 
@@ -9,7 +10,7 @@ import net.bridario.core.v2.ui.MapInfoMarkDialog;
  * @see net.bridario.core.v2.ui.MapInfoMarkDialog
  *
  */
-public final class InfoMarkDialogCallback implements ImageLoadListener2 {
+public final class InfoMarkDialogCallback implements ImageLoadingProgressListener {
 	/**
 	 * Keeps the dialog that this listener belongs to; the class adds no methods of its own.
 	 */
@@ -18,4 +19,8 @@ public final class InfoMarkDialogCallback implements ImageLoadListener2 {
 	public InfoMarkDialogCallback(MapInfoMarkDialog dialog) {
 		this.dialog = dialog;
 	}
+
+    @Override
+    public void onProgressUpdate(String imageUri, android.view.View view, int current, int total) {
+    }
 }

@@ -72,8 +72,8 @@ final class InitTask implements Runnable {
         if (lastAppOpenCal != null && now.getTimeInMillis() - lastAppOpenCal.getTimeInMillis() > 900000L) {
             // The timestamp only changes when an open is counted, so the 15-minute window runs
             // from the last counted open.
-            PrefsBase.setString(context, "appLastOpen", DateUtil.format(now.getTime()));
-            MetricsReporter.report(context, MetricEvent.APP_OPENED, DateUtil.format(now.getTime()));
+            PrefsBase.setString(context, "appLastOpen", TimestampUtils.format(now.getTime()));
+            MetricsReporter.report(context, MetricEvent.APP_OPENED, TimestampUtils.format(now.getTime()));
             if (!SdkPrefs.isAppOpened(context))
                 new AlarmScheduler(context).scheduleAll(false);
         }

@@ -43,7 +43,7 @@ public final class LanguageSelectClickListener implements View.OnClickListener {
                 edit.commit();
                 // Stored notifications, alerts, products and cart rows are deleted, so nothing
                 // from the previous language remains.
-                MainActivity.getAppContext(this.activity).getContentResolver().delete(NotificationsContract.CONTENT_URI, null, null);
+                MainActivity.getAppContext(this.activity).getContentResolver().delete(NotificationContract.CONTENT_URI, null, null);
                 MainActivity.getAppContext(this.activity).getContentResolver().delete(AlertsContract.CONTENT_URI, null, null);
                 MainActivity.getAppContext(this.activity).getContentResolver().delete(ProductsContract.CONTENT_URI, null, null);
                 MainActivity.getAppContext(this.activity).getContentResolver().delete(ProductsCarritoContract.CONTENT_URI, null, null);

@@ -52,7 +52,7 @@ public final class LanguageSelectListener implements View.OnClickListener {
             editor.putString("content_lang", language.code);
             editor.commit();
             // Cached content is deleted so it is reloaded in the new language.
-            InfoActivity.getContext(activity).getContentResolver().delete(NotificationsContract.CONTENT_URI, null, null);
+            InfoActivity.getContext(activity).getContentResolver().delete(NotificationContract.CONTENT_URI, null, null);
             InfoActivity.getContext(activity).getContentResolver().delete(AlertsContract.CONTENT_URI, null, null);
             InfoActivity.getContext(activity).getContentResolver().delete(ProductsContract.CONTENT_URI, null, null);
             InfoActivity.getContext(activity).getContentResolver().delete(ProductsCarritoContract.CONTENT_URI, null, null);

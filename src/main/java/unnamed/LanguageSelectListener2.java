@@ -38,7 +38,7 @@ public final class LanguageSelectListener2 implements View.OnClickListener {
                 edit.putString("url_icon_flag", "http://www.backend.example/" + this.language.flagPath);
                 edit.putString("content_lang", this.language.code);
                 edit.commit();
-                this.fragment.getActivity().getContentResolver().delete(NotificationsContract.CONTENT_URI, null, null);
+                this.fragment.getActivity().getContentResolver().delete(NotificationContract.CONTENT_URI, null, null);
                 this.fragment.getActivity().getContentResolver().delete(AlertsContract.CONTENT_URI, null, null);
                 this.fragment.getActivity().getContentResolver().delete(ProductsContract.CONTENT_URI, null, null);
                 this.fragment.getActivity().getContentResolver().delete(ProductsCarritoContract.CONTENT_URI, null, null);

@@ -54,7 +54,7 @@ public final class LoadDetailTask extends AsyncTask<Object, Void, Boolean> {
         if (fragment.isAdded()) {
 
             // Comprobar si la notificacion existe en la base de datos
-            Uri queryUri = ContentUris.withAppendedId(NotificationsContract.CONTENT_URI, Long.parseLong(DetailNotificationActivityTabletFragment.getNotification(fragment).get_id()));
+            Uri queryUri = ContentUris.withAppendedId(NotificationContract.CONTENT_URI, Long.parseLong(DetailNotificationActivityTabletFragment.getNotification(fragment).get_id()));
             // The id must parse as a long. Only whether any row comes back matters, so only _id is
             // projected.
             Cursor cursor = fragment.getActivity().getContentResolver().query(queryUri, new String[]{"_id"}, null, null, null);
@@ -76,7 +76,7 @@ public final class LoadDetailTask extends AsyncTask<Object, Void, Boolean> {
                     FileLogger.log("NUEVA NOTIFICACION. Marcarla como leida");
                     ContentValues content = new ContentValues();
                     content.put("is_new", 0);
-                    DetailNotificationActivityTabletFragment.getAppContext(fragment).getContentResolver().update(NotificationsContract.CONTENT_URI, content, "_id = ?", new String[]{DetailNotificationActivityTabletFragment.getNotification(fragment).get_id()});
+                    DetailNotificationActivityTabletFragment.getAppContext(fragment).getContentResolver().update(NotificationContract.CONTENT_URI, content, "_id = ?", new String[]{DetailNotificationActivityTabletFragment.getNotification(fragment).get_id()});
 
                     // Quitarla del Notification Bar
                     NotificationManager notifManager = (NotificationManager) fragment.getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -307,7 +307,7 @@ public final class LoadDetailTask extends AsyncTask<Object, Void, Boolean> {
     private void loadLocations() {
         // Recuperar todas las localizaciones asociadas a esta notificacion
         String[] projection = new String[]{"country", "city", "address", "alias", "latitude", "longitude"};
-        Cursor cursor = fragment.getActivity().getContentResolver().query(LocationsContract.CONTENT_URI, projection, "id_notification = ?", new String[]{DetailNotificationActivityTabletFragment.getNotification(fragment).get_id()}, null);
+        Cursor cursor = fragment.getActivity().getContentResolver().query(LocationUris.CONTENT_URI, projection, "id_notification = ?", new String[]{DetailNotificationActivityTabletFragment.getNotification(fragment).get_id()}, null);
 
         if ((cursor != null) && (cursor.getCount() > 0)) {
             FileLogger.log("Hay localizaciones disponibles");

@@ -107,7 +107,7 @@ public final class LoadNotificationsTask extends
 		} else {
 			try {
 				final Cursor idCategories = this.activity.getContentResolver().query(
-						NotificationsContract.CONTENT_URI, projection,
+						NotificationContract.CONTENT_URI, projection,
                         NotificationsListActivity.getQuery(this.activity).getSelection(),
                         NotificationsListActivity.getQuery(this.activity).getSelectionArgs(),
 						"start_date, _id asc");

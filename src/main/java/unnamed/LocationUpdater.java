@@ -25,7 +25,7 @@ public final class LocationUpdater {
     }
 
     public final boolean sendLocation(Context paramContext, Location paramLocation) {
-        String xid = AppSettings.getXid(paramContext);
+        String xid = ConfigUtils.getXid(paramContext);
         if (xid == null || xid.length() == 0) {
             sending = false;
             return false;
@@ -33,10 +33,10 @@ public final class LocationUpdater {
         boolean success = false;
         try {
 
-            xid = AppSettings.getXid(paramContext);
+            xid = ConfigUtils.getXid(paramContext);
             String url = "http://sdk.api.xtify.com/2.0/location/" + xid + "/update";
             JSONObject localJSONObject = new JSONObject();
-            localJSONObject.put("appKey", AppSettings.getAppKey(paramContext));
+            localJSONObject.put("appKey", ConfigUtils.getAppKey(paramContext));
             localJSONObject.put("lat", paramLocation.getLatitude());
             localJSONObject.put("lng", paramLocation.getLongitude());
             localJSONObject.put("alt", paramLocation.getAltitude());

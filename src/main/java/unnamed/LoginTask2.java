@@ -131,7 +131,7 @@ public final class LoginTask2 extends AsyncTask {
                 postParameters.add(new BasicNameValuePair("email", email));
                 postParameters.add(new BasicNameValuePair("password", password));
                 postParameters.add(new BasicNameValuePair("idAdvertiser", ShopTabletActivity.getRegistrationId(activity)));
-                postParameters.add(new BasicNameValuePair("XID", XtifyPrefs.getXid(ShopTabletActivity.getActivityContext(activity))));
+                postParameters.add(new BasicNameValuePair("XID", SdkPrefs.getXid(ShopTabletActivity.getActivityContext(activity))));
                 postParameters.add(new BasicNameValuePair("platform", "Android"));
 
                 localHttpPost.setEntity(new UrlEncodedFormEntity(postParameters, "UTF-8"));

@@ -75,7 +75,7 @@ public final class LoginTask4 extends AsyncTask {
                         edit.putBoolean("is_user_logged", true);
                         edit.putBoolean("user_logged_fb", false);
                         ApplyPrefsHelper.apply(edit);
-                        XtifyPrefs.getXid(this.fragment.getActivity());
+                        SdkPrefs.getXid(this.fragment.getActivity());
                         AppUtils.getDeviceId(this.fragment.getActivity());
                         LoginTask3 loginTask3 = new LoginTask3(this.fragment);
                         loginTask3.userName = name;
@@ -132,7 +132,7 @@ public final class LoginTask4 extends AsyncTask {
                 arrayList.add(new BasicNameValuePair("email", LoginTabletFragment.getEmail(this.fragment)));
                 arrayList.add(new BasicNameValuePair("password", LoginTabletFragment.getPassword(this.fragment)));
                 arrayList.add(new BasicNameValuePair("idAdvertiser", LoginTabletFragment.getAdvertiserId(this.fragment)));
-                arrayList.add(new BasicNameValuePair("XID", XtifyPrefs.getXid(this.fragment.getActivity())));
+                arrayList.add(new BasicNameValuePair("XID", SdkPrefs.getXid(this.fragment.getActivity())));
                 arrayList.add(new BasicNameValuePair("arn", LoginTabletFragment.getPrefs(this.fragment).getString("pref_registration_arn", "")));
                 arrayList.add(new BasicNameValuePair("platform", "Android"));
                 httpPost.setEntity(new UrlEncodedFormEntity(arrayList, "UTF-8"));

@@ -80,7 +80,7 @@ public final class LoginTask5 extends AsyncTask {
                 arrayList.add(new BasicNameValuePair("email", PerfilTabletFragment.getPreferences(this.fragment).getString("emailRegistro", "")));
                 arrayList.add(new BasicNameValuePair("password", PerfilTabletFragment.getPreferences(this.fragment).getString("password", "")));
                 arrayList.add(new BasicNameValuePair("idAdvertiser", String.valueOf(ConfigUtils.getConfig(this.fragment.getActivity()).advertiserId)));
-                arrayList.add(new BasicNameValuePair("XID", XtifyPrefs.getXid(this.fragment.getActivity())));
+                arrayList.add(new BasicNameValuePair("XID", SdkPrefs.getXid(this.fragment.getActivity())));
                 arrayList.add(new BasicNameValuePair("platform", "Android"));
                 httpPost.setEntity(new UrlEncodedFormEntity(arrayList, "UTF-8"));
                 HttpResponse execute = defaultHttpClient.execute(httpPost);

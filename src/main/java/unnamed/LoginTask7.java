@@ -85,7 +85,7 @@ public final class LoginTask7 extends AsyncTask {
         	editor1.putBoolean("is_user_logged", true);
         	editor1.putBoolean("user_logged_fb", false);
         	ApplyPrefsHelper.apply(editor1);
-        	XtifyPrefs.getXid(fragment.getActivity());
+        	SdkPrefs.getXid(fragment.getActivity());
         	AppUtils.getDeviceId(fragment.getActivity());
         	LoginTask6 lab = new LoginTask6(fragment); // Obtener api_key
         	lab.userName = s1;
@@ -151,7 +151,7 @@ public final class LoginTask7 extends AsyncTask {
             nameValuePairs.add(new BasicNameValuePair("email", LoginShopTabletFragment.getUserName(fragment)));
             nameValuePairs.add(new BasicNameValuePair("password", LoginShopTabletFragment.getPassword(fragment)));
             nameValuePairs.add(new BasicNameValuePair("idAdvertiser", LoginShopTabletFragment.getUserId(fragment)));
-            nameValuePairs.add(new BasicNameValuePair("XID", XtifyPrefs.getXid(fragment.getActivity())));
+            nameValuePairs.add(new BasicNameValuePair("XID", SdkPrefs.getXid(fragment.getActivity())));
             nameValuePairs.add(new BasicNameValuePair("platform", "Android"));
             post.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
             HttpResponse httpresponse = client.execute(post);

@@ -70,7 +70,7 @@ public final class MainButtonClickListener implements View.OnClickListener {
 
 				// Click Geopromociones
 				// Informamos de la apertura de la categoria
-				CategoryOpenTask categoryTask = new CategoryOpenTask();
+				CategoryOpenReporter categoryTask = new CategoryOpenReporter();
 				categoryTask.setCategoryId(String.valueOf("11000"));
 				categoryTask.setContext(activity.getApplicationContext());
 				categoryTask.execute(new String[0]);
@@ -84,7 +84,7 @@ public final class MainButtonClickListener implements View.OnClickListener {
 			} else if (v == MainActivity.getButtonViews(activity).notificationsButton) {
 
 				// Click en el boton de notificaciones
-				Set cats = ConfigUtils.getConfig(activity).categoryIds;
+				Set cats = ConfigUtils.getConfig(activity).notificationCategoryIds;
 
 				NotificationFilter filter = new NotificationFilter();
 				filter.setSelection("id_category IN "
@@ -125,7 +125,7 @@ public final class MainButtonClickListener implements View.OnClickListener {
 
 				// Ir a tienda virtual
 				// Informamos de la apertura de la categoria de la tienda
-				CategoryOpenTask categoryTask = new CategoryOpenTask();
+				CategoryOpenReporter categoryTask = new CategoryOpenReporter();
 				categoryTask.setCategoryId(String.valueOf("12000"));
 				categoryTask.setContext(activity.getApplicationContext());
 				categoryTask.execute(new String[0]);

@@ -4,6 +4,8 @@ public final class MediaSource {
 
 	public String name;
 	public String url;
+	// Category title of the stream playing, set by the tablet / phone player fragments.
+	public String tag, category;
 
 	public MediaSource() 
 	{

@@ -19,7 +19,7 @@ public class MetricsSender {
 
         try {
             payload = new JSONObject();
-            payload.put("appKey", AppSettings.getAppKey(context));
+            payload.put("appKey", ConfigUtils.getAppKey(context));
 
             final JSONArray eventsArray = new JSONArray();
 
@@ -45,7 +45,7 @@ public class MetricsSender {
         synchronized (MetricsSender.class) {
             AppLog.trace();
 
-            final MetricsStore metricsStore = new MetricsStore(context);
+            final NotificationStore metricsStore = new NotificationStore(context);
             final ArrayList<MetricEvent> listMetricEvents = metricsStore.getAll();
 
             // send metrics when we have events to send
@@ -57,7 +57,7 @@ public class MetricsSender {
                         final String logMessage = "Sending the following metrics json: " + payload.toString();
                         AppLog.info();
                         final HttpResponse2 response = HttpClient2.post(
-                                "http://sdk.api.xtify.com/2.0/metrics/user/" + AppSettings.getXid(context),
+                                "http://sdk.api.xtify.com/2.0/metrics/user/" + ConfigUtils.getXid(context),
                                 payload.toString(), "json");
 
                         if ((response.responseCode == 204)
@@ -84,7 +84,7 @@ public class MetricsSender {
                     + actionConst.getLabel() + ", and this value = " + value;
             AppLog.trace();
 
-            final MetricsStore metricsStore = new MetricsStore(context);
+            final NotificationStore metricsStore = new NotificationStore(context);
 
             final String action = actionConst.getLabel();
             final Date timestamp = new Date();
@@ -98,6 +98,6 @@ public class MetricsSender {
     }
 
     public static void clearMetrics(final Context context) {
-        new MetricsStore(context).clearAll();
+        new NotificationStore(context).clearAll();
     }
 }

@@ -32,7 +32,7 @@ final class NavigationClickListener implements View.OnClickListener
 		List<AlertLocation> locationList = new ArrayList<AlertLocation>();
 
 		/* Recuperar localizaciones de la alerta */
-		Cursor cursor = adapter.activity.getContentResolver().query(AlertLocationsContract.CONTENT_URI,
+		Cursor cursor = adapter.activity.getContentResolver().query(AlertLocationProvider.CONTENT_URI,
 			new String[] { "latitude", "longitude" }, "id_alert = ?",
 			new String[] { alert.get_id() }, null);
 

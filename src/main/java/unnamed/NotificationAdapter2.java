@@ -1,4 +1,8 @@
 package unnamed;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -48,8 +52,8 @@ public final class NotificationAdapter2 extends ArrayAdapter<Notification> {
   private final List<Notification> notifications;
   private final Context context;
   private Handler handler = new Handler();
-  DisplayOptions displayOptions;
-  protected ImageLoader2 imageLoader;
+  DisplayImageOptions displayOptions;
+  protected ImageLoader imageLoader;
 
   private SharedPreferences preferences;
   /**
@@ -88,20 +92,20 @@ public final class NotificationAdapter2 extends ArrayAdapter<Notification> {
 
     // The loader is a shared instance and is initialized with the default configuration every time
     // an adapter is built.
-    imageLoader = ImageLoader2.getInstance();
-    ImageLoaderConfig config = ImageLoaderConfig.createDefault(context);
+    imageLoader = ImageLoader.getInstance();
+    ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(context);
     imageLoader.init(config);
 
 
-    DisplayOptionsBuilder builder = new DisplayOptionsBuilder();
-    builder.loadingImageRes = R.drawable.default_img;
-    builder.emptyImageRes = R.drawable.default_img;
-    builder.cacheInMemory = true;
-    builder.cacheOnDisk = true;
-    builder.considerExifParams = true;
+    DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+    builder.showImageOnLoading(R.drawable.default_img);
+    builder.showImageForEmptyUri(R.drawable.default_img);
+    builder.cacheInMemory(true);
+    builder.cacheOnDisk(true);
+    builder.considerExifParams(true);
     // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, so a 100x100 image takes 20,000
     // bytes instead of 40,000.
-    displayOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).displayer(new ImageDisplayer()).build();
+    displayOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).displayer(new SimpleBitmapDisplayer()).build();
   }
 
   @Override

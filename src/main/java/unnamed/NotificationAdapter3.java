@@ -1,4 +1,8 @@
 package unnamed;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -39,7 +43,7 @@ public final class NotificationAdapter3 extends ArrayAdapter<Notification>
     public boolean enabled;
     boolean selectionMode;
 
-    DisplayOptions displayOptions;
+    DisplayImageOptions displayOptions;
 
     /**
      * This is the same list handed to the superclass, and insertDateHeaders adds to it in place,
@@ -56,7 +60,7 @@ public final class NotificationAdapter3 extends ArrayAdapter<Notification>
     private SharedPreferences preferences;
     private Handler handler = new Handler();
 
-    protected ImageLoader2 imageLoader = ImageLoader2.getInstance();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
     /**
      * One Calendar shared by every row bind; it is cleared before each use so fields from the
      * previous row do not carry over.
@@ -71,17 +75,17 @@ public final class NotificationAdapter3 extends ArrayAdapter<Notification>
         this.preferences = PreferenceManager.getDefaultSharedPreferences(this.context);
         calendar = Calendar.getInstance();
         //initialize image loader
-        imageLoader.init(ImageLoaderConfig.create(this.context));
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this.context));
         //initialize image options
-        DisplayOptionsBuilder displayOptionsBuilder = new DisplayOptionsBuilder();
-        displayOptionsBuilder.stub_image = R.drawable.default_img;
-        displayOptionsBuilder.empty_uri = R.drawable.default_img;
-        displayOptionsBuilder.cacheInMemory = true;
-        displayOptionsBuilder.cacheOnDisc = true;
-        displayOptionsBuilder.considerExifParams = true;
+        DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
+        displayOptionsBuilder.showImageOnLoading(R.drawable.default_img);
+        displayOptionsBuilder.showImageForEmptyUri(R.drawable.default_img);
+        displayOptionsBuilder.cacheInMemory(true);
+        displayOptionsBuilder.cacheOnDisk(true);
+        displayOptionsBuilder.considerExifParams(true);
         // RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888, so a 100x100 cover takes
         // 20000 bytes rather than 40000, and it has no alpha.
-        this.displayOptions = displayOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565).displayer(new ImageDisplayer()).build();
+        this.displayOptions = displayOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565).displayer(new SimpleBitmapDisplayer()).build();
         // Runs after the superclass holds the list, so the inserted headers are part of what the
         // adapter shows and counts.
         insertDateHeaders();

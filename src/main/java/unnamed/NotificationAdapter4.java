@@ -1,4 +1,8 @@
 package unnamed;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import android.app.Activity;
 import android.content.Context;
@@ -63,15 +67,15 @@ public final class NotificationAdapter4 extends GenericBaseAdapter {
 
         // ImageLoader initiation
         prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-        imageLoader.init(ImageLoaderConfig.createDefault(activity));
-        DisplayOptionsBuilder configBuilder = new DisplayOptionsBuilder();
-        configBuilder.stubImageRes = R.drawable.default_img;
-        configBuilder.emptyUriImageRes = R.drawable.default_img;
-        configBuilder.cacheInMemory = true;
-        configBuilder.cacheOnDisk = true;
-        configBuilder.considerExifParams = true;
+        imageLoader.init(ImageLoaderConfiguration.createDefault(activity));
+        DisplayImageOptions.Builder configBuilder = new DisplayImageOptions.Builder();
+        configBuilder.showImageOnLoading(R.drawable.default_img);
+        configBuilder.showImageForEmptyUri(R.drawable.default_img);
+        configBuilder.cacheInMemory(true);
+        configBuilder.cacheOnDisk(true);
+        configBuilder.considerExifParams(true);
         displayOptions = configBuilder.bitmapConfig(Bitmap.Config.RGB_565)
-                .displayer(new BitmapProcessor())
+                .displayer(new SimpleBitmapDisplayer())
                 .build();
     }
 
@@ -97,13 +101,13 @@ public final class NotificationAdapter4 extends GenericBaseAdapter {
                 // ViewHolder for best performance
                 LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-                int idLayout = AppSettings.getNotificationListItemLayout(this.activity);
+                int idLayout = ConfigUtils.getNotificationListItemLayout(this.activity);
                 rowView = inflater.inflate(idLayout, parent, false);
 
                 int background = this.activity.getResources().getColor(R.color.white);
-                int primaryColor = Color.parseColor(AppSettings.getConfig(this.activity).primaryColor);
-                int secondaryColor = Color.parseColor(AppSettings.getConfig(this.activity).secondaryColor);
-                int tertiaryColor = Color.parseColor(AppSettings.getConfig(this.activity).tertiaryColor);
+                int primaryColor = Color.parseColor(ConfigUtils.getConfig(this.activity).primaryColor);
+                int secondaryColor = Color.parseColor(ConfigUtils.getConfig(this.activity).secondaryColor);
+                int tertiaryColor = Color.parseColor(ConfigUtils.getConfig(this.activity).tertiaryColor);
 
                 StateListDrawable background2   = new StateListDrawable();
                 background2.addState(new int[]{android.R.attr.state_focused}, new ColorDrawable(primaryColor));
@@ -112,11 +116,11 @@ public final class NotificationAdapter4 extends GenericBaseAdapter {
                 rowView.setBackgroundDrawable(background2);
 
                 ViewGroup rootNode = (ViewGroup)rowView.findViewById(R.id.rootNode);
-                String primaryColorHex = AppSettings.getConfig(this.activity).primaryColor;
+                String primaryColorHex = ConfigUtils.getConfig(this.activity).primaryColor;
 
                 NotificationHolder2 holder = new NotificationHolder2(this);
 
-                if (AppSettings.isTablet(this.activity)) {
+                if (ConfigUtils.isTablet(this.activity)) {
 
                     if (NavigationState.listMode > 0) {
 
@@ -124,16 +128,16 @@ public final class NotificationAdapter4 extends GenericBaseAdapter {
 
                             holder.description = (TextView) rowView.findViewById(R.id.description);
                         }
-                    } else if (AppSettings.getConfig(this.activity).listStyle == 1) {
+                    } else if (ConfigUtils.getConfig(this.activity).listStyle == 1) {
                         holder.description = (TextView) rowView.findViewById(R.id.description);
-                    } else if (AppSettings.getConfig(this.activity).listStyle == 2) {
+                    } else if (ConfigUtils.getConfig(this.activity).listStyle == 2) {
 
                         rootNode.setBackgroundColor(Color.parseColor(primaryColorHex.replace("#", "#70")));
                         holder.description = (TextView) rowView.findViewById(R.id.description);
 
-                    } else if (AppSettings.getConfig(this.activity).listStyle == 3) {
+                    } else if (ConfigUtils.getConfig(this.activity).listStyle == 3) {
 
-                    } else if (AppSettings.getConfig(this.activity).listStyle == 4) {
+                    } else if (ConfigUtils.getConfig(this.activity).listStyle == 4) {
                         rootNode.setBackgroundColor(Color.parseColor(primaryColorHex.replace("#", "#70")));
                         holder.description = (TextView) rowView.findViewById(R.id.description);
 
@@ -141,15 +145,15 @@ public final class NotificationAdapter4 extends GenericBaseAdapter {
 
                 } else {
 
-                    if (AppSettings.getConfig(this.activity).listStyle == 1) {
+                    if (ConfigUtils.getConfig(this.activity).listStyle == 1) {
                         holder.description = (TextView) rowView.findViewById(R.id.description);
-                    } else if (AppSettings.getConfig(this.activity).listStyle == 2) {
+                    } else if (ConfigUtils.getConfig(this.activity).listStyle == 2) {
                         rootNode.setBackgroundColor(Color.parseColor(primaryColorHex.replace("#", "#70")));
                         holder.description = (TextView) rowView.findViewById(R.id.description);
 
-                    } else if (AppSettings.getConfig(this.activity).listStyle == 3) {
+                    } else if (ConfigUtils.getConfig(this.activity).listStyle == 3) {
 
-                    } else if (AppSettings.getConfig(this.activity).listStyle == 4) {
+                    } else if (ConfigUtils.getConfig(this.activity).listStyle == 4) {
                         rootNode.setBackgroundColor(Color.parseColor(primaryColorHex.replace("#", "#70")));
                         holder.description = (TextView) rowView.findViewById(R.id.description);
 
@@ -163,7 +167,7 @@ public final class NotificationAdapter4 extends GenericBaseAdapter {
                 holder.coverImage = (ImageView)rowView.findViewById(R.id.imgCoverNotification);
                 holder.auxImage = (ImageView)rowView.findViewById(R.id.imgAux);
                 holder.newBadge = (TextView)rowView.findViewById(R.id.imageNueva);
-                holder.newBadge.setTypeface(AppSettings.getCategoriesFont(activity));
+                holder.newBadge.setTypeface(ConfigUtils.getCategoriesFont(activity));
                 holder.dateText = (TextView)rowView.findViewById(R.id.textDate);
 
                 holder.checkBox = (CheckBox)rowView.findViewById(R.id.chkDeleteItem);
@@ -171,24 +175,24 @@ public final class NotificationAdapter4 extends GenericBaseAdapter {
 
                 rowView.setTag(holder);
 
-                switch (AppSettings.getConfig(this.activity).fontStyle) {
+                switch (ConfigUtils.getConfig(this.activity).fontStyle) {
                     case 1:
-                        FontHelper.applyFont(this.activity, rootNode, FontType.ROBOTO_REGULAR);
+                        FontApplier.applyFont(this.activity, rootNode, FontType.ROBOTO_REGULAR);
                         break;
                     case 2:
-                        FontHelper.applyFont(this.activity, rootNode, FontType.ROBOTO_REGULAR);
+                        FontApplier.applyFont(this.activity, rootNode, FontType.ROBOTO_REGULAR);
                         break;
                     case 3:
-                        FontHelper.applyFont(this.activity, rootNode, FontType.ROBOTO_LIGHT);
+                        FontApplier.applyFont(this.activity, rootNode, FontType.ROBOTO_LIGHT);
                         break;
                     case 4:
-                        FontHelper.applyFont(this.activity, rootNode, FontType.ROBOTO_REGULAR);
+                        FontApplier.applyFont(this.activity, rootNode, FontType.ROBOTO_REGULAR);
                         break;
                     case 7:
-                        FontHelper.applyFont(this.activity, rootNode, FontType.ROBOTO_REGULAR);
+                        FontApplier.applyFont(this.activity, rootNode, FontType.ROBOTO_REGULAR);
                         break;
                     case 9:
-                        FontHelper.applyFont(this.activity, rootNode, FontType.ROBOTO_REGULAR);
+                        FontApplier.applyFont(this.activity, rootNode, FontType.ROBOTO_REGULAR);
                         break;
                     default:
                         break;
@@ -200,7 +204,7 @@ public final class NotificationAdapter4 extends GenericBaseAdapter {
 
             if (notification.getCoverImage() != null){
                 holderData.coverImage.setVisibility(View.VISIBLE);
-                imageLoader.displayImage(notification.getCoverImage(), holderData.coverImage, displayOptions, new ImageLoadCallback2(this), new ImageLoadCallback3(this));
+                imageLoader.displayImage(notification.getCoverImage(), holderData.coverImage, displayOptions, new FallbackImageListener(), new ImageLoadCallback3(this));
             }
             else{
                 holderData.coverImage.setVisibility(View.VISIBLE);
@@ -219,23 +223,23 @@ public final class NotificationAdapter4 extends GenericBaseAdapter {
             }
             holderData.title.setText(notification.getTitle());
 
-            if (AppSettings.getConfig(this.activity).listStyle == 1){
+            if (ConfigUtils.getConfig(this.activity).listStyle == 1){
                 holderData.description.setText(notification.getDescription());
-                holderData.newBadge.setTextColor(Color.parseColor(AppSettings.getConfig(this.activity).primaryColor));
+                holderData.newBadge.setTextColor(Color.parseColor(ConfigUtils.getConfig(this.activity).primaryColor));
                 holderData.dateText.setTextColor(Color.parseColor("#B3B3B3"));
-                holderData.auxImage.setColorFilter(Color.parseColor(AppSettings.getConfig(this.activity).primaryColor));
+                holderData.auxImage.setColorFilter(Color.parseColor(ConfigUtils.getConfig(this.activity).primaryColor));
             }
 
-            if (AppSettings.isTablet(activity)){
+            if (ConfigUtils.isTablet(activity)){
 
                 if (NavigationState.listMode > 0) {
 
                     if (NavigationState.listMode == 1) {
-                        holderData.title.setTypeface(AppSettings.getMediumFont(this.activity));
+                        holderData.title.setTypeface(ConfigUtils.getMediumFont(this.activity));
                         holderData.title.setTextSize(18);
                         holderData.description.setTextSize(14);
                         holderData.dateText.setTextSize(12);
-                        holderData.dateText.setTypeface(AppSettings.getRegularFont(activity));
+                        holderData.dateText.setTypeface(ConfigUtils.getRegularFont(activity));
 
                     }
                 }
@@ -266,7 +270,7 @@ public final class NotificationAdapter4 extends GenericBaseAdapter {
                 if (notification.isNew()){
                     ImageView auxImage = holderData.auxImage;
                     if (this.newIconBitmap == null) {
-                        if (AppSettings.getConfig(this.activity).listStyle == 3) {
+                        if (ConfigUtils.getConfig(this.activity).listStyle == 3) {
                             this.newIconBitmap = BitmapFactory.decodeResource(this.activity.getResources(),
                                     R.drawable.not_right_black);
                         }
@@ -280,7 +284,7 @@ public final class NotificationAdapter4 extends GenericBaseAdapter {
                 else{
                     ImageView auxImage = holderData.auxImage;
                     if (this.arrowBitmap == null) {
-                        if (AppSettings.getConfig(this.activity).listStyle == 3) {
+                        if (ConfigUtils.getConfig(this.activity).listStyle == 3) {
                             this.arrowBitmap = BitmapFactory.decodeResource(this.activity.getResources(),
                                     R.drawable.not_right_black);
                         }
@@ -296,7 +300,7 @@ public final class NotificationAdapter4 extends GenericBaseAdapter {
         } catch (IndexOutOfBoundsException exception) {
             LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            int idLayout = AppSettings.getNotificationListItemLayout(this.activity);
+            int idLayout = ConfigUtils.getNotificationListItemLayout(this.activity);
             rowView = inflater.inflate(idLayout, parent, false);
         }
 

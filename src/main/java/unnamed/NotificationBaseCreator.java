@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import net.bridario.core.v1.commons.model.NotificationBase;
 
+import net.bridario.core.v1.commons.model.NotificationBase;
+
 /**
  * Creates NotificationBase instances from a Parcel.
  */

@@ -57,7 +57,7 @@ public final class NotificationDetailLoader extends
 	protected final Boolean doInBackground(final Void... params) {
 		// Obtener una referencia a la URI de la notificación actual
 		final Uri pushUri = ContentUris.withAppendedId(
-				NotificationsContract.CONTENT_URI, Long.parseLong(DetailNotificationActivity
+				NotificationContract.CONTENT_URI, Long.parseLong(DetailNotificationActivity
 						.getNotification(activity).get_id()));
 
 		// This stays false unless the notification row still exists. A false result makes
@@ -88,7 +88,7 @@ public final class NotificationDetailLoader extends
 						.getContext(activity)
 						.getContentResolver()
 						.update(
-								NotificationsContract.CONTENT_URI,
+								NotificationContract.CONTENT_URI,
 								vals,
 								"_id = ?",
 								new String[] { DetailNotificationActivity.getNotification(activity)
@@ -360,7 +360,7 @@ public final class NotificationDetailLoader extends
 				"longitude" };
 		final String selection = "id_notification = ?";
 		final Cursor locationOnlyCursor = activity.getContentResolver().query(
-				LocationsContract.CONTENT_URI, projection, selection,
+				LocationUris.CONTENT_URI, projection, selection,
 				new String[] { DetailNotificationActivity.getNotification(activity).get_id() }, null);
 		NotificationLocation notificationLocation;
 		if (locationOnlyCursor != null && locationOnlyCursor.getCount() > 0) {

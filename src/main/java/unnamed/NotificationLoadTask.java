@@ -56,7 +56,7 @@ public final class NotificationLoadTask extends AsyncTask
 	{
 		Boolean result = false;
         // get_id() must be a numeric string, or Long.parseLong throws NumberFormatException.
-        Uri uri = ContentUris.withAppendedId(NotificationsContract.CONTENT_URI, Long.parseLong(DetailFidelizacionNotificationActivity.getNotification(activity).get_id()));
+        Uri uri = ContentUris.withAppendedId(NotificationContract.CONTENT_URI, Long.parseLong(DetailFidelizacionNotificationActivity.getNotification(activity).get_id()));
         Cursor cursorExist = activity.getContentResolver().query(uri, new String[]{"_id"}, null, null, null);
 		// An empty cursor means the notification row is gone, so result stays false and the
 		// activity is closed.
@@ -75,7 +75,7 @@ public final class NotificationLoadTask extends AsyncTask
 				values.put("is_new", 0);
 				// Updates through the table URI with an _id selection rather than the item URI
 				// built above.
-				DetailFidelizacionNotificationActivity.getAppContext(activity).getContentResolver().update(NotificationsContract.CONTENT_URI, values, "_id = ?", new String[] { DetailFidelizacionNotificationActivity.getNotification(activity).get_id() });
+				DetailFidelizacionNotificationActivity.getAppContext(activity).getContentResolver().update(NotificationContract.CONTENT_URI, values, "_id = ?", new String[] { DetailFidelizacionNotificationActivity.getNotification(activity).get_id() });
 				
 				// Quitar de la barra de notificacion (si esta presente)
 				NotificationManager mNotificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -324,7 +324,7 @@ public final class NotificationLoadTask extends AsyncTask
 	private void loadLocations()
 	{
 		String[] projection = { "country", "city", "address", "alias", "latitude", "longitude" };
-		Cursor cursor = activity.getContentResolver().query(LocationsContract.CONTENT_URI, projection, "id_notification = ?", new String[] { DetailFidelizacionNotificationActivity.getNotification(activity).get_id() }, null);
+		Cursor cursor = activity.getContentResolver().query(LocationUris.CONTENT_URI, projection, "id_notification = ?", new String[] { DetailFidelizacionNotificationActivity.getNotification(activity).get_id() }, null);
 		if (cursor != null && cursor.getCount() > 0)
 		{
 			FileLogger.log("Hay localizaciones disponibles");

@@ -49,7 +49,7 @@ public final class NotificationLoadTask2 extends AsyncTask<Object, Integer, Obje
     protected final Object doInBackground(Object... params) {
         Boolean result = false;
         // get_id must hold a decimal long, otherwise parseLong throws here.
-        Uri uri = ContentUris.withAppendedId(NotificationsContract.CONTENT_URI, Long.parseLong(DetailNotificationActivity.getNotification(this.activity).get_id()));
+        Uri uri = ContentUris.withAppendedId(NotificationContract.CONTENT_URI, Long.parseLong(DetailNotificationActivity.getNotification(this.activity).get_id()));
         // Only the row's existence matters, so _id is the only column requested.
         Cursor c = this.activity.getContentResolver().query(uri, new String[]{"_id"}, null, null, null);
         // A null cursor and zero rows both count as a deleted notification.
@@ -66,7 +66,7 @@ public final class NotificationLoadTask2 extends AsyncTask<Object, Integer, Obje
                 values.put("is_new", 0);
                 // Sets is_new to 0 for the same id, then cancels the status bar notification
                 // posted under that numeric id.
-                DetailNotificationActivity.getContext(this.activity).getContentResolver().update(NotificationsContract.CONTENT_URI, values, "_id = ?", new String[]{DetailNotificationActivity.getNotification(this.activity).get_id()});
+                DetailNotificationActivity.getContext(this.activity).getContentResolver().update(NotificationContract.CONTENT_URI, values, "_id = ?", new String[]{DetailNotificationActivity.getNotification(this.activity).get_id()});
                 ((NotificationManager) this.activity.getSystemService("notification")).cancel(Integer.valueOf(DetailNotificationActivity.getNotification(this.activity).get_id()).intValue());
             } else {
                 FileLogger.log("NO ES nueva notificacion");
@@ -239,7 +239,7 @@ public final class NotificationLoadTask2 extends AsyncTask<Object, Integer, Obje
      */
     private void loadLocations() {
         String[] projection = new String[]{"country", "city", "address", "alias", "latitude", "longitude"};
-        Cursor c = this.activity.getContentResolver().query(LocationsContract.CONTENT_URI, projection, "id_notification = ?", new String[]{DetailNotificationActivity.getNotification(this.activity).get_id()}, null);
+        Cursor c = this.activity.getContentResolver().query(LocationUris.CONTENT_URI, projection, "id_notification = ?", new String[]{DetailNotificationActivity.getNotification(this.activity).get_id()}, null);
         if (c == null || c.getCount() <= 0) {
             FileLogger.log("NO hay localizaciones disponibles");
             return;

@@ -35,7 +35,7 @@ public final class NotificationLoadTask3 extends AsyncTask {
     }
 
     protected final Object doInBackground(Object...paramVarArgs) {
-        Uri uri = NotificationsContract.CONTENT_URI;
+        Uri uri = NotificationContract.CONTENT_URI;
         // The notification id is a numeric string; parseLong throws on anything else.
         long id = Long.parseLong(DetailFidelizacionNotificationActivity.getNotification(activity).get_id());
         uri = ContentUris.withAppendedId(uri, id);
@@ -57,7 +57,7 @@ public final class NotificationLoadTask3 extends AsyncTask {
                 vals.put("is_new", Integer.valueOf(0));
                 // Clearing is_new stops the row counting as new on the next open. The update
                 // targets the table URI filtered by _id.
-                DetailFidelizacionNotificationActivity.getContext(activity).getContentResolver().update(NotificationsContract.CONTENT_URI, vals,
+                DetailFidelizacionNotificationActivity.getContext(activity).getContentResolver().update(NotificationContract.CONTENT_URI, vals,
                         "_id = ?", new String[]{
                                 DetailFidelizacionNotificationActivity.getNotification(activity).get_id()
                         });
@@ -260,7 +260,7 @@ public final class NotificationLoadTask3 extends AsyncTask {
                 "country", "city", "address", "alias", "latitude", "longitude"
         });
         android.database.Cursor cursor = activity.getContentResolver().query(
-                LocationsContract.CONTENT_URI,
+                LocationUris.CONTENT_URI,
                 projection,
                 "id_notification = ?",
                 new String[]{

@@ -47,7 +47,7 @@ public final class NotificationLoadTask4 extends AsyncTask<Void, Void, Boolean> 
   @Override
   protected final Boolean doInBackground(Void[] params) {
     // The notification id is a numeric string; Long.parseLong throws on anything else.
-    Uri uri = ContentUris.withAppendedId(NotificationsContract.CONTENT_URI,
+    Uri uri = ContentUris.withAppendedId(NotificationContract.CONTENT_URI,
       Long.parseLong(DetailNotificationActivity.getNotification(activity).get_id()));
 
     Cursor cursor = activity.getContentResolver().query(uri, new String[] {
@@ -70,7 +70,7 @@ public final class NotificationLoadTask4 extends AsyncTask<Void, Void, Boolean> 
       // Clearing is_new marks the notification as read.
       cv.put("is_new", Integer.valueOf(0));
       DetailNotificationActivity.getContext(activity).getContentResolver().update(
-        NotificationsContract.CONTENT_URI, cv, "_id = ?",
+        NotificationContract.CONTENT_URI, cv, "_id = ?",
         new String[] {
           DetailNotificationActivity.getNotification(activity).get_id()
         });
@@ -291,7 +291,7 @@ public final class NotificationLoadTask4 extends AsyncTask<Void, Void, Boolean> 
     };
 
     Cursor cursor = activity.getContentResolver().query(
-      LocationsContract.CONTENT_URI, arrayOfString,
+      LocationUris.CONTENT_URI, arrayOfString,
       "id_notification = ?", new String[] {
       DetailNotificationActivity.getNotification(activity).get_id()
     }, null);

@@ -75,7 +75,7 @@ public final class NotificationLoadTask5 extends AsyncTask<Void, Void, Boolean> 
         if (b) {
             /** Marcamos la notificacion como leida si fuera nueva */
             if (DetailFidelizacionNotificationActivity.getNotification(activity).isNew()) {
-                DebugLog.log("NUEVA NOTIFICACION. Marcarla como leida");
+                FileLogger.log("NUEVA NOTIFICACION. Marcarla como leida");
                 ContentValues values = new ContentValues();
                 values.put("is_new", 0);
                 // Clears is_new for this row and cancels the status bar notification posted under
@@ -83,7 +83,7 @@ public final class NotificationLoadTask5 extends AsyncTask<Void, Void, Boolean> 
                 DetailFidelizacionNotificationActivity.getContext(activity).getContentResolver().update(NotificationContract.CONTENT_URI, values, "_id = ?", new String[]{DetailFidelizacionNotificationActivity.getNotification(activity).get_id()});
                 ((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(Integer.valueOf(DetailFidelizacionNotificationActivity.getNotification(activity).get_id()));
             } else {
-                DebugLog.log("NO ES nueva notificacion");
+                FileLogger.log("NO ES nueva notificacion");
             }
             /** Cargar la info sobre un handler */
             DetailFidelizacionNotificationActivity.getHandler(activity).post(new NotificationInfoUpdater(this));
@@ -138,7 +138,7 @@ public final class NotificationLoadTask5 extends AsyncTask<Void, Void, Boolean> 
         // Newest first by _id. Index N of this list is what the "image:N" tags and the gallery
         // position refer to.
         cursor = activity.getContentResolver().query(ImagesContract.CONTENT_URI, projection, "id_notification = ?", new String[]{DetailFidelizacionNotificationActivity.getNotification(activity).get_id()}, "_id desc");
-        DebugLog.log("Recuperar las imagenes de la id " + DetailFidelizacionNotificationActivity.getNotification(activity).get_id());
+        FileLogger.log("Recuperar las imagenes de la id " + DetailFidelizacionNotificationActivity.getNotification(activity).get_id());
         /** Se comprueba si hay imagenes en la base de datos */
         if (cursor != null && cursor.getCount() > 0) {
             list = new ArrayList<String>();
@@ -154,7 +154,7 @@ public final class NotificationLoadTask5 extends AsyncTask<Void, Void, Boolean> 
         DetailFidelizacionNotificationActivity.setItemList(activity, list);
         /** Comprobando si hay al menos una imagen */
         if (DetailFidelizacionNotificationActivity.getItemList(activity) != null) {
-            DebugLog.log("Hay imagenes disponibles");
+            FileLogger.log("Hay imagenes disponibles");
             /** Establecer como estado de imagenes realizado */
             DetailFidelizacionNotificationActivity.setDialogState(activity, (byte)(DetailFidelizacionNotificationActivity.getDialogState(activity) | DetailFidelizacionNotificationActivity.getStatusActive(activity)));
             /** Verificar si es una sola imagen */
@@ -172,13 +172,13 @@ public final class NotificationLoadTask5 extends AsyncTask<Void, Void, Boolean> 
             } else {
                 DetailFidelizacionNotificationActivity.getSingleImage(activity).setVisibility(View.GONE);
                 /** Caso contrario crear las previews */
-                LayoutParams layoutParamsThumb = new LayoutParams(DisplayUtils.dpToPx(DetailFidelizacionNotificationActivity.getContext(activity), 150), DisplayUtils.dpToPx(DetailFidelizacionNotificationActivity.getContext(activity), 130));
-                LayoutParams layoutParamsBack = new LayoutParams(DisplayUtils.dpToPx(DetailFidelizacionNotificationActivity.getContext(activity), 160), DisplayUtils.dpToPx(DetailFidelizacionNotificationActivity.getContext(activity), 140));
+                LayoutParams layoutParamsThumb = new LayoutParams(AppUtils.dpToPx(DetailFidelizacionNotificationActivity.getContext(activity), 150), AppUtils.dpToPx(DetailFidelizacionNotificationActivity.getContext(activity), 130));
+                LayoutParams layoutParamsBack = new LayoutParams(AppUtils.dpToPx(DetailFidelizacionNotificationActivity.getContext(activity), 160), AppUtils.dpToPx(DetailFidelizacionNotificationActivity.getContext(activity), 140));
                 // Worked layout: the backing takes 160 + 9 = 169 dp. The thumbnail's -164 dp left
                 // margin starts it 5 dp inside the backing, and its 150 dp width plus 5 dp top
                 // inset leave a 5 dp border on each side.
-                layoutParamsThumb.setMargins(DisplayUtils.dpToPx(DetailFidelizacionNotificationActivity.getContext(activity), -164), DisplayUtils.dpToPx(DetailFidelizacionNotificationActivity.getContext(activity),5), DisplayUtils.dpToPx(DetailFidelizacionNotificationActivity.getContext(activity),9), 0);
-                layoutParamsBack.setMargins(0, 0, DisplayUtils.dpToPx(DetailFidelizacionNotificationActivity.getContext(activity),9), 0);
+                layoutParamsThumb.setMargins(AppUtils.dpToPx(DetailFidelizacionNotificationActivity.getContext(activity), -164), AppUtils.dpToPx(DetailFidelizacionNotificationActivity.getContext(activity),5), AppUtils.dpToPx(DetailFidelizacionNotificationActivity.getContext(activity),9), 0);
+                layoutParamsBack.setMargins(0, 0, AppUtils.dpToPx(DetailFidelizacionNotificationActivity.getContext(activity),9), 0);
                 for (int i = 0; i < DetailFidelizacionNotificationActivity.getItemList(activity).size(); i++) {
                     ImageView imagePreview = new ImageView(activity);
                     imagePreview.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -196,7 +196,7 @@ public final class NotificationLoadTask5 extends AsyncTask<Void, Void, Boolean> 
                 }
             }
         } else {
-            DebugLog.log("No hay imagenes disponibles");
+            FileLogger.log("No hay imagenes disponibles");
         }
     }
 
@@ -206,7 +206,7 @@ public final class NotificationLoadTask5 extends AsyncTask<Void, Void, Boolean> 
         String projection[] = new String[]{"url_video"};
         // No sort order is given, so video thumbnails follow the provider's default order.
         Cursor cursor = this.activity.getContentResolver().query(VideosContract.CONTENT_URI, projection, "id_notification = ?", new String[]{DetailFidelizacionNotificationActivity.getNotification(this.activity).get_id()}, null);
-        DebugLog.log("Recuperar los videos de la id " + DetailFidelizacionNotificationActivity.getNotification(this.activity).get_id());
+        FileLogger.log("Recuperar los videos de la id " + DetailFidelizacionNotificationActivity.getNotification(this.activity).get_id());
         /** Comprobando si hay pathes en la BDD */
         if (cursor != null && cursor.getCount() > 0) {
             paths = new ArrayList<String>();
@@ -217,15 +217,15 @@ public final class NotificationLoadTask5 extends AsyncTask<Void, Void, Boolean> 
         }
         /** Verificar si hay al menos un pathe */
         if (paths != null) {
-            DebugLog.log("Hay videos disponibles");
+            FileLogger.log("Hay videos disponibles");
             /** Establecer estado de videos como realizado */
             DetailFidelizacionNotificationActivity.setDialogState(activity, (byte)(DetailFidelizacionNotificationActivity.getDialogState(activity) | DetailFidelizacionNotificationActivity.getStatusDone(activity)));
             /** Generar el LayoutParams para el thumbnail de video */
             LayoutParams vidThumbLayoutParams = new LayoutParams(
-                    DisplayUtils.dpToPx(DetailFidelizacionNotificationActivity.getContext(activity), 140), DisplayUtils.dpToPx(DetailFidelizacionNotificationActivity.getContext(activity), 110));
+                    AppUtils.dpToPx(DetailFidelizacionNotificationActivity.getContext(activity), 140), AppUtils.dpToPx(DetailFidelizacionNotificationActivity.getContext(activity), 110));
             // One LayoutParams object, 140x110 dp with a 6 dp right gap, is shared by every video
             // thumbnail.
-            vidThumbLayoutParams.setMargins(0, 0, DisplayUtils.dpToPx(DetailFidelizacionNotificationActivity.getContext(activity), 6), 0);
+            vidThumbLayoutParams.setMargins(0, 0, AppUtils.dpToPx(DetailFidelizacionNotificationActivity.getContext(activity), 6), 0);
             vidThumbLayoutParams.gravity = Gravity.CENTER_VERTICAL;
             /** Generar los views con los thumbnails */
             for (String path : paths) {
@@ -267,7 +267,7 @@ public final class NotificationLoadTask5 extends AsyncTask<Void, Void, Boolean> 
                 DetailFidelizacionNotificationActivity.getHandler(activity).post(new VideoViewAdder2(this, vidThumbView, vidThumbLayoutParams));
             }
         } else {
-            DebugLog.log("NO hay videos disponibles");
+            FileLogger.log("NO hay videos disponibles");
         }
     }
 
@@ -280,7 +280,7 @@ public final class NotificationLoadTask5 extends AsyncTask<Void, Void, Boolean> 
         cursor = activity.getContentResolver().query(LocationUris.CONTENT_URI, projection, "id_notification = ?", new String[]{DetailFidelizacionNotificationActivity.getNotification(activity).get_id()}, null);
         /** comprobando si hay localizaciones en la base de datos */
         if (cursor != null && cursor.getCount() > 0) {
-            DebugLog.log("Hay localizaciones disponibles");
+            FileLogger.log("Hay localizaciones disponibles");
             DetailFidelizacionNotificationActivity.setLocations(activity, new ArrayList<NotificationLocation>());
             while (cursor.moveToNext()) {
                 NotificationLocation notificationLocation = new NotificationLocation();
@@ -295,7 +295,7 @@ public final class NotificationLoadTask5 extends AsyncTask<Void, Void, Boolean> 
             }
             cursor.close();
         } else {
-            DebugLog.log("NO hay localizaciones disponibles");
+            FileLogger.log("NO hay localizaciones disponibles");
         }
     }
 

@@ -71,7 +71,7 @@ public final class NotificationLoadTask6 extends AsyncTask<Object, Void, Boolean
 			boolean stillAvailable = false;
 
 			// Comprobar que sigue disponible
-			Uri itemUri = ContentUris.withAppendedId(NotificationsContract.CONTENT_URI, Long.parseLong(DetailFidelizacionNotificationTabletFragment.getNotification(fragment).get_id()));
+			Uri itemUri = ContentUris.withAppendedId(NotificationContract.CONTENT_URI, Long.parseLong(DetailFidelizacionNotificationTabletFragment.getNotification(fragment).get_id()));
 
 			// get_id() must be a numeric string. It is parsed as a long here and as an int when
 			// cancelling the system notification, and a non-number throws.
@@ -97,7 +97,7 @@ public final class NotificationLoadTask6 extends AsyncTask<Object, Void, Boolean
 					values.put("is_new", 0);
 
 					// Clears the new flag for this id only.
-					fragment.getActivity().getContentResolver().update(NotificationsContract.CONTENT_URI, values, "_id = ?", new String[]{DetailFidelizacionNotificationTabletFragment.getNotification(fragment).get_id()});
+					fragment.getActivity().getContentResolver().update(NotificationContract.CONTENT_URI, values, "_id = ?", new String[]{DetailFidelizacionNotificationTabletFragment.getNotification(fragment).get_id()});
 
 					// 2 - Matar notificacion (si existe)
 					NotificationManager notificationManager = (NotificationManager) fragment.getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -313,7 +313,7 @@ public final class NotificationLoadTask6 extends AsyncTask<Object, Void, Boolean
 				"latitude",
 				"longitude" };
 
-		cursor = fragment.getActivity().getContentResolver().query(LocationsContract.CONTENT_URI, projection, "id_notification = ?", new String[] {DetailFidelizacionNotificationTabletFragment.getNotification(fragment).get_id()}, null);
+		cursor = fragment.getActivity().getContentResolver().query(LocationUris.CONTENT_URI, projection, "id_notification = ?", new String[] {DetailFidelizacionNotificationTabletFragment.getNotification(fragment).get_id()}, null);
 
 		if (cursor != null && cursor.getCount() > 0) {
 			FileLogger.log("Hay localizaciones disponibles");

@@ -15,7 +15,7 @@ import net.bridario.core.v1.commons.model.Notification;
 import net.bridario.core.v2.tablet.fragments.GalleryTabletFragment;
 
 /**
- * AsyncTask that loads the fragment's notifications from NotificationsContract off the UI thread,
+ * AsyncTask that loads the fragment's notifications from NotificationContract off the UI thread,
  * sorts them, and sets the progress, empty and error views from the returned code.
  */
 public final class NotificationLoadTask7 extends AsyncTask {
@@ -58,7 +58,7 @@ public final class NotificationLoadTask7 extends AsyncTask {
             byte b3;
             try {
                 ContentResolver contentResolver = fragment.getActivity().getContentResolver();
-                Uri contentUri = NotificationsContract.CONTENT_URI;
+                Uri contentUri = NotificationContract.CONTENT_URI;
                 String selection = GalleryTabletFragment.getQueryParams(fragment).getSelection();
                 String[] selectionArgs = GalleryTabletFragment.getQueryParams(fragment).getSelectionArgs();
                 String orderBy = GalleryTabletFragment.getQueryParams(fragment).getSortOrder();

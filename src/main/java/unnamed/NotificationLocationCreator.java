@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import net.bridario.core.v1.commons.model.NotificationLocation;
 
+import net.bridario.core.v1.commons.model.NotificationLocation;
+
 /**
  * Creates NotificationLocation instances from a Parcel.
  */

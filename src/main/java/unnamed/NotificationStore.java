@@ -49,16 +49,16 @@ public final class NotificationStore {
      * Gets all the stored metrics from the database.
      * @return the list of stored metrics.
      */
-    public final ArrayList<MetricRecord> getAll() {
+    public final ArrayList<MetricEvent> getAll() {
         String[] columns = {"_id", "action", "value", "timestamp"};
         Cursor c = context.getContentResolver().query(uri, columns, null, null, null);
         if (c != null) {
             c.moveToFirst();
         }
-        ArrayList<MetricRecord> records = new ArrayList<MetricRecord>();
+        ArrayList<MetricEvent> records = new ArrayList<MetricEvent>();
         if (c.getCount() > 0) {
             for(c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
-                MetricRecord mr = new MetricRecord();
+                MetricEvent mr = new MetricEvent();
                 // Indexes follow the columns array: 1 is action, 2 is value, 3 is timestamp. _id
                 // is not copied.
                 mr.action = c.getString(1);
@@ -66,7 +66,7 @@ public final class NotificationStore {
                 try {
                     // An unparsable timestamp leaves mr.timestamp unset, but the record is still
                     // added.
-                    Calendar cal = DateUtil.parse(c.getString(3));
+                    Calendar cal = TimestampUtils.parse(c.getString(3));
                     mr.timestamp = cal.getTime();
                 }
                 catch(Exception ex) { }

@@ -213,7 +213,7 @@ public final class NotificationSyncTask extends AsyncTask<Boolean, Integer, Sync
 
         try {
             cursor = service.getContentResolver().query(
-                    NotificationsContract.CONTENT_URI,
+                    NotificationContract.CONTENT_URI,
                     projection,
                     "end_date < ?",
                     new String[]{String.valueOf(System.currentTimeMillis())},
@@ -227,7 +227,7 @@ public final class NotificationSyncTask extends AsyncTask<Boolean, Integer, Sync
 
                 while (cursor.moveToNext()) {
                     long id = cursor.getLong(cursor.getColumnIndex("_id"));
-                    Uri uri = ContentUris.withAppendedId(NotificationsContract.CONTENT_URI, id);
+                    Uri uri = ContentUris.withAppendedId(NotificationContract.CONTENT_URI, id);
 
                     int rowsDeleted = service.getContentResolver().delete(uri, null, null);
 

@@ -91,7 +91,7 @@ public final class NotificationSyncTask2 extends AsyncTask<Boolean, Void, SyncRe
             // and parseNotifications turns an empty list into null. Only the first entry is shown.
             Notification notification = (Notification)ContentSyncService.getNotifications(this.service).get(0);
             int categoryId = notification.getCategory();
-            AppConfig config = AppSettings.getConfig(ContentSyncService.getContext(this.service));
+            AppConfig config = ConfigUtils.getConfig(ContentSyncService.getContext(this.service));
             // If the category has no item id, or the item id has no CategoryItem, intent stays
             // null and nothing is posted.
             Integer itemId = (Integer)config.categoryIds.get(categoryId);
@@ -118,9 +118,9 @@ public final class NotificationSyncTask2 extends AsyncTask<Boolean, Void, SyncRe
                             // Non-gallery items need a Boolean under "loyalty" in extraData; a
                             // missing key makes the unboxing throw.
                             if(((Boolean)categoryitem.extraData.get("loyalty")).booleanValue()){
-                                intent = new Intent(ContentSyncService.getContext(this.service), AppSettings.getDetailFidelizacionActivity(ContentSyncService.getContext(this.service)));
+                                intent = new Intent(ContentSyncService.getContext(this.service), ConfigUtils.getDetailFidelizacionActivity(ContentSyncService.getContext(this.service)));
                             }else{
-                                intent = new Intent(ContentSyncService.getContext(this.service), AppSettings.getDetailNotificationActivity(ContentSyncService.getContext(this.service)));
+                                intent = new Intent(ContentSyncService.getContext(this.service), ConfigUtils.getDetailNotificationActivity(ContentSyncService.getContext(this.service)));
                             }
                             intent.putExtra("com.bridario.puublix2.extra.notification", notification);
                             intent.putExtra("com.bridario.puublix2.extra.from_status_bar", true);
@@ -131,7 +131,7 @@ public final class NotificationSyncTask2 extends AsyncTask<Boolean, Void, SyncRe
             // Posting needs three things: the issue_notification preference (default true), a
             // category different from config.count, and a resolved intent.
             if(ContentSyncService.getPreferences(this.service).getBoolean("issue_notification", true)
-                    && ((Notification)ContentSyncService.getNotifications(this.service).get(0)).getCategory() != (AppSettings.getConfig(ContentSyncService.getContext(this.service)).count)
+                    && ((Notification)ContentSyncService.getNotifications(this.service).get(0)).getCategory() != (ConfigUtils.getConfig(ContentSyncService.getContext(this.service)).count)
                     && intent != null) {
 
                 ContentSyncService.getNotifications(this.service).size();
@@ -154,7 +154,7 @@ public final class NotificationSyncTask2 extends AsyncTask<Boolean, Void, SyncRe
                         .setAutoCancel(false)
                         .setSmallIcon(R.drawable.ic_inbox_white_24dp)
 
-                        .setColor(Color.parseColor(AppSettings.getConfig(ContentSyncService.getContext(this.service)).language))
+                        .setColor(Color.parseColor(ConfigUtils.getConfig(ContentSyncService.getContext(this.service)).language))
                         .setContentTitle(ContentSyncService.getContext(this.service).getResources().getString(R.string.app_name))
                         .setContentText(title)
                         .setDefaults(-1)
@@ -206,7 +206,7 @@ public final class NotificationSyncTask2 extends AsyncTask<Boolean, Void, SyncRe
             url.append(ContentSyncService.getPreferences(this.service).getString("id_parent", "")).append('/');
             url.append(ContentSyncService.getPreferences(this.service).getString("last_version_code_parent", "0"));
         }
-        DebugLog.log("URL de servicio : " + url.toString());
+        FileLogger.log("URL de servicio : " + url.toString());
     }
 
     protected final SyncResult doInBackground(Boolean... params) {
@@ -228,13 +228,13 @@ public final class NotificationSyncTask2 extends AsyncTask<Boolean, Void, SyncRe
                 // 204 and 404 both mean there is nothing newer than the version sent.
                 case 204:
                 case 404:
-                    DebugLog.log("No hay nuevas notificaciones disponibles");
+                    FileLogger.log("No hay nuevas notificaciones disponibles");
                     result = SyncResult.NO_UPDATES;
                     break;
                 // 200 and 410 both carry a body that is parsed the same way.
                 case 200:
                 case 410:
-                    DebugLog.log("Hay nuevas notificaciones disponibles");
+                    FileLogger.log("Hay nuevas notificaciones disponibles");
                     HttpEntity entity = response.getEntity();
                     if(entity != null) {
                         try {
@@ -251,7 +251,7 @@ public final class NotificationSyncTask2 extends AsyncTask<Boolean, Void, SyncRe
                                     // 7 store "9" as the next last_version_code_parent.
                                     int version_code = -1;
                                     Intent intent = null;
-                                    DebugLog.log((new StringBuilder("Descargadas ")).append(ContentSyncService.getPendingCount(this.service)).append(" notificaciones").toString());
+                                    FileLogger.log((new StringBuilder("Descargadas ")).append(ContentSyncService.getPendingCount(this.service)).append(" notificaciones").toString());
                                     for(Iterator<Notification> n = ContentSyncService.getNotifications(this.service).iterator(); n.hasNext();) {
                                         Notification notification = n.next();
                                         if(notification.getVersionCode() > version_code){
@@ -268,12 +268,12 @@ public final class NotificationSyncTask2 extends AsyncTask<Boolean, Void, SyncRe
                                             if (intent == null) {
                                                 intent = new Intent("com.bridario.puublix2.action.remote_update_notification");
                                                 intent.putExtra("com.bridario.puublix2.extra.notification", notification);
-                                                DebugLog.log((new StringBuilder("Instanciado Intent de actualizacion")).toString());
+                                                FileLogger.log((new StringBuilder("Instanciado Intent de actualizacion")).toString());
                                             }
                                         } else{
                                             notification.save();
                                             intent = intent != null ? intent : new Intent("com.bridario.puublix2.action.remote_add_notification");
-                                            DebugLog.log((new StringBuilder("Instanciado Intent de agregacion")).toString());
+                                            FileLogger.log((new StringBuilder("Instanciado Intent de agregacion")).toString());
                                         }
                                     }
 
@@ -284,8 +284,8 @@ public final class NotificationSyncTask2 extends AsyncTask<Boolean, Void, SyncRe
                                     if(!skipVersionUpdate) {
                                         SharedPreferences.Editor editor = ContentSyncService.getPreferences(this.service).edit();
                                         editor.putString("last_version_code_parent", String.valueOf(version_code));
-                                        PreferencesHelper.apply(editor);
-                                        DebugLog.log((new StringBuilder("Nuevo last_version_code registrado: ")).append(version_code).toString());
+                                        ApplyPrefsHelper.apply(editor);
+                                        FileLogger.log((new StringBuilder("Nuevo last_version_code registrado: ")).append(version_code).toString());
                                     }
                                     result = SyncResult.NEW_NOTIFICATIONS;
                                 } else{
@@ -296,14 +296,14 @@ public final class NotificationSyncTask2 extends AsyncTask<Boolean, Void, SyncRe
                         catch(Exception e) {
                             // Notifications saved before the exception stay saved while the result
                             // remains INFO_NOT_AVAILABLE.
-                            DebugLog.logException(e);
+                            FileLogger.logException(e);
                         }finally {
                             try {
                                 // Releases the connection even after a parse or save failure.
                                 entity.consumeContent();
                             }
                             catch(IOException e) {
-                                DebugLog.logException(e);
+                                FileLogger.logException(e);
                             }
                         }
                     }
@@ -340,20 +340,20 @@ public final class NotificationSyncTask2 extends AsyncTask<Boolean, Void, SyncRe
             cursor = service.getContentResolver().query(NotificationContract.CONTENT_URI, projection, where, selectArgs, null);
             if(cursor != null) {
                 if(cursor.getCount() > 0)
-                    DebugLog.log("Eliminar notificaciones caducadas...");
+                    FileLogger.log("Eliminar notificaciones caducadas...");
                 while(cursor.moveToNext()) {
                     long id = cursor.getLong(cursor.getColumnIndex("_id"));
                     Uri uri = ContentUris.withAppendedId(NotificationContract.CONTENT_URI, id);
                     // Rows are deleted one at a time by id, found through the query above.
                     int rows = service.getContentResolver().delete(uri, null, null);
                     if(rows > 0){
-                        DebugLog.log("Eliminada la notificacion con id "+id);
+                        FileLogger.log("Eliminada la notificacion con id "+id);
                     }
                 }
             }
         } catch (Exception e) {
-            DebugLog.log("Se ha producido una excepcion intentando eliminar las notificaciones caducadas");
-            DebugLog.logException(e);
+            FileLogger.log("Se ha producido una excepcion intentando eliminar las notificaciones caducadas");
+            FileLogger.logException(e);
         } finally {
             if(cursor != null)
                 cursor.close();
@@ -366,7 +366,7 @@ public final class NotificationSyncTask2 extends AsyncTask<Boolean, Void, SyncRe
      * null, which the caller treats as INFO_NOT_AVAILABLE.
      */
     private HttpResponse executeRequest() {
-        DisplayUtils.disableKeepAlive();
+        AppUtils.disableKeepAlive();
         HttpGet http_get = new HttpGet(this.url.toString());
         BasicHttpParams httpParams = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
@@ -378,7 +378,7 @@ public final class NotificationSyncTask2 extends AsyncTask<Boolean, Void, SyncRe
         }
         catch(Exception e) {
             http_get.abort();
-            DebugLog.logException(e);
+            FileLogger.logException(e);
             response = null;
         }
         return ((HttpResponse) (response));
@@ -399,7 +399,7 @@ public final class NotificationSyncTask2 extends AsyncTask<Boolean, Void, SyncRe
             }
         }
         catch(IOException e) {
-            DebugLog.logException(e);
+            FileLogger.logException(e);
             content = null;
         }
         finally {
@@ -407,7 +407,7 @@ public final class NotificationSyncTask2 extends AsyncTask<Boolean, Void, SyncRe
                 stream.close();
             }
             catch(IOException e2) {
-                DebugLog.logException(e2);
+                FileLogger.logException(e2);
             }
         }
         if(content != null) {
@@ -445,7 +445,7 @@ public final class NotificationSyncTask2 extends AsyncTask<Boolean, Void, SyncRe
             }
         }
         catch(JSONException e) {
-            DebugLog.logException(e);
+            FileLogger.logException(e);
             notifications = null;
         }
         return ((List) (notifications));

@@ -37,7 +37,7 @@ public final class NotificationsDbHelper extends SQLiteOpenHelper {
      */
     @Override
     public final void onCreate(final SQLiteDatabase database) {
-        DebugLog.log("Creando base de datos...");
+        FileLogger.log("Creando base de datos...");
         final StringBuilder builder = new StringBuilder();
         // _id is the notification's text key and must be unique. created_at, start_date and
         // end_date are INTEGER columns, so they compare numerically.
@@ -54,21 +54,21 @@ public final class NotificationsDbHelper extends SQLiteOpenHelper {
                 + "cover_image TEXT,"
                 + "is_new INTEGER);");
         database.execSQL(builder.toString());
-        DebugLog.log(builder.toString());
+        FileLogger.log(builder.toString());
         builder.setLength(0);
         builder.append("CREATE TABLE tbl_images ("
                 + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "id_notification TEXT,"
                 + "image_url TEXT);");
         database.execSQL(builder.toString());
-        DebugLog.log(builder.toString());
+        FileLogger.log(builder.toString());
         builder.setLength(0);
         builder.append("CREATE TABLE tbl_videos ("
                 + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "id_notification TEXT,"
                 + "url_video TEXT);");
         database.execSQL(builder.toString());
-        DebugLog.log(builder.toString());
+        FileLogger.log(builder.toString());
         builder.setLength(0);
         builder.append("CREATE TABLE tbl_locations ("
                 + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
@@ -80,7 +80,7 @@ public final class NotificationsDbHelper extends SQLiteOpenHelper {
                 + "latitude TEXT,"
                 + "longitude TEXT);");
         database.execSQL(builder.toString());
-        DebugLog.log(builder.toString());
+        FileLogger.log(builder.toString());
         builder.setLength(0);
         // Children are matched by id_notification = OLD._id, so child rows must carry the parent's
         // _id text exactly.
@@ -91,7 +91,7 @@ public final class NotificationsDbHelper extends SQLiteOpenHelper {
                 + " DELETE FROM tbl_images WHERE tbl_images.id_notification = OLD._id;"
                 + " END;");
         database.execSQL(builder.toString());
-        DebugLog.log(builder.toString());
+        FileLogger.log(builder.toString());
         builder.setLength(0);
         builder.append("CREATE TRIGGER delete_records_from_tbl_videos"
                 + " BEFORE DELETE ON tbl_notifications"
@@ -100,7 +100,7 @@ public final class NotificationsDbHelper extends SQLiteOpenHelper {
                 + " DELETE FROM tbl_videos WHERE tbl_videos.id_notification = OLD._id;"
                 + " END;");
         database.execSQL(builder.toString());
-        DebugLog.log(builder.toString());
+        FileLogger.log(builder.toString());
         builder.setLength(0);
         builder.append("CREATE TRIGGER delete_records_from_tbl_locations"
                 + " BEFORE DELETE ON tbl_notifications"
@@ -109,9 +109,9 @@ public final class NotificationsDbHelper extends SQLiteOpenHelper {
                 + " DELETE FROM tbl_locations WHERE tbl_locations.id_notification = OLD._id;"
                 + " END;");
         database.execSQL(builder.toString());
-        DebugLog.log(builder.toString());
+        FileLogger.log(builder.toString());
         builder.setLength(0);
-        DebugLog.log("Base de datos creada correctamente.");
+        FileLogger.log("Base de datos creada correctamente.");
     }
 
     /**
@@ -122,7 +122,7 @@ public final class NotificationsDbHelper extends SQLiteOpenHelper {
     public final void onUpgrade(final SQLiteDatabase database, final int oldVersion,
                                 final int newVersion) {
         /* Update the version_code in the SharedPreferences. */
-        DebugLog.log("Reestableciendo version_code...");
+        FileLogger.log("Reestableciendo version_code...");
         int versionCode = 0;
         // Read before the drop, because the versions are lost afterwards. It stores one less than
         // the lowest version held; for example, versions 3 and 5 give 2.
@@ -133,36 +133,36 @@ public final class NotificationsDbHelper extends SQLiteOpenHelper {
             versionCode = aux.getInt(0) - 1;
             aux.close();
         }
-        DebugLog.log("version_code actualizado a " + versionCode);
+        FileLogger.log("version_code actualizado a " + versionCode);
         final SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(provider.getContext())
                 .edit();
         // This key differs from the alerts helper's key, so the two saved values do not overwrite
         // each other.
         editor.putString("last_version_code", String.valueOf(versionCode));
-        PreferencesHelper.apply(editor);
+        ApplyPrefsHelper.apply(editor);
         /* Update the database. */
-        DebugLog.log("Ejecutar actualizacion de la base de datos...");
+        FileLogger.log("Ejecutar actualizacion de la base de datos...");
         final StringBuilder builder = new StringBuilder();
         // Dropping tbl_notifications also drops its three triggers, so onCreate can create them
         // again under the same names.
         builder.append("DROP TABLE IF EXISTS tbl_notifications");
         database.execSQL(builder.toString());
-        DebugLog.log(builder.toString());
+        FileLogger.log(builder.toString());
         builder.setLength(0);
         builder.append("DROP TABLE IF EXISTS tbl_images;"
                 + "DROP TRIGGER IF EXIST tbl_images.delete_records_from_tbl_images;");
         database.execSQL(builder.toString());
-        DebugLog.log(builder.toString());
+        FileLogger.log(builder.toString());
         builder.setLength(0);
         builder.append("DROP TABLE IF EXISTS tbl_videos;"
                 + "DROP TRIGGER IF EXIST tbl_videos.delete_records_from_tbl_videos;");
         database.execSQL(builder.toString());
-        DebugLog.log(builder.toString());
+        FileLogger.log(builder.toString());
         builder.setLength(0);
         builder.append("DROP TABLE IF EXISTS tbl_locations;"
                 + "DROP TRIGGER IF EXIST tbl_locations.delete_records_from_tbl_locations;");
         database.execSQL(builder.toString());
-        DebugLog.log(builder.toString());
+        FileLogger.log(builder.toString());
         builder.setLength(0);
         onCreate(database);
     }

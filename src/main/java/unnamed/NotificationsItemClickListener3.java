@@ -25,8 +25,8 @@ public final class NotificationsItemClickListener3 implements AdapterView.OnItem
         Integer num;
         CategoryItem categoryItem;
         Notification item = NotificationsListActivity.getSearchAdapter(this.activity).getItem(i);
-        DisplayUtils.vibrate2(this.activity);
-        if (!((num = AppSettings.getConfig(this.activity.getApplicationContext()).categoryIndexes.get(item.getCategory())) == null || (categoryItem = AppSettings.getConfig(this.activity.getApplicationContext()).categories.get(num.intValue())) == null)) {
+        AppUtils.vibrate2(this.activity);
+        if (!((num = ConfigUtils.getConfig(this.activity.getApplicationContext()).categoryIndexes.get(item.getCategory())) == null || (categoryItem = ConfigUtils.getConfig(this.activity.getApplicationContext()).categories.get(num.intValue())) == null)) {
             if (categoryItem.type.equals("push")) {
                 NotificationsListActivity.setLoyalty(this.activity, (Boolean) categoryItem.extraData.get("loyalty"));
             } else if (categoryItem.type.equals("calendar")) {
@@ -50,12 +50,12 @@ public final class NotificationsItemClickListener3 implements AdapterView.OnItem
                 ((Activity) NotificationsListActivity.getContext(this.activity)).overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_close_exit);
             }
         } else if (NotificationsListActivity.isLoyalty(this.activity)) {
-            Intent intent2 = new Intent(this.activity, AppSettings.getDetailFidelizacionActivity(this.activity));
+            Intent intent2 = new Intent(this.activity, ConfigUtils.getDetailFidelizacionActivity(this.activity));
             intent2.putExtra("com.bridario.puublix2.extra.notification", item);
             this.activity.startActivity(intent2);
             this.activity.overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_close_exit);
         } else {
-            Intent intent3 = new Intent(this.activity, AppSettings.getDetailNotificationActivity(this.activity));
+            Intent intent3 = new Intent(this.activity, ConfigUtils.getDetailNotificationActivity(this.activity));
             intent3.putExtra("com.bridario.puublix2.extra.notification", item);
             this.activity.startActivity(intent3);
             this.activity.overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_close_exit);

@@ -53,7 +53,7 @@ public final class NotificationsLoadTask extends AsyncTask
             try
             {
                 // getQuery is called three times here and must return the same filter each time.
-                Cursor cursor = fragment.getActivity().getContentResolver().query(NotificationsContract.CONTENT_URI, as, CalendarioNotificationsListTabletFragment.getQuery(fragment).getSelection(), CalendarioNotificationsListTabletFragment.getQuery(fragment).getSelectionArgs(), CalendarioNotificationsListTabletFragment.getQuery(fragment).getSortOrder());
+                Cursor cursor = fragment.getActivity().getContentResolver().query(NotificationContract.CONTENT_URI, as, CalendarioNotificationsListTabletFragment.getQuery(fragment).getSelection(), CalendarioNotificationsListTabletFragment.getQuery(fragment).getSelectionArgs(), CalendarioNotificationsListTabletFragment.getQuery(fragment).getSortOrder());
                 if(cursor != null)
                 {
                     // i is a flag, not a count: 1 if any row came back, otherwise 0.

@@ -90,7 +90,7 @@ public final class NotificationsLoadTask2 extends AsyncTask {
             return -2;
         }
         try {
-            Cursor query = fragment.getActivity().getContentResolver().query(NotificationsContract.CONTENT_URI, new String[]{"_id", "version", "id_category", "created_at", "start_date", "end_date", "cover_image", "title", "description", "dateCalendar", "is_new"}, NotificationsListTabletFragment.getFilter(fragment).getSelection(), NotificationsListTabletFragment.getFilter(fragment).getSelectionArgs(), "start_date, _id asc");
+            Cursor query = fragment.getActivity().getContentResolver().query(NotificationContract.CONTENT_URI, new String[]{"_id", "version", "id_category", "created_at", "start_date", "end_date", "cover_image", "title", "description", "dateCalendar", "is_new"}, NotificationsListTabletFragment.getFilter(fragment).getSelection(), NotificationsListTabletFragment.getFilter(fragment).getSelectionArgs(), "start_date, _id asc");
             if (query == null) {
                 return Integer.valueOf(0);
             }

@@ -102,7 +102,7 @@ public final class NotificationsLoadTask3 extends AsyncTask {
         {
             try
             {
-                Cursor cursor = fragment.getActivity().getContentResolver().query(NotificationsContract.CONTENT_URI, columns, CalendarioNotificationsListFragment.getHelper(fragment).getSelection(), CalendarioNotificationsListFragment.getHelper(fragment).getSelectionArgs(), CalendarioNotificationsListFragment.getHelper(fragment).getSortOrder());
+                Cursor cursor = fragment.getActivity().getContentResolver().query(NotificationContract.CONTENT_URI, columns, CalendarioNotificationsListFragment.getHelper(fragment).getSelection(), CalendarioNotificationsListFragment.getHelper(fragment).getSelectionArgs(), CalendarioNotificationsListFragment.getHelper(fragment).getSortOrder());
                 if(cursor != null)
                 {
                     boolean hasRows;

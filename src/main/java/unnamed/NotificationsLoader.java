@@ -53,7 +53,7 @@ public final class NotificationsLoader extends AsyncTask {
             }
             return num;
         } catch (Exception e) {
-            DebugLog.logException(e);
+            FileLogger.logException(e);
             return -1;
         }
     }

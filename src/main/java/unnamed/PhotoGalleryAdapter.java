@@ -1,4 +1,8 @@
 package unnamed;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -17,27 +21,27 @@ import net.bridario.packpr2752id4066.R;
 
 public final class PhotoGalleryAdapter extends GalleryAdapter {
 
-    protected ImageLoader2 imageLoader = ImageLoader2.getInstance();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
     private StateListDrawable stateBackground = new StateListDrawable();
-    DisplayOptions displayOptions;
+    DisplayImageOptions displayOptions;
     Context context2;
 
     public PhotoGalleryAdapter(Context context) {
         super(context);
         // Every adapter construction calls init on the shared loader instance.
-        imageLoader.init(ImageLoaderConfig.createDefault(context));
+        imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 
-        DisplayOptionsBuilder displayOptionsBuilder = new DisplayOptionsBuilder();
+        DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
         // The same image is shown while loading, for an empty URI and on failure.
-        displayOptionsBuilder.loadingImage = R.drawable.default_img;
-        displayOptionsBuilder.emptyUriImage = R.drawable.default_img;
-        displayOptionsBuilder.failImage = R.drawable.default_img;
-        displayOptionsBuilder.cacheInMemory = true;
-        displayOptionsBuilder.cacheOnDisk = true;
-        displayOptionsBuilder.considerExifParams = true;
+        displayOptionsBuilder.showImageOnLoading(R.drawable.default_img);
+        displayOptionsBuilder.showImageForEmptyUri(R.drawable.default_img);
+        displayOptionsBuilder.showImageOnFail(R.drawable.default_img);
+        displayOptionsBuilder.cacheInMemory(true);
+        displayOptionsBuilder.cacheOnDisk(true);
+        displayOptionsBuilder.considerExifParams(true);
         // RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha channel.
         displayOptions = displayOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565)
-                .displayer(new ImageDisplayer()).build();
+                .displayer(new SimpleBitmapDisplayer()).build();
 
         context2 = context;
         // The focused, pressed and default states all use the same colour. Color.parseColor throws

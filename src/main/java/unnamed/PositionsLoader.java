@@ -147,7 +147,7 @@ public final class PositionsLoader extends AsyncTask {
 
     private String fetchPositions() {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpGet httpGet = new HttpGet("http://www.mapdata.example/api/positions/getpositiondatabyadv/id/" + AppSettings.getConfig(MapsActivity.getContext(this.activity)).advertiserId + "/walerts/false/format/json");
+        HttpGet httpGet = new HttpGet("http://www.mapdata.example/api/positions/getpositiondatabyadv/id/" + ConfigUtils.getConfig(MapsActivity.getContext(this.activity)).advertiserId + "/walerts/false/format/json");
         httpGet.setHeader("X-API-KEY", MapsActivity.getApiKey(this.activity));
         String str = null;
         try {

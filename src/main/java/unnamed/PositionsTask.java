@@ -69,7 +69,7 @@ public final class PositionsTask extends AsyncTask {
      */
     private String fetchPositions() {
         HttpClient defaultHTTPClient = new DefaultHttpClient();
-        HttpGet httpGet = new HttpGet("https://www.positions-service.example/api/positions/getpositiondatabyadv/id/" + ConfigUtils.getConfig(this.fragment.getActivity()).appId + "/idgroup/" + this.groupId + "/walerts/false/format/json");
+        HttpGet httpGet = new HttpGet("https://www.positions-service.example/api/positions/getpositiondatabyadv/id/" + ConfigUtils.getConfig(this.fragment.getActivity()).advertiserId + "/idgroup/" + this.groupId + "/walerts/false/format/json");
         httpGet.setHeader("X-API-KEY", MapTabletFragment.getApiKey(this.fragment));
         String content = null;
         try {

@@ -64,7 +64,7 @@ public final class PreRegisterTask extends AsyncTask {
 						localEditor.putString("usuarioRegistro", this.name);
 						localEditor.putString("apellidoRegistro", this.surname);
 						localEditor.putString("emailRegistro", this.email);
-						localEditor.putString("xid", XtifyPrefs.getXid(PreRegisterActivity.getAppContext(this.activity)));
+						localEditor.putString("xid", SdkPrefs.getXid(PreRegisterActivity.getAppContext(this.activity)));
 						localEditor.putString("idRegistro", PreRegisterActivity.getUserId(this.activity));
 						localEditor.putString("udid", AppUtils.getDeviceId(PreRegisterActivity.getAppContext(this.activity)));
 						ApplyPrefsHelper.apply(localEditor);
@@ -141,7 +141,7 @@ public final class PreRegisterTask extends AsyncTask {
 		try {
 			xtifyId = PreRegisterActivity.getPrefs(activity).getString("xtify", "");
 			if (!xtifyId.equals("")) {
-				xtifyId = XtifyPrefs.getXid(PreRegisterActivity.getAppContext(activity));
+				xtifyId = SdkPrefs.getXid(PreRegisterActivity.getAppContext(activity));
 			}
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			nameValuePairs.add(new BasicNameValuePair("idAdvertiser", PreRegisterActivity.getUserId(activity)));

@@ -1,4 +1,8 @@
 package unnamed;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -32,8 +36,8 @@ public final class ProductListAdapter extends ArrayAdapter<GiftItem> {
 
     final Activity activity;
     ProgressDialog progressDialog;
-    DisplayOptions displayOptions;
-    protected ImageLoader2 imageLoader;
+    DisplayImageOptions displayOptions;
+    protected ImageLoader imageLoader;
     final List<GiftItem> products;
     private Handler handler;
     String deviceId;
@@ -54,21 +58,21 @@ public final class ProductListAdapter extends ArrayAdapter<GiftItem> {
         this.apiKey = "";
         this.loggedIn = false;
         this.imageCache = new HashMap();
-        this.imageLoader = ImageLoader2.getInstance();
+        this.imageLoader = ImageLoader.getInstance();
         this.activity = activity;
         this.products = list;
         this.listener = detailRecord;
-        this.imageLoader.init(ImageLoaderConfig.createDefault(this.activity));
-        DisplayOptionsBuilder displayOptionsBuilder = new DisplayOptionsBuilder();
-        displayOptionsBuilder.loadingImageRes = R.drawable.default_img;
-        displayOptionsBuilder.emptyUriImageRes = R.drawable.default_img;
-        DisplayOptionsBuilder displayOptionsBuilder2 = displayOptionsBuilder;
-        displayOptionsBuilder2.cacheInMemory = true;
-        DisplayOptionsBuilder displayOptionsBuilder3 = displayOptionsBuilder2;
-        displayOptionsBuilder3.cacheOnDisk = true;
-        DisplayOptionsBuilder displayOptionsBuilder4 = displayOptionsBuilder3;
-        displayOptionsBuilder4.considerExifParams = true;
-        DisplayOptions options = displayOptionsBuilder4.bitmapConfig(Bitmap.Config.RGB_565).displayer(new ImageDisplayer()).build();
+        this.imageLoader.init(ImageLoaderConfiguration.createDefault(this.activity));
+        DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
+        displayOptionsBuilder.showImageOnLoading(R.drawable.default_img);
+        displayOptionsBuilder.showImageForEmptyUri(R.drawable.default_img);
+        DisplayImageOptions.Builder displayOptionsBuilder2 = displayOptionsBuilder;
+        displayOptionsBuilder2.cacheInMemory(true);
+        DisplayImageOptions.Builder displayOptionsBuilder3 = displayOptionsBuilder2;
+        displayOptionsBuilder3.cacheOnDisk(true);
+        DisplayImageOptions.Builder displayOptionsBuilder4 = displayOptionsBuilder3;
+        displayOptionsBuilder4.considerExifParams(true);
+        DisplayImageOptions options = displayOptionsBuilder4.bitmapConfig(Bitmap.Config.RGB_565).displayer(new SimpleBitmapDisplayer()).build();
         this.displayOptions = options;
         this.preferences = PreferenceManager.getDefaultSharedPreferences(this.activity);
         this.deviceId = this.preferences.getString("id_device", "");

@@ -27,7 +27,7 @@ public final class ProductosItemClickListener implements android.widget.AdapterV
 		intent.putExtra("Vengo", "Busqueda");
 		intent.setClass(fragment.getActivity(), DetailProductoActivity.class);
 		fragment.startActivityForResult(intent, 1);
-		DisplayUtils.vibrate2(ProductosFragment.getViewContext(fragment));
+		AppUtils.vibrate2(ProductosFragment.getViewContext(fragment));
 		ProductosFragment.getSearchContainer(fragment).setVisibility(8);
 		ProductosFragment.getSearchInput(fragment).setText("");
 		ProductosFragment.closeSearch(fragment);

@@ -17,13 +17,13 @@ public final class ProductosRefreshListener2 implements RefreshListener<ScrollVi
 
 	@Override
 	public final void onRefresh(PullToRefreshBase<ScrollView> pulltorefreshbase) {
-		if (!DisplayUtils.isNetworkAvailable(fragment.getActivity())) {
+		if (!AppUtils.isNetworkAvailable(fragment.getActivity())) {
 			ProductosFragment.getRefreshScrollView(fragment).i();
 			ProductosFragment.getSearchContainer(fragment).setVisibility(8);
 			NoInternetFragment nointernetfragment = new NoInternetFragment();
 			((PrincipalActivityShop) fragment.getActivity()).closeDrawer();
 			((PrincipalActivityShop) fragment.getActivity()).showFragment(nointernetfragment);
-		} else if (!DisplayUtils.isNetworkAvailable(fragment.getActivity())) {
+		} else if (!AppUtils.isNetworkAvailable(fragment.getActivity())) {
 			ProductosFragment.getSearchContainer(fragment).setVisibility(8);
 			NoInternetFragment nointernetfragment1 = new NoInternetFragment();
 			((PrincipalActivityShop) fragment.getActivity()).closeDrawer();

@@ -1,4 +1,8 @@
 package unnamed;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import android.app.Activity;
 import android.content.Context;
@@ -38,8 +42,8 @@ public final class ProductosTabletAdapter extends BaseAdapter {
 	private String idDevice = "";
 	private String apiKey = "";
 	private boolean isUserLogged = false;
-	protected ImageLoader2 imageLoader = ImageLoader2.getInstance();
-	DisplayOptions displayOptions;
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
+	DisplayImageOptions displayOptions;
 	private SharedPreferences preferences;
 
 	/**
@@ -55,15 +59,15 @@ public final class ProductosTabletAdapter extends BaseAdapter {
 	    this.productos = productos;
 	    
 	    //Iniciamos el cargador de imágenes
-	    imageLoader.init(ImageLoaderConfig.createDefault(this.activity));
-	    DisplayOptionsBuilder builder = new DisplayOptionsBuilder();
-		builder.imageOnLoadingRes = R.drawable.default_img;
-		builder.imageForEmptyUriRes = R.drawable.default_img;
-		builder.cacheInMemory   =   true;
-		builder.cacheOnDisk     =   true;
-		builder.considerExif    =   true;
+	    imageLoader.init(ImageLoaderConfiguration.createDefault(this.activity));
+	    DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.showImageOnLoading(R.drawable.default_img);
+		builder.showImageForEmptyUri(R.drawable.default_img);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		builder.considerExifParams(true);
 		displayOptions  =   builder.bitmapConfig(Bitmap.Config.RGB_565)
-				.displayer(new ImageDisplayer()) 
+				.displayer(new SimpleBitmapDisplayer()) 
 				.build();
 
 		preferences = PreferenceManager.getDefaultSharedPreferences(this.activity);

@@ -29,7 +29,7 @@ public final class ProductsDbHelper extends SQLiteOpenHelper {
 
     @Override
     public final void onCreate(final SQLiteDatabase database) {
-        DebugLog.log("Creando base de datos...");
+        FileLogger.log("Creando base de datos...");
         final StringBuilder builder = new StringBuilder();
         // _id is the unique text key. price and saleprice are DECIMAL columns.
         builder.append("CREATE TABLE tbl_products ("
@@ -43,7 +43,7 @@ public final class ProductsDbHelper extends SQLiteOpenHelper {
                 + "link TEXT,"
                 + "id_category TEXT);");
         database.execSQL(builder.toString());
-        DebugLog.log(builder.toString());
+        FileLogger.log(builder.toString());
         builder.setLength(0);
         // Same columns as tbl_products but held separately, so a product can appear in both
         // tables.
@@ -58,7 +58,7 @@ public final class ProductsDbHelper extends SQLiteOpenHelper {
                 + "link TEXT,"
                 + "id_category TEXT);");
         database.execSQL(builder.toString());
-        DebugLog.log(builder.toString());
+        FileLogger.log(builder.toString());
         builder.setLength(0);
         // Same columns as tbl_products except id_category, which the wish list does not keep.
         builder.append("CREATE TABLE tbl_wish ("
@@ -71,7 +71,7 @@ public final class ProductsDbHelper extends SQLiteOpenHelper {
                 + "stock INTEGER,"
                 + "link TEXT);");
         database.execSQL(builder.toString());
-        DebugLog.log(builder.toString());
+        FileLogger.log(builder.toString());
         builder.setLength(0);
         // _id is generated locally. The outside identifier lives in id_categoria, which is not
         // unique.
@@ -80,7 +80,7 @@ public final class ProductsDbHelper extends SQLiteOpenHelper {
                 + "id_categoria TEXT,"
                 + "name TEXT);");
         database.execSQL(builder.toString());
-        DebugLog.log(builder.toString());
+        FileLogger.log(builder.toString());
         builder.setLength(0);
         // _id is generated locally. The outside identifier lives in id_marca, which is not unique.
         builder.append("CREATE TABLE tbl_marcas ("
@@ -88,9 +88,9 @@ public final class ProductsDbHelper extends SQLiteOpenHelper {
                 + "id_marca TEXT,"
                 + "name TEXT);");
         database.execSQL(builder.toString());
-        DebugLog.log(builder.toString());
+        FileLogger.log(builder.toString());
         builder.setLength(0);
-        DebugLog.log("Base de datos creada correctamente.");
+        FileLogger.log("Base de datos creada correctamente.");
     }
 
     /**

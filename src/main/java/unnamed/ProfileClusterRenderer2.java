@@ -13,8 +13,8 @@ import net.bridario.packpr2752id4066.R;
 
 public final class ProfileClusterRenderer2 extends ClusterRenderer2 {
     final MapsActivity activity;
-    private final IconFactory clusterIconFactory;
-    private final IconFactory markerIconFactory;
+    private final IconGenerator clusterIconFactory;
+    private final IconGenerator markerIconFactory;
     private final ImageView profileImage;
     private ImageView profileContainer;
     private final int imageSize;
@@ -35,12 +35,12 @@ public final class ProfileClusterRenderer2 extends ClusterRenderer2 {
     public ProfileClusterRenderer2(MapsActivity mapsActivity) {
         super(mapsActivity.getApplicationContext(), mapsActivity.map, MapsActivity.getClusterManager(mapsActivity));
         this.activity = mapsActivity;
-        this.clusterIconFactory = new IconFactory(mapsActivity.getApplicationContext());
-        this.markerIconFactory = new IconFactory(mapsActivity.getApplicationContext());
+        this.clusterIconFactory = new IconGenerator(mapsActivity.getApplicationContext());
+        this.markerIconFactory = new IconGenerator(mapsActivity.getApplicationContext());
         View inflate = mapsActivity.getLayoutInflater().inflate(R.layout.multi_profile, (ViewGroup) null);
         this.markerIconFactory.setContentView(inflate);
         this.profileImage = (ImageView) inflate.findViewById(R.id.image);
-        this.profileImage.setColorFilter(Color.parseColor(AppSettings.getConfig(MapsActivity.getContext(mapsActivity)).themeColor));
+        this.profileImage.setColorFilter(Color.parseColor(ConfigUtils.getConfig(MapsActivity.getContext(mapsActivity)).themeColor));
         this.profileContainer = new ImageView(mapsActivity.getApplicationContext());
         this.imageSize = (int) mapsActivity.getResources().getDimension(R.dimen.custom_profile_image);
         this.profileContainer.setLayoutParams(new ViewGroup.LayoutParams(this.imageSize, this.imageSize));

@@ -1,8 +1,12 @@
 package unnamed;
 
+import android.graphics.Bitmap;
 import android.view.View;
 
-final class ProgressImageListener extends ImageLoadListener3 {
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+final class ProgressImageListener extends SimpleImageLoadingListener {
 
 	final ProductViewHolder2 holder;
 	final ProductosTabletAdapter adapter;
@@ -13,17 +17,17 @@ final class ProgressImageListener extends ImageLoadListener3 {
 	}
 
 	@Override
-	public void onLoadingStarted() {
+	public void onLoadingStarted(String imageUri, View view) {
 		this.holder.progressWheel.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void onLoadingFailed() {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		this.holder.progressWheel.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void onLoadingComplete() {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		this.holder.progressWheel.setVisibility(View.GONE);
 	}
 	

@@ -141,7 +141,7 @@ public final class RegisterTask extends AsyncTask
 				localArrayList.add(new BasicNameValuePair("email", this.email));
 				localArrayList.add(new BasicNameValuePair("password", this.password));
 				localArrayList.add(new BasicNameValuePair("idAdvertiser", MainActivityTablet.getUserId(this.activity)));
-				localArrayList.add(new BasicNameValuePair("XID", XtifyPrefs.getXid(this.activity.context)));
+				localArrayList.add(new BasicNameValuePair("XID", SdkPrefs.getXid(this.activity.context)));
 				localArrayList.add(new BasicNameValuePair("platform", "Android"));
 				localHttpPost.setEntity(new UrlEncodedFormEntity(localArrayList, "UTF-8"));
 				HttpResponse localHttpResponse = localHttpClient.execute(localHttpPost);

@@ -87,7 +87,7 @@ public final class RegisterUserTask extends AsyncTask<String, Void, String> {
                     editor.putString("usuarioRegistro", this.userName);
                     editor.putString("apellidoRegistro", this.surname);
                     editor.putString("emailRegistro", this.email);
-                    editor.putString("xid", XtifyPrefs.getXid(activity.context));
+                    editor.putString("xid", SdkPrefs.getXid(activity.context));
                     editor.putString("idRegistro", MainActivityTablet.getRegistrationId(activity));
                     editor.putString("udid", AppUtils.getDeviceId(activity.context));
                     ApplyPrefsHelper.apply(editor);
@@ -163,7 +163,7 @@ public final class RegisterUserTask extends AsyncTask<String, Void, String> {
 
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			nameValuePairs.add(new BasicNameValuePair("idAdvertiser", MainActivityTablet.getRegistrationId(activity)));
-			nameValuePairs.add(new BasicNameValuePair("XID", XtifyPrefs.getXid(activity.context)));
+			nameValuePairs.add(new BasicNameValuePair("XID", SdkPrefs.getXid(activity.context)));
 			nameValuePairs.add(new BasicNameValuePair("platform", "Android"));
 			nameValuePairs.add(new BasicNameValuePair("facebook", "1"));
             nameValuePairs.add(new BasicNameValuePair("udid", AppUtils.getDeviceId(activity.context)));

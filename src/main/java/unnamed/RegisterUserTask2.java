@@ -77,7 +77,7 @@ public final class RegisterUserTask2 extends AsyncTask<String, Void, String>
 						editor.putString("apellidoRegistro", surname);
 						editor.putString("emailRegistro", email);
 						
-						editor.putString("xid", XtifyPrefs.getXid(ShopTabletActivity.getActivityContext(activity)));
+						editor.putString("xid", SdkPrefs.getXid(ShopTabletActivity.getActivityContext(activity)));
 						editor.putString("idRegistro", ShopTabletActivity.getRegistrationId(activity));
 						editor.putString("udid", AppUtils.getDeviceId(ShopTabletActivity.getActivityContext(activity)));
 						
@@ -156,7 +156,7 @@ public final class RegisterUserTask2 extends AsyncTask<String, Void, String>
 		{
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			nameValuePairs.add(new BasicNameValuePair("idAdvertiser", ShopTabletActivity.getRegistrationId(activity)));
-			nameValuePairs.add(new BasicNameValuePair("XID", XtifyPrefs.getXid(ShopTabletActivity.getActivityContext(activity))));
+			nameValuePairs.add(new BasicNameValuePair("XID", SdkPrefs.getXid(ShopTabletActivity.getActivityContext(activity))));
 			nameValuePairs.add(new BasicNameValuePair("platform", "Android"));
 			nameValuePairs.add(new BasicNameValuePair("facebook", "1"));
 			nameValuePairs.add(new BasicNameValuePair("udid", AppUtils.getDeviceId(ShopTabletActivity.getActivityContext(activity))));

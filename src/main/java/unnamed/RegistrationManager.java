@@ -70,7 +70,7 @@ public final class RegistrationManager {
             json.put("offset", tz.getOffset(date.getTime()));
 
             // This is the time of this call, so every registration sends a new installDate.
-            String installDateString = DateUtil.format(new Date());
+            String installDateString = TimestampUtils.format(new Date());
             json.put("installDate", installDateString);
 
             json.put("vOS", Build.VERSION.SDK_INT);
@@ -112,7 +112,7 @@ public final class RegistrationManager {
                     // registration.
                     if (xid == null || xid.length() == 0) {
                         SdkLog.debug();
-                        RegistrationEvent event = RegistrationEvent.XTIFY_REG;
+                        EventType event = EventType.XTIFY_REG;
                         SdkLog.logStatus("success", regData);
 
                         if (SdkPrefs.isLocationRepeatingUpdate(context)) {
@@ -121,10 +121,10 @@ public final class RegistrationManager {
 
                         if (SdkPrefs.isNotificationEnabled(context)) {
                             MetricsReporter.report(context, MetricEvent.AINE,
-                                    DateUtil.format(new Date()));
+                                    TimestampUtils.format(new Date()));
                         } else {
                             MetricsReporter.report(context, MetricEvent.AIND,
-                                    DateUtil.format(new Date()));
+                                    TimestampUtils.format(new Date()));
                         }
 
                         new AlarmScheduler(context)
@@ -225,7 +225,7 @@ public final class RegistrationManager {
             // Only HTTP 204 counts as success here.
             if (response != null && response.statusCode == 204) {
                 SdkLog.info();
-                RegistrationEvent event = RegistrationEvent.XTIFY_REG_UPDATE;
+                EventType event = EventType.XTIFY_REG_UPDATE;
                 SdkLog.logStatus("success", updateData);
                 msg = "updateData= " + updateData;
                 SdkLog.debug();

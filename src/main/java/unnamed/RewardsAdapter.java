@@ -1,4 +1,8 @@
 package unnamed;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -41,17 +45,17 @@ public final class RewardsAdapter extends ArrayAdapter<GiftItem> {
 		this.user = points;
 
 		// Add image loader initialization.
-		imageLoader.init(ImageLoaderConfig.createDefault(this.activity));
+		imageLoader.init(ImageLoaderConfiguration.createDefault(this.activity));
 
-		final DisplayOptionsBuilder builder = new DisplayOptionsBuilder();
+		final DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 
 		// Setup display options.
-		builder.imageResForEmptyUri = R.drawable.default_img;
-		builder.imageResOnFail = R.drawable.default_img;
-		builder.cacheInMemory = true;
-		builder.cacheOnDisc = false;
-		builder.considerExifParams = true;
-		displayOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).displayer(new ImageDisplayer()).build();
+		builder.showImageForEmptyUri(R.drawable.default_img);
+		builder.showImageOnFail(R.drawable.default_img);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(false);
+		builder.considerExifParams(true);
+		displayOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).displayer(new SimpleBitmapDisplayer()).build();
 
 		preferences = PreferenceManager
 				.getDefaultSharedPreferences(this.activity);
@@ -60,7 +64,7 @@ public final class RewardsAdapter extends ArrayAdapter<GiftItem> {
 		loggedIn = preferences.getBoolean("is_user_logged", false);
 	}
 
-	protected ImageLoader2 imageLoader = ImageLoader2.getInstance();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
 	private Handler handler = new Handler();
 	private HashMap<String, SoftReference<String>> cache = new HashMap<String, SoftReference<String>>();
@@ -74,7 +78,7 @@ public final class RewardsAdapter extends ArrayAdapter<GiftItem> {
 	final Activity activity;
 	final List<GiftItem> items;
 	private final DetailRecord user;
-	DisplayOptions displayOptions;
+	DisplayImageOptions displayOptions;
 
 	@Override
 	public final Filter getFilter() {

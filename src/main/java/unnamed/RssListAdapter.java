@@ -1,4 +1,8 @@
 package unnamed;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -22,23 +26,23 @@ public final class RssListAdapter extends ArrayAdapter<RssItem> {
 	private final ArrayList<RssItem> items;
 	private Context context;
 	private LayoutInflater inflater;
-	protected ImageLoader2 imageLoader = ImageLoader2.getInstance();
-	DisplayOptions displayOptions;
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
+	DisplayImageOptions displayOptions;
 
 	public RssListAdapter(Context paramContext, ArrayList<RssItem> paramArrayList) {
 		super(paramContext, R.layout.rss_list_item, paramArrayList);
 		this.context = paramContext;
 		this.items = paramArrayList;
 		this.inflater = ((LayoutInflater) paramContext.getSystemService("layout_inflater"));
-		this.imageLoader.init(ImageLoaderConfig.createDefault(this.context));
-		DisplayOptionsBuilder innerBuilder$ = new DisplayOptionsBuilder();
-        innerBuilder$.imageResOnLoading = R.drawable.default_img;
-        innerBuilder$.imageResForEmptyUri = R.drawable.default_img;
-        innerBuilder$.cacheInMemory = true;
-        innerBuilder$.cacheOnDisk = true;
-        innerBuilder$.considerExifParams = true;
-		this.displayOptions = innerBuilder$.setBitmapConfig(Bitmap.Config.RGB_565)
-				.setDisplayer(new ImageDisplayer()).build();
+		this.imageLoader.init(ImageLoaderConfiguration.createDefault(this.context));
+		DisplayImageOptions.Builder innerBuilder$ = new DisplayImageOptions.Builder();
+        innerBuilder$.showImageOnLoading(R.drawable.default_img);
+        innerBuilder$.showImageForEmptyUri(R.drawable.default_img);
+        innerBuilder$.cacheInMemory(true);
+        innerBuilder$.cacheOnDisk(true);
+        innerBuilder$.considerExifParams(true);
+		this.displayOptions = innerBuilder$.bitmapConfig(Bitmap.Config.RGB_565)
+				.displayer(new SimpleBitmapDisplayer()).build();
 
 	}
 

@@ -22,8 +22,8 @@ public final class SdkInitializer {
     static Calendar getLastOpenCalendar(Context context) {
         Calendar lastAppOpenCal = null;
         try {
-            String lastAppOpenStr = PrefsBase.getString(context, "appLastOpen", DateUtil.format(new Date(0)));
-            lastAppOpenCal = DateUtil.parse(lastAppOpenStr);
+            String lastAppOpenStr = PrefsBase.getString(context, "appLastOpen", TimestampUtils.format(new Date(0)));
+            lastAppOpenCal = TimestampUtils.parse(lastAppOpenStr);
         } catch (ParseException e) {
         }
         return lastAppOpenCal;

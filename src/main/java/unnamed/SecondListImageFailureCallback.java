@@ -1,13 +1,17 @@
 package unnamed;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
 /**
  * Holds a reference to the owning task only and declares no callback methods of its own.
  */
-final class SecondListImageFailureCallback implements ImageLoadListener2 {
+final class SecondListImageFailureCallback implements ImageLoadingProgressListener {
     final ProductListTask owner;
 
     SecondListImageFailureCallback(ProductListTask task) {
         owner = task;
     }
 
+    @Override
+    public void onProgressUpdate(String imageUri, android.view.View view, int current, int total) {
+    }
 }

@@ -76,7 +76,7 @@ public final class ShopSettingsTask2 extends AsyncTask {
 			editor.putString("SHIP_PRIVACY", privacy);
 			editor.putString("SHIP_COIN", coin);
 			editor.putString("SHIP_ISO", iso);
-			PreferencesHelper.apply(editor);
+			ApplyPrefsHelper.apply(editor);
 		}
 		default:
 			break;

@@ -1,10 +1,11 @@
 package unnamed;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
 /**
  * Callback de la unica imagen para el loader
  *
  */
-final class SingleImageCallback implements ImageLoadListener2 {
+final class SingleImageCallback implements ImageLoadingProgressListener {
 
     /** Loader padre */
     final SingleImageLoader loader;
@@ -15,4 +16,7 @@ final class SingleImageCallback implements ImageLoadListener2 {
         loader = parent;
     }
 
+    @Override
+    public void onProgressUpdate(String imageUri, android.view.View view, int current, int total) {
+    }
 }

@@ -22,7 +22,7 @@ final class SingleImageLoader implements Runnable {
     @Override
     public final void run() {
         /** Establecer la imagen mediante el loader */
-        task.activity.imageLoader.displayImage(DisplayUtils.coverUrlOrDefault(DetailFidelizacionNotificationActivity.getItemList(task.activity).get(0)), DetailFidelizacionNotificationActivity.getSingleImage(task.activity), task.activity.imageOptions, new SingleImageLoadListener(this), new SingleImageCallback(this));
+        task.activity.imageLoader.displayImage(AppUtils.coverUrlOrDefault(DetailFidelizacionNotificationActivity.getItemList(task.activity).get(0)), DetailFidelizacionNotificationActivity.getSingleImage(task.activity), task.activity.imageOptions, new SingleImageLoadListener(this), new SingleImageCallback(this));
     }
 
 }

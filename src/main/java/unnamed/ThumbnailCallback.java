@@ -1,10 +1,11 @@
 package unnamed;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
 /**
  * Callback del thumbnail para el loader
  *
  */
-final class ThumbnailCallback implements ImageLoadListener2 {
+final class ThumbnailCallback implements ImageLoadingProgressListener {
 
     /** Loader padre */
     final ThumbnailLoader loader;
@@ -15,4 +16,7 @@ final class ThumbnailCallback implements ImageLoadListener2 {
         loader = parent;
     }
 
+    @Override
+    public void onProgressUpdate(String imageUri, android.view.View view, int current, int total) {
+    }
 }

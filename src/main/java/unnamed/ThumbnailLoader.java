@@ -35,7 +35,7 @@ final class ThumbnailLoader implements Runnable {
     @Override
     public final void run() {
         /** Cargar imagen en el imageview respectivo */
-        task.activity.imageLoader.displayImage(DisplayUtils.coverUrlOrDefault(DetailFidelizacionNotificationActivity.getItemList(task.activity).get(index)), imageView, task.activity.imageOptions, new ThumbnailLoadListener(this), new ThumbnailCallback(this));
+        task.activity.imageLoader.displayImage(AppUtils.coverUrlOrDefault(DetailFidelizacionNotificationActivity.getItemList(task.activity).get(index)), imageView, task.activity.imageOptions, new ThumbnailLoadListener(this), new ThumbnailCallback(this));
         /** Agregar los views a la galeria */
         DetailFidelizacionNotificationActivity.getGalleryContainer(task.activity).addView(borderView, params);
         // borderView is added first with params, then imageView with borderParams. From

@@ -41,14 +41,14 @@ public final class TwitterPostTask2 extends AsyncTask<String, Void, Void> {
         /** Verificar si el resultado fue correcto */
         if (result == 1) {
             activity.showToast(R.string.facebook_confirm_publish);
-            ShareLogTask shareLog = new ShareLogTask();
+            ShareNotificationTask shareLog = new ShareNotificationTask();
             // On success the share is logged with network "TW" and the notification version code,
             // and recorded as a share event for the notification id.
             shareLog.versionCode = String.valueOf(DetailFidelizacionNotificationActivity.getNotification(activity).getVersionCode());
             shareLog.network = "TW";
             shareLog.context = DetailFidelizacionNotificationActivity.getContext(activity);
             shareLog.execute();
-            ShareEventTask shareEvent = new ShareEventTask();
+            ShareReporter shareEvent = new ShareReporter();
             shareEvent.context = DetailFidelizacionNotificationActivity.getContext(activity);
             shareEvent.shareType = "TW";
             shareEvent.pushId = DetailFidelizacionNotificationActivity.getNotification(activity).get_id();

@@ -1,4 +1,8 @@
 package unnamed;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import android.app.Activity;
 import android.content.Context;
@@ -23,8 +27,8 @@ public final class VideoListAdapter extends BaseAdapter {
     private static LayoutInflater s_inflater;
     Activity activity;
     Context context;
-    DisplayOptions displayOptions;
-    protected ImageLoader2 imageLoader;
+    DisplayImageOptions displayOptions;
+    protected ImageLoader imageLoader;
     private ArrayList<VideoLink> videos;
 
     /**
@@ -37,7 +41,7 @@ public final class VideoListAdapter extends BaseAdapter {
     }
 
     public VideoListAdapter(Context context, Activity activity, ArrayList<VideoLink> arrayList) {
-        this.imageLoader = ImageLoader2.getInstance();
+        this.imageLoader = ImageLoader.getInstance();
         this.activity = activity;
         this.context = context;
         this.videos = arrayList;
@@ -77,17 +81,17 @@ public final class VideoListAdapter extends BaseAdapter {
         ImageView imageView = (ImageView) view.findViewById(R.id.imageVideo);
         TextView textView = (TextView) view.findViewById(R.id.text);
         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        this.imageLoader.init(ImageLoaderConfig.createDefault(this.context));
-        DisplayOptionsBuilder displayOptionsBuilder = new DisplayOptionsBuilder();
-        displayOptionsBuilder.loadingImageRes = R.drawable.default_img;
-        displayOptionsBuilder.emptyUriImageRes = R.drawable.default_img;
-        DisplayOptionsBuilder displayOptionsBuilder2 = displayOptionsBuilder;
-        displayOptionsBuilder2.cacheInMemory = true;
-        DisplayOptionsBuilder displayOptionsBuilder3 = displayOptionsBuilder2;
-        displayOptionsBuilder3.cacheOnDisk = true;
-        DisplayOptionsBuilder displayOptionsBuilder4 = displayOptionsBuilder3;
-        displayOptionsBuilder4.considerExifParams = true;
-        this.displayOptions = displayOptionsBuilder4.bitmapConfig(Bitmap.Config.RGB_565).displayer(new ImageDisplayer()).build();
+        this.imageLoader.init(ImageLoaderConfiguration.createDefault(this.context));
+        DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
+        displayOptionsBuilder.showImageOnLoading(R.drawable.default_img);
+        displayOptionsBuilder.showImageForEmptyUri(R.drawable.default_img);
+        DisplayImageOptions.Builder displayOptionsBuilder2 = displayOptionsBuilder;
+        displayOptionsBuilder2.cacheInMemory(true);
+        DisplayImageOptions.Builder displayOptionsBuilder3 = displayOptionsBuilder2;
+        displayOptionsBuilder3.cacheOnDisk(true);
+        DisplayImageOptions.Builder displayOptionsBuilder4 = displayOptionsBuilder3;
+        displayOptionsBuilder4.considerExifParams(true);
+        this.displayOptions = displayOptionsBuilder4.bitmapConfig(Bitmap.Config.RGB_565).displayer(new SimpleBitmapDisplayer()).build();
         this.imageLoader.displayImage(AppUtils.coverUrlOrDefault(videoLink.description), imageView, this.displayOptions, new VideoImageLoadListener(this), new ParentHolder(this));
         textView.setText(videoLink.title);
         textView.setTextColor(Color.parseColor(ConfigUtils.getConfig(this.context).textColor));

@@ -9,8 +9,8 @@ import android.net.Uri;
 
 import java.util.List;
 
-import unnamed.AlertImagesContract;
-import unnamed.AlertLocationsContract;
+import unnamed.AlertImageProvider;
+import unnamed.AlertLocationProvider;
 import unnamed.AlertVideosContract;
 import unnamed.AlertsContract;
 import unnamed.FileLogger;
@@ -96,7 +96,7 @@ public class Alert extends AlertBase{
 				values.put("id_alert", get_id());
 				values.put("image_url", imageURI);
 
-				uri = cr.insert(AlertImagesContract.CONTENT_URI, values);
+				uri = cr.insert(AlertImageProvider.CONTENT_URI, values);
 				
 				String insertedId = uri.getLastPathSegment();
 				
@@ -148,7 +148,7 @@ public class Alert extends AlertBase{
 				values.put("latitude", location.getLatitude());
 				values.put("longitude", location.getLongitude());
 		
-				uri = cr.insert(AlertLocationsContract.CONTENT_URI, values);
+				uri = cr.insert(AlertLocationProvider.CONTENT_URI, values);
 				
 				String insertedId = uri.getLastPathSegment();
 				FileLogger.log("Registro insertado en la tabla tbl_locations con id "+insertedId);
@@ -184,9 +184,9 @@ public class Alert extends AlertBase{
 			updatedRows = cr.update(uri, values, null, null);
 			
 			// Eliminar imágenes, videos y localizaciones actuales del registro
-			cr.delete(AlertImagesContract.CONTENT_URI, "id_alert = ?", new String[]{get_id()});
+			cr.delete(AlertImageProvider.CONTENT_URI, "id_alert = ?", new String[]{get_id()});
 			cr.delete(AlertVideosContract.CONTENT_URI, "id_alert = ?", new String[]{get_id()});
-			cr.delete(AlertLocationsContract.CONTENT_URI, "id_alert = ?", new String[]{get_id()});
+			cr.delete(AlertLocationProvider.CONTENT_URI, "id_alert = ?", new String[]{get_id()});
 	
 			// Guardar imágenes
 			saveImages(mContext.getContentResolver());

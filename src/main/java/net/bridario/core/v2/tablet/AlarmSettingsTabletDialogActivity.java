@@ -20,9 +20,9 @@ import java.util.Date;
 
 import net.bridario.packpr2752id4066.R;
 
-import unnamed.AppSettings2;
-import unnamed.DisplayUtils;
-import unnamed.FontHelper;
+import unnamed.ConfigUtils;
+import unnamed.AppUtils;
+import unnamed.FontApplier;
 import unnamed.FontType;
 
 /**
@@ -57,7 +57,7 @@ public class AlarmSettingsTabletDialogActivity extends Activity implements View.
         overridePendingTransition(R.anim.slidein_bottom_to_up, 0);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        themeColor  =  AppSettings2.getConfig(context).primaryColor;
+        themeColor  =  ConfigUtils.getConfig(context).primaryColor;
 
         // A missing extra gives 0, so the date picker then opens on the day of the epoch (1
         // January 1970 in UTC, or the day before in zones west of it).
@@ -78,7 +78,7 @@ public class AlarmSettingsTabletDialogActivity extends Activity implements View.
         // GINGERBREAD_MR1, that is on API 11 and later. Older devices keep the layout's own button
         // look.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
-            int dialogContentPaddingTop = DisplayUtils.dpToPx(this, 11);
+            int dialogContentPaddingTop = AppUtils.dpToPx(this, 11);
             saveButton.setBackgroundResource(R.drawable.bg_button_rounded_left_corners);
             saveButton.setPadding(0, dialogContentPaddingTop, 0, dialogContentPaddingTop);
             cancelButton.setBackgroundResource(R.drawable.bg_button_rounded_right_corners);
@@ -105,7 +105,7 @@ public class AlarmSettingsTabletDialogActivity extends Activity implements View.
             e.printStackTrace();
         }
 
-        FontHelper.applyFont(context, rootView, FontType.ANOMOLY_REGULAR);
+        FontApplier.applyFont(context, rootView, FontType.ANOMOLY_REGULAR);
 
 
     }

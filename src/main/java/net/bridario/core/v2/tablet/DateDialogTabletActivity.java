@@ -18,8 +18,8 @@ import java.util.Calendar;
 
 import net.bridario.packpr2752id4066.R;
 
-import unnamed.DisplayUtils;
-import unnamed.FontHelper;
+import unnamed.AppUtils;
+import unnamed.FontApplier;
 import unnamed.FontType;
 
 /**
@@ -53,7 +53,7 @@ public class DateDialogTabletActivity extends Activity implements View.OnClickLi
         int day                 =   calendar.get(Calendar.DAY_OF_MONTH);
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
-            int dialogContentPaddingTop = DisplayUtils.dpToPx(this, 11);
+            int dialogContentPaddingTop = AppUtils.dpToPx(this, 11);
             saveButton.setBackgroundResource(R.drawable.bg_button_rounded_left_corners);
             saveButton.setPadding(0, dialogContentPaddingTop, 0, dialogContentPaddingTop);
             cancelButton.setBackgroundResource(R.drawable.bg_button_rounded_right_corners);
@@ -62,7 +62,7 @@ public class DateDialogTabletActivity extends Activity implements View.OnClickLi
 
         saveButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
-        FontHelper.applyFont(this, rootView, FontType.ROBOTO_REGULAR);
+        FontApplier.applyFont(this, rootView, FontType.ROBOTO_REGULAR);
 
     }
 

@@ -24,16 +24,15 @@ import net.bridario.core.v1.commons.customcontrols.ScaleImageView;
 import net.bridario.core.v2.tablet.fragments.ImageDetailTabletFragmentM1;
 import net.bridario.packpr2752id4066.R;
 
-import unnamed.AppSettings2;
-import unnamed.BitmapProcessor;
-import unnamed.DisplayImageOptions;
-import unnamed.DisplayOptionsBuilder;
-import unnamed.DisplayUtils;
-import unnamed.FontHelper;
+import unnamed.ConfigUtils;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import unnamed.AppUtils;
+import unnamed.FontApplier;
 import unnamed.FontType;
 import unnamed.ImageGalleryPagerAdapter2;
-import unnamed.ImageLoader;
-import unnamed.ImageLoaderConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import unnamed.ZoomPageTransformer;
 
 /**
@@ -77,7 +76,7 @@ public class ImageGalleryTabletActivity extends FragmentActivity implements View
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView( AppSettings2.getGalleryLayout( this ) );
+        setContentView( ConfigUtils.getGalleryLayout( this ) );
 
         // setStatusBarColor exists only on API 21 and later. It has no effect unless
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is set first.
@@ -86,7 +85,7 @@ public class ImageGalleryTabletActivity extends FragmentActivity implements View
             float[] hsv = new float[3];
             // primaryColor must be a string that Color.parseColor accepts, such as "#RRGGBB".
             // Otherwise an IllegalArgumentException ends onCreate.
-            Color.colorToHSV(Color.parseColor(AppSettings2.getConfig(getApplicationContext()).primaryColor), hsv);
+            Color.colorToHSV(Color.parseColor(ConfigUtils.getConfig(getApplicationContext()).primaryColor), hsv);
             // This scales the HSV value by 0.8 to get a darker status bar. A primary colour with
             // value 1.0 gives 0.8, and one with 0.5 gives 0.4.
             hsv[2] *= 0.80f;
@@ -116,22 +115,22 @@ public class ImageGalleryTabletActivity extends FragmentActivity implements View
         }catch( Exception e ){
         }
 
-        imageLoader.init( ImageLoaderConfig.createDefault(context));
+        imageLoader.init( ImageLoaderConfiguration.createDefault(context));
 
-        DisplayOptionsBuilder displayOptionsBuilder        =   new DisplayOptionsBuilder();
-        displayOptionsBuilder.emptyImageRes                =   R.drawable.default_img;
-        displayOptionsBuilder.failImageRes                 =   R.drawable.default_img;
-        displayOptionsBuilder.cacheInMemory                =   true;
-        displayOptionsBuilder.cacheOnDisk                  =   true;
-        displayOptionsBuilder.considerExif                 =   true;
+        DisplayImageOptions.Builder displayOptionsBuilder        =   new DisplayImageOptions.Builder();
+        displayOptionsBuilder.showImageForEmptyUri(R.drawable.default_img);
+        displayOptionsBuilder.showImageOnFail(R.drawable.default_img);
+        displayOptionsBuilder.cacheInMemory(true);
+        displayOptionsBuilder.cacheOnDisk(true);
+        displayOptionsBuilder.considerExifParams(true);
         // RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888. A 1000x1000 image then
         // takes about 2 MB rather than 4 MB, with no alpha channel.
-        displayOptions                                    =   displayOptionsBuilder.bitmapConfig( Bitmap.Config.RGB_565 ).processor( new BitmapProcessor() ).build();
+        displayOptions                                    =   displayOptionsBuilder.bitmapConfig( Bitmap.Config.RGB_565 ).displayer(new SimpleBitmapDisplayer()).build();
 
         preferences         =   PreferenceManager.getDefaultSharedPreferences(context);
 
-        headerColor         =   AppSettings2.getConfig( context ).primaryColor;
-        titleColor          =   AppSettings2.getConfig( context ).headerTextColor;
+        headerColor         =   ConfigUtils.getConfig( context ).primaryColor;
+        titleColor          =   ConfigUtils.getConfig( context ).headerTextColor;
 
         rootView            =   (ViewGroup) findViewById( R.id.rootNode );
         headBar             =   ( RelativeLayout ) findViewById( R.id.headBar );
@@ -151,41 +150,41 @@ public class ImageGalleryTabletActivity extends FragmentActivity implements View
         pager.setPageTransformer$382b7817(new ZoomPageTransformer());
         // The 80dp gap between pages leaves room for ZoomPageTransformer's scaling, so
         // neighbouring pages do not overlap.
-        pager.setPageMargin(DisplayUtils.dpToPx(this, 80));
+        pager.setPageMargin(AppUtils.dpToPx(this, 80));
 
         if( selectedPosition != -1 ){
             pager.setCurrentItem( selectedPosition );
         }
 
         // Font styles other than 1, 2, 3, 4, 7 and 9 keep the fonts from the layout.
-        switch ( AppSettings2.getConfig( context ).fontStyle) {
+        switch ( ConfigUtils.getConfig( context ).fontStyle) {
             case 1: {
-                FontHelper.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
+                FontApplier.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
                 break;
             }
 
             case 2: {
-                FontHelper.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
+                FontApplier.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
                 break;
             }
 
             case 3: {
-                FontHelper.applyFont(context, rootView, FontType.ROBOTO_LIGHT);
+                FontApplier.applyFont(context, rootView, FontType.ROBOTO_LIGHT);
                 break;
             }
 
             case 4: {
-                FontHelper.applyFont( context , rootView, FontType.ROBOTO_REGULAR );
+                FontApplier.applyFont( context , rootView, FontType.ROBOTO_REGULAR );
 
             }
 
             case 7: {
-                FontHelper.applyFont( context , rootView, FontType.ROBOTO_REGULAR );
+                FontApplier.applyFont( context , rootView, FontType.ROBOTO_REGULAR );
                 break;
             }
 
             case 9: {
-                FontHelper.applyFont( context , rootView, FontType.ROBOTO_REGULAR );
+                FontApplier.applyFont( context , rootView, FontType.ROBOTO_REGULAR );
                 break;
             }
 

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import net.bridario.core.v1.commons.model.NotificationLocation;
 import net.bridario.packpr2752id4066.R;
 
-import unnamed.AppSettings2;
-import unnamed.FontHelper;
+import unnamed.ConfigUtils;
+import unnamed.FontApplier;
 import unnamed.FontType;
 import unnamed.LocationItemClickListener;
 import unnamed.LocationsAdapter;
@@ -62,7 +62,7 @@ public class LocationsListTabletDialogActivity extends Activity implements View.
         // checks for a missing extra.
         locations           =   getIntent().getParcelableArrayListExtra("com.bridario.puublix2.extra.notification_locations");
         preferences         =   PreferenceManager.getDefaultSharedPreferences(context);
-        themeColor          =   AppSettings2.getConfig( context ).primaryColor;
+        themeColor          =   ConfigUtils.getConfig( context ).primaryColor;
 
         rootView            =   (ViewGroup) findViewById( R.id.rootNode );
         listView            =   (ListView) findViewById( R.id.locationsList );
@@ -74,7 +74,7 @@ public class LocationsListTabletDialogActivity extends Activity implements View.
         listView.setAdapter(locationsAdapter);
         listView.setOnItemClickListener( itemClickListener );
 
-        FontHelper.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
+        FontApplier.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
     }
 
     @Override

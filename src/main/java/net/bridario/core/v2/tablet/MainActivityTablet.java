@@ -70,8 +70,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ImageLoader;
-import unnamed.XtifyPrefs;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import unnamed.SdkPrefs;
 import unnamed.NotificationFilter;
 import unnamed.ApplyPrefsHelper;
 import unnamed.AppUtils;
@@ -383,7 +384,7 @@ public class MainActivityTablet extends FragmentActivity {
     }
     public static void openNotifications(MainActivityTablet mainTablet) {
         NotificationsListTabletFragment notificationsFragment = new NotificationsListTabletFragment();
-        Set filteredIds = ConfigUtils.getConfig(mainTablet).categoryIds;
+        Set filteredIds = ConfigUtils.getConfig(mainTablet).notificationCategoryIds;
         NotificationFilter notificationFilter = new NotificationFilter();
         notificationFilter.setSelection("id_category" + " IN " + ConfigUtils.buildPlaceholders(filteredIds.size()));
         notificationFilter.setSelectionArgs(((String[]) filteredIds.toArray(new String[filteredIds.size()])));
@@ -1338,7 +1339,7 @@ public class MainActivityTablet extends FragmentActivity {
             editor.putString("usuarioRegistro", this.registerFirstName);
             editor.putString("apellidoRegistro", this.registerLastName);
             editor.putString("emailRegistro", this.registerEmail);
-            editor.putString("xid", XtifyPrefs.getXid(this.context));
+            editor.putString("xid", SdkPrefs.getXid(this.context));
             editor.putString("idRegistro", this.userId);
             editor.putString("udid", AppUtils.getDeviceId(this.context));
             ApplyPrefsHelper.apply(editor);
@@ -1470,8 +1471,8 @@ public class MainActivityTablet extends FragmentActivity {
             TextView tvLanguage = (TextView) llRow.findViewById(R.id.textLanguage);
             //Carga la imagen de la bandera
             String sUrlReq = "http://www.appserver.example/" + language.flag;
-            ImageLoader imageLoader = ImageLoader.with(context);
-            imageLoader.load(sUrlReq).into(imgFlag);
+            ImageLoader imageLoader = ImageLoader.getInstance(); if (!imageLoader.isInited()) imageLoader.init(ImageLoaderConfiguration.createDefault(context));
+            imageLoader.displayImage(sUrlReq, imgFlag);
             tvLanguage.setText(language.name);
             ll.addView(llRow);
 

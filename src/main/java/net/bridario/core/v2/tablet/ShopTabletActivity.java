@@ -51,7 +51,7 @@ import net.bridario.packpr2752id4066.R;
 
 import org.json.JSONObject;
 
-import unnamed.XtifyPrefs;
+import unnamed.SdkPrefs;
 import unnamed.ProductsCarritoContract;
 import unnamed.FileLogger;
 import unnamed.ApplyPrefsHelper;
@@ -759,7 +759,7 @@ public class ShopTabletActivity extends FragmentActivity implements View.OnClick
                 editor.putString("usuarioRegistro", registrationName);
                 editor.putString("apellidoRegistro", registrationLastName);
                 editor.putString("emailRegistro", registrationEmail);
-                editor.putString("xid", XtifyPrefs.getXid(activityContext));
+                editor.putString("xid", SdkPrefs.getXid(activityContext));
                 editor.putString("idRegistro", registrationId);
                 editor.putString("udid", AppUtils.getDeviceId(activityContext));
                 ApplyPrefsHelper.apply(editor);

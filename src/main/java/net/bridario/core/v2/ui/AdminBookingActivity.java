@@ -37,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AppSettings;
+import unnamed.ConfigUtils;
 import unnamed.BookingCancelListener;
 import unnamed.BookingCardClickListener;
 import unnamed.BookingConfirmListener;
@@ -47,8 +47,8 @@ import unnamed.BookingItemTapListener;
 import unnamed.BookingRowClickListener;
 import unnamed.BookingUpdateReceiver;
 import unnamed.DialogDismissListener;
-import unnamed.DisplayUtils;
-import unnamed.FontHelper;
+import unnamed.AppUtils;
+import unnamed.FontApplier;
 import unnamed.FontType;
 
 /**
@@ -136,7 +136,7 @@ public class AdminBookingActivity extends FragmentActivity implements View.OnCli
             // The booking is stored as the tag so the click listener can recover which booking the
             // row shows.
             action.setTag(item);
-            action.setTypeface(AppSettings.getToolsFont(context));
+            action.setTypeface(ConfigUtils.getToolsFont(context));
             action.setOnClickListener(new BookingItemClickListener(this));
             ((TextView) view.findViewById(R.id.user)).setText(item.getUserBooking());
             ((TextView) view.findViewById(R.id.date)).setText(item.getDate());
@@ -160,7 +160,7 @@ public class AdminBookingActivity extends FragmentActivity implements View.OnCli
             }
             TextView action = (TextView) view.findViewById(R.id.action);
             action.setTag(item);
-            action.setTypeface(AppSettings.getToolsFont(context));
+            action.setTypeface(ConfigUtils.getToolsFont(context));
             action.setOnClickListener(new BookingItemTapListener(this));
             ((TextView) view.findViewById(R.id.user)).setText(item.getUserBooking());
             ((TextView) view.findViewById(R.id.date)).setText(item.getDate());
@@ -184,7 +184,7 @@ public class AdminBookingActivity extends FragmentActivity implements View.OnCli
             }
             TextView action = (TextView) view.findViewById(R.id.action);
             action.setTag(item);
-            action.setTypeface(AppSettings.getToolsFont(context));
+            action.setTypeface(ConfigUtils.getToolsFont(context));
             action.setOnClickListener(new BookingItemSelectListener(this));
             ((TextView) view.findViewById(R.id.user)).setText(item.getUserBooking());
             ((TextView) view.findViewById(R.id.date)).setText(item.getDate());
@@ -208,7 +208,7 @@ public class AdminBookingActivity extends FragmentActivity implements View.OnCli
             }
             TextView action = (TextView) view.findViewById(R.id.action);
             action.setTag(item);
-            action.setTypeface(AppSettings.getToolsFont(context));
+            action.setTypeface(ConfigUtils.getToolsFont(context));
             action.setOnClickListener(new BookingRowClickListener(this));
             ((TextView) view.findViewById(R.id.user)).setText(item.getUserBooking());
             ((TextView) view.findViewById(R.id.date)).setText(item.getDate());
@@ -232,7 +232,7 @@ public class AdminBookingActivity extends FragmentActivity implements View.OnCli
             }
             TextView action = (TextView) view.findViewById(R.id.action);
             action.setTag(item);
-            action.setTypeface(AppSettings.getToolsFont(context));
+            action.setTypeface(ConfigUtils.getToolsFont(context));
             action.setOnClickListener(new BookingCardClickListener(this));
             ((TextView) view.findViewById(R.id.user)).setText(item.getUserBooking());
             ((TextView) view.findViewById(R.id.date)).setText(item.getDate());
@@ -250,7 +250,7 @@ public class AdminBookingActivity extends FragmentActivity implements View.OnCli
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             float[] hsv = new float[3];
-            int color = Color.parseColor(AppSettings.getConfig(getApplicationContext()).primaryColor);
+            int color = Color.parseColor(ConfigUtils.getConfig(getApplicationContext()).primaryColor);
             Color.colorToHSV(color, hsv);
             // This keeps the hue and saturation and lowers the brightness by 20%. For example, a
             // primary color of #FF0000 has value 1.0, which becomes 0.8, giving #CC0000.
@@ -265,16 +265,16 @@ public class AdminBookingActivity extends FragmentActivity implements View.OnCli
         Intent intent = getIntent();
         reservationsJson = intent.getStringExtra("json_info_reservations");
 
-        // If no udid was stored, a fresh one is taken from DisplayUtils instead.
+        // If no udid was stored, a fresh one is taken from AppUtils instead.
         if (udid.equals("")) {
-            udid = DisplayUtils.getDeviceId(getApplicationContext());
+            udid = AppUtils.getDeviceId(getApplicationContext());
         }
         apiKey = prefs.getString("X-API-KEY", "");
         // When the extra is absent the id falls back to 0, and that value is then used for the
         // category lookup when building the title.
         categoryId = getIntent().getIntExtra("com.bridario.puublix2.extra.category_id", 0);
         title = getApplicationContext().getResources().getString(R.string.reservas_administracion) + " "
-                + AppSettings.getConfig(getApplicationContext()).categories.get(categoryId).name;
+                + ConfigUtils.getConfig(getApplicationContext()).categories.get(categoryId).name;
 
         rootNode = (ViewGroup) findViewById(R.id.rootNode);
         logoHeader = (ImageView) findViewById(R.id.logoHeader);
@@ -288,13 +288,13 @@ public class AdminBookingActivity extends FragmentActivity implements View.OnCli
 
         titleScreen = (TextView) findViewById(R.id.titleScreen);
         titleScreen.setText(title);
-        titleScreen.setTextColor(Color.parseColor(AppSettings.getConfig(this).titleColor));
+        titleScreen.setTextColor(Color.parseColor(ConfigUtils.getConfig(this).titleColor));
 
         companyLogo = findViewById(R.id.logoEmpresa);
         companyLogo.setOnClickListener(this);
 
         headBar = (RelativeLayout) findViewById(R.id.headBar);
-        headBar.setBackgroundColor(Color.parseColor(AppSettings.getConfig(context).primaryColor));
+        headBar.setBackgroundColor(Color.parseColor(ConfigUtils.getConfig(context).primaryColor));
 
         pendingLayout = (LinearLayout) findViewById(R.id.layoutPendientes);
         pendingLayout.setOnClickListener(this);
@@ -329,24 +329,24 @@ public class AdminBookingActivity extends FragmentActivity implements View.OnCli
 
         // Only layout types 1, 2, 3, 4, 7 and 9 change the font. Type 3 uses the light face and
         // the others use regular. Any other type leaves the fonts from the layout unchanged.
-        switch (AppSettings.getConfig(context).layoutType) {
+        switch (ConfigUtils.getConfig(context).layoutType) {
             case 1:
-                FontHelper.applyFont(context, rootNode, FontType.ROBOTO_REGULAR);
+                FontApplier.applyFont(context, rootNode, FontType.ROBOTO_REGULAR);
                 break;
             case 2:
-                FontHelper.applyFont(context, rootNode, FontType.ROBOTO_REGULAR);
+                FontApplier.applyFont(context, rootNode, FontType.ROBOTO_REGULAR);
                 break;
             case 3:
-                FontHelper.applyFont(context, rootNode, FontType.ROBOTO_LIGHT);
+                FontApplier.applyFont(context, rootNode, FontType.ROBOTO_LIGHT);
                 break;
             case 4:
-                FontHelper.applyFont(context, rootNode, FontType.ROBOTO_REGULAR);
+                FontApplier.applyFont(context, rootNode, FontType.ROBOTO_REGULAR);
                 break;
             case 7:
-                FontHelper.applyFont(context, rootNode, FontType.ROBOTO_REGULAR);
+                FontApplier.applyFont(context, rootNode, FontType.ROBOTO_REGULAR);
                 break;
             case 9:
-                FontHelper.applyFont(context, rootNode, FontType.ROBOTO_REGULAR);
+                FontApplier.applyFont(context, rootNode, FontType.ROBOTO_REGULAR);
                 break;
         }
 
@@ -651,13 +651,13 @@ public class AdminBookingActivity extends FragmentActivity implements View.OnCli
         final Button btnAccept = (Button) dialog.findViewById(R.id.btnAceptar);
         btnAccept.setOnClickListener(new BookingCancelListener(this, dialog, booking));
         final TextView textUser = (TextView) dialog.findViewById(R.id.user_in);
-        textUser.setTypeface(AppSettings.getMediumFont(context));
+        textUser.setTypeface(ConfigUtils.getMediumFont(context));
         textUser.setText(booking.getUserBooking());
         final TextView textDate = (TextView) dialog.findViewById(R.id.date_in);
-        textDate.setTypeface(AppSettings.getLightFont(context));
+        textDate.setTypeface(ConfigUtils.getLightFont(context));
         textDate.setText(booking.getDate());
         final TextView textTime = (TextView) dialog.findViewById(R.id.time_in);
-        textTime.setTypeface(AppSettings.getMediumFont(context));
+        textTime.setTypeface(ConfigUtils.getMediumFont(context));
         textTime.setText(booking.getTime());
         final TextView statusBooking = (TextView) dialog.findViewById(R.id.status);
         final ImageView statusBall = (ImageView) dialog.findViewById(R.id.status_ball);
@@ -723,21 +723,21 @@ public class AdminBookingActivity extends FragmentActivity implements View.OnCli
                 TextView txtKey = new TextView(getApplicationContext());
                 txtKey.setText(key);
                 txtKey.setTextSize(12f);
-                txtKey.setTypeface(AppSettings.getMediumFont(context));
+                txtKey.setTypeface(ConfigUtils.getMediumFont(context));
                 txtKey.setTextColor(context.getResources().getColor(R.color.reservas_gray));
                 layoutInfo.addView(txtKey);
                 View marginView = new View(context);
-                LinearLayout.LayoutParams marginParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) AppSettings.dpToPx(context, 2));
+                LinearLayout.LayoutParams marginParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) ConfigUtils.dpToPx(context, 2));
                 marginView.setLayoutParams(marginParam);
                 layoutInfo.addView(marginView);
                 TextView txtValue = new TextView(getApplicationContext());
                 txtValue.setText(value);
                 txtValue.setTextSize(12f);
-                txtValue.setTypeface(AppSettings.getRegularFont(context));
+                txtValue.setTypeface(ConfigUtils.getRegularFont(context));
                 txtValue.setTextColor(context.getResources().getColor(R.color.reservas_black));
                 layoutInfo.addView(txtValue);
                 View marginView2 = new View(context);
-                LinearLayout.LayoutParams marginParam2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) AppSettings.dpToPx(context, 8));
+                LinearLayout.LayoutParams marginParam2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) ConfigUtils.dpToPx(context, 8));
                 marginView2.setLayoutParams(marginParam2);
                 layoutInfo.addView(marginView2);
             }

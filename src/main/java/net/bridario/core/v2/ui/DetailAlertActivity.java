@@ -33,20 +33,19 @@ import net.bridario.core.v2.geomarketing.AlertLocation;
 import net.bridario.core.v2.tablet.MainActivityTablet;
 import net.bridario.packpr2752id4066.R;
 
-import unnamed.AlertImagesContract;
-import unnamed.AlertLocationsContract;
+import unnamed.AlertImageProvider;
+import unnamed.AlertLocationProvider;
 import unnamed.AlertsContract;
 import unnamed.AppUtils;
 import unnamed.ConfigUtils;
-import unnamed.DisplayOptions;
-import unnamed.DisplayOptionsBuilder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import unnamed.DotsPageListener;
 import unnamed.FileLogger;
 import unnamed.FontApplier;
 import unnamed.FontType;
-import unnamed.ImageDisplayer;
-import unnamed.ImageLoader2;
-import unnamed.ImageLoaderConfig;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import unnamed.ImagePagerAdapter4;
 import unnamed.ImageViewAdder5;
 import unnamed.MediaClickListener3;
@@ -64,8 +63,8 @@ public class DetailAlertActivity extends FragmentActivity implements
 	private final int defaultTextSize = 1;
 	private byte sizeSmall = 0, sizeMedium = 1,
 			sizeLarge = 2;
-	protected ImageLoader2 imageLoader = ImageLoader2.getInstance(); 
-			DisplayOptions displayOptions;
+	protected ImageLoader imageLoader = ImageLoader.getInstance(); 
+			DisplayImageOptions displayOptions;
 	private TextView titleView, descriptionView;
 	private ImageView takeMeButton;
 	private Alert alert;
@@ -178,16 +177,16 @@ public class DetailAlertActivity extends FragmentActivity implements
 				this.textSizes[this.textSizeIndex]);
 		
 		//Configuramos el ImageLoader y las opciones de visualizacion
-		this.imageLoader.init(ImageLoaderConfig.createDefault(this.context));
-		DisplayOptionsBuilder builder  = new DisplayOptionsBuilder();
-		builder.loadingImageRes = R.drawable.default_img;
-		builder.emptyImageRes = R.drawable.default_img;
-		builder.cacheOnDisk = true;
-		builder.cacheInMemory = true;
-		builder.considerExif = true;
+		this.imageLoader.init(ImageLoaderConfiguration.createDefault(this.context));
+		DisplayImageOptions.Builder builder  = new DisplayImageOptions.Builder();
+		builder.showImageOnLoading(R.drawable.default_img);
+		builder.showImageForEmptyUri(R.drawable.default_img);
+		builder.cacheOnDisk(true);
+		builder.cacheInMemory(true);
+		builder.considerExifParams(true);
 		// RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha, e.g. a 1000x1000 image
 		// takes 2 MB instead of 4 MB.
-		displayOptions = builder.setBitmapConfig(Bitmap.Config.RGB_565).setBitmapProcessor(new ImageDisplayer()).build();
+		displayOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).displayer(new SimpleBitmapDisplayer()).build();
 		
 		Intent intent = this.getIntent();
 		
@@ -224,7 +223,7 @@ public class DetailAlertActivity extends FragmentActivity implements
     	List<String> images = null;
     	
     	cursor = this.getContentResolver().query(
-    			AlertImagesContract.CONTENT_URI, 
+    			AlertImageProvider.CONTENT_URI, 
     			projection, 
     			selection, 
     			selectionArgs, 
@@ -397,7 +396,7 @@ public class DetailAlertActivity extends FragmentActivity implements
 		String selection = "id_alert = ?";
 		
 		Cursor cursor = this.getContentResolver().query(
-				AlertLocationsContract.CONTENT_URI,
+				AlertLocationProvider.CONTENT_URI,
     			projection,
     			selection,
     			new String[]{alertId},

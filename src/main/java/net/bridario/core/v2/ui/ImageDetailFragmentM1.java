@@ -22,11 +22,10 @@ import unnamed.ImageGalleryOpenListener2;
 import unnamed.ImageGalleryOpenListener3;
 import unnamed.ImageGalleryOpenListener4;
 import unnamed.ImageLoadingListener2;
-import unnamed.mn;
-import unnamed.mo;
-import unnamed.mp;
-import unnamed.mq;
-import unnamed.ob;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 // Fragment que se encarga de mostrar las imagenes tanto de las alertas como de las notificaciones
 public class ImageDetailFragmentM1 extends Fragment {
@@ -35,11 +34,11 @@ public class ImageDetailFragmentM1 extends Fragment {
      */
     private int resId;
 
-    mn displayOptions;
+    DisplayImageOptions displayOptions;
     private ImageView imageView;
     // Lista de imagenes
     private ArrayList<String> imageUrls = new ArrayList<String>();
-    protected mp imageLoader = mp.a();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
 
     /**
      * A public no-argument constructor is required so the framework can recreate the fragment.
@@ -69,21 +68,21 @@ public class ImageDetailFragmentM1 extends Fragment {
         resId = getArguments() != null ? getArguments().getInt("resId") : -1;
         // array de las imagenes
         imageUrls = getArguments().getStringArrayList("resArray");
-        imageLoader.a(mq.a(getActivity()));
+        imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
         // definir todos los parametros del ImageLoader
-        mo imageOptionsBuilder = new mo();
-        imageOptionsBuilder.a = R.drawable.default_img;
-        imageOptionsBuilder.b = R.drawable.default_img;
-        imageOptionsBuilder.c = R.drawable.default_img;
-        imageOptionsBuilder.h = true;
-        imageOptionsBuilder.i = true;
-        imageOptionsBuilder.m=true;
+        DisplayImageOptions.Builder imageOptionsBuilder = new DisplayImageOptions.Builder();
+        imageOptionsBuilder.showImageForEmptyUri(R.drawable.default_img);
+        imageOptionsBuilder.showImageOnLoading(R.drawable.default_img);
+        imageOptionsBuilder.showImageOnFail(R.drawable.default_img);
+        imageOptionsBuilder.cacheInMemory(true);
+        imageOptionsBuilder.cacheOnDisk(true);
+        imageOptionsBuilder.considerExifParams(true);
         // RGB_565 uses 2 bytes per pixel with no alpha, compared with 4 for ARGB_8888. A 1000x1000
         // image takes about 2 MB instead of 4 MB.
         this.displayOptions = imageOptionsBuilder
-                .a(Bitmap.Config.RGB_565)
-                .a(new ob())
-                .a();
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new SimpleBitmapDisplayer())
+                .build();
     }
 
     @Override
@@ -138,7 +137,7 @@ public class ImageDetailFragmentM1 extends Fragment {
         // imageUrls, or get throws.
         super.onActivityCreated(savedInstanceState);
         // cargar la imagen seleccionada
-        imageLoader.a(imageUrls.get(resId), this.imageView, this.displayOptions,
+        imageLoader.displayImage(imageUrls.get(resId), this.imageView, this.displayOptions,
                 new ImageLoadingListener2(this),
                 new ImageDetailHolder(this));
     }

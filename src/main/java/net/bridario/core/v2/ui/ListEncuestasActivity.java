@@ -27,13 +27,13 @@ import java.util.ArrayList;
 import net.bridario.packpr2752id4066.R;
 
 import unnamed.ContentItem;
-import unnamed.DisplayUtils;
+import unnamed.AppUtils;
 import unnamed.SectionData;
 import unnamed.SurveyAdapter;
 import unnamed.SurveyAvailabilityTask2;
-import unnamed.FontHelper;
+import unnamed.FontApplier;
 import unnamed.FontType;
-import unnamed.AppSettings2;
+import unnamed.ConfigUtils;
 
 /**
  * Lists the surveys of one category. Views, URL and the survey request are all set up in onResume,
@@ -83,7 +83,7 @@ public class ListEncuestasActivity extends FragmentActivity implements View.OnCl
 
             // darken the primary colour for the status bar
             float[] hsv = new float[3];
-            Color.colorToHSV(Color.parseColor(AppSettings2.getConfig(getApplicationContext()).primaryColor), hsv);
+            Color.colorToHSV(Color.parseColor(ConfigUtils.getConfig(getApplicationContext()).primaryColor), hsv);
             // Only the value channel is scaled, e.g. V 1.0 becomes 0.8, which gives a darker shade
             // of the same hue. Color.parseColor throws IllegalArgumentException if the configured
             // colour can't be parsed.
@@ -99,10 +99,10 @@ public class ListEncuestasActivity extends FragmentActivity implements View.OnCl
 		udid = preferences.getString("udid", "");
 		deviceId = preferences.getString("id_device", "");
 
-        // An empty stored udid falls back to DisplayUtils.getDeviceId before it is put into the
+        // An empty stored udid falls back to AppUtils.getDeviceId before it is put into the
         // URL.
         if(udid.equals("")){
-            udid = DisplayUtils.getDeviceId(getApplicationContext());
+            udid = AppUtils.getDeviceId(getApplicationContext());
         }
 
 		apiKey = preferences.getString("X-API-KEY", "");
@@ -111,11 +111,11 @@ public class ListEncuestasActivity extends FragmentActivity implements View.OnCl
 
 		// The idUserDevice path segment is added only when an id_device has been stored.
 		if (deviceId.equals("")){
-            surveysUrl = "https://www.api-server.example/api/surveys/getsurveys/idAdvertiser/"+AppSettings2.getConfig(context).advertiserId+"/udid/"+udid+"/format/json";
+            surveysUrl = "https://www.api-server.example/api/surveys/getsurveys/idAdvertiser/"+ConfigUtils.getConfig(context).advertiserId+"/udid/"+udid+"/format/json";
 		}else {
-            surveysUrl = "https://www.api-server.example/api/surveys/getsurveys/idAdvertiser/"+AppSettings2.getConfig(context).advertiserId+"/udid/"+udid+"/idUserDevice/"+deviceId+"/format/json";
+            surveysUrl = "https://www.api-server.example/api/surveys/getsurveys/idAdvertiser/"+ConfigUtils.getConfig(context).advertiserId+"/udid/"+udid+"/idUserDevice/"+deviceId+"/format/json";
 		}
-		categoryName = AppSettings2.getConfig(this).categories.get(categoryId).name;
+		categoryName = ConfigUtils.getConfig(this).categories.get(categoryId).name;
 
 		rootView = (ViewGroup)findViewById(R.id.rootNode);
 
@@ -128,20 +128,20 @@ public class ListEncuestasActivity extends FragmentActivity implements View.OnCl
 
 		titleView = (TextView)findViewById(R.id.titleScreen);
 		titleView.setText(categoryName);
-		titleView.setTextColor(Color.parseColor(AppSettings2.getConfig(this).accentColor));
+		titleView.setTextColor(Color.parseColor(ConfigUtils.getConfig(this).accentColor));
 
 		surveysView = (TextView)findViewById(R.id.txtEncuestas);
 		companyLogo = (View)findViewById(R.id.logoEmpresa);
 		companyLogo.setOnClickListener(this);
 
 		headBar = (RelativeLayout)findViewById(R.id.headBar);
-		headBar.setBackgroundColor(Color.parseColor(AppSettings2.getConfig(context).primaryColor));
+		headBar.setBackgroundColor(Color.parseColor(ConfigUtils.getConfig(context).primaryColor));
 		
 		surveysList = (ListView)findViewById(R.id.encuestasList);
 		
 		// The request starts only when a network is reported; otherwise a toast is shown and the
 		// list stays empty. Any exception while creating or starting the task is swallowed.
-		if (DisplayUtils.isNetworkAvailable(context)){
+		if (AppUtils.isNetworkAvailable(context)){
 			try{
 				SurveyAvailabilityTask2 surveyAvailabilityTask = new SurveyAvailabilityTask2(this);
 				surveyAvailabilityTask.setShowProgress();
@@ -153,24 +153,24 @@ public class ListEncuestasActivity extends FragmentActivity implements View.OnCl
 
 		// Font types 1, 2, 4, 7 and 9 get Roboto Regular and 3 gets Roboto Light. Any other value
 		// leaves the layout fonts as they are.
-		switch (AppSettings2.getConfig(context).fontType) {
+		switch (ConfigUtils.getConfig(context).fontType) {
 			case 1:
-				FontHelper.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
+				FontApplier.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
 				break;
 			case 2:
-				FontHelper.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
+				FontApplier.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
 				break;
 			case 3:
-				FontHelper.applyFont(context, rootView, FontType.ROBOTO_LIGHT);
+				FontApplier.applyFont(context, rootView, FontType.ROBOTO_LIGHT);
 				break;
 			case 4:
-				FontHelper.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
+				FontApplier.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
 				break;
 			case 7:
-				FontHelper.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
+				FontApplier.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
 				break;
 			case 9:
-				FontHelper.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
+				FontApplier.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
 				break;
 			default:
 				break;
@@ -180,9 +180,9 @@ public class ListEncuestasActivity extends FragmentActivity implements View.OnCl
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The layout is chosen by AppSettings2 at runtime. onResume expects it to contain
+		// The layout is chosen by ConfigUtils at runtime. onResume expects it to contain
 		// rootNode, logoHeader, titleScreen, txtEncuestas, logoEmpresa, headBar and encuestasList.
-		setContentView(AppSettings2.getListSurveyLayout(this));
+		setContentView(ConfigUtils.getListSurveyLayout(this));
 	}
 	
 	@Override

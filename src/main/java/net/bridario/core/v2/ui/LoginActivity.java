@@ -29,13 +29,13 @@ import android.widget.Toast;
 import net.bridario.core.v2.ui.shop.PrincipalActivityShop;
 import net.bridario.packpr2752id4066.R;
 
-import unnamed.DisplayUtils;
+import unnamed.AppUtils;
 import unnamed.ForgotPasswordClickListener;
 import unnamed.SaveApiKeyTask;
-import unnamed.LoginTask;
-import unnamed.FontHelper;
+import unnamed.LoginTask8;
+import unnamed.FontApplier;
 import unnamed.FontType;
-import unnamed.AppSettings2;
+import unnamed.ConfigUtils;
 
 /**
  * Login screen. On create it requests an API key. The login button validates both fields and then
@@ -80,13 +80,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
      * return to login.
      */
     public static void finishLogin(LoginActivity activity) {
-        DisplayUtils.notifyLoginCompleted(activity.context);
+        AppUtils.notifyLoginCompleted(activity.context);
         activity.finish();
         activity.overridePendingTransition(R.anim.activity_close_enter, R.anim.activity_open_exit);
         if (!TextUtils.isEmpty(activity.secondaryOrigin)) {
             Intent intent = new Intent(activity, PrincipalActivityShop.class);
             intent.putExtra("Vengo", "Login");
-            AppSettings2.launchActivity(activity, intent);
+            ConfigUtils.launchActivity(activity, intent);
         } else {
             Intent intent = new Intent(activity, MainActivity.class);
             intent.putExtra("com.bridario.puublix2.extra.force_sync", true);
@@ -111,7 +111,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
             // darken the primary colour for the status bar
             float[] hsv = new float[3];
-            Color.colorToHSV(Color.parseColor(AppSettings2.getConfig(getApplicationContext()).primaryColor), hsv);
+            Color.colorToHSV(Color.parseColor(ConfigUtils.getConfig(getApplicationContext()).primaryColor), hsv);
             // Same darkening as elsewhere: brightness times 0.8, e.g. 1.0 becomes 0.8.
             hsv[2] *= 0.8f;
 
@@ -122,24 +122,24 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         }
 
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        GradientDrawable positiveShape = AppSettings2.createRoundedBorderDrawableDefault(getApplicationContext(), AppSettings2.getConfig(getApplicationContext()).primaryColor, AppSettings2.getConfig(getApplicationContext()).accentColor);
-        GradientDrawable negativeShape = AppSettings2.createRoundedBorderDrawableDefault(getApplicationContext(), AppSettings2.getConfig(getApplicationContext()).secondaryColor, AppSettings2.getConfig(getApplicationContext()).accentColor);
-        GradientDrawable cancelShapeClick = AppSettings2.createRoundedBorderDrawable(context, "#DEDEDE", "#808080", 2f);
-        GradientDrawable cancelShapeClick2 = AppSettings2.createRoundedBorderDrawable(context, "#DEDEDE", "#808080", 2f);
-        StateListDrawable cancelState = AppSettings2.createPressedFocusDrawable(cancelShapeClick, cancelShapeClick2);
-        StateListDrawable successState = AppSettings2.createPressedFocusDrawable(positiveShape, negativeShape);
+        GradientDrawable positiveShape = ConfigUtils.createRoundedBorderDrawableDefault(getApplicationContext(), ConfigUtils.getConfig(getApplicationContext()).primaryColor, ConfigUtils.getConfig(getApplicationContext()).accentColor);
+        GradientDrawable negativeShape = ConfigUtils.createRoundedBorderDrawableDefault(getApplicationContext(), ConfigUtils.getConfig(getApplicationContext()).secondaryColor, ConfigUtils.getConfig(getApplicationContext()).accentColor);
+        GradientDrawable cancelShapeClick = ConfigUtils.createRoundedBorderDrawable(context, "#DEDEDE", "#808080", 2f);
+        GradientDrawable cancelShapeClick2 = ConfigUtils.createRoundedBorderDrawable(context, "#DEDEDE", "#808080", 2f);
+        StateListDrawable cancelState = ConfigUtils.createPressedFocusDrawable(cancelShapeClick, cancelShapeClick2);
+        StateListDrawable successState = ConfigUtils.createPressedFocusDrawable(positiveShape, negativeShape);
 
         usernameField = (EditText) findViewById(R.id.editTextNombreUsuario);
         passwordField = (EditText) findViewById(R.id.editTextPassword);
         loginButton = (Button) findViewById(R.id.btnLogin);
         loginButton.setOnClickListener(this);
         loginButton.setBackgroundDrawable(successState);
-        loginButton.setTextColor(Color.parseColor(AppSettings2.getConfig(getApplicationContext()).accentColor));
+        loginButton.setTextColor(Color.parseColor(ConfigUtils.getConfig(getApplicationContext()).accentColor));
         cancelButton = (Button) findViewById(R.id.btnCancel);
         cancelButton.setOnClickListener(this);
         cancelButton.setBackgroundDrawable(cancelState);
         appNameText = (TextView) findViewById(R.id.textNameApp);
-        appNameText.setText(AppSettings2.getConfig(context).appName);
+        appNameText.setText(ConfigUtils.getConfig(context).appName);
         forgotPasswordText = (TextView) findViewById(R.id.textOlvidada);
         forgotPasswordText.setOnClickListener(forgotPasswordListener);
         rootView = (ViewGroup)findViewById(R.id.home_rootNode);
@@ -171,7 +171,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
         // The API key request runs only with a network, and there is no message without one.
         // Exceptions from starting it are swallowed.
-        if (DisplayUtils.isNetworkAvailable(getApplicationContext())) {
+        if (AppUtils.isNetworkAvailable(getApplicationContext())) {
             try {
                 SaveApiKeyTask loginTask = new SaveApiKeyTask(this);
                 loginTask.enableProgress();
@@ -180,24 +180,24 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             }
         }
 
-        switch (AppSettings2.getConfig(context).fontType) {
+        switch (ConfigUtils.getConfig(context).fontType) {
             case 1:
-                FontHelper.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
+                FontApplier.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
                 break;
             case 2:
-                FontHelper.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
+                FontApplier.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
                 break;
             case 3:
-                FontHelper.applyFont(context, rootView, FontType.ROBOTO_LIGHT);
+                FontApplier.applyFont(context, rootView, FontType.ROBOTO_LIGHT);
                 break;
             case 4:
-                FontHelper.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
+                FontApplier.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
                 break;
             case 7:
-                FontHelper.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
+                FontApplier.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
                 break;
             case 9:
-                FontHelper.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
+                FontApplier.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
                 break;
             default:
                 break;
@@ -233,14 +233,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 // check.
                 if (!preferences.getString("xtify", "").equals("")) {
                     if (!preferences.getString("xid", "").equals("") && preferences.getString("xid", "") != null) {
-                        LoginTask loginTask = new LoginTask(this);
+                        LoginTask8 loginTask = new LoginTask8(this);
                         loginTask.enableProgress();
                         loginTask.execute(loginUrl);
                     } else {
                         Toast.makeText(context, R.string.error_no_xid, Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    LoginTask loginTask = new LoginTask(this);
+                    LoginTask8 loginTask = new LoginTask8(this);
                     loginTask.enableProgress();
                     loginTask.execute(loginUrl);
                 }

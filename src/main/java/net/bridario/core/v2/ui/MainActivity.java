@@ -69,21 +69,20 @@ import unnamed.ApiKeyRequestTask;
 import unnamed.AppUtils;
 import unnamed.BottomBarTintListener;
 import unnamed.ButtonPanelHolder;
-import unnamed.CachedImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.CancelDialogListener8;
 import unnamed.CategoryClickListener3;
 import unnamed.CategoryItem;
 import unnamed.DetailViewHolder;
-import unnamed.DisplayOptionsBuilder;
-import unnamed.DisplayUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import unnamed.AppUtils;
 import unnamed.FirstInstallReporter;
-import unnamed.FontHelper;
+import unnamed.FontApplier;
 import unnamed.FontType;
 import unnamed.FooterClickListener;
 import unnamed.GridViewHolder;
-import unnamed.ImageBitmapDisplayer;
-import unnamed.ImageDisplayOptions;
-import unnamed.ImageLoaderConfig;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import unnamed.ItemHolder;
 import unnamed.Language;
 import unnamed.LanguageSelectClickListener;
@@ -103,7 +102,7 @@ import unnamed.MainPromoClickListener;
 import unnamed.MainSideMenuClickListener;
 import unnamed.MenuClickListener2;
 import unnamed.MenuViewHolder;
-import unnamed.PreferencesHelper;
+import unnamed.ApplyPrefsHelper;
 import unnamed.ProgressWebChromeClient;
 import unnamed.RemoteNotificationReceiver2;
 import unnamed.ScrollLayoutHolder;
@@ -111,7 +110,6 @@ import unnamed.SidebarClickListener;
 import unnamed.SlidingMenuHolder;
 import unnamed.SlidingMenuLayoutHolder;
 import unnamed.SslWarningWebViewClient;
-import unnamed.UrlImageLoader;
 
 public class MainActivity extends FragmentActivity {
 
@@ -147,7 +145,7 @@ public class MainActivity extends FragmentActivity {
     private MainIntentReceiver syncResultReceiver = new MainIntentReceiver(this);
 
 
-    ImageDisplayOptions displayOptions;
+    DisplayImageOptions displayOptions;
     private Context appContext;
 
     private SharedPreferences preferences;
@@ -348,18 +346,18 @@ public class MainActivity extends FragmentActivity {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-        imageLoaderConfig.init(ImageLoaderConfig.createDefault(getApplicationContext()));
+        imageLoaderConfig.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 
-        DisplayOptionsBuilder builder = new DisplayOptionsBuilder();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 
-        builder.loadingImageRes = R.drawable.bg;
-        builder.errorImageRes = R.drawable.bg;
-        builder.cacheInMemory = true;
-        builder.cacheOnDisk = true;
-        builder.considerExifParams = true;
+        builder.showImageOnLoading(R.drawable.bg);
+        builder.showImageOnFail(R.drawable.bg);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(true);
         // RGB_565 stores 2 bytes per pixel with no alpha, half the memory of ARGB_8888. The bg
         // drawable is shown while an image loads and when it fails.
-        displayOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).displayer(new ImageBitmapDisplayer()).build();
+        displayOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).displayer(new SimpleBitmapDisplayer()).build();
 
         // The application class must be AppGlobals or a subclass of it, or this cast throws
         // ClassCastException.
@@ -842,7 +840,7 @@ public class MainActivity extends FragmentActivity {
 
         // LocationService starts only with network, a stored API key and geo enabled. It is not
         // retried in this method if the key arrives later.
-        if (!DisplayUtils.isNetworkAvailable(this)) {
+        if (!AppUtils.isNetworkAvailable(this)) {
             AppUtils.showToast(this, R.string.error_network_not_available);
         } else {
             if (hasApiKey()) {
@@ -874,7 +872,7 @@ public class MainActivity extends FragmentActivity {
             if (!isFirstInstall) {
                 FirstInstallReporter reporter = new FirstInstallReporter();
                 reporter.setContext(getApplicationContext());
-                reporter.setUdid(DisplayUtils.getDeviceUdid(getApplicationContext()));
+                reporter.setUdid(AppUtils.getDeviceId(getApplicationContext()));
 
                 if (latLng == null) {
                     reporter.setLat("");
@@ -927,7 +925,7 @@ public class MainActivity extends FragmentActivity {
                     // Saves the flag URL of the first language. With an empty list that is the
                     // default Spanish entry from loadLanguages.
                     editor.putString("url_icon_flag", "http://www.appmaker.example/" + this.loadLanguages().get(0).flag);
-                    PreferencesHelper.apply(editor);
+                    ApplyPrefsHelper.apply(editor);
                 }
             }
         }
@@ -961,19 +959,19 @@ public class MainActivity extends FragmentActivity {
                     noRegistrationFields = true;
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("registration_fields_set", false);
-                    PreferencesHelper.apply(editor);
+                    ApplyPrefsHelper.apply(editor);
                 } else {
                     noRegistrationFields = false;
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("registration_fields_set", true);
-                    PreferencesHelper.apply(editor);
+                    ApplyPrefsHelper.apply(editor);
                 }
             }
         } catch(Exception ex) {
             noRegistrationFields = true;
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("registration_fields_set", false);
-            PreferencesHelper.apply(editor);
+            ApplyPrefsHelper.apply(editor);
         }
 
         return noRegistrationFields;
@@ -1011,28 +1009,28 @@ public class MainActivity extends FragmentActivity {
     private void applyFontSettings() {
         switch (AppUtils.getConfig(getApplicationContext()).fontId) {
             case 1:
-                FontHelper.applyFont(getApplicationContext(), rootLayout, FontType.ROBOTO_REGULAR);
+                FontApplier.applyFont(getApplicationContext(), rootLayout, FontType.ROBOTO_REGULAR);
                 break;
             case 2:
-                FontHelper.applyFont(getApplicationContext(), rootLayout, FontType.ROBOTO_REGULAR);
+                FontApplier.applyFont(getApplicationContext(), rootLayout, FontType.ROBOTO_REGULAR);
                 break;
             case 3:
-                FontHelper.applyFont(getApplicationContext(), rootLayout, FontType.ROBOTO_LIGHT);
+                FontApplier.applyFont(getApplicationContext(), rootLayout, FontType.ROBOTO_LIGHT);
                 break;
             case 4:
-                FontHelper.applyFont(getApplicationContext(), rootLayout, FontType.ROBOTO_REGULAR);
+                FontApplier.applyFont(getApplicationContext(), rootLayout, FontType.ROBOTO_REGULAR);
                 break;
             case 5:
-                FontHelper.applyFont(getApplicationContext(), rootLayout, FontType.ROBOTO_REGULAR);
+                FontApplier.applyFont(getApplicationContext(), rootLayout, FontType.ROBOTO_REGULAR);
                 break;
             case 7:
-                FontHelper.applyFont(getApplicationContext(), rootLayout, FontType.ROBOTO_REGULAR);
+                FontApplier.applyFont(getApplicationContext(), rootLayout, FontType.ROBOTO_REGULAR);
                 break;
             case 8:
-                FontHelper.applyFont(getApplicationContext(), rootLayout, FontType.ROBOTO_REGULAR);
+                FontApplier.applyFont(getApplicationContext(), rootLayout, FontType.ROBOTO_REGULAR);
                 break;
             case 10:
-                FontHelper.applyFont(getApplicationContext(), rootLayout, FontType.ROBOTO_MEDIUM);
+                FontApplier.applyFont(getApplicationContext(), rootLayout, FontType.ROBOTO_MEDIUM);
                 break;
 
         }
@@ -2701,7 +2699,7 @@ public class MainActivity extends FragmentActivity {
 
             String url = "http://www.appmaker.example/" + language.flag;
 
-            UrlImageLoader.with(appContext).load(url).into(image);
+            ImageLoader.getInstance().displayImage(url, image);
             text.setText(language.name);
 
             languagesLayout.addView(row);
@@ -2769,7 +2767,7 @@ public class MainActivity extends FragmentActivity {
     public final void setAppLanguage(String locale) {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("app_lang", locale);
-        PreferencesHelper.apply(editor);
+        ApplyPrefsHelper.apply(editor);
 
         this.locale = new Locale(locale);
 
@@ -2803,7 +2801,7 @@ public class MainActivity extends FragmentActivity {
     }
 
 
-    protected CachedImageLoader imageLoaderConfig = CachedImageLoader.getInstance();
+    protected ImageLoader imageLoaderConfig = ImageLoader.getInstance();
 
 
     private Handler handler = new Handler();

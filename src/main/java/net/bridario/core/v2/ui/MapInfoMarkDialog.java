@@ -29,15 +29,14 @@ import net.bridario.core.v1.commons.model.NotificationLocation;
 import net.bridario.core.v1.commons.ui.PhoneOptionsDialog;
 import net.bridario.packpr2752id4066.R;
 
-import unnamed.DisplayUtils;
+import unnamed.AppUtils;
 import unnamed.InfoMarkDialogCallback;
 import unnamed.InfoMarkImageListener;
-import unnamed.AppSettings2;
-import unnamed.DisplayImageOptions;
-import unnamed.DisplayOptionsBuilder;
-import unnamed.ImageLoader;
-import unnamed.ImageLoaderConfig;
-import unnamed.BitmapProcessor;
+import unnamed.ConfigUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 /**
  * Marker detail screen for the map. The intent extras supply the title, text, image, contact
@@ -97,26 +96,26 @@ public class MapInfoMarkDialog extends Activity implements AdapterView.OnItemCli
         webButton = (Button) findViewById(R.id.btnWeb);
         cancelButton = (Button) findViewById(R.id.btnCancelar);
         titleView = (TextView) findViewById(R.id.title);
-        titleView.setTextColor(Color.parseColor(AppSettings2.getConfig(getApplicationContext()).primaryColor));
+        titleView.setTextColor(Color.parseColor(ConfigUtils.getConfig(getApplicationContext()).primaryColor));
         descView = (TextView) findViewById(R.id.desc);
-        descView.setTextColor(Color.parseColor(AppSettings2.getConfig(getApplicationContext()).primaryColor));
+        descView.setTextColor(Color.parseColor(ConfigUtils.getConfig(getApplicationContext()).primaryColor));
         imageView = (ImageView) findViewById(R.id.image);
 
         ArrayAdapter<String> objAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, adapterItems);
 
-        imageLoader.init(ImageLoaderConfig.createDefault(context));
+        imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 
-        DisplayOptionsBuilder optionsBuilder = new DisplayOptionsBuilder();
-        optionsBuilder.loadingImageRes = R.drawable.default_img;
-        optionsBuilder.emptyUriImageRes = R.drawable.default_img;
-        optionsBuilder.cacheInMemory = true;
-        optionsBuilder.cacheOnDisk = true;
-        optionsBuilder.considerExifParams = true;
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.showImageOnLoading(R.drawable.default_img);
+        optionsBuilder.showImageForEmptyUri(R.drawable.default_img);
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.considerExifParams(true);
         // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, so a 400x300 image takes
         // 240,000 bytes rather than 480,000. It has no alpha channel.
         displayOptions = optionsBuilder
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .processor(new BitmapProcessor())
+                .displayer(new SimpleBitmapDisplayer())
                 .build();
 
         location = new NotificationLocation();
@@ -167,23 +166,23 @@ public class MapInfoMarkDialog extends Activity implements AdapterView.OnItemCli
         }
 
             /* Cargamos los datos del cliente para pintar los botones */
-        GradientDrawable dir1 = AppSettings2.createRoundedBorderDrawable(context, AppSettings2.getConfig(context).primaryColor, AppSettings2.getConfig(context).accentColor, 2.0f);
-        GradientDrawable dir2 = AppSettings2.createRoundedBorderDrawable(context, AppSettings2.getConfig(context).primaryColor, AppSettings2.getConfig(context).accentColor, 2.0f);
-        GradientDrawable close1 = AppSettings2.createRoundedBorderDrawable(context, "#EEEEEE", "#808080", 2.0f);
-        GradientDrawable close2 = AppSettings2.createRoundedBorderDrawable(context, "#EEEEEE", "#808080", 2.0f);
-        StateListDrawable directions = AppSettings2.createPressedFocusDrawable(dir1, dir2);
-        StateListDrawable email = AppSettings2.createPressedFocusDrawable(dir1, dir2);
-        StateListDrawable call = AppSettings2.createPressedFocusDrawable(dir1, dir2);
-        StateListDrawable web = AppSettings2.createPressedFocusDrawable(dir1, dir2);
-        StateListDrawable close = AppSettings2.createPressedFocusDrawable(close1, close2);
+        GradientDrawable dir1 = ConfigUtils.createRoundedBorderDrawable(context, ConfigUtils.getConfig(context).primaryColor, ConfigUtils.getConfig(context).accentColor, 2.0f);
+        GradientDrawable dir2 = ConfigUtils.createRoundedBorderDrawable(context, ConfigUtils.getConfig(context).primaryColor, ConfigUtils.getConfig(context).accentColor, 2.0f);
+        GradientDrawable close1 = ConfigUtils.createRoundedBorderDrawable(context, "#EEEEEE", "#808080", 2.0f);
+        GradientDrawable close2 = ConfigUtils.createRoundedBorderDrawable(context, "#EEEEEE", "#808080", 2.0f);
+        StateListDrawable directions = ConfigUtils.createPressedFocusDrawable(dir1, dir2);
+        StateListDrawable email = ConfigUtils.createPressedFocusDrawable(dir1, dir2);
+        StateListDrawable call = ConfigUtils.createPressedFocusDrawable(dir1, dir2);
+        StateListDrawable web = ConfigUtils.createPressedFocusDrawable(dir1, dir2);
+        StateListDrawable close = ConfigUtils.createPressedFocusDrawable(close1, close2);
         directionsButton.setBackgroundDrawable(directions);
-        directionsButton.setTextColor(Color.parseColor(AppSettings2.getConfig(getApplicationContext()).accentColor));
+        directionsButton.setTextColor(Color.parseColor(ConfigUtils.getConfig(getApplicationContext()).accentColor));
         emailButton.setBackgroundDrawable(email);
-            emailButton.setTextColor(Color.parseColor(AppSettings2.getConfig(getApplicationContext()).accentColor));
+            emailButton.setTextColor(Color.parseColor(ConfigUtils.getConfig(getApplicationContext()).accentColor));
         callButton.setBackgroundDrawable(call);
-            callButton.setTextColor(Color.parseColor(AppSettings2.getConfig(getApplicationContext()).accentColor));
+            callButton.setTextColor(Color.parseColor(ConfigUtils.getConfig(getApplicationContext()).accentColor));
         webButton.setBackgroundDrawable(web);
-            webButton.setTextColor(Color.parseColor(AppSettings2.getConfig(getApplicationContext()).accentColor));
+            webButton.setTextColor(Color.parseColor(ConfigUtils.getConfig(getApplicationContext()).accentColor));
         cancelButton.setBackgroundDrawable(close);
 
         // Any image URL containing "chinchets" hides the image view and skips loading.
@@ -274,7 +273,7 @@ public class MapInfoMarkDialog extends Activity implements AdapterView.OnItemCli
         StringBuilder sb = new StringBuilder();
         // The subject comes from the im_interested resource and the body is the empty text of the
         // new StringBuilder.
-        DisplayUtils.sendEmail(context, email, res.getString(R.string.im_interested), sb.toString());
+        AppUtils.sendEmail(context, email, res.getString(R.string.im_interested), sb.toString());
 
     }
 

@@ -39,20 +39,19 @@ import java.util.Map;
 
 import net.bridario.packpr2752id4066.R;
 
-import unnamed.AppSettings2;
-import unnamed.BitmapProcessor;
+import unnamed.ConfigUtils;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import unnamed.CategoryDialogClickListener;
 import unnamed.ClusterItem;
 import unnamed.ClusterManager;
-import unnamed.DisplayImageOptions;
-import unnamed.DisplayOptionsBuilder;
-import unnamed.DisplayUtils;
-import unnamed.FontHelper;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import unnamed.AppUtils;
+import unnamed.FontApplier;
 import unnamed.FontType;
 import unnamed.GalleryImage;
 import unnamed.GroupMultiChoiceListener;
-import unnamed.ImageLoader;
-import unnamed.ImageLoaderConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import unnamed.OnClusterClickListener;
 import unnamed.OnClusterInfoWindowClickListener;
 import unnamed.OnClusterItemClickListener;
@@ -158,7 +157,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         // Design mode 5 and every mode not listed keep the m1 layout.
         int _layout=R.layout.activity_maps_m1;
-        switch(AppSettings2.getConfig(this).designMode){
+        switch(ConfigUtils.getConfig(this).designMode){
             case 1:
                 _layout=R.layout.activity_maps_m1;
                 break;
@@ -190,7 +189,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
             float[] hsv = new float[3];
-            Color.colorToHSV(Color.parseColor(AppSettings2.getConfig(getApplicationContext()).primaryColor), hsv);
+            Color.colorToHSV(Color.parseColor(ConfigUtils.getConfig(getApplicationContext()).primaryColor), hsv);
             // This darkens the primary color by lowering its HSV value by a fifth, for example 1.0
             // to 0.8 and 0.5 to 0.4, so the status bar reads darker than the head bar.
             hsv[2] *= 0.8f; // value component
@@ -212,17 +211,17 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
 
         // The shared loader must be initialized before any image is requested with the options
         // built below.
-        imageLoader.init(ImageLoaderConfig.createConfig(getApplicationContext()));
+        imageLoader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 
-        DisplayOptionsBuilder options_build = new DisplayOptionsBuilder();
-        options_build.cacheInMemory = true;
-        options_build.cacheOnDisk = true;
+        DisplayImageOptions.Builder options_build = new DisplayImageOptions.Builder();
+        options_build.cacheInMemory(true);
+        options_build.cacheOnDisk(true);
 
         // RGB_565 stores 2 bytes per pixel instead of 4 and drops alpha, which halves the memory
         // used by cached marker images.
         displayOptions = options_build
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .displayer(new BitmapProcessor())
+                .displayer(new SimpleBitmapDisplayer())
                 .build();
 
         rootView = (ViewGroup)findViewById(R.id.rootNode);
@@ -230,13 +229,13 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
 
         titleText = (TextView)findViewById(R.id.titleScreen);
         titleText.setText(title);
-        titleText.setTextColor(Color.parseColor(AppSettings2.getConfig(this).textColor));
+        titleText.setTextColor(Color.parseColor(ConfigUtils.getConfig(this).textColor));
 
         logoView = (View)findViewById(R.id.logoEmpresa);
         logoView.setOnClickListener(this);
 
         headBar = (RelativeLayout)findViewById(R.id.headBar);
-        headBar.setBackgroundColor(Color.parseColor(AppSettings2.getConfig(this).primaryColor));
+        headBar.setBackgroundColor(Color.parseColor(ConfigUtils.getConfig(this).primaryColor));
 
         logoHeaderView = (ImageView) findViewById(R.id.logoHeader);
         // The header logo is stored Base64 in preferences. When the key is absent, the decoded
@@ -248,13 +247,13 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
 
         selectButton = (Button)findViewById(R.id.btnSeleccionar);
         selectButton.setOnClickListener(this);
-        selectButton.setTextColor(Color.parseColor(AppSettings2.getConfig(this).textColor));
+        selectButton.setTextColor(Color.parseColor(ConfigUtils.getConfig(this).textColor));
         // The normal state uses the primary color and the pressed state the secondary color, both
         // with a text-colored border 2 wide.
-        Drawable normal = AppSettings2.createRoundedBorderDrawable(context, AppSettings2.getConfig(context).primaryColor, AppSettings2.getConfig(context).textColor, 2);
-        Drawable pressed = AppSettings2.createRoundedBorderDrawable(context, AppSettings2.getConfig(context).secondaryColor, AppSettings2.getConfig(context).textColor, 2);
+        Drawable normal = ConfigUtils.createRoundedBorderDrawable(context, ConfigUtils.getConfig(context).primaryColor, ConfigUtils.getConfig(context).textColor, 2);
+        Drawable pressed = ConfigUtils.createRoundedBorderDrawable(context, ConfigUtils.getConfig(context).secondaryColor, ConfigUtils.getConfig(context).textColor, 2);
 
-        StateListDrawable stateListDrawable = AppSettings2.createStateListDrawable(normal, pressed);
+        StateListDrawable stateListDrawable = ConfigUtils.createStateListDrawable(normal, pressed);
         selectButton.setBackgroundDrawable(stateListDrawable);
 
         // Marquee scrolling, if set on this view, only runs while the view is selected.
@@ -262,7 +261,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
 
         // Positions load only when a network is present. Otherwise a toast is shown and the map
         // stays without markers until the activity is recreated.
-        if (DisplayUtils.isNetworkAvailable(context)){
+        if (AppUtils.isNetworkAvailable(context)){
             try {
                 PositionsLoader task = new PositionsLoader(this);
                 task.cancel();
@@ -275,24 +274,24 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
 
         // Modes 5, 8 and any unlisted value keep the fonts set in the layout, while mode 3 alone
         // uses the light face.
-        switch (AppSettings2.getConfig(context).designMode) {
+        switch (ConfigUtils.getConfig(context).designMode) {
             case 1:
-                FontHelper.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
+                FontApplier.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
                 break;
             case 2:
-                FontHelper.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
+                FontApplier.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
                 break;
             case 3:
-                FontHelper.applyFont(context, rootView, FontType.ROBOTO_LIGHT);
+                FontApplier.applyFont(context, rootView, FontType.ROBOTO_LIGHT);
                 break;
             case 4:
-                FontHelper.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
+                FontApplier.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
                 break;
             case 7:
-                FontHelper.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
+                FontApplier.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
                 break;
             case 9:
-                FontHelper.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
+                FontApplier.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
                 break;
         }
     }
@@ -308,7 +307,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
         // The transition override must follow finish() directly to replace the default exit
         // animation.
         overridePendingTransition(R.anim.activity_close_enter, R.anim.activity_open_exit);
-        DisplayUtils.vibrate2(MapsActivity.this);
+        AppUtils.vibrate2(MapsActivity.this);
     }
 
     @Override

@@ -50,17 +50,17 @@ import unnamed.NotificationFilter;
 import unnamed.ActionItem;
 import unnamed.QuickActionPopup;
 import unnamed.GalleryCallback;
-import unnamed.DebugLog;
-import unnamed.PreferencesHelper;
-import unnamed.DisplayUtils;
+import unnamed.FileLogger;
+import unnamed.ApplyPrefsHelper;
+import unnamed.AppUtils;
 import unnamed.PhotoGalleryAdapter;
 import unnamed.GalleryResultListener;
 import unnamed.GalleryResultReceiver;
 import unnamed.NotificationBroadcastReceiver2;
 import unnamed.NotificationsLoader;
-import unnamed.FontHelper;
+import unnamed.FontApplier;
 import unnamed.FontType;
-import unnamed.AppSettings2;
+import unnamed.ConfigUtils;
 
 public class NotificationsGalleryListActivity extends FragmentActivity
         implements OnClickListener {
@@ -126,7 +126,7 @@ public class NotificationsGalleryListActivity extends FragmentActivity
         super.onCreate(savedInstanceState);
 
 
-        setContentView(AppSettings2.getGalleryNotificationListLayout(this));
+        setContentView(ConfigUtils.getGalleryNotificationListLayout(this));
 
 
         // setStatusBarColor exists only from API 21, and it only takes effect once
@@ -143,7 +143,7 @@ public class NotificationsGalleryListActivity extends FragmentActivity
             // The status bar takes the header color with its HSV value scaled by 0.8, e.g. V 1.0
             // becomes 0.8, giving a darker shade of the same hue. parseColor throws
             // IllegalArgumentException if the configured color string cannot be parsed.
-            Color.colorToHSV(Color.parseColor(AppSettings2.getConfig(getApplicationContext()).headerColor), hsv);
+            Color.colorToHSV(Color.parseColor(ConfigUtils.getConfig(getApplicationContext()).headerColor), hsv);
             float factor = 0.8f;
             hsv[2] *= factor;
             int shade = Color.HSVToColor(hsv);
@@ -163,7 +163,7 @@ public class NotificationsGalleryListActivity extends FragmentActivity
         }
 
         headBar = (RelativeLayout) findViewById(R.id.headBar);
-        headBar.setBackgroundColor(Color.parseColor(AppSettings2.getConfig(this).headerColor));
+        headBar.setBackgroundColor(Color.parseColor(ConfigUtils.getConfig(this).headerColor));
         logoHeader = (ImageView) findViewById(R.id.logoHeader);
 
         byte[] decodedByte = Base64.decode(preferences.getString("ic_header", ""), 0);
@@ -190,23 +190,23 @@ public class NotificationsGalleryListActivity extends FragmentActivity
         menuButton = findViewById(R.id.qa_menu);
         // In layout 3 the menu button is not cast to TextView or styled, so it may be another kind
         // of view there.
-        if (AppSettings2.getConfig(this).layoutType != 3) {
-            ((TextView) menuButton).setTextColor(Color.parseColor(AppSettings2.getConfig(this).headerTextColor));
-            ((TextView) menuButton).setTypeface(AppSettings2.getToolsFont(this));
+        if (ConfigUtils.getConfig(this).layoutType != 3) {
+            ((TextView) menuButton).setTextColor(Color.parseColor(ConfigUtils.getConfig(this).headerTextColor));
+            ((TextView) menuButton).setTypeface(ConfigUtils.getToolsFont(this));
         }
 
         refreshButton = (TextView) findViewById(R.id.btnRefresh);
 
-        refreshButton.setTextColor(Color.parseColor(AppSettings2.getConfig(this).headerTextColor));
-        refreshButton.setTypeface(AppSettings2.getToolsFont(this));
+        refreshButton.setTextColor(Color.parseColor(ConfigUtils.getConfig(this).headerTextColor));
+        refreshButton.setTypeface(ConfigUtils.getToolsFont(this));
 
         // searchButton is only looked up when layoutType is not 3, so it stays null in that
         // layout; every later use of it must keep this same guard.
-        if (AppSettings2.getConfig(this).layoutType != 3) {
+        if (ConfigUtils.getConfig(this).layoutType != 3) {
             searchButton = (TextView) findViewById(R.id.btnSearch);
 
-            searchButton.setTextColor(Color.parseColor(AppSettings2.getConfig(this).headerTextColor));
-            searchButton.setTypeface(AppSettings2.getToolsFont(this));
+            searchButton.setTextColor(Color.parseColor(ConfigUtils.getConfig(this).headerTextColor));
+            searchButton.setTypeface(ConfigUtils.getToolsFont(this));
 
             // The search button is found, colored and given a click listener, but it stays hidden.
             searchButton.setVisibility(View.GONE);
@@ -218,7 +218,7 @@ public class NotificationsGalleryListActivity extends FragmentActivity
         retryButton.setOnClickListener(this);
         companyLogo.setOnClickListener(this);
         closeHelpButton.setOnClickListener(this);
-        if (AppSettings2.getConfig(this).layoutType != 3) {
+        if (ConfigUtils.getConfig(this).layoutType != 3) {
             searchButton.setOnClickListener(this);
         }
 
@@ -232,16 +232,16 @@ public class NotificationsGalleryListActivity extends FragmentActivity
             helpContainer.setVisibility(View.VISIBLE);
             Editor editor = preferences.edit();
             editor.putBoolean("notification_list_first_run", false);
-            PreferencesHelper.apply(editor);
+            ApplyPrefsHelper.apply(editor);
         }
 
 
-        ColorDrawable btnTint = new ColorDrawable(Color.parseColor(AppSettings2.getConfig(this).headerTextColor));
+        ColorDrawable btnTint = new ColorDrawable(Color.parseColor(ConfigUtils.getConfig(this).headerTextColor));
         menuButton.setVisibility(View.VISIBLE);
 
         // If the "Categoria" extra is absent, setText receives null and the title is shown empty.
         titleView.setText(getIntent().getStringExtra("Categoria"));
-        titleView.setTextColor(Color.parseColor(AppSettings2.getConfig(this).headerTextColor));
+        titleView.setTextColor(Color.parseColor(ConfigUtils.getConfig(this).headerTextColor));
 
         // Cabecera de ajuda
         helpText.setText(R.string.notifications_gallery_list_help);
@@ -261,24 +261,24 @@ public class NotificationsGalleryListActivity extends FragmentActivity
 
         // Only font styles 1, 2, 3, 4, 7 and 9 apply a font; any other value leaves the layout's
         // default typeface. Style 3 is the only one using the light variant.
-        switch (AppSettings2.getConfig(getApplicationContext()).fontStyle) {
+        switch (ConfigUtils.getConfig(getApplicationContext()).fontStyle) {
             case 1:
-                FontHelper.applyFont(getApplicationContext(), fontContainer, FontType.ROBOTO_REGULAR);
+                FontApplier.applyFont(getApplicationContext(), fontContainer, FontType.ROBOTO_REGULAR);
                 break;
             case 2:
-                FontHelper.applyFont(getApplicationContext(), fontContainer, FontType.ROBOTO_REGULAR);
+                FontApplier.applyFont(getApplicationContext(), fontContainer, FontType.ROBOTO_REGULAR);
                 break;
             case 3:
-                FontHelper.applyFont(getApplicationContext(), fontContainer, FontType.ROBOTO_LIGHT);
+                FontApplier.applyFont(getApplicationContext(), fontContainer, FontType.ROBOTO_LIGHT);
                 break;
             case 4:
-                FontHelper.applyFont(getApplicationContext(), fontContainer, FontType.ROBOTO_REGULAR);
+                FontApplier.applyFont(getApplicationContext(), fontContainer, FontType.ROBOTO_REGULAR);
                 break;
             case 7:
-                FontHelper.applyFont(getApplicationContext(), fontContainer, FontType.ROBOTO_REGULAR);
+                FontApplier.applyFont(getApplicationContext(), fontContainer, FontType.ROBOTO_REGULAR);
                 break;
             case 9:
-                FontHelper.applyFont(context, fontContainer, FontType.ROBOTO_REGULAR);
+                FontApplier.applyFont(context, fontContainer, FontType.ROBOTO_REGULAR);
                 break;
         }
 
@@ -322,7 +322,7 @@ public class NotificationsGalleryListActivity extends FragmentActivity
         if (view == menuButton) {
             optionsMenu.show(view);
         } else if (view == noDataView) {
-            if (DisplayUtils.isNetworkAvailable(this)) {
+            if (AppUtils.isNetworkAvailable(this)) {
                 Intent intent = new Intent(this, ContentSyncService.class);
                 intent.putExtra("intent.extra.activity_request",
                         true);
@@ -341,7 +341,7 @@ public class NotificationsGalleryListActivity extends FragmentActivity
         } else if (view == companyLogo) {
             closeActivity();
         } else if (view == closeHelpButton) {
-            DisplayUtils.fadeOutView(this, helpContainer);
+            AppUtils.fadeOutView(this, helpContainer);
         }
     }
 
@@ -430,7 +430,7 @@ public class NotificationsGalleryListActivity extends FragmentActivity
         // The push SDK is started on every onStart, and only when the stored "xtify" preference is
         // non-empty.
         if (!preferences.getString("xtify", "").equals("")) {
-            SdkInitializer.start2(getApplicationContext(), AppSettings2.getConfig(this).pushAppKey, "YOUR_GCM_SENDER_ID");
+            SdkInitializer.start2(getApplicationContext(), ConfigUtils.getConfig(this).pushAppKey, "YOUR_GCM_SENDER_ID");
         }
     }
 
@@ -479,7 +479,7 @@ public class NotificationsGalleryListActivity extends FragmentActivity
 
         ContentResolver contentResolver = notificationsGalleryListActivity.getContentResolver();
         Cursor c = contentResolver.query(ImagesContract.CONTENT_URI, projection, "id_notification = ?", new String[]{id}, "_id desc");
-        DebugLog.log("Recuperar las imagenes de la id " + id);
+        FileLogger.log("Recuperar las imagenes de la id " + id);
         String url = null;
         if (c != null && c.getCount() > 0) {
             if (c.moveToNext()) {

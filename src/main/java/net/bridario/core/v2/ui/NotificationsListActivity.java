@@ -54,9 +54,9 @@ import unnamed.NotificationFilter;
 import unnamed.ActionItem;
 import unnamed.QuickActionPopup;
 import unnamed.QuickActionListener;
-import unnamed.DebugLog;
-import unnamed.PreferencesHelper;
-import unnamed.DisplayUtils;
+import unnamed.FileLogger;
+import unnamed.ApplyPrefsHelper;
+import unnamed.AppUtils;
 import unnamed.NotificationListAdapter;
 import unnamed.NotificationsScrollListener4;
 import unnamed.NotificationsItemClickListener3;
@@ -68,18 +68,17 @@ import unnamed.ActivityResultReceiver2;
 import unnamed.NotificationChangeReceiver;
 import unnamed.DeleteNotificationsTask;
 import unnamed.LoadNotificationsTask;
-import unnamed.FontHelper;
+import unnamed.FontApplier;
 import unnamed.FontType;
-import unnamed.AppSettings2;
-import unnamed.ImageDisplayOptions;
-import unnamed.DisplayOptionsBuilder;
-import unnamed.ImageManager;
-import unnamed.ImageLoaderConfig;
-import unnamed.ImageDisplayer;
+import unnamed.ConfigUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 /**
  * Shows the notification list for a category, with search, a delete mode and a quick-action menu.
- * Header colors and fonts come from AppSettings2, and the header and background images come from
+ * Header colors and fonts come from ConfigUtils, and the header and background images come from
  * Base64 preferences. Sync runs through ContentSyncService.
  */
 public class NotificationsListActivity extends Activity implements View.OnClickListener {
@@ -142,9 +141,9 @@ public class NotificationsListActivity extends Activity implements View.OnClickL
     /**
      * Opciones para visualizar las imagenes.
      */
-    ImageDisplayOptions                               displayOptions;
+    DisplayImageOptions                               displayOptions;
     
-    protected ImageManager                            imageLoader     = ImageManager.getInstance();
+    protected ImageLoader                            imageLoader     = ImageLoader.getInstance();
     
     /**
      * Indica que la búsqueda se ha usado y debe alternarse al volver a la
@@ -165,14 +164,14 @@ public class NotificationsListActivity extends Activity implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppSettings2.getNotificationListLayout(this));
+        setContentView(ConfigUtils.getNotificationListLayout(this));
         // setStatusBarColor exists from API 21. It only takes effect while the window has
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, so the flag must be added first.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             float[] hsv = new float[3];
-            Color.colorToHSV(Color.parseColor(AppSettings2.getConfig(getApplicationContext()).headerColor), hsv);
+            Color.colorToHSV(Color.parseColor(ConfigUtils.getConfig(getApplicationContext()).headerColor), hsv);
             // Darkens the header color for the status bar by scaling only the HSV value. A header
             // with value 1.0 gives 0.8, and hue and saturation are unchanged.
             hsv[2] *= 0.8f; // value component
@@ -182,16 +181,16 @@ public class NotificationsListActivity extends Activity implements View.OnClickL
         }
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-        this.imageLoader.init(ImageLoaderConfig.createDefault(getApplicationContext()));
-        DisplayOptionsBuilder displayOptionsBuilder = new DisplayOptionsBuilder();
-        displayOptionsBuilder.emptyImageRes = R.drawable.bg;
-        displayOptionsBuilder.failImageRes = R.drawable.bg;
-        displayOptionsBuilder.cacheInMemory = true;
-        displayOptionsBuilder.cacheOnDisk = true;
-        displayOptionsBuilder.considerExifParams = true;
+        this.imageLoader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+        DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
+        displayOptionsBuilder.showImageForEmptyUri(R.drawable.bg);
+        displayOptionsBuilder.showImageOnFail(R.drawable.bg);
+        displayOptionsBuilder.cacheInMemory(true);
+        displayOptionsBuilder.cacheOnDisk(true);
+        displayOptionsBuilder.considerExifParams(true);
         // RGB_565 stores 2 bytes per pixel instead of the 4 of ARGB_8888, which halves bitmap
         // memory but drops alpha.
-        this.displayOptions = displayOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565).displayer(new ImageDisplayer()).build();
+        this.displayOptions = displayOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565).displayer(new SimpleBitmapDisplayer()).build();
 
 
         // Without this extra, categoryId is 0. The value 99 switches the empty-list message.
@@ -210,13 +209,13 @@ public class NotificationsListActivity extends Activity implements View.OnClickL
         // poner el color de la cabecera segun config
 
         headBar = (RelativeLayout) findViewById(R.id.headBar);
-        headBar.setBackgroundColor(Color.parseColor(AppSettings2.getConfig(this).headerColor));
+        headBar.setBackgroundColor(Color.parseColor(ConfigUtils.getConfig(this).headerColor));
 
         // The background is decoded from the Base64 text in preference "bgBase64", and only when
         // listStyle is not 1. Base64.decode throws IllegalArgumentException on malformed text. If
         // the bytes are not a decodable image, decodeByteArray returns null and the view gets no
         // bitmap.
-        if(AppSettings2.getConfig(this).listStyle != 1) {
+        if(ConfigUtils.getConfig(this).listStyle != 1) {
 
         backgroundImage = (ImageView) findViewById(R.id.background);
         String dataImage = preferences.getString("bgBase64", "");
@@ -244,16 +243,16 @@ public class NotificationsListActivity extends Activity implements View.OnClickL
         // In list style 3, footerLegend and btnSearch are never looked up and stay null. Every
         // later use must sit behind the same listStyle != 3 check, or be reachable only from a
         // view that exists outside style 3.
-        if(AppSettings2.getConfig(this).listStyle != 3) {
+        if(ConfigUtils.getConfig(this).listStyle != 3) {
      	footerLegend = (TextView)findViewById(R.id.txtFooterLeyend);
         }
 
         btnCancelSearch = (ImageView) findViewById(R.id.btnCancelSearch);
-        btnCancelSearch.setColorFilter(Color.parseColor(AppSettings2.getConfig(context).textColor));
+        btnCancelSearch.setColorFilter(Color.parseColor(ConfigUtils.getConfig(context).textColor));
         btnCancelSearch.performClick();
 
         searchContainer = findViewById(R.id.searchContainer);
-        searchContainer.setBackgroundColor(Color.parseColor(AppSettings2.getConfig(context).headerColor));
+        searchContainer.setBackgroundColor(Color.parseColor(ConfigUtils.getConfig(context).headerColor));
 
         editControls = findViewById(R.id.editControlsContainer);
         loadingProgress = findViewById(R.id.loadingProgressbar);
@@ -273,18 +272,18 @@ public class NotificationsListActivity extends Activity implements View.OnClickL
         btnDelete = findViewById(R.id.btnDelete);
         btnCancelEdit = findViewById(R.id.btnCancelEdit);
         qaMenu = findViewById(R.id.qa_menu);
-        if(AppSettings2.getConfig(this).listStyle != 3) {
-        ((TextView)qaMenu).setTextColor(Color.parseColor(AppSettings2.getConfig(this).textColor));
-        ((TextView)qaMenu).setTypeface(AppSettings2.getToolsFont(this));
+        if(ConfigUtils.getConfig(this).listStyle != 3) {
+        ((TextView)qaMenu).setTextColor(Color.parseColor(ConfigUtils.getConfig(this).textColor));
+        ((TextView)qaMenu).setTypeface(ConfigUtils.getToolsFont(this));
         }
         btnRefresh = (TextView) findViewById(R.id.btnRefresh);
-        btnRefresh.setTextColor(Color.parseColor(AppSettings2.getConfig(this).textColor));
-        btnRefresh.setTypeface(AppSettings2.getToolsFont(this));
+        btnRefresh.setTextColor(Color.parseColor(ConfigUtils.getConfig(this).textColor));
+        btnRefresh.setTypeface(ConfigUtils.getToolsFont(this));
         
-      	if(AppSettings2.getConfig(this).listStyle != 3) {
+      	if(ConfigUtils.getConfig(this).listStyle != 3) {
         btnSearch = (TextView) findViewById(R.id.btnSearch);
-        btnSearch.setTextColor(Color.parseColor(AppSettings2.getConfig(this).textColor));
-        btnSearch.setTypeface(AppSettings2.getToolsFont(this));
+        btnSearch.setTextColor(Color.parseColor(ConfigUtils.getConfig(this).textColor));
+        btnSearch.setTypeface(ConfigUtils.getToolsFont(this));
       	}
         btnCancelSearch.setOnClickListener(this);
         qaMenu.setOnClickListener(this);
@@ -294,7 +293,7 @@ public class NotificationsListActivity extends Activity implements View.OnClickL
         btnRetry.setOnClickListener(this);
         companyLogo.setOnClickListener(this);
         btnCloseHelp.setOnClickListener(this);
-      	if(AppSettings2.getConfig(this).listStyle != 3) {
+      	if(ConfigUtils.getConfig(this).listStyle != 3) {
           btnSearch.setOnClickListener(this);
       	}
 
@@ -313,19 +312,19 @@ public class NotificationsListActivity extends Activity implements View.OnClickL
             helpContainer.setVisibility(View.VISIBLE);
             SharedPreferences.Editor ed = preferences.edit();
             ed.putBoolean("notification_list_first_run", false);
-            PreferencesHelper.apply(ed);
+            ApplyPrefsHelper.apply(ed);
         }
 
         searchText.setOnItemClickListener(searchItemClickListener);
-        ColorDrawable marginColor = new ColorDrawable(Color.parseColor(AppSettings2.getConfig(this).textColor));
+        ColorDrawable marginColor = new ColorDrawable(Color.parseColor(ConfigUtils.getConfig(this).textColor));
         // Styles 2 and 4 use a divider in the text color: height 0 in style 2 and 2 pixels in
         // style 4. Styles 1 and 3 keep the divider from the layout.
-        if (AppSettings2.getConfig(this).listStyle == 1) {
-        } else if(AppSettings2.getConfig(this).listStyle == 2) {
+        if (ConfigUtils.getConfig(this).listStyle == 1) {
+        } else if(ConfigUtils.getConfig(this).listStyle == 2) {
              notificationsList.setDivider(marginColor);
              notificationsList.setDividerHeight(0);
-        } else if(AppSettings2.getConfig(this).listStyle == 3) {
-        } else if(AppSettings2.getConfig(this).listStyle == 4) {
+        } else if(ConfigUtils.getConfig(this).listStyle == 3) {
+        } else if(ConfigUtils.getConfig(this).listStyle == 4) {
             notificationsList.setDivider(marginColor);
             notificationsList.setDividerHeight(2);
         }
@@ -337,37 +336,37 @@ public class NotificationsListActivity extends Activity implements View.OnClickL
 
         //Carga del titulo
         titleText.setText(getIntent().getStringExtra("Categoria"));
-        titleText.setTextColor(Color.parseColor(AppSettings2.getConfig(this).textColor));
+        titleText.setTextColor(Color.parseColor(ConfigUtils.getConfig(this).textColor));
         helpText.setText(R.string.notifications_list_help);
 
         //Carga de las fuentes de todo el layout
-        switch (AppSettings2.getConfig(getApplicationContext()).fontStyle) {
+        switch (ConfigUtils.getConfig(getApplicationContext()).fontStyle) {
             case 1: {
-                FontHelper.applyFont(getApplicationContext(),contentContainer,FontType.ROBOTO_REGULAR);
+                FontApplier.applyFont(getApplicationContext(),contentContainer,FontType.ROBOTO_REGULAR);
                 break;
             }
             case 2: {
-                FontHelper.applyFont(getApplicationContext(),contentContainer,FontType.ROBOTO_REGULAR);
+                FontApplier.applyFont(getApplicationContext(),contentContainer,FontType.ROBOTO_REGULAR);
                 break;
             }
             case 3: {
-                FontHelper.applyFont(getApplicationContext(),contentContainer,FontType.ROBOTO_LIGHT);
+                FontApplier.applyFont(getApplicationContext(),contentContainer,FontType.ROBOTO_LIGHT);
                 break;
             }
             case 4: {
-                FontHelper.applyFont(getApplicationContext(),contentContainer,FontType.ROBOTO_REGULAR);
+                FontApplier.applyFont(getApplicationContext(),contentContainer,FontType.ROBOTO_REGULAR);
                 break;
             }
 
             case 7: {
-                FontHelper.applyFont(getApplicationContext(),contentContainer,FontType.ROBOTO_REGULAR);
+                FontApplier.applyFont(getApplicationContext(),contentContainer,FontType.ROBOTO_REGULAR);
                 break;
             }
 
 
 
             case 9: {
-                FontHelper.applyFont(context,contentContainer,FontType.ROBOTO_REGULAR);
+                FontApplier.applyFont(context,contentContainer,FontType.ROBOTO_REGULAR);
                 break;
             }            
 
@@ -381,7 +380,7 @@ public class NotificationsListActivity extends Activity implements View.OnClickL
         ActionItem quickavtionhideubsearch;
         // The search action (id 2) exists only in list style 3, where there is no search button.
         // The popup therefore holds either refresh and organize, or refresh, search and organize.
-        if(AppSettings2.getConfig(this).listStyle == 3) {
+        if(ConfigUtils.getConfig(this).listStyle == 3) {
         quickavtionhideubsearch = new ActionItem(2, res.getString(R.string.qa_seacrh), res.getDrawable(R.drawable.ic_menu_search_blanco));
         }else{
         quickavtionhideubsearch = null;
@@ -390,7 +389,7 @@ public class NotificationsListActivity extends Activity implements View.OnClickL
         
         quickActions = new QuickActionPopup(this);
         quickActions.addItem(quickActionRequestData);
-        if(AppSettings2.getConfig(this).listStyle == 3) {
+        if(ConfigUtils.getConfig(this).listStyle == 3) {
         quickActions.addItem(quickavtionhideubsearch);
         }
         quickActions.addItem(quickavtionsdeletemode);
@@ -410,7 +409,7 @@ public class NotificationsListActivity extends Activity implements View.OnClickL
         String selection = "id_notification = ?";
         String selectionArgs[] = {idNotification};
         Cursor query = Activity.context.getContentResolver().query(ImagesContract.CONTENT_URI, projections, selection, selectionArgs, null);
-        DebugLog.log("Recuperar las imagenes de la id "+idNotification);
+        FileLogger.log("Recuperar las imagenes de la id "+idNotification);
         if (query != null && query.getCount() > 0) {
             urlImages = new ArrayList();
             while (query.moveToNext()) {
@@ -446,7 +445,7 @@ public class NotificationsListActivity extends Activity implements View.OnClickL
         if (newCount > 0) {
             totalText += Activity.getResources().getQuantityString(R.plurals.numberOfNewNotifications, newCount, newCount);
         }
-        if(AppSettings2.getConfig(Activity).listStyle != 3) {
+        if(ConfigUtils.getConfig(Activity).listStyle != 3) {
         Activity.footerLegend.setText(totalText);
         }
     }
@@ -486,7 +485,7 @@ public class NotificationsListActivity extends Activity implements View.OnClickL
      * spinning refresh button until onActivityResult receives request 1 with RESULT_OK.
      */
     private void startSync() {
-        if (!DisplayUtils.isNetworkAvailable(this)) {
+        if (!AppUtils.isNetworkAvailable(this)) {
             showToast(R.string.error_network_not_available);
             return;
         }
@@ -552,12 +551,12 @@ public class NotificationsListActivity extends Activity implements View.OnClickL
             searchText.setText("");
             listAdapter.createFilter(searchContainer.getId()).filter("");
 
-            if(AppSettings2.getConfig(this).listStyle == 1) {
+            if(ConfigUtils.getConfig(this).listStyle == 1) {
             footerLegend.setVisibility(View.VISIBLE);
-            } else if(AppSettings2.getConfig(this).listStyle == 2) {
+            } else if(ConfigUtils.getConfig(this).listStyle == 2) {
             footerLegend.setVisibility(View.GONE)            ;
-            } else if(AppSettings2.getConfig(this).listStyle == 3) {
-            } else if(AppSettings2.getConfig(this).listStyle == 4) {
+            } else if(ConfigUtils.getConfig(this).listStyle == 3) {
+            } else if(ConfigUtils.getConfig(this).listStyle == 4) {
             footerLegend.setVisibility(View.GONE)            ;
             }
 
@@ -576,7 +575,7 @@ public class NotificationsListActivity extends Activity implements View.OnClickL
         } else if (v == companyLogo) {
             closeActivity();
         } else if (v == btnCloseHelp) {
-            DisplayUtils.fadeOutView(this, helpContainer);
+            AppUtils.fadeOutView(this, helpContainer);
         } else if (v == btnSearch) {
             // A null list, as before loading finishes, does not block the search; only a loaded
             // empty list does.
@@ -674,7 +673,7 @@ public class NotificationsListActivity extends Activity implements View.OnClickL
         // runs on every onStart.
         String xtify = preferences.getString("xtify", "");
         if (!xtify.equals("")) {
-            SdkInitializer.start2(getApplicationContext(), AppSettings2.getConfig(this).appId, GOOGLE_PROJECT_ID);
+            SdkInitializer.start2(getApplicationContext(), ConfigUtils.getConfig(this).appId, GOOGLE_PROJECT_ID);
         }
     }
     

@@ -143,7 +143,7 @@ public class PlayerFragment extends Fragment implements PlayerCallbacks, View.On
                     }
                 } else if (playerControl.isChecked()) {
                     if (player.isStopped() || player.isCreated() || player.isEmpty()) {
-                        ConfigUtils.getConfig(context).currentStream.source = ConfigUtils.getConfig(context).streamSources.get(category);
+                        ConfigUtils.getConfig(context).currentStream.url = ConfigUtils.getConfig(context).streamSources.get(category);
                         ConfigUtils.getConfig(context).currentStream.category = category;
 
                         mediaService.startStream(ConfigUtils.getConfig(context).currentStream);

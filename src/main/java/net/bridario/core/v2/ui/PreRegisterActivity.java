@@ -43,7 +43,7 @@ import unnamed.FacebookSessionCallback7;
 import unnamed.FacebookUserCallback7;
 import unnamed.FontApplier;
 import unnamed.FontType;
-import unnamed.XtifyPrefs;
+import unnamed.SdkPrefs;
 
 public class PreRegisterActivity extends Activity implements View.OnClickListener {
     //region Attributes
@@ -426,7 +426,7 @@ public class PreRegisterActivity extends Activity implements View.OnClickListene
                 editor.putString("usuarioRegistro", userName);
                 editor.putString("apellidoRegistro", userSurname);
                 editor.putString("emailRegistro", userEmail);
-                editor.putString("xid", XtifyPrefs.getXid(appContext));
+                editor.putString("xid", SdkPrefs.getXid(appContext));
                 editor.putString("idRegistro", userId);
                 editor.putString("udid", AppUtils.getDeviceId(appContext));
 

@@ -41,8 +41,8 @@ import net.bridario.packpr2752id4066.R;
 
 import org.jdom.Element;
 
-import unnamed.AppSettings2;
-import unnamed.DisplayUtils;
+import unnamed.ConfigUtils;
+import unnamed.AppUtils;
 import unnamed.FontApplier;
 import unnamed.FontType;
 import unnamed.RssLoadTask;
@@ -86,14 +86,14 @@ public class RSSActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppSettings2.getRssLayout(this));
+        setContentView(ConfigUtils.getRssLayout(this));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
             float[] hsv = new float[3];
-            Color.colorToHSV(Color.parseColor(AppSettings2.getConfig(getApplicationContext()).colorMain), hsv);
+            Color.colorToHSV(Color.parseColor(ConfigUtils.getConfig(getApplicationContext()).colorMain), hsv);
             hsv[2] *= 0.8f; // value component
             int color = Color.HSVToColor(hsv);
             window.setStatusBarColor(color);
@@ -106,7 +106,7 @@ public class RSSActivity extends Activity implements View.OnClickListener {
         rootView = (ViewGroup) findViewById(R.id.rootNode);
         titleText = (TextView) findViewById(R.id.titleScreen);
         titleText.setText(title);
-        titleText.setTextColor(Color.parseColor(AppSettings2.getConfig(this).textColor));
+        titleText.setTextColor(Color.parseColor(ConfigUtils.getConfig(this).textColor));
         logoHeader = (ImageView) findViewById(R.id.logoHeader);
         String header = preferences.getString("ic_header", "");
         byte[] buf = Base64.decode(header, Base64.DEFAULT);
@@ -116,13 +116,13 @@ public class RSSActivity extends Activity implements View.OnClickListener {
         logoCompanyView.setOnClickListener(this);
 
         headBar = (RelativeLayout) findViewById(R.id.headBar);
-        headBar.setBackgroundColor(Color.parseColor(AppSettings2.getConfig(this).colorMain));
+        headBar.setBackgroundColor(Color.parseColor(ConfigUtils.getConfig(this).colorMain));
 
         listView = (ListView) findViewById(R.id.rssList);
         noDataText = (TextView) findViewById(R.id.txtNoData);
         noDataText.setOnClickListener(this);
 
-        if (DisplayUtils.isNetworkAvailable(context)) {
+        if (AppUtils.isNetworkAvailable(context)) {
             try {
                 noDataText.setVisibility(View.GONE);
                 new RssLoadTask(RSSActivity.this, (byte) 0).execute();
@@ -134,7 +134,7 @@ public class RSSActivity extends Activity implements View.OnClickListener {
             noDataText.setVisibility(View.VISIBLE);
         }
 
-        switch (AppSettings2.getConfig(context).fontId) {
+        switch (ConfigUtils.getConfig(context).fontId) {
             case 1:
                 FontApplier.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
                 break;
@@ -244,7 +244,7 @@ public class RSSActivity extends Activity implements View.OnClickListener {
         if (view == logoCompanyView) {
             closeActivity();
         } else if (view == noDataText) {
-            if (DisplayUtils.isNetworkAvailable(context)) {
+            if (AppUtils.isNetworkAvailable(context)) {
                 try {
                     noDataText.setVisibility(View.GONE);
                     loadFeed();
@@ -264,7 +264,7 @@ public class RSSActivity extends Activity implements View.OnClickListener {
 
     private void closeActivity() {
         finish();
-        DisplayUtils.vibrate2(getApplicationContext());
+        AppUtils.vibrate2(getApplicationContext());
         overridePendingTransition(R.anim.activity_close_enter, R.anim.activity_open_exit);
     }
 }

@@ -37,16 +37,15 @@ import java.util.Locale;
 import net.bridario.core.v1.commons.ui.SyncDialog;
 import net.bridario.packpr2752id4066.R;
 
-import unnamed.AppSettings2;
-import unnamed.DisplayImageOptions;
-import unnamed.DisplayOptionsBuilder;
-import unnamed.DisplayUtils;
+import unnamed.ConfigUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import unnamed.AppUtils;
 import unnamed.GcmRegisterTask;
-import unnamed.BitmapProcessor;
-import unnamed.ImageLoader;
-import unnamed.ImageLoaderConfig;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import unnamed.LanguageListTask;
-import unnamed.PreferencesHelper;
+import unnamed.ApplyPrefsHelper;
 import unnamed.SdkInitializer;
 import unnamed.SplashConfigTask;
 import unnamed.SplashTimer;
@@ -70,7 +69,7 @@ public class SplashActivity extends Activity {
     private String bundleId = "";
     private String fullConfig = "";
     private boolean tablet = false;
-    protected ImageLoader imageLoader = ImageLoader.a();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
     private GoogleCloudMessaging gcm;
 
     public static Context getContext(SplashActivity splashActivity) {
@@ -88,7 +87,7 @@ public class SplashActivity extends Activity {
         String logo = Base64.encodeToString(b, Base64.DEFAULT);
         SharedPreferences.Editor editor = splashActivity.preferences.edit();
         editor.putString(preferenceName, logo);
-        PreferencesHelper.applySharedPreferences(editor);
+        ApplyPrefsHelper.apply(editor);
         return logo;
     }
 
@@ -196,7 +195,7 @@ public class SplashActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tablet = AppSettings2.isTablet(this);
+        tablet = ConfigUtils.isTablet(this);
         if (!tablet)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
@@ -207,18 +206,18 @@ public class SplashActivity extends Activity {
         context = this;
 
         // Create global configuration and initialize ImageLoader with this configuration
-        ImageLoaderConfig config = ImageLoaderConfig.a(context);
-        imageLoader.a(config);
+        ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(context);
+        imageLoader.init(config);
 
-        DisplayOptionsBuilder builder = new DisplayOptionsBuilder();
-        builder.b = R.drawable.bg;
-        builder.c = R.drawable.bg;
-        builder.h = true;
-        builder.i = true;
-        builder.m = true;
-        DisplayOptionsBuilder builder1 = builder.a(Bitmap.Config.RGB_565);
-        builder1 = builder1.a(new BitmapProcessor());
-        options = builder1.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading(R.drawable.bg);
+        builder.showImageOnFail(R.drawable.bg);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(true);
+        DisplayImageOptions.Builder builder1 = builder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder1 = builder1.displayer(new SimpleBitmapDisplayer());
+        options = builder1.build();
 
         rootLayout = (RelativeLayout) findViewById(R.id.rootNode);
         splashLogo = (ImageView) findViewById(R.id.logo_bridario);
@@ -242,7 +241,7 @@ public class SplashActivity extends Activity {
             splashLogo.setVisibility(View.GONE);
             startActivity(new Intent(context, SyncDialog.class));
             String json = readJsonAsset();
-            AppSettings2.saveConfig(context, json);
+            ConfigUtils.saveConfig(context, json);
             colorMain = preferences.getString("colorMain", "");
             rootLayout.setBackgroundColor(Color.parseColor(colorMain));
             backgroundImage.setVisibility(View.INVISIBLE);
@@ -286,7 +285,7 @@ public class SplashActivity extends Activity {
         }
         //Bootstrap los datos en segundo plano y cuando nos hayamos configurado entonces si no
         //hay conexion o no podemos extraer los cambios en el json simplemente dejamos funcionar la app
-        if (DisplayUtils.isNetworkAvailable(context)) {
+        if (AppUtils.isNetworkAvailable(context)) {
             try {
                 final String jsonUrl = "http://www.backend.example/api/appchanges/adv/" + appId + "/vson/" + version;
                 new SplashConfigTask(SplashActivity.this).execute(jsonUrl);
@@ -310,7 +309,7 @@ public class SplashActivity extends Activity {
             String lang = preferences.getString("app_lang", "");
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("app_lang", lang);
-            PreferencesHelper.applySharedPreferences(editor);
+            ApplyPrefsHelper.apply(editor);
             Locale locale = new Locale(lang);
             Resources res = getResources();
             DisplayMetrics dm = res.getDisplayMetrics();
@@ -374,7 +373,7 @@ public class SplashActivity extends Activity {
         }
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("bgOldVersion", String.valueOf(bgNewVersion));
-        PreferencesHelper.applySharedPreferences(editor);
+        ApplyPrefsHelper.apply(editor);
     }
 
     private String cacheBackground(Bitmap bitmap) {
@@ -384,7 +383,7 @@ public class SplashActivity extends Activity {
         final String bgB64 = Base64.encodeToString(b, Base64.DEFAULT);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("bgBase64", bgB64);
-        PreferencesHelper.applySharedPreferences(editor);
+        ApplyPrefsHelper.apply(editor);
         return bgB64;
     }
 }

@@ -18,8 +18,8 @@ import android.widget.ImageView;
 
 import net.bridario.packpr2752id4066.R;
 
-import unnamed.AppSettings2;
-import unnamed.DisplayUtils;
+import unnamed.ConfigUtils;
+import unnamed.AppUtils;
 import unnamed.FontApplier;
 import unnamed.FontType;
 import unnamed.UpdateDialogTask;
@@ -55,13 +55,13 @@ public class UpdateDialog extends Activity implements View.OnClickListener {
         Bitmap imageBitmap1 = BitmapFactory.decodeByteArray(b2, 0, b2.length);
         launcherImage.setImageBitmap(imageBitmap1);
 
-        Drawable normalColor = AppSettings2.createRoundedBorderDrawableDefault(getApplicationContext(), AppSettings2.getConfig(getApplicationContext()).colorMain, AppSettings2.getConfig(getApplicationContext()).textColor);
-        Drawable pressedColor = AppSettings2.createRoundedBorderDrawableDefault(getApplicationContext(), AppSettings2.getConfig(getApplicationContext()).colorAccent, AppSettings2.getConfig(getApplicationContext()).textColor);
-        StateListDrawable tabDrawable = AppSettings2.createPressedFocusDrawable(normalColor, pressedColor);
+        Drawable normalColor = ConfigUtils.createRoundedBorderDrawableDefault(getApplicationContext(), ConfigUtils.getConfig(getApplicationContext()).colorMain, ConfigUtils.getConfig(getApplicationContext()).textColor);
+        Drawable pressedColor = ConfigUtils.createRoundedBorderDrawableDefault(getApplicationContext(), ConfigUtils.getConfig(getApplicationContext()).colorAccent, ConfigUtils.getConfig(getApplicationContext()).textColor);
+        StateListDrawable tabDrawable = ConfigUtils.createPressedFocusDrawable(normalColor, pressedColor);
         okButton = (Button) findViewById(R.id.btnOK);
         okButton.setOnClickListener(this);
         okButton.setBackgroundDrawable(tabDrawable);
-        okButton.setTextColor(Color.parseColor(AppSettings2.getConfig(context).textColor));
+        okButton.setTextColor(Color.parseColor(ConfigUtils.getConfig(context).textColor));
 
         FontApplier.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
         new UpdateDialogTimer(UpdateDialog.this).start();
@@ -72,7 +72,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener {
         if (view == okButton) {
             final String version = preferences.getString("version", "");
             final String id = preferences.getString("id", "");
-            if (DisplayUtils.isNetworkAvailable(context)) {
+            if (AppUtils.isNetworkAvailable(context)) {
                 try {
                     final String jsonUrl = "http://www.backend.example/api/appchanges/adv/" + id + "/vjson/" + version + "/format/json";
                     new UpdateDialogTask(UpdateDialog.this).execute(jsonUrl);

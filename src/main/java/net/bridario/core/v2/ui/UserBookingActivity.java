@@ -41,7 +41,7 @@ import net.bridario.core.v2.booking.model.InfoReservation;
 import net.bridario.core.v2.booking.model.UserBooking;
 import net.bridario.packpr2752id4066.R;
 
-import unnamed.BitmapProcessor;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import unnamed.BookingDateListener;
 import unnamed.BookingLoadTask;
 import unnamed.BookingStatusClickListener;
@@ -51,13 +51,12 @@ import unnamed.ChoiceDialogClickListener2;
 import unnamed.CloseDialogListener;
 import unnamed.DateTimePickClickListener;
 import unnamed.DatePickerClickListener2;
-import unnamed.DisplayImageOptions;
-import unnamed.DisplayOptionsBuilder;
-import unnamed.DisplayUtils;
-import unnamed.FontHelper;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import unnamed.AppUtils;
+import unnamed.FontApplier;
 import unnamed.FontType;
-import unnamed.AppSettings2;
-import unnamed.ImageLoader;
+import unnamed.ConfigUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.SubmitReservationListener;
 import unnamed.TimePickClickListener;
 import unnamed.UserBookingClickListener;
@@ -153,7 +152,7 @@ public class UserBookingActivity extends FragmentActivity implements View.OnClic
         activity.bookingsLayout.removeAllViews();
     }
 
-    public ImageLoader imageLoader = ImageLoader.a();
+    public ImageLoader imageLoader = ImageLoader.getInstance();
     public GregorianCalendar calendar;
     private TextView bookingTitleView, bookingDescriptionView, file1Text, file2Text, icon1Text, icon2Text;
     private LinearLayout file1Layout, file2Layout;
@@ -205,32 +204,32 @@ public class UserBookingActivity extends FragmentActivity implements View.OnClic
             Window window = UserBookingActivity.this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             float[] hsv = new float[3];
-            Color.colorToHSV(Color.parseColor(AppSettings2.getConfig(getApplicationContext()).primaryColor), hsv);
+            Color.colorToHSV(Color.parseColor(ConfigUtils.getConfig(getApplicationContext()).primaryColor), hsv);
             hsv[2] *= 0.8f; // value component
             int destino = Color.HSVToColor(hsv);
             window.setStatusBarColor(destino);
         }
 
         //Carga de imagenes
-        DisplayOptionsBuilder b = new DisplayOptionsBuilder();
-        b.b = R.drawable.default_img;
-        b.c = R.drawable.default_img;
-        b.h = true;
-        b.i = true;
-        b.m = true;
-        imageOptions = b.a(Bitmap.Config.RGB_565).a(new BitmapProcessor()).a();
+        DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
+        b.showImageOnLoading(R.drawable.default_img);
+        b.showImageOnFail(R.drawable.default_img);
+        b.cacheInMemory(true);
+        b.cacheOnDisk(true);
+        b.considerExifParams(true);
+        imageOptions = b.bitmapConfig(Bitmap.Config.RGB_565).displayer(new SimpleBitmapDisplayer()).build();
 
         //Obtenemos informacion de los SharePreferences
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         deviceUdid = prefs.getString("udid", "");
         deviceId = prefs.getString("id_device", "");
         if (deviceUdid.equals(""))
-            deviceUdid = DisplayUtils.getDeviceId(getApplicationContext());
+            deviceUdid = AppUtils.getDeviceId(getApplicationContext());
         apiKey = prefs.getString("X-API-KEY", "");
 
         //Capturamos de la categoria seleccionada
         categoryId = getIntent().getIntExtra("com.bridario.puublix2.extra.category_id", 0);
-        categoryName = AppSettings2.getConfig(getApplicationContext()).categories.get(categoryId).name;
+        categoryName = ConfigUtils.getConfig(getApplicationContext()).categories.get(categoryId).name;
 
         //Encontramos la vista raiz
         rootNode = (ViewGroup) findViewById(R.id.rootNode);
@@ -242,11 +241,11 @@ public class UserBookingActivity extends FragmentActivity implements View.OnClic
 
         screenTitle = (TextView) findViewById(R.id.titleScreen);
         screenTitle.setText(categoryName);
-        screenTitle.setTextColor(Color.parseColor(AppSettings2.getConfig(UserBookingActivity.this).textColor));
+        screenTitle.setTextColor(Color.parseColor(ConfigUtils.getConfig(UserBookingActivity.this).textColor));
         companyLogo = findViewById(R.id.logoEmpresa);
         companyLogo.setOnClickListener(UserBookingActivity.this);
         headBar = (RelativeLayout) findViewById(R.id.headBar);
-        headBar.setBackgroundColor(Color.parseColor(AppSettings2.getConfig(context).primaryColor));
+        headBar.setBackgroundColor(Color.parseColor(ConfigUtils.getConfig(context).primaryColor));
         //Info Reserva
         bookingImage = (ImageView) findViewById(R.id.imageBooking);
         bookingTitle = (TextView) findViewById(R.id.titleBooking);
@@ -260,21 +259,21 @@ public class UserBookingActivity extends FragmentActivity implements View.OnClic
         file1Text = (TextView) findViewById(R.id.txtFile1);
         file2Text = (TextView) findViewById(R.id.txtFile2);
         icon1Text = (TextView) findViewById(R.id.txtIcon1);
-        icon1Text.setTypeface(AppSettings2.getCategoriesFont(context));
+        icon1Text.setTypeface(ConfigUtils.getCategoriesFont(context));
         icon2Text = (TextView) findViewById(R.id.txtIcon2);
-        icon2Text.setTypeface(AppSettings2.getCategoriesFont(context));
+        icon2Text.setTypeface(ConfigUtils.getCategoriesFont(context));
 
 
-        StateListDrawable stateListDrawable = AppSettings2.createPressedFocusDrawable(AppSettings2.createRoundedBorderDrawableDefault(getApplicationContext(), AppSettings2.getConfig(getApplicationContext()).primaryColor, AppSettings2.getConfig(getApplicationContext()).textColor), AppSettings2.createRoundedBorderDrawableDefault(getApplicationContext(), AppSettings2.getConfig(getApplicationContext()).secondaryColor, AppSettings2.getConfig(getApplicationContext()).textColor));
+        StateListDrawable stateListDrawable = ConfigUtils.createPressedFocusDrawable(ConfigUtils.createRoundedBorderDrawableDefault(getApplicationContext(), ConfigUtils.getConfig(getApplicationContext()).primaryColor, ConfigUtils.getConfig(getApplicationContext()).textColor), ConfigUtils.createRoundedBorderDrawableDefault(getApplicationContext(), ConfigUtils.getConfig(getApplicationContext()).secondaryColor, ConfigUtils.getConfig(getApplicationContext()).textColor));
 
         bookButton = (Button) findViewById(R.id.btnReservar);
         bookButton.setOnClickListener(UserBookingActivity.this);
         bookButton.setBackgroundDrawable(stateListDrawable);
-        bookButton.setTextColor(Color.parseColor(AppSettings2.getConfig(getApplicationContext()).textColor));
+        bookButton.setTextColor(Color.parseColor(ConfigUtils.getConfig(getApplicationContext()).textColor));
 
         bookingsLayout = (LinearLayout) findViewById(R.id.layoutBookings);
 
-        if (DisplayUtils.isNetworkAvailable(context)) {
+        if (AppUtils.isNetworkAvailable(context)) {
             try {
                 BookingLoadTask itemsLoadTask = new BookingLoadTask(UserBookingActivity.this);
                 itemsLoadTask.setShowProgress(true);
@@ -285,24 +284,24 @@ public class UserBookingActivity extends FragmentActivity implements View.OnClic
             Toast.makeText(context, R.string.no_dispone_de_una_conexion_activa_de_internet, Toast.LENGTH_SHORT).show();
 
 
-        switch (AppSettings2.getConfig(context).themeType) {
+        switch (ConfigUtils.getConfig(context).themeType) {
             case 1:
-                FontHelper.applyFont(context, rootNode, FontType.ROBOTO_REGULAR);
+                FontApplier.applyFont(context, rootNode, FontType.ROBOTO_REGULAR);
                 break;
             case 2:
-                FontHelper.applyFont(context, rootNode, FontType.ROBOTO_REGULAR);
+                FontApplier.applyFont(context, rootNode, FontType.ROBOTO_REGULAR);
                 break;
             case 3:
-                FontHelper.applyFont(context, rootNode, FontType.ROBOTO_LIGHT);
+                FontApplier.applyFont(context, rootNode, FontType.ROBOTO_LIGHT);
                 break;
             case 4:
-                FontHelper.applyFont(context, rootNode, FontType.ROBOTO_REGULAR);
+                FontApplier.applyFont(context, rootNode, FontType.ROBOTO_REGULAR);
                 break;
             case 7:
-                FontHelper.applyFont(context, rootNode, FontType.ROBOTO_REGULAR);
+                FontApplier.applyFont(context, rootNode, FontType.ROBOTO_REGULAR);
                 break;
             case 9:
-                FontHelper.applyFont(context, rootNode, FontType.ROBOTO_REGULAR);
+                FontApplier.applyFont(context, rootNode, FontType.ROBOTO_REGULAR);
                 break;
         }
 
@@ -335,8 +334,8 @@ public class UserBookingActivity extends FragmentActivity implements View.OnClic
             window.setAttributes(lp);
 
             TextView message = (TextView) dialog.findViewById(R.id.title);
-            message.setTypeface(AppSettings2.getMediumFont(context));
-            message.setTextColor(Color.parseColor(AppSettings2.getConfig(getApplicationContext()).primaryColor));
+            message.setTypeface(ConfigUtils.getMediumFont(context));
+            message.setTextColor(Color.parseColor(ConfigUtils.getConfig(getApplicationContext()).primaryColor));
 
             fieldsLayout = (LinearLayout) dialog.findViewById(R.id.layoutFields);
             fieldsLayout.removeAllViews();
@@ -348,15 +347,15 @@ public class UserBookingActivity extends FragmentActivity implements View.OnClic
             submitBtn.setOnClickListener(new SubmitReservationListener(UserBookingActivity.this, dialog));
 
 
-            StateListDrawable stateListDrawable = AppSettings2.createPressedFocusDrawable(
-                    AppSettings2.createRoundedBorderDrawableDefault(
-                            getApplicationContext(), AppSettings2.getConfig(getApplicationContext()).primaryColor, AppSettings2.getConfig(getApplicationContext()).textColor),
-                    AppSettings2.createRoundedBorderDrawableDefault(
-                            getApplicationContext(), AppSettings2.getConfig(getApplicationContext()).secondaryColor, AppSettings2.getConfig(getApplicationContext()).textColor));
+            StateListDrawable stateListDrawable = ConfigUtils.createPressedFocusDrawable(
+                    ConfigUtils.createRoundedBorderDrawableDefault(
+                            getApplicationContext(), ConfigUtils.getConfig(getApplicationContext()).primaryColor, ConfigUtils.getConfig(getApplicationContext()).textColor),
+                    ConfigUtils.createRoundedBorderDrawableDefault(
+                            getApplicationContext(), ConfigUtils.getConfig(getApplicationContext()).secondaryColor, ConfigUtils.getConfig(getApplicationContext()).textColor));
 
             Button bookButton = (Button) dialog.findViewById(R.id.btnSolicitar);
             bookButton.setBackgroundDrawable(stateListDrawable);
-            bookButton.setTextColor(Color.parseColor(AppSettings2.getConfig(getApplicationContext()).textColor));
+            bookButton.setTextColor(Color.parseColor(ConfigUtils.getConfig(getApplicationContext()).textColor));
 
             addBookingFields();
         }
@@ -393,15 +392,15 @@ public class UserBookingActivity extends FragmentActivity implements View.OnClic
 
 
         TextView userName = (TextView) dialog.findViewById(R.id.user_in);
-        userName.setTypeface(AppSettings2.getMediumFont(context));
+        userName.setTypeface(ConfigUtils.getMediumFont(context));
         userName.setText(itmSelected.getUserBooking());
 
         TextView date_booking_info = (TextView) dialog.findViewById(R.id.date_in);
-        date_booking_info.setTypeface(AppSettings2.getLightFont(context));
+        date_booking_info.setTypeface(ConfigUtils.getLightFont(context));
         date_booking_info.setText(itmSelected.getDate());
 
         TextView time_booking_info = (TextView) dialog.findViewById(R.id.time_in);
-        time_booking_info.setTypeface(AppSettings2.getMediumFont(context));
+        time_booking_info.setTypeface(ConfigUtils.getMediumFont(context));
         time_booking_info.setText(itmSelected.getTime());
 
         TextView status_booking_info = (TextView) dialog.findViewById(R.id.status);
@@ -453,13 +452,13 @@ public class UserBookingActivity extends FragmentActivity implements View.OnClic
                 valor_key_info.setText(valor_name_info);
                 valor_key_info.setTextSize(12.0f);
                 valor_key_info
-                        .setTypeface(AppSettings2.getMediumFont(context));
+                        .setTypeface(ConfigUtils.getMediumFont(context));
                 valor_key_info.setTextColor(context.getResources().getColor(R.color.reservas_gray));
                 owner_info_layout.addView(valor_key_info);
                 View space_top_line_info = new View(context);
                 LinearLayout.LayoutParams params_top_line_info = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
-                        (int) AppSettings2
+                        (int) ConfigUtils
                                 .dpToPx(context, 2));
                 space_top_line_info
                         .setLayoutParams(params_top_line_info);
@@ -472,7 +471,7 @@ public class UserBookingActivity extends FragmentActivity implements View.OnClic
                 valor_value_info_text
                         .setTextSize(12.0f);
                 valor_value_info_text
-                        .setTypeface(AppSettings2.getRegularFont(context));
+                        .setTypeface(ConfigUtils.getRegularFont(context));
                 valor_value_info_text.setTextColor(context.getResources().getColor(R.color.reservas_black));
 
                 owner_info_layout
@@ -480,7 +479,7 @@ public class UserBookingActivity extends FragmentActivity implements View.OnClic
                 View space_bottom_line_info = new View(context);
                 LinearLayout.LayoutParams params_bottom_line_info = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
-                        (int) AppSettings2.dpToPx(context, 8));
+                        (int) ConfigUtils.dpToPx(context, 8));
                 space_bottom_line_info
                         .setLayoutParams(params_bottom_line_info);
                 owner_info_layout.addView(space_bottom_line_info);
@@ -503,7 +502,7 @@ public class UserBookingActivity extends FragmentActivity implements View.OnClic
             View space = new View((Context) context);// Create Space
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    (int) DisplayUtils.getDipFactor(context));
+                    (int) AppUtils.getDipFactor(context));
             space.setLayoutParams(params);
             fieldsLayout.addView(space);
 
@@ -520,7 +519,7 @@ public class UserBookingActivity extends FragmentActivity implements View.OnClic
                 case "textarea":
                     editBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                     editBox.setGravity(Gravity.TOP | Gravity.LEFT);
-                    ViewGroup.LayoutParams lps = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) AppSettings2.dpToPx(context, 100));
+                    ViewGroup.LayoutParams lps = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) ConfigUtils.dpToPx(context, 100));
                     editBox.setLayoutParams(lps);
                     editBox.setPadding(25, 25, 25, 25);
                     fieldsLayout.addView(editBox);
@@ -565,7 +564,7 @@ public class UserBookingActivity extends FragmentActivity implements View.OnClic
             myBooking.setOnClickListener(new UserBookingClickListener(activity));
 
             TextView action_booking = (TextView) myBooking.findViewById(R.id.action);
-            action_booking.setTypeface(AppSettings2.getToolsFont(activity.context));
+            action_booking.setTypeface(ConfigUtils.getToolsFont(activity.context));
             action_booking.setOnClickListener(new BookingStatusClickListener(activity, userBooking));
 
             TextView status_booking = (TextView) myBooking.findViewById(R.id.status);

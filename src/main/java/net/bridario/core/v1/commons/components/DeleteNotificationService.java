@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import unnamed.FileLogger;
-import unnamed.NotificationsContract;
+import unnamed.NotificationContract;
 
 /**
  * Mecanismo para eliminar la notificacion que responda a la id de la misma almacenada
@@ -33,7 +33,7 @@ public class DeleteNotificationService extends IntentService {
             if (notificationId != -1) {
                 // Appending the id targets a single row of the notifications provider.
                 Uri uri = ContentUris.withAppendedId(
-                        NotificationsContract.CONTENT_URI,
+                        NotificationContract.CONTENT_URI,
                         notificationId
                 );
                 int rowsDeleted = this.getApplicationContext().getContentResolver().delete(

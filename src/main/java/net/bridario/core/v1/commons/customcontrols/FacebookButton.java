@@ -13,7 +13,7 @@ import com.facebook.android.Facebook;
 
 import net.bridario.packpr2752id4066.R;
 
-import unnamed.DebugLog;
+import unnamed.FileLogger;
 import unnamed.FacebookButtonLoginListener;
 import unnamed.FacebookButtonPublishListener;
 import unnamed.FacebookWallPost;
@@ -98,7 +98,7 @@ public class FacebookButton extends Button implements SocialPublisher {
             facebook.setAccessExpires(expires);
         }
 
-        DebugLog.log("Facebook Session valid: " + String.valueOf(facebook.isSessionValid()));
+        FileLogger.log("Facebook Session valid: " + String.valueOf(facebook.isSessionValid()));
         // The Facebook SDK decides validity from the token and expiry set above.
         return facebook.isSessionValid();
 
@@ -131,7 +131,7 @@ public class FacebookButton extends Button implements SocialPublisher {
             facebook.dialog(activity, "feed", params, new FacebookButtonPublishListener(this, errorMessage, context));
         } catch (Exception e) {
             // Failures opening the feed dialog are logged and shown as a toast, not rethrown.
-            DebugLog.logException(e);
+            FileLogger.logException(e);
             showToast(R.string.facebook_error);
         }
 

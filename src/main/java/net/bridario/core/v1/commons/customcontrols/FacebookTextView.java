@@ -13,7 +13,7 @@ import com.facebook.android.Facebook;
 
 import net.bridario.packpr2752id4066.R;
 
-import unnamed.DebugLog;
+import unnamed.FileLogger;
 import unnamed.FacebookTextLoginListener;
 import unnamed.FacebookTextPublishListener;
 import unnamed.FacebookWallPost;
@@ -97,7 +97,7 @@ public class FacebookTextView extends TextView implements SocialPublisher {
             facebook.setAccessExpires(expires);
         }
 
-        DebugLog.log("Facebook Session valid: " + String.valueOf(facebook.isSessionValid()));
+        FileLogger.log("Facebook Session valid: " + String.valueOf(facebook.isSessionValid()));
         // The answer comes from the Facebook SDK, based on the token and expiry applied above.
         return facebook.isSessionValid();
 
@@ -132,7 +132,7 @@ public class FacebookTextView extends TextView implements SocialPublisher {
             facebook.dialog(activity, "feed", params, new FacebookTextPublishListener(this, context, dialogTitle, errorMessage));
         } catch (Exception e) {
             // Dialog failures are logged and reported with a toast instead of propagating.
-            DebugLog.logException(e);
+            FileLogger.logException(e);
             showToast(R.string.facebook_error);
         }
 

@@ -10,8 +10,8 @@ import android.net.Uri;
 import java.util.List;
 
 import unnamed.ImagesContract;
-import unnamed.LocationsContract;
-import unnamed.NotificationsContract;
+import unnamed.LocationUris;
+import unnamed.NotificationContract;
 import unnamed.VideosContract;
 import unnamed.TimeFormat;
 import unnamed.FileLogger;
@@ -68,7 +68,7 @@ public class Notification extends NotificationBase implements Comparable<Notific
         values.put("is_new", 1);
         values.put("dateCalendar", getDateCalendar());
 
-        Uri result = resolver.insert(NotificationsContract.CONTENT_URI, values);
+        Uri result = resolver.insert(NotificationContract.CONTENT_URI, values);
 
         //Log el insert
         long id = Long.parseLong(result.getLastPathSegment());
@@ -151,7 +151,7 @@ public class Notification extends NotificationBase implements Comparable<Notific
                 values.put("latitude", location.getLatitude());
                 values.put("longitude", location.getLongitude());
 
-                Uri result = resolver.insert(LocationsContract.CONTENT_URI, values);
+                Uri result = resolver.insert(LocationUris.CONTENT_URI, values);
                 FileLogger.log("Registro insertado en la tabla tbl_locations con id " + result.getLastPathSegment());
 
             }
@@ -166,7 +166,7 @@ public class Notification extends NotificationBase implements Comparable<Notific
     private void updateCoverImage(String coverImage) {
         // get_id() must parse as a long here and in every other row URI in this class, or
         // Long.parseLong throws NumberFormatException.
-        Uri uri = ContentUris.withAppendedId(NotificationsContract.CONTENT_URI, Long.parseLong(get_id()));
+        Uri uri = ContentUris.withAppendedId(NotificationContract.CONTENT_URI, Long.parseLong(get_id()));
         ContentValues values = new ContentValues();
         values.put("cover_image", coverImage);
         mContext.getContentResolver().update(uri, values, null, null);
@@ -178,7 +178,7 @@ public class Notification extends NotificationBase implements Comparable<Notific
         if (mContext == null)
             throw new IllegalStateException("Antes de invocar al metodo debe asociar un contexto " +
                     "a la instancia de " + Notification.class.getSimpleName() + " a traves del metodo setContext(Context)");
-        Uri uri = ContentUris.withAppendedId(NotificationsContract.CONTENT_URI, Long.parseLong(get_id()));
+        Uri uri = ContentUris.withAppendedId(NotificationContract.CONTENT_URI, Long.parseLong(get_id()));
         return mContext.getContentResolver().delete(uri, null, null) > 0;
     }
 
@@ -191,7 +191,7 @@ public class Notification extends NotificationBase implements Comparable<Notific
         if (mContext == null)
             throw new IllegalStateException("Antes de invocar al metodo debe asociar un contexto " +
                     "a la instancia de " + Notification.class.getSimpleName() + " a traves del metodo setContext(Context)");
-        Uri uri = ContentUris.withAppendedId(NotificationsContract.CONTENT_URI, Long.parseLong(get_id()));
+        Uri uri = ContentUris.withAppendedId(NotificationContract.CONTENT_URI, Long.parseLong(get_id()));
         ContentValues values = new ContentValues();
         values.put("is_new", 0);
         return mContext.getContentResolver().update(uri, values, null, null) > 0;
@@ -208,7 +208,7 @@ public class Notification extends NotificationBase implements Comparable<Notific
                     "a la instancia de " + Notification.class.getSimpleName() + " a traves del metodo setContext(Context)");
 
         ContentResolver resolver = mContext.getContentResolver();
-        Uri uri = ContentUris.withAppendedId(NotificationsContract.CONTENT_URI, Long.parseLong(get_id()));
+        Uri uri = ContentUris.withAppendedId(NotificationContract.CONTENT_URI, Long.parseLong(get_id()));
 
         ContentValues values = new ContentValues();
         values.put("version", getVersionCode());
@@ -230,7 +230,7 @@ public class Notification extends NotificationBase implements Comparable<Notific
         //Borro los subregistros para luego actualizarlos
         resolver.delete(ImagesContract.CONTENT_URI, "id_notification = ?", new String[]{get_id()});
         resolver.delete(VideosContract.CONTENT_URI, "id_notification = ?", new String[]{get_id()});
-        resolver.delete(LocationsContract.CONTENT_URI, "id_notification = ?", new String[]{get_id()});
+        resolver.delete(LocationUris.CONTENT_URI, "id_notification = ?", new String[]{get_id()});
 
         //Vuelvo a insertar los subregistros
         saveImages(mContext.getContentResolver());
@@ -249,7 +249,7 @@ public class Notification extends NotificationBase implements Comparable<Notific
         // Only _id is projected. The notification exists when the cursor is non-null and has at
         // least one row.
         String[] projection = {"_id"};
-        Uri uri = ContentUris.withAppendedId(NotificationsContract.CONTENT_URI, Long.parseLong(get_id()));
+        Uri uri = ContentUris.withAppendedId(NotificationContract.CONTENT_URI, Long.parseLong(get_id()));
         Cursor cursor = mContext.getContentResolver().query(uri, projection, null, null, null);
 
         boolean exist = cursor != null && cursor.getCount() > 0;

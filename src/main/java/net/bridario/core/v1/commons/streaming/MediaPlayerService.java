@@ -15,8 +15,8 @@ import net.bridario.core.v2.tablet.MainActivityTablet;
 import net.bridario.core.v2.ui.MainActivity;
 import net.bridario.packpr2752id4066.R;
 
-import unnamed.AppSettings2;
-import unnamed.DebugLog;
+import unnamed.ConfigUtils;
+import unnamed.FileLogger;
 import unnamed.MediaSource;
 import unnamed.PlayerCallbacks;
 import unnamed.ServiceBinder;
@@ -88,7 +88,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnBufferi
 
 
     public final void pausePlayback() {
-        DebugLog.log("pauseMediaPlayer() called");
+        FileLogger.log("pauseMediaPlayer() called");
         mediaPlayer.pause();
     }
 
@@ -102,11 +102,11 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnBufferi
      */
     public final void startPlayback() {
 
-        DebugLog.log("startMediaPlayer() called");
+        FileLogger.log("startMediaPlayer() called");
         Context context = getApplicationContext();
 
         Intent intent;
-        if (AppSettings2.isTablet(context)) {
+        if (ConfigUtils.isTablet(context)) {
             intent = new Intent(this,
                     MainActivityTablet.class);
         } else {
@@ -127,11 +127,11 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnBufferi
                 getApplicationContext())
                 .setAutoCancel(false)
                 .setSmallIcon(R.drawable.ic_audiotrack_white_24dp)
-                .setColor(Color.parseColor(AppSettings2.getConfig(context).primaryColor))
-                .setContentTitle(AppSettings2.getConfig(context).appName)
+                .setColor(Color.parseColor(ConfigUtils.getConfig(context).primaryColor))
+                .setContentTitle(ConfigUtils.getConfig(context).appName)
                 .setContentText(getString(R.string.sonando)
                         + " "
-                        + AppSettings2.getConfig(context).radio.name)
+                        + ConfigUtils.getConfig(context).radio.name)
                 .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setContentIntent(pendingIntent).getNotification();
 

@@ -20,9 +20,9 @@ import java.util.Date;
 
 import net.bridario.packpr2752id4066.R;
 
-import unnamed.AppSettings2;
-import unnamed.DisplayUtils;
-import unnamed.FontHelper;
+import unnamed.ConfigUtils;
+import unnamed.AppUtils;
+import unnamed.FontApplier;
 import unnamed.FontType;
 
 /**
@@ -53,7 +53,7 @@ public class AlarmSettingsDialog extends Activity implements View.OnClickListene
 
 		// Get Preferences
 		preferences = PreferenceManager.getDefaultSharedPreferences(context);
-		color = AppSettings2.getConfig(context).primaryColor;
+		color = ConfigUtils.getConfig(context).primaryColor;
 
 
         // If the extra is missing this is 0, so the pickers start at the epoch day in the local
@@ -76,7 +76,7 @@ public class AlarmSettingsDialog extends Activity implements View.OnClickListene
 		// afterwards.
 		if(Build.VERSION.SDK_INT>10){
 
-			int dp11 = DisplayUtils.dpToPx(this, 11);
+			int dp11 = AppUtils.dpToPx(this, 11);
 
 			saveButton.setBackgroundResource(R.drawable.bg_button_rounded_left_corners);
 			saveButton.setPadding(0, dp11, 0, dp11);
@@ -103,7 +103,7 @@ public class AlarmSettingsDialog extends Activity implements View.OnClickListene
 
 
 
-		FontHelper.applyFont(context, rootView, FontType.ANOMOLY_REGULAR);
+		FontApplier.applyFont(context, rootView, FontType.ANOMOLY_REGULAR);
 
 	}
 

@@ -18,23 +18,22 @@ import java.util.ArrayList;
 import net.bridario.core.v1.commons.model.Notification;
 import net.bridario.packpr2752id4066.R;
 
-import unnamed.AppSettings2;
+import unnamed.ConfigUtils;
 import unnamed.BannerActivityHolder;
 import unnamed.BannerClickListener;
 import unnamed.BannerFlipper;
 import unnamed.BannerImageListener;
 import unnamed.BannerRefreshTask;
-import unnamed.DebugLog;
-import unnamed.DisplayUtils;
+import unnamed.FileLogger;
+import unnamed.AppUtils;
 import unnamed.ImagesContract;
 import unnamed.NotificationContract;
 import unnamed.NotificationFilter;
 import unnamed.VideosContract;
-import unnamed.mn;
-import unnamed.mo;
-import unnamed.mp;
-import unnamed.mq;
-import unnamed.ob;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 /**
  * Fragment that cycles notification banner images in a ViewFlipper. The static accessors give the
@@ -44,8 +43,8 @@ public class BannerActivity extends Fragment {
 
     private ViewGroup bannerView;
     private ViewFlipper flipper;
-    protected mp imageLoader = mp.a();
-    mn displayOptions;
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
+    DisplayImageOptions displayOptions;
     private Context context;
     private ArrayList<String> imageUrls = new ArrayList<>();
     private ArrayList<String> videoUrls = new ArrayList<>();
@@ -94,7 +93,7 @@ public class BannerActivity extends Fragment {
         } catch (Exception e) {
             // Any failure is only logged. notificationIds keeps whatever was read before the
             // failure, and the lookups below still run for those ids.
-            DebugLog.logException(e);
+            FileLogger.logException(e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -119,7 +118,7 @@ public class BannerActivity extends Fragment {
 
                 // Visibility is changed only when some notification has an image. With no images,
                 // bannerView keeps its current visibility.
-                if (AppSettings2.getConfig(instance.context).showBanner){
+                if (ConfigUtils.getConfig(instance.context).showBanner){
                     instance.bannerView.setVisibility(View.VISIBLE);
                 }else{
                     instance.bannerView.setVisibility(View.GONE);
@@ -178,9 +177,9 @@ public class BannerActivity extends Fragment {
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setClickable(true);
             imageView.setOnClickListener(instance.clickListener);
-            imageUrl = DisplayUtils.coverUrlOrDefault(imageUrl);
+            imageUrl = AppUtils.coverUrlOrDefault(imageUrl);
 
-            instance.imageLoader.a(imageUrl, imageView, instance.displayOptions, new BannerImageListener(instance), new BannerActivityHolder(instance));
+            instance.imageLoader.displayImage(imageUrl, imageView, instance.displayOptions, new BannerImageListener(instance), new BannerActivityHolder(instance));
             instance.flipper.addView(imageView);
 
 
@@ -211,13 +210,13 @@ public class BannerActivity extends Fragment {
         bannerView = (ViewGroup) inflater.inflate(R.layout.activity_banner, container);
         flipper = (ViewFlipper) bannerView.findViewById(R.id.banner_flipper);
         context = getActivity();
-        imageLoader.a(mq.a(context));
-        mo builder = new mo();
-        builder.h = true;
-        builder.i = true;
-        builder.m = true;
+        imageLoader.init(ImageLoaderConfiguration.createDefault(context));
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(true);
         // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888 and has no alpha channel.
-        displayOptions = builder.a(Bitmap.Config.RGB_565).a(new ob()).a();
+        displayOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).displayer(new SimpleBitmapDisplayer()).build();
 
         flipper.setInAnimation(AnimationUtils.loadAnimation(context, R.anim.slidein_right_to_left));
         flipper.setOutAnimation(AnimationUtils.loadAnimation(context, R.anim.slideout_right_to_left));

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import net.bridario.packpr2752id4066.R;
 
-import unnamed.AppSettings2;
+import unnamed.ConfigUtils;
 
 /**
  * Screen with a single button that opens the configured expiredUrl.
@@ -31,7 +31,7 @@ public class ExpiredActivity extends Activity implements View.OnClickListener{
 	public void onClick(View v) {
 		if(v==expiredButton){
 			// startActivity throws ActivityNotFoundException if no installed app handles the URL.
-			Intent l = new Intent(Intent.ACTION_VIEW,Uri.parse((AppSettings2.getConfig(getApplicationContext()).expiredUrl)));
+			Intent l = new Intent(Intent.ACTION_VIEW,Uri.parse((ConfigUtils.getConfig(getApplicationContext()).expiredUrl)));
 			startActivity(l);
 		}
 		

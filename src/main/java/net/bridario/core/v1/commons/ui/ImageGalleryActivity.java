@@ -28,17 +28,16 @@ import net.bridario.core.v1.commons.customcontrols.ScaleImageView;
 import net.bridario.core.v2.ui.ImageDetailFragmentM1;
 import net.bridario.packpr2752id4066.R;
 
-import unnamed.AppSettings2;
-import unnamed.DisplayUtils;
-import unnamed.FontHelper;
+import unnamed.ConfigUtils;
+import unnamed.AppUtils;
+import unnamed.FontApplier;
 import unnamed.FontType;
 import unnamed.ImageGalleryPagerAdapter;
 import unnamed.ZoomPageTransformer;
-import unnamed.mn;
-import unnamed.mo;
-import unnamed.mp;
-import unnamed.mq;
-import unnamed.ob;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 /**
  * Full-screen pager over the image paths passed in the intent. When opened from a push
@@ -59,8 +58,8 @@ public class ImageGalleryActivity extends FragmentActivity implements View.OnCli
     private Context context = this;
     private String url = "";
     private String notificationId = "";
-    protected mp imageLoader = mp.a();
-    mn displayOptions;
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
+    DisplayImageOptions displayOptions;
     private SharedPreferences preferences;
     private ImageView headerLogo;
     private Handler handler = new Handler();
@@ -76,7 +75,7 @@ public class ImageGalleryActivity extends FragmentActivity implements View.OnCli
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppSettings2.getGalleryLayout(this));
+        setContentView(ConfigUtils.getGalleryLayout(this));
 
         // The status bar is tinted only on API 21+. Its color is primaryColor with brightness cut
         // to 80%, so #FF0000 (V 1.0) becomes #CC0000 (V 0.8, 255 × 0.8 = 204).
@@ -84,7 +83,7 @@ public class ImageGalleryActivity extends FragmentActivity implements View.OnCli
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
             float[] hsv = new float[3];
-            Color.colorToHSV(Color.parseColor(AppSettings2.getConfig(getApplicationContext()).primaryColor), hsv);
+            Color.colorToHSV(Color.parseColor(ConfigUtils.getConfig(getApplicationContext()).primaryColor), hsv);
             hsv[2] *= 0.8f;
             int color = Color.HSVToColor(hsv);
             getWindow().setStatusBarColor(color);
@@ -121,18 +120,18 @@ public class ImageGalleryActivity extends FragmentActivity implements View.OnCli
 
 
 
-        imageLoader.a(mq.a(context));
-        mo builder = new mo();
-        builder.b = R.drawable.default_img;
-        builder.c = R.drawable.default_img;
-        builder.h = true;
-        builder.i = true;
-        builder.m = true;
-        displayOptions = builder.a(Bitmap.Config.RGB_565).a(new ob()).a();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(context));
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading(R.drawable.default_img);
+        builder.showImageOnFail(R.drawable.default_img);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(true);
+        displayOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).displayer(new SimpleBitmapDisplayer()).build();
 
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        primaryColor = AppSettings2.getConfig(context).primaryColor;
-        secondaryColor = AppSettings2.getConfig(context).secondaryColor;
+        primaryColor = ConfigUtils.getConfig(context).primaryColor;
+        secondaryColor = ConfigUtils.getConfig(context).secondaryColor;
         rootView = (ViewGroup) findViewById(R.id.rootNode);
         headBar = (RelativeLayout) findViewById(R.id.headBar);
         headBar.setBackgroundColor(Color.parseColor(primaryColor));
@@ -163,7 +162,7 @@ public class ImageGalleryActivity extends FragmentActivity implements View.OnCli
         pager.setAdapter(pagerAdapter);
         pager.setPageTransformer$382b7817(zoomOutPageTransformer);
         // 80 dp gap between neighbouring pages.
-        pager.setPageMargin(DisplayUtils.dpToPx(this, 80));
+        pager.setPageMargin(AppUtils.dpToPx(this, 80));
 
         // displaying selected image first
         if(selectedPosition!=-1){
@@ -172,23 +171,23 @@ public class ImageGalleryActivity extends FragmentActivity implements View.OnCli
         }
 
         // Font styles not listed keep the layout's own fonts.
-        switch (AppSettings2.getConfig(context).fontStyle) {
+        switch (ConfigUtils.getConfig(context).fontStyle) {
             case 1:
-                FontHelper.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
+                FontApplier.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
                 break;
             case 2:
-                FontHelper.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
+                FontApplier.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
                 break;
             case 3:
-                FontHelper.applyFont(context, rootView, FontType.ROBOTO_LIGHT);
+                FontApplier.applyFont(context, rootView, FontType.ROBOTO_LIGHT);
                 break;
             case 4:
-                FontHelper.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
+                FontApplier.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
             case 7:
-                FontHelper.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
+                FontApplier.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
                 break;
             case 9:
-                FontHelper.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
+                FontApplier.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
                 break;
             default:
         }

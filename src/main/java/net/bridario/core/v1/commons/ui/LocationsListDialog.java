@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import net.bridario.core.v1.commons.model.NotificationLocation;
 import net.bridario.packpr2752id4066.R;
 
-import unnamed.AppSettings2;
-import unnamed.FontHelper;
+import unnamed.ConfigUtils;
+import unnamed.FontApplier;
 import unnamed.FontType;
 import unnamed.LocationsAdapter;
 import unnamed.LocationNavigationListener;
@@ -55,7 +55,7 @@ public class LocationsListDialog extends Activity implements View.OnClickListene
 
 		// Get Preferences
 		preferences = PreferenceManager.getDefaultSharedPreferences(context);
-		color = AppSettings2.getConfig(context).primaryColor;
+		color = ConfigUtils.getConfig(context).primaryColor;
 
 		rootView = (ViewGroup) findViewById(R.id.rootNode);
 		locationsList = (ListView) findViewById(R.id.locationsList);
@@ -68,7 +68,7 @@ public class LocationsListDialog extends Activity implements View.OnClickListene
 		locationsList.setAdapter(adapter);
 		locationsList.setOnItemClickListener(itemClickListener);
 		
-		FontHelper.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
+		FontApplier.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
 	}
 
 	@Override

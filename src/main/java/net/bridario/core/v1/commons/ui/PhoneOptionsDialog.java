@@ -13,8 +13,8 @@ import android.widget.Toast;
 
 import net.bridario.packpr2752id4066.R;
 
-import unnamed.AppSettings2;
-import unnamed.FontHelper;
+import unnamed.ConfigUtils;
+import unnamed.FontApplier;
 import unnamed.FontType;
 
 /**
@@ -45,7 +45,7 @@ public class PhoneOptionsDialog extends Activity implements View.OnClickListener
             // A missing extras bundle throws inside this block. The number is then left empty, and
             // onClick replaces it with the configured phone.
             if (getIntent() == null) {
-                phoneNumber = AppSettings2.getConfig(this).phone;
+                phoneNumber = ConfigUtils.getConfig(this).phone;
 
             } else {
                 phoneNumber = getIntent().getExtras().getString("telefono");
@@ -54,7 +54,7 @@ public class PhoneOptionsDialog extends Activity implements View.OnClickListener
             this.phoneNumber = "";
         }
 
-        color = AppSettings2.getConfig(context).primaryColor;
+        color = ConfigUtils.getConfig(context).primaryColor;
 		
 		rootView = (ViewGroup) findViewById(R.id.rootNode);
 		cancelButton = findViewById(R.id.btnCancel);
@@ -63,7 +63,7 @@ public class PhoneOptionsDialog extends Activity implements View.OnClickListener
 		cancelButton.setOnClickListener(this);
 		phoneButton.setOnClickListener(this);
 		
-		FontHelper.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
+		FontApplier.applyFont(context, rootView, FontType.ROBOTO_REGULAR);
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class PhoneOptionsDialog extends Activity implements View.OnClickListener
 			try {
                 // Null and empty numbers both fall back to the configured phone at tap time.
                 if (phoneNumber == null || phoneNumber.equals("")) {
-                    phoneNumber = AppSettings2.getConfig(context).phone;
+                    phoneNumber = ConfigUtils.getConfig(context).phone;
                 }
                 // ACTION_DIAL only fills in the dialer and does not place the call, so no call
                 // permission is involved.

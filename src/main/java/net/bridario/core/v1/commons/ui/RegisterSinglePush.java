@@ -52,7 +52,7 @@ import unnamed.FontType;
 import unnamed.OpenMainAfterDismissListener;
 import unnamed.OptionEntry;
 import unnamed.PasswordVisibilityListener;
-import unnamed.XtifyPrefs;
+import unnamed.SdkPrefs;
 
 public class RegisterSinglePush extends Activity implements View.OnClickListener {
     private static String cachedId = null;
@@ -515,7 +515,7 @@ public class RegisterSinglePush extends Activity implements View.OnClickListener
             }
 
             if (textFieldsValid && passwordValid && checkboxesValid) {
-                xtifyId = XtifyPrefs.getXid(context);
+                xtifyId = SdkPrefs.getXid(context);
                 udid = AppUtils.getDeviceId(getApplicationContext());
                 if (prefs.getString("xtify", "").equals("")) {
                     DeviceRegistrationTask drT = new DeviceRegistrationTask(this);

@@ -52,11 +52,10 @@ import unnamed.SendPhotoListener;
 import unnamed.MessageLoadTask;
 import unnamed.SendChatMessageTask;
 import unnamed.ConfigUtils;
-import unnamed.DisplayOptions;
-import unnamed.DisplayOptionsBuilder;
-import unnamed.ImageLoader2;
-import unnamed.ImageLoaderConfig;
-import unnamed.ImageDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 public class ChatRoomFragment extends Fragment implements View.OnClickListener {
 	private String deviceId;
@@ -68,7 +67,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener {
 	private LinearLayout layChatContainer;
 	private LinearLayout layRoomControls;
 	private ScrollView scrollChat;
-	protected ImageLoader2 imageLoader = ImageLoader2.getInstance();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private TextView txtHeadBarCallRoom;
 	private EditText edWriteMessage;
 	private TextView txtAttachImage;
@@ -206,15 +205,15 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener {
 				.findViewById(R.id.layChatContainer);
 		scrollChat = (ScrollView) rootView.findViewById(R.id.scrollChat);
 
-		imageLoader.init(ImageLoaderConfig.createConfig(getActivity()));
-		DisplayOptionsBuilder ib = new DisplayOptionsBuilder();
-		ib.imageOnLoading = R.drawable.ic_launcher_app;
-		ib.imageForEmptyUri = R.drawable.default_img;
-		ib.cacheInMemory = true;
-		ib.cacheOnDisk = true;
-		ib.resetViewBeforeLoading = true;
-		imageOptions = ib.setBitmapConfig(Bitmap.Config.RGB_565)
-				.setDisplayer(new ImageDisplayer()).build();
+		imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
+		DisplayImageOptions.Builder ib = new DisplayImageOptions.Builder();
+		ib.showImageOnLoading(R.drawable.ic_launcher_app);
+		ib.showImageForEmptyUri(R.drawable.default_img);
+		ib.cacheInMemory(true);
+		ib.cacheOnDisk(true);
+		ib.resetViewBeforeLoading(true);
+		imageOptions = ib.bitmapConfig(Bitmap.Config.RGB_565)
+				.displayer(new SimpleBitmapDisplayer()).build();
 		userDeviceId = getArguments().getString("id_user_device");
 		deviceId = sp.getString("id_device", "");
 		titleText.setText(getArguments().getString("userName"));
@@ -479,7 +478,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener {
 		return time;
 	}
 
-	DisplayOptions imageOptions;
+	DisplayImageOptions imageOptions;
 
 	@Override
 	public void onResume() {

@@ -47,12 +47,12 @@ import unnamed.AlertDetailTextUpdater;
 import unnamed.ImageViewAdder4;
 import unnamed.DotsPageChangeListener;
 import unnamed.FadeInLoadTask;
-import unnamed.DebugLog;
-import unnamed.DisplayUtils;
+import unnamed.FileLogger;
+import unnamed.AppUtils;
 import unnamed.ImagePagerAdapter2;
 import unnamed.NavigationState;
 import unnamed.ZoomPageTransformer;
-import unnamed.AppSettings2;
+import unnamed.ConfigUtils;
 import unnamed.PageChangeListener;
 
 /**
@@ -176,7 +176,7 @@ public class AlertasDetailTabletFragment extends Fragment implements View.OnClic
 								fragment.imageUrls.size(),
 								fragment.imageUrls);
 				fragment.pager.setAdapter(fragment.pagerAdapter);
-				fragment.pager.setPageMargin(DisplayUtils.dpToPx(fragment.getActivity(), 80));
+				fragment.pager.setPageMargin(AppUtils.dpToPx(fragment.getActivity(), 80));
 				fragment.pager.setOnPageChangeListener(fragment.pageChangeListener);
 				fragment.pager.setCurrentItem(0);
 
@@ -193,7 +193,7 @@ public class AlertasDetailTabletFragment extends Fragment implements View.OnClic
 					// in grey.
 					if (i == 0) {
 						dot.setImageResource(R.drawable.dot_on);
-						dot.setColorFilter(Color.parseColor(AppSettings2.getConfig(fragment.getActivity()).colorPrimary));
+						dot.setColorFilter(Color.parseColor(ConfigUtils.getConfig(fragment.getActivity()).colorPrimary));
 					}
 					else {
 						dot.setImageResource(R.drawable.dot_off);
@@ -255,9 +255,9 @@ public class AlertasDetailTabletFragment extends Fragment implements View.OnClic
 		view = inflater.inflate(R.layout.activity_detail_alertas_tablet, container, false);
 
 		alert = getArguments().getParcelable("alert");
-		primaryColor = AppSettings2.getConfig(getActivity()).colorPrimary;
-		secondaryColor = AppSettings2.getConfig(getActivity()).colorSecondary;
-		textColor = AppSettings2.getConfig(getActivity()).colorText;
+		primaryColor = ConfigUtils.getConfig(getActivity()).colorPrimary;
+		secondaryColor = ConfigUtils.getConfig(getActivity()).colorSecondary;
+		textColor = ConfigUtils.getConfig(getActivity()).colorText;
 
 
 
@@ -277,13 +277,13 @@ public class AlertasDetailTabletFragment extends Fragment implements View.OnClic
 
 		/*Inicio TopBar*/
 		headBar = (RelativeLayout) view.findViewById(R.id.headBar);
-		headBar.setBackgroundColor(Color.parseColor(AppSettings2.getConfig(getActivity()).colorPrimary));
+		headBar.setBackgroundColor(Color.parseColor(ConfigUtils.getConfig(getActivity()).colorPrimary));
 
 
 		routeButton = (Button)view.findViewById(R.id.btnAlertDetailComoLlegar);
-		routeButton.setBackgroundColor(Color.parseColor(AppSettings2.getConfig(context).colorPrimary));
-		routeButton.setBackgroundColor(Color.parseColor(AppSettings2.getConfig(context).colorPrimary));
-		routeButton.setTypeface(AppSettings2.getButtonTypeface(getActivity()));
+		routeButton.setBackgroundColor(Color.parseColor(ConfigUtils.getConfig(context).colorPrimary));
+		routeButton.setBackgroundColor(Color.parseColor(ConfigUtils.getConfig(context).colorPrimary));
+		routeButton.setTypeface(ConfigUtils.getButtonTypeface(getActivity()));
 		routeButton.setOnClickListener(this);
 
 
@@ -294,8 +294,8 @@ public class AlertasDetailTabletFragment extends Fragment implements View.OnClic
 
 		titleScreen = (TextView) view.findViewById(R.id.titleScreen);
 		titleScreen.setText(alert.getTitle());
-		titleScreen.setTextColor(Color.parseColor(AppSettings2.getConfig(getActivity()).colorText));
-		titleScreen.setTypeface(AppSettings2.getTitleTypeface(getActivity()));
+		titleScreen.setTextColor(Color.parseColor(ConfigUtils.getConfig(getActivity()).colorText));
+		titleScreen.setTypeface(ConfigUtils.getTitleTypeface(getActivity()));
 		titleScreen.setVisibility(View.GONE);
 
 		/*Indicador del sliding Drawer*/
@@ -343,7 +343,7 @@ public class AlertasDetailTabletFragment extends Fragment implements View.OnClic
 		cur = getActivity().getContentResolver().query(AlertLocationProvider.CONTENT_URI, projection, filter, new String[]{this.alert.get_id()}, null);
 
 		if ((cur != null) && (cur.getCount() > 0)) {
-			DebugLog.log("Hay localizaciones disponibles");
+			FileLogger.log("Hay localizaciones disponibles");
 			while (cur.moveToNext()) {
 
 				AlertLocation itemLoc = new AlertLocation();
@@ -354,7 +354,7 @@ public class AlertasDetailTabletFragment extends Fragment implements View.OnClic
 			}
 			cur.close();
 		} else {
-			DebugLog.log("NO hay localizaciones disponibles");
+			FileLogger.log("NO hay localizaciones disponibles");
 		}
 
 		locations = mLocations;
@@ -374,7 +374,7 @@ public class AlertasDetailTabletFragment extends Fragment implements View.OnClic
 		// The marker icon is this layout, tinted with the primary colour and rendered to a bitmap.
 		FrameLayout markerView = (FrameLayout) mLayoutInflater.inflate(R.layout.item_custom_marker, null);
 		ImageView imagePin = (ImageView) markerView.findViewById(R.id.imageBackPin);
-		imagePin.setColorFilter(Color.parseColor(AppSettings2.getConfig(getActivity()).colorPrimary));
+		imagePin.setColorFilter(Color.parseColor(ConfigUtils.getConfig(getActivity()).colorPrimary));
 
 		markerView.setDrawingCacheEnabled(true);
 		// UNSPECIFIED specs let the view take its natural size. The layout call must follow so the

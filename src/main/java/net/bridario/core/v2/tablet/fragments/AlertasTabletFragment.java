@@ -23,14 +23,14 @@ import net.bridario.core.v2.tablet.MainActivityTablet;
 import net.bridario.packpr2752id4066.R;
 
 import unnamed.AlertsContract;
-import unnamed.DebugLog;
-import unnamed.DisplayUtils;
+import unnamed.FileLogger;
+import unnamed.AppUtils;
 import unnamed.AlertsAdapter;
 import unnamed.AlertsFetchTask;
 import unnamed.NavigationState;
-import unnamed.FontHelper;
+import unnamed.FontApplier;
 import unnamed.FontType;
-import unnamed.AppSettings2;
+import unnamed.ConfigUtils;
 
 /**
  * Alert list screen. It fetches alerts from the API when a network is available and otherwise
@@ -90,21 +90,21 @@ public class AlertasTabletFragment extends Fragment {
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstaceStaste) {
 	    super.onCreate(savedInstaceStaste);
-		View view = inflater.inflate(AppSettings2.getAlertsLayoutId(getActivity()), container, false);
+		View view = inflater.inflate(ConfigUtils.getAlertsLayoutId(getActivity()), container, false);
 		prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		// The key is kept for the static getApiKey accessor.
 		apiKey = prefs.getString("X-API-KEY", "");
     	rootNode = (ViewGroup)view.findViewById(R.id.rootNode);
 		titleView = (TextView)view.findViewById(R.id.titleScreen);
-		titleView.setTextColor(Color.parseColor(AppSettings2.getConfig(getActivity()).colorText));
+		titleView.setTextColor(Color.parseColor(ConfigUtils.getConfig(getActivity()).colorText));
 		titleView.setText(getActivity().getResources().getString(R.string.menu_geopromo));
 		titleView.setVisibility(View.GONE);
-		titleView.setTextColor(Color.parseColor(AppSettings2.getConfig(getActivity()).colorText));
+		titleView.setTextColor(Color.parseColor(ConfigUtils.getConfig(getActivity()).colorText));
 		alertsCountView = (TextView)view.findViewById(R.id.txtAlerts);
 		logoView = (View)view.findViewById(R.id.logoEmpresa);
 		/*Inicio TopBar*/
 		headBar = (RelativeLayout) view.findViewById(R.id.headBar);
-		headBar.setBackgroundColor(Color.parseColor(AppSettings2.getConfig(getActivity()).colorPrimary));
+		headBar.setBackgroundColor(Color.parseColor(ConfigUtils.getConfig(getActivity()).colorPrimary));
 
 		alertsList = (ListView)view.findViewById(R.id.alertasList);
 		drawerIndicator = (ImageView) view.findViewById(R.id.drawer_indicator);
@@ -115,10 +115,10 @@ public class AlertasTabletFragment extends Fragment {
 				}
 			}
 		}
-		if (DisplayUtils.isNetworkAvailable(getActivity())) {
+		if (AppUtils.isNetworkAvailable(getActivity())) {
 		try{
 			// Any exception while starting the fetch is dropped, and the list is left as it was.
-			new AlertsFetchTask(this).execute(apiUrl+AppSettings2.getConfig(getActivity()).advertiserId+"/versioncode/"+0);
+			new AlertsFetchTask(this).execute(apiUrl+ConfigUtils.getConfig(getActivity()).advertiserId+"/versioncode/"+0);
 		}
 		catch(Exception e){
 
@@ -142,14 +142,14 @@ public class AlertasTabletFragment extends Fragment {
 	}
 		// fontMode 1 applies Roboto Regular to every view under rootNode. Other values keep the
 		// layout's fonts.
-		switch(AppSettings2.getConfig(getActivity()).fontMode){
+		switch(ConfigUtils.getConfig(getActivity()).fontMode){
 		case 1:
-			FontHelper.applyFont(getActivity(), rootNode, FontType.ROBOTO_REGULAR);
+			FontApplier.applyFont(getActivity(), rootNode, FontType.ROBOTO_REGULAR);
 			break;
 		default:				
 			break;
 		}
-		titleView.setTypeface(AppSettings2.getTitleTypeface(getActivity()));
+		titleView.setTypeface(ConfigUtils.getTitleTypeface(getActivity()));
 		return view;
 	
 	}
@@ -216,7 +216,7 @@ try {
 	}
 catch (Exception e) {
 	
-	DebugLog.log(e);
+	FileLogger.log(e);
 	
 } 
   		return alerts;
@@ -262,7 +262,7 @@ private ArrayList<Alert> queryAlerts() {
 		}
 	catch (Exception e) {
 		
-		DebugLog.log(e);
+		FileLogger.log(e);
 		
 	} 
 	

@@ -27,13 +27,12 @@ import unnamed.ImagesContract;
 import unnamed.NotificationContract;
 import unnamed.VideosContract;
 import unnamed.NotificationFilter;
-import unnamed.DebugLog;
-import unnamed.DisplayUtils;
-import unnamed.DisplayImageOptions;
-import unnamed.DisplayOptionsBuilder;
-import unnamed.ImageLoader;
-import unnamed.ImageLoaderConfig;
-import unnamed.BitmapProcessor;
+import unnamed.FileLogger;
+import unnamed.AppUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 /**
  * Tablet banner that rotates notification images in a ViewFlipper, loading their image and video
@@ -62,16 +61,16 @@ public class BannerTabletFragment extends Fragment {
         bannerFlipper = (ViewFlipper) rootView.findViewById(R.id.banner_flipper);
         this.context = getActivity();
 
-        imageLoader.init(ImageLoaderConfig.createDefault(context));
+        imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 
-        DisplayOptionsBuilder builder = new DisplayOptionsBuilder();
-        builder.cacheInMemory = true;
-        builder.cacheOnDisk = false;
-        builder.considerExifParams = true;
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(false);
+        builder.considerExifParams(true);
 
         // RGB_565 stores two bytes per pixel and no alpha. Banners are cached in memory only, not
         // on disk.
-        imageOptions  = builder.bitmapConfig(Bitmap.Config.RGB_565).bitmapProcessor(new BitmapProcessor()).build();
+        imageOptions  = builder.bitmapConfig(Bitmap.Config.RGB_565).displayer(new SimpleBitmapDisplayer()).build();
 
         bannerFlipper.setInAnimation(AnimationUtils.loadAnimation(context, R.anim.slidein_right_to_left));//   slidein_right_to_left
         bannerFlipper.setOutAnimation(AnimationUtils.loadAnimation(context, R.anim.slideout_right_to_left));//    slideout_right_to_left
@@ -103,7 +102,7 @@ public class BannerTabletFragment extends Fragment {
                 frag.notificationIds.add(notificationId);
             }
         } catch (Exception e) {
-            DebugLog.logException(e);
+            FileLogger.logException(e);
         }
 
         for (int i = 0; i < frag.notificationIds.size(); i++)
@@ -152,7 +151,7 @@ public class BannerTabletFragment extends Fragment {
 
             imgFile.setOnClickListener(frag.clickListener);
 
-            frag.imageLoader.displayImage(DisplayUtils.coverUrlOrDefault(frag.imageUrls.get(i)), imgFile, frag.imageOptions,
+            frag.imageLoader.displayImage(AppUtils.coverUrlOrDefault(frag.imageUrls.get(i)), imgFile, frag.imageOptions,
                     new BannerImageCallback(frag), new BannerCallback(frag));
             frag.bannerFlipper.addView(imgFile);
         }

@@ -54,11 +54,10 @@ import unnamed.NotificationReceiver4;
 import unnamed.NotificationLoadTask7;
 import unnamed.NavigationState;
 import unnamed.ConfigUtils;
-import unnamed.DisplayOptions;
-import unnamed.DisplayOptionsBuilder;
-import unnamed.ImageLoader2;
-import unnamed.ImageLoaderConfig;
-import unnamed.ImageDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 public class GalleryTabletFragment extends Fragment implements View.OnClickListener {
     /**
@@ -97,7 +96,7 @@ public class GalleryTabletFragment extends Fragment implements View.OnClickListe
     private final int typeMatch = LinearLayout.LayoutParams.MATCH_PARENT;
     private final int typeHeader = 0;
     private final int typeItem = 1;
-    DisplayOptions displayOptions;
+    DisplayImageOptions displayOptions;
     private final int typeSection = 1;
     private final int typeFooter = 2;
     private View menuView;
@@ -148,7 +147,7 @@ public class GalleryTabletFragment extends Fragment implements View.OnClickListe
     private int containerIndex = 0;
     private Context context = getActivity();
     private TextView refreshButton;
-    protected ImageLoader2 imageLoader = ImageLoader2.getInstance();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
     private TextView titleView;
     private ViewGroup rootContainer;
     private View logoView;
@@ -351,14 +350,14 @@ public class GalleryTabletFragment extends Fragment implements View.OnClickListe
 
         // The shared loader is initialised before any displayImage call. Thumbnails are cached in
         // memory only. RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888 and has no alpha.
-        imageLoader.init(ImageLoaderConfig.createDefault(getActivity()));
-        DisplayOptionsBuilder builder = new DisplayOptionsBuilder();
-        builder.emptyUriImageRes = R.drawable.ic_launcher_app;
-        builder.failImageRes = R.drawable.default_img;
-        builder.cacheInMemory = true;
-        builder.cacheOnDisk = false;
-        builder.considerExif = true;
-        displayOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).displayer(new ImageDisplayer()).build();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageForEmptyUri(R.drawable.ic_launcher_app);
+        builder.showImageOnFail(R.drawable.default_img);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(false);
+        builder.considerExifParams(true);
+        displayOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).displayer(new SimpleBitmapDisplayer()).build();
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Arguments must be set and must hold the filter under this key, because getArguments is

@@ -15,18 +15,17 @@ import net.bridario.packpr2752id4066.R;
 import unnamed.GalleryOpenClickListener;
 import unnamed.ImageDetailLoadingListener;
 import unnamed.ImageDetailCallback;
-import unnamed.DisplayOptions;
-import unnamed.DisplayOptionsBuilder;
-import unnamed.ImageLoader2;
-import unnamed.ImageLoaderConfig;
-import unnamed.ImageDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 public class ImageDetailTabletFragmentM1 extends Fragment {
-    DisplayOptions displayOptions;
+    DisplayImageOptions displayOptions;
     private int position;
     private ImageView imageView;
     private ArrayList<String> imageUrls = new ArrayList<String>();
-    protected ImageLoader2 imageLoader = ImageLoader2.getInstance();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
 
     /**
      * The framework needs a public no-argument constructor to recreate the fragment. All state
@@ -65,17 +64,17 @@ public class ImageDetailTabletFragmentM1 extends Fragment {
         position = getArguments() != null ? getArguments().getInt("resId") : -1;
         imageUrls = getArguments().getStringArrayList("resArray");
 
-        imageLoader.init(ImageLoaderConfig.createDefault(getActivity()));
-        DisplayOptionsBuilder builder = new DisplayOptionsBuilder();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         // The full-size image is cached on disk as well as in memory. default_img is shown while
         // loading, for an empty URI and on failure.
-        builder.loadingImageRes = R.drawable.default_img;
-        builder.emptyUriImageRes = R.drawable.default_img;
-        builder.failImageRes = R.drawable.default_img;
-        builder.cacheInMemory = true;
-        builder.cacheOnDisk = true;
-        builder.considerExif = true;
-        displayOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).displayer(new ImageDisplayer()).build();
+        builder.showImageOnLoading(R.drawable.default_img);
+        builder.showImageForEmptyUri(R.drawable.default_img);
+        builder.showImageOnFail(R.drawable.default_img);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(true);
+        displayOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).displayer(new SimpleBitmapDisplayer()).build();
     }
 
     /**

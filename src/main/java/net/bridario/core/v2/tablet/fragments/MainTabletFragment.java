@@ -52,7 +52,8 @@ import org.json.JSONObject;
 import unnamed.ApplyPrefsHelper;
 import unnamed.AppUtils;
 import unnamed.ConfigUtils;
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import unnamed.Language;
 import unnamed.LanguageSelectListener2;
 import unnamed.LayoutCenterListener;
@@ -283,7 +284,7 @@ public class MainTabletFragment extends Fragment implements View.OnClickListener
 		// The flag image is fetched only when a URL is stored; the view keeps its layout image
 		// otherwise.
 		if (!prefs.getString("url_icon_flag", "").equals(""))
-			ImageLoader.with(getActivity()).load(prefs.getString("url_icon_flag", "")).into(flag);
+			if (!ImageLoader.getInstance().isInited()) ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getActivity())); ImageLoader.getInstance().displayImage(prefs.getString("url_icon_flag", ""), flag);
 
 		// The flag is shown only with two or more languages. An empty or unparsable list hides it,
 		// so showLanguageDialog is only reachable with a choice to make.
@@ -587,7 +588,7 @@ public class MainTabletFragment extends Fragment implements View.OnClickListener
 			// language.flag is a path appended to a fixed host.
 			String fotoFlag = "http://www.vendor.example/" + language.flag;
 
-			ImageLoader.with(getActivity()).load(fotoFlag).into(img);
+			if (!ImageLoader.getInstance().isInited()) ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getActivity())); ImageLoader.getInstance().displayImage(fotoFlag, img);
 			txt.setText(language.name);
 
 			layoutLanguages.addView(linearLayoutEspacio);

@@ -44,7 +44,7 @@ import net.bridario.core.v2.tablet.MainActivityTablet;
 import net.bridario.core.v2.tablet.MapInfoMarkTabletDialogActivity;
 import net.bridario.packpr2752id4066.R;
 
-import unnamed.DisplayUtils;
+import unnamed.AppUtils;
 import unnamed.ClusterItem;
 import unnamed.ClusterManager;
 import unnamed.OnClusterClickListener;
@@ -59,12 +59,11 @@ import unnamed.GalleryClickListener;
 import unnamed.GroupsLoadTask;
 import unnamed.ProfileClusterRenderer;
 import unnamed.NavigationState;
-import unnamed.AppSettings2;
-import unnamed.DisplayImageOptions;
-import unnamed.DisplayOptionsBuilder;
-import unnamed.ImageLoader;
-import unnamed.ImageLoaderConfig;
-import unnamed.BitmapProcessor;
+import unnamed.ConfigUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 public class MapTabletFragment extends Fragment implements AdapterView.OnItemClickListener,
         OnClusterClickListener<GalleryImage>, OnClusterInfoWindowClickListener<GalleryImage>, OnClusterItemClickListener, OnClusterItemInfoWindowClickListener, GoogleMap.OnInfoWindowClickListener  {
@@ -214,13 +213,13 @@ public class MapTabletFragment extends Fragment implements AdapterView.OnItemCli
         // identificador de mapa
         mapId = extras.getString("com.bridario.puublix2.extra.map_activity_map_id");
 
-        imageLoader.init(ImageLoaderConfig.createDefault(getActivity()));
-        DisplayOptionsBuilder displayOptionsBuilder = new DisplayOptionsBuilder();
-        displayOptionsBuilder.cacheInMemory = true;
-        displayOptionsBuilder.cacheOnDisk = true;
+        imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
+        DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
+        displayOptionsBuilder.cacheInMemory(true);
+        displayOptionsBuilder.cacheOnDisk(true);
         // RGB_565 stores 2 bytes per pixel instead of 4, so remote images take half the memory and
         // lose alpha.
-        imageOptions = displayOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565).processor(new BitmapProcessor()).build();
+        imageOptions = displayOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565).displayer(new SimpleBitmapDisplayer()).build();
 
 
         groupAdapter = null;
@@ -234,18 +233,18 @@ public class MapTabletFragment extends Fragment implements AdapterView.OnItemCli
         titleText =(TextView)rootView.findViewById(R.id.titleScreen);
         titleText.setText(title);
         // parseColor throws IllegalArgumentException if the configured color string is malformed.
-        titleText.setTextColor(Color.parseColor(AppSettings2.getConfig(getActivity()).textColor));
-        titleText.setTypeface(AppSettings2. getBoldFont(getActivity()));
+        titleText.setTextColor(Color.parseColor(ConfigUtils.getConfig(getActivity()).textColor));
+        titleText.setTypeface(ConfigUtils. getBoldFont(getActivity()));
         // por el momento se oculta el título
         getActivity();
         titleText.setVisibility(View.GONE);
 
 
         headBar = (RelativeLayout)rootView.findViewById(R.id.headBar);
-        headBar.setBackgroundColor(Color.parseColor(AppSettings2.getConfig(getActivity()).mainColor));
-        AppSettings2.createPressedFocusDrawable(
-                AppSettings2.createRoundedBorderDrawable(getActivity(), AppSettings2.getConfig(getActivity()).mainColor, AppSettings2.getConfig(getActivity()).textColor, 2),
-                AppSettings2.createRoundedBorderDrawable(getActivity(), AppSettings2.getConfig(getActivity()).secondaryColor, AppSettings2.getConfig(getActivity()).textColor, 2));
+        headBar.setBackgroundColor(Color.parseColor(ConfigUtils.getConfig(getActivity()).mainColor));
+        ConfigUtils.createPressedFocusDrawable(
+                ConfigUtils.createRoundedBorderDrawable(getActivity(), ConfigUtils.getConfig(getActivity()).mainColor, ConfigUtils.getConfig(getActivity()).textColor, 2),
+                ConfigUtils.createRoundedBorderDrawable(getActivity(), ConfigUtils.getConfig(getActivity()).secondaryColor, ConfigUtils.getConfig(getActivity()).textColor, 2));
         // label para mostrar los grupos seleccionados
         groupsText=(TextView)rootView.findViewById(R.id.textGrupos);
         // Selection is what lets a marquee ellipsize defined in the layout scroll long summaries.
@@ -255,29 +254,29 @@ public class MapTabletFragment extends Fragment implements AdapterView.OnItemCli
         nameText.setTextColor(getActivity().getResources().getColor(R.color.almost_black));
         // label para mostrar la dirección del marcador seleccionado
         addressText = (TextView)rootView.findViewById(R.id.textDireccionPosicion);
-        addressText.setTypeface(AppSettings2.getRegularFont(getActivity()));
+        addressText.setTypeface(ConfigUtils.getRegularFont(getActivity()));
         addressText.setTextColor(getActivity().getResources().getColor(R.color.blue));
         descriptionText = (TextView)rootView.findViewById(R.id.textDescripcionPosicion);
-        descriptionText.setTypeface(AppSettings2.getLightFont(getActivity()));
+        descriptionText.setTypeface(ConfigUtils.getLightFont(getActivity()));
         descriptionText.setTextColor(getActivity().getResources().getColor(R.color.grisaceo4d));
 
 
         phoneText=(TextView)rootView.findViewById(R.id.textPhoneMap);
-        phoneText.setTypeface(AppSettings2.getLightFont(getActivity()));
+        phoneText.setTypeface(ConfigUtils.getLightFont(getActivity()));
         emailText=(TextView)rootView.findViewById(R.id.textEmailMap);
-        emailText.setTypeface(AppSettings2.getLightFont(getActivity()));
+        emailText.setTypeface(ConfigUtils.getLightFont(getActivity()));
         webText=(TextView)rootView.findViewById(R.id.textWebMap);
-        webText.setTypeface(AppSettings2.getLightFont(getActivity()));
+        webText.setTypeface(ConfigUtils.getLightFont(getActivity()));
 
         phoneIcon = (TextView)rootView.findViewById(R.id.textPhoneMapIcon);
-        phoneIcon.setTypeface(AppSettings2.getCategoriesFont(getActivity()));
-        phoneIcon.setTextColor(Color.parseColor(AppSettings2.getConfig(context).mainColor));
+        phoneIcon.setTypeface(ConfigUtils.getCategoriesFont(getActivity()));
+        phoneIcon.setTextColor(Color.parseColor(ConfigUtils.getConfig(context).mainColor));
         emailIcon = (TextView)rootView.findViewById(R.id.textEmailMapIcon);
-        emailIcon.setTypeface(AppSettings2.getCategoriesFont(getActivity()));
-        emailIcon.setTextColor(Color.parseColor(AppSettings2.getConfig(context).mainColor));
+        emailIcon.setTypeface(ConfigUtils.getCategoriesFont(getActivity()));
+        emailIcon.setTextColor(Color.parseColor(ConfigUtils.getConfig(context).mainColor));
         webIcon = (TextView)rootView.findViewById(R.id.textWebMapIcon);
-        webIcon.setTypeface(AppSettings2.getCategoriesFont(getActivity()));
-        webIcon.setTextColor(Color.parseColor(AppSettings2.getConfig(context).mainColor));
+        webIcon.setTypeface(ConfigUtils.getCategoriesFont(getActivity()));
+        webIcon.setTextColor(Color.parseColor(ConfigUtils.getConfig(context).mainColor));
 
         mapIcon =(ImageView)rootView.findViewById(R.id.ImageMapIcon);
         selectedMarkImage = (ImageView)rootView.findViewById(R.id.imgSelectedMark);
@@ -331,7 +330,7 @@ public class MapTabletFragment extends Fragment implements AdapterView.OnItemCli
 
             // Groups are loaded only when a network is available. Errors thrown while starting the
             // task are swallowed, so the list simply stays empty.
-            if (DisplayUtils.isNetworkAvailable(getActivity())) {
+            if (AppUtils.isNetworkAvailable(getActivity())) {
                 try {
                     GroupsLoadTask loadTask = new GroupsLoadTask(this);
                     loadTask.requestCancel();
@@ -456,7 +455,7 @@ public class MapTabletFragment extends Fragment implements AdapterView.OnItemCli
         if (rowView.selected) {
             rowView.selected = false;
             rowView.nameText.setTextSize(14);
-            rowView.nameText.setTypeface(AppSettings2.getRegularFont(context));
+            rowView.nameText.setTypeface(ConfigUtils.getRegularFont(context));
             // marca de la lista de flags
             selectedIndices.remove(rowView.index);
             //  quito el grupo de los deseleccionados en la lista de los seleccionados
@@ -467,7 +466,7 @@ public class MapTabletFragment extends Fragment implements AdapterView.OnItemCli
         } else {
             rowView.selected = true;
             rowView.nameText.setTextSize(15);
-            rowView.nameText.setTypeface(AppSettings2.getMediumFont(context));
+            rowView.nameText.setTypeface(ConfigUtils.getMediumFont(context));
             // marca de la lista de flags
             selectedIndices.add(rowView.index);
             selectedFlags[rowView.index] = true;

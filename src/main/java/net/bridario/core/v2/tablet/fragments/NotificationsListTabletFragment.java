@@ -54,8 +54,8 @@ import unnamed.NotificationFilter;
 import unnamed.ActionItem;
 import unnamed.QuickActionPopup;
 import unnamed.QuickActionListener;
-import unnamed.DebugLog;
-import unnamed.PreferencesHelper;
+import unnamed.FileLogger;
+import unnamed.ApplyPrefsHelper;
 import unnamed.AppUtils;
 import unnamed.NotificationAdapter4;
 import unnamed.NotificationsScrollListener2;
@@ -69,12 +69,11 @@ import unnamed.NotificationUpdateReceiver8;
 import unnamed.DeleteSelectedTask;
 import unnamed.NotificationsLoadTask2;
 import unnamed.NavigationState;
-import unnamed.AppSettings2;
-import unnamed.DisplayOptions;
-import unnamed.DisplayOptionsBuilder;
-import unnamed.ImageLoader;
-import unnamed.ImageLoaderConfig;
-import unnamed.BitmapProcessor;
+import unnamed.ConfigUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 public class NotificationsListTabletFragment extends Fragment implements View.OnClickListener {
 
@@ -118,7 +117,7 @@ public class NotificationsListTabletFragment extends Fragment implements View.On
     private Handler handler = new Handler();
     private TextView titleView;
     private RelativeLayout headBar;
-    DisplayOptions displayOptions;
+    DisplayImageOptions displayOptions;
     protected ImageLoader imageLoader = ImageLoader.getInstance();
     private View logoView;
     private View helpContainer;
@@ -139,20 +138,20 @@ public class NotificationsListTabletFragment extends Fragment implements View.On
         context = getActivity();
         // With a null parent, the layout params declared on the layout's root element are not
         // applied.
-        View view = inflater.inflate(AppSettings2.getNotificationListLayout(getActivity()), null);
+        View view = inflater.inflate(ConfigUtils.getNotificationListLayout(getActivity()), null);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        imageLoader.init(ImageLoaderConfig.createDefault(getActivity()));
-        DisplayOptionsBuilder dobuilder = new DisplayOptionsBuilder();
-        dobuilder.showImageOnLoading = R.drawable.bg;
-        dobuilder.showImageForEmptyUri = R.drawable.bg;
-        dobuilder.cacheInMemory = true;
-        dobuilder.cacheOnDisk = false;
-        dobuilder.considerExifParams = true;
+        imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
+        DisplayImageOptions.Builder dobuilder = new DisplayImageOptions.Builder();
+        dobuilder.showImageOnLoading(R.drawable.bg);
+        dobuilder.showImageForEmptyUri(R.drawable.bg);
+        dobuilder.cacheInMemory(true);
+        dobuilder.cacheOnDisk(false);
+        dobuilder.considerExifParams(true);
         // RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888. A 1000×1000 image then
         // takes about 2 MB of memory instead of 4 MB. Images are cached in memory only, never on
         // disk.
-        displayOptions = dobuilder.bitmapConfig(Bitmap.Config.RGB_565).postProcessor(new BitmapProcessor()).build();
+        displayOptions = dobuilder.bitmapConfig(Bitmap.Config.RGB_565).displayer(new SimpleBitmapDisplayer()).build();
 
         scrollListener = new SpeedScrollListener();
 
@@ -171,9 +170,9 @@ public class NotificationsListTabletFragment extends Fragment implements View.On
         // later use of them must sit behind a layoutMode check, as in onClick and
         // updateCountLabel.
         headBar = (RelativeLayout) view.findViewById(R.id.headBar);
-        headBar.setBackgroundColor(Color.parseColor(AppSettings2.getConfig(getActivity()).primaryColor));
+        headBar.setBackgroundColor(Color.parseColor(ConfigUtils.getConfig(getActivity()).primaryColor));
 
-        if (AppSettings2.getConfig(getActivity()).layoutMode != 1) {
+        if (ConfigUtils.getConfig(getActivity()).layoutMode != 1) {
             backgroundImage = (ImageView) view.findViewById(R.id.background);
             // The background comes from a Base64 string in preferences. It is decoded once for the
             // bytes and again for their length. Layout mode 1 skips it.
@@ -186,16 +185,16 @@ public class NotificationsListTabletFragment extends Fragment implements View.On
         notificationsList.setOnScrollListener(scrollListener);
         helpText = (TextView) view.findViewById(R.id.txt_help);
         titleView = (TextView) view.findViewById(R.id.titleScreen);
-        titleView.setTextColor(Color.parseColor(AppSettings2.getConfig(getActivity()).textColor));
-        titleView.setTypeface(AppSettings2.getBoldFont(getActivity()));
+        titleView.setTextColor(Color.parseColor(ConfigUtils.getConfig(getActivity()).textColor));
+        titleView.setTypeface(ConfigUtils.getBoldFont(getActivity()));
 
-        if (AppSettings2.getConfig(getActivity()).layoutMode != 3) {
+        if (ConfigUtils.getConfig(getActivity()).layoutMode != 3) {
             footerLegend = (TextView) view.findViewById(R.id.txtFooterLeyend);
         }
 
         cancelSearchButton = view.findViewById(R.id.btnCancelSearch);
         searchContainer = view.findViewById(R.id.searchContainer);
-        searchContainer.setBackgroundColor(Color.parseColor(AppSettings2.getConfig(context).primaryColor));
+        searchContainer.setBackgroundColor(Color.parseColor(ConfigUtils.getConfig(context).primaryColor));
 
 
         editControls = view.findViewById(R.id.editControlsContainer);
@@ -211,20 +210,20 @@ public class NotificationsListTabletFragment extends Fragment implements View.On
         cancelEditButton = view.findViewById(R.id.btnCancelEdit);
         quickActionsButton = view.findViewById(R.id.qa_menu);
 
-        if (AppSettings2.getConfig(getActivity()).layoutMode != 3) {
-            ((TextView)quickActionsButton).setTextColor(Color.parseColor(AppSettings2.getConfig(getActivity()).textColor));
-            ((TextView)quickActionsButton).setTypeface(AppSettings2.getToolsFont(getActivity()));
+        if (ConfigUtils.getConfig(getActivity()).layoutMode != 3) {
+            ((TextView)quickActionsButton).setTextColor(Color.parseColor(ConfigUtils.getConfig(getActivity()).textColor));
+            ((TextView)quickActionsButton).setTypeface(ConfigUtils.getToolsFont(getActivity()));
         }
 
 
         refreshButton = (TextView) view.findViewById(R.id.btnRefresh);
-        refreshButton.setTextColor(Color.parseColor(AppSettings2.getConfig(getActivity()).textColor));
-        refreshButton.setTypeface(AppSettings2.getToolsFont(getActivity()));
+        refreshButton.setTextColor(Color.parseColor(ConfigUtils.getConfig(getActivity()).textColor));
+        refreshButton.setTypeface(ConfigUtils.getToolsFont(getActivity()));
 
-        if (AppSettings2.getConfig(getActivity()).layoutMode != 3) {
+        if (ConfigUtils.getConfig(getActivity()).layoutMode != 3) {
             searchButton = (TextView) view.findViewById(R.id.btnSearch);
-            searchButton.setTextColor(Color.parseColor(AppSettings2.getConfig(getActivity()).textColor));
-            searchButton.setTypeface(AppSettings2.getToolsFont(getActivity()));
+            searchButton.setTextColor(Color.parseColor(ConfigUtils.getConfig(getActivity()).textColor));
+            searchButton.setTypeface(ConfigUtils.getToolsFont(getActivity()));
         }
 
         cancelSearchButton.setOnClickListener(this);
@@ -236,7 +235,7 @@ public class NotificationsListTabletFragment extends Fragment implements View.On
         logoView.setOnClickListener(this);
         closeHelpButton.setOnClickListener(this);
 
-        if (AppSettings2.getConfig(getActivity()).layoutMode != 3)
+        if (ConfigUtils.getConfig(getActivity()).layoutMode != 3)
             searchButton.setOnClickListener(this);
 
         refreshAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotation_refresh);
@@ -256,20 +255,20 @@ public class NotificationsListTabletFragment extends Fragment implements View.On
 
             SharedPreferences.Editor e = preferences.edit();
             e.putBoolean("notification_list_first_run", false);
-            PreferencesHelper.apply(e);
+            ApplyPrefsHelper.apply(e);
         }
 
         searchText.setOnItemClickListener(searchItemClickListener);
 
-        ColorDrawable sage = new ColorDrawable(Color.parseColor(AppSettings2.getConfig(getActivity()).textColor));
+        ColorDrawable sage = new ColorDrawable(Color.parseColor(ConfigUtils.getConfig(getActivity()).textColor));
         // Mode 2 hides the divider with height 0; mode 4 draws it 2 px high in the text color.
         // Modes 1 and 3 keep the divider from the layout.
-        if (AppSettings2.getConfig(getActivity()).layoutMode != 1) {
-            if (AppSettings2.getConfig(getActivity()).layoutMode == 2) {
+        if (ConfigUtils.getConfig(getActivity()).layoutMode != 1) {
+            if (ConfigUtils.getConfig(getActivity()).layoutMode == 2) {
                 notificationsList.setDivider(sage);
                 notificationsList.setDividerHeight(0);
-            } else if (AppSettings2.getConfig(getActivity()).layoutMode == 3) {
-            } else if (AppSettings2.getConfig(getActivity()).layoutMode == 4) {
+            } else if (ConfigUtils.getConfig(getActivity()).layoutMode == 3) {
+            } else if (ConfigUtils.getConfig(getActivity()).layoutMode == 4) {
                 notificationsList.setDivider(sage);
                 notificationsList.setDividerHeight(2);
             }
@@ -284,7 +283,7 @@ public class NotificationsListTabletFragment extends Fragment implements View.On
         notificationsList.setOnScrollListener(new NotificationsScrollListener2(this));
         quickActionsButton.setVisibility(View.VISIBLE);
         titleView.setText(getArguments().getString("Categoria"));
-        titleView.setTextColor(Color.parseColor(AppSettings2.getConfig(getActivity()).textColor));
+        titleView.setTextColor(Color.parseColor(ConfigUtils.getConfig(getActivity()).textColor));
         helpText.setText(R.string.notifications_list_help);
 
         titleView.setVisibility(View.GONE);
@@ -301,12 +300,12 @@ public class NotificationsListTabletFragment extends Fragment implements View.On
         ActionItem refreshItem = new ActionItem(1, res.getString(R.string.qa_refresh), res.getDrawable(R.drawable.ic_menu_refresh_blanco));
         // Layout mode 3 has no search button, so search is offered as quick action 2 only there.
         // In other modes this item stays null and is never added.
-        ActionItem searchQuickItem = AppSettings2.getConfig(getActivity()).layoutMode == 3 ? new ActionItem(2, res.getString(R.string.qa_seacrh), res.getDrawable(R.drawable.ic_menu_search_blanco)) : null;
+        ActionItem searchQuickItem = ConfigUtils.getConfig(getActivity()).layoutMode == 3 ? new ActionItem(2, res.getString(R.string.qa_seacrh), res.getDrawable(R.drawable.ic_menu_search_blanco)) : null;
         ActionItem organizeItem = new ActionItem(3, res.getString(R.string.qa_organize), res.getDrawable(R.drawable.ic_menu_delete_blanco));
 
         quickActionsMenu = new QuickActionPopup(getActivity());
         quickActionsMenu.addItem(refreshItem);
-        if (AppSettings2.getConfig(getActivity()).layoutMode == 3)
+        if (ConfigUtils.getConfig(getActivity()).layoutMode == 3)
             quickActionsMenu.addItem(searchQuickItem);
         quickActionsMenu.addItem(organizeItem);
 
@@ -392,12 +391,12 @@ public class NotificationsListTabletFragment extends Fragment implements View.On
 
             // Mode 1 shows the footer again, modes 2 and 4 keep it hidden, and mode 3 has no
             // footer at all.
-            if (AppSettings2.getConfig(getActivity()).layoutMode == 1) {
+            if (ConfigUtils.getConfig(getActivity()).layoutMode == 1) {
                 footerLegend.setVisibility(View.VISIBLE);
-            } else if (AppSettings2.getConfig(getActivity()).layoutMode == 2) {
+            } else if (ConfigUtils.getConfig(getActivity()).layoutMode == 2) {
                 footerLegend.setVisibility(View.GONE);
-            } else if (AppSettings2.getConfig(getActivity()).layoutMode == 3) {
-            } else if (AppSettings2.getConfig(getActivity()).layoutMode == 4) {
+            } else if (ConfigUtils.getConfig(getActivity()).layoutMode == 3) {
+            } else if (ConfigUtils.getConfig(getActivity()).layoutMode == 4) {
                 footerLegend.setVisibility(View.GONE);
             }
 
@@ -533,7 +532,7 @@ public class NotificationsListTabletFragment extends Fragment implements View.On
         // The SDK is started only when the "xtify" preference holds a non-empty value.
         if (!preferences.getString("xtify", "").equals("")) {
 
-            SdkInitializer.start2(getActivity(), AppSettings2.getConfig(getActivity()).appId, "YOUR_GCM_SENDER_ID");
+            SdkInitializer.start2(getActivity(), ConfigUtils.getConfig(getActivity()).appId, "YOUR_GCM_SENDER_ID");
 
         }
     }
@@ -578,7 +577,7 @@ public class NotificationsListTabletFragment extends Fragment implements View.On
         ArrayList<String> urls = null;
         Cursor c = notificationsListFragment.context.getContentResolver().query(ImagesContract.CONTENT_URI, columns, "id_notification = ?", new String[] { id }, null);
 
-        DebugLog.log("Recuperar las imagenes de la id " + id);
+        FileLogger.log("Recuperar las imagenes de la id " + id);
         // The column index is looked up again for each row. The cursor is closed only inside this
         // branch.
         if ((c != null) && (c.getCount() > 0)) {
@@ -657,7 +656,7 @@ public class NotificationsListTabletFragment extends Fragment implements View.On
             }
 
             // Mode 3 has no footer view, so the label is dropped there.
-            if (AppSettings2.getConfig(notificationsListFragment.getActivity()).layoutMode == 3) {
+            if (ConfigUtils.getConfig(notificationsListFragment.getActivity()).layoutMode == 3) {
             } else {
 
                 notificationsListFragment.footerLegend.setText(label);

@@ -44,7 +44,7 @@ import net.bridario.packpr2752id4066.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.XtifyPrefs;
+import unnamed.SdkPrefs;
 import unnamed.ApplyPrefsHelper;
 import unnamed.AppUtils;
 import unnamed.OptionEntry;
@@ -500,7 +500,7 @@ public class RegisterNormalTabletFragment extends Fragment implements View.OnCli
                 Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.no_password_match), Toast.LENGTH_SHORT).show();
             }
             if ((fieldsValid) && (passwordValid) && (optionsValid)) {
-                deviceId = XtifyPrefs.getXid(getActivity());
+                deviceId = SdkPrefs.getXid(getActivity());
                 udid = AppUtils.getDeviceId(getActivity());
                 if ((preferences.getString("xid", "").equals(""))
                         || (preferences.getString("xid", "") == null)) {

@@ -58,10 +58,9 @@ import unnamed.NavigationState;
 import unnamed.FontApplier;
 import unnamed.FontType;
 import unnamed.ConfigUtils;
-import unnamed.DisplayOptions;
-import unnamed.DisplayOptionsBuilder;
-import unnamed.ImageLoader2;
-import unnamed.ImageDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 /**
  * Tablet screen that lists the current user's bookings and opens a dialog to request a new one.
@@ -119,8 +118,8 @@ public class UserBookingTabletFragment extends Fragment implements View.OnClickL
     private int selectedPosition = 0;
     private int categoryId;
 
-    public ImageLoader2 appConfig = ImageLoader2.getInstance();
-    public DisplayOptions imageOptions;
+    public ImageLoader appConfig = ImageLoader.getInstance();
+    public DisplayImageOptions imageOptions;
 
     private LinearLayout bookingsLayout;
     private LinearLayout bookingFieldsLayout;
@@ -509,22 +508,22 @@ public class UserBookingTabletFragment extends Fragment implements View.OnClickL
         // Starts at the current date and time.
         this.calendar = new GregorianCalendar();
 
-        final DisplayOptionsBuilder builder = new DisplayOptionsBuilder();
+        final DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 
-        builder.stubImageId = R.drawable.default_img;
+        builder.showImageOnLoading(R.drawable.default_img);
 
-        builder.emptyImageId = R.drawable.default_img;
+        builder.showImageForEmptyUri(R.drawable.default_img);
 
-        builder.cacheInMemory = true;
+        builder.cacheInMemory(true);
 
-        builder.cacheOnDisk = true;
+        builder.cacheOnDisk(true);
 
-        builder.considerExifParams = true;
+        builder.considerExifParams(true);
 
         // RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888, so a 1000 x 1000 image
         // takes about 2 MB instead of 4 MB. It has no alpha channel.
         this.imageOptions = builder.bitmapConfig(Bitmap.Config.RGB_565)
-                .imageProcessor(new ImageDisplayer()).build();
+                .displayer(new SimpleBitmapDisplayer()).build();
 
         // Falls back to category 0 when the extra is absent.
         categoryId = getArguments().getInt("com.bridario.puublix2.extra.category_id", 0);

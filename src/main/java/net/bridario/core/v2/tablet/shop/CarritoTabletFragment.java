@@ -55,7 +55,7 @@ import unnamed.ProductsCarritoContract;
 import unnamed.FileLogger;
 import unnamed.AppUtils;
 import unnamed.ProductImageClickListener2;
-import unnamed.ImageLoadCallback;
+import unnamed.FallbackImageListener;
 import unnamed.CarritoHolder;
 import unnamed.CartQuantityClickListener;
 import unnamed.CartIncreaseListener;
@@ -63,11 +63,10 @@ import unnamed.CartRemoveListener;
 import unnamed.CartStockCheckTask;
 import unnamed.OrderSubmitTask;
 import unnamed.ConfigUtils;
-import unnamed.DisplayOptions;
-import unnamed.DisplayOptionsBuilder;
-import unnamed.ImageLoader2;
-import unnamed.ImageLoaderConfig;
-import unnamed.ImageDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 /**
  * Tablet cart screen. It lists the rows stored in the ProductsCarritoContract provider and shows
@@ -98,8 +97,8 @@ public class CarritoTabletFragment extends Fragment implements View.OnClickListe
     private String totalAmountText = "";
     private int itemCount = 0;
     private CheckBox termsCheckBox;
-    DisplayOptions imageOptions;
-    protected ImageLoader2 imageLoader = ImageLoader2.getInstance();
+    DisplayImageOptions imageOptions;
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
     public ProgressDialog progressDialog;
     private Button backToCartButton;
     private Button payButton;
@@ -340,18 +339,18 @@ public class CarritoTabletFragment extends Fragment implements View.OnClickListe
             intent.putExtra("com.paypal.android.sdk.paypalConfiguration", payPalConfig);
             getActivity().startService(intent);
         }
-        this.imageLoader.init(ImageLoaderConfig.createDefault(getActivity()));
+        this.imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
 
-        DisplayOptionsBuilder b = new DisplayOptionsBuilder();
-        b.loadingImageRes = R.drawable.default_img;
-        b.emptyUriImageRes = R.drawable.default_img;
-        b.failImageRes = R.drawable.default_img;
-        b.cacheInMemory = true;
-        b.cacheOnDisk = true;
-        b.considerExifParams = true;
+        DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
+        b.showImageOnLoading(R.drawable.default_img);
+        b.showImageForEmptyUri(R.drawable.default_img);
+        b.showImageOnFail(R.drawable.default_img);
+        b.cacheInMemory(true);
+        b.cacheOnDisk(true);
+        b.considerExifParams(true);
         // RGB_565 has no alpha channel and uses half the memory per pixel of ARGB_8888.
-        DisplayOptionsBuilder b2 = b.bitmapConfig(Bitmap.Config.RGB_565);
-        this.imageOptions = b2.displayer(new ImageDisplayer()).build();
+        DisplayImageOptions.Builder b2 = b.bitmapConfig(Bitmap.Config.RGB_565);
+        this.imageOptions = b2.displayer(new SimpleBitmapDisplayer()).build();
 
         // This view is looked up in the activity's layout, not in rootView, so it must exist in
         // the hosting activity.
@@ -828,7 +827,7 @@ public class CarritoTabletFragment extends Fragment implements View.OnClickListe
                 imgCover.setImageResource(R.drawable.default_img);
             } else {
                 String url = "https://www.shopserver.example/" + carrito.getLink_img();
-                this.imageLoader.displayImage(url, imgCover, this.imageOptions, new ImageLoadCallback(this), new CarritoHolder(this));
+                this.imageLoader.displayImage(url, imgCover, this.imageOptions, new FallbackImageListener(), new CarritoHolder(this));
             }
             title.setText(carrito.getmNombre());
 

@@ -20,10 +20,9 @@ import unnamed.ChangeStockDialogCallback;
 import unnamed.FontApplier;
 import unnamed.FontType;
 import unnamed.ConfigUtils;
-import unnamed.DisplayOptions;
-import unnamed.DisplayOptionsBuilder;
-import unnamed.ImageLoader2;
-import unnamed.ImageDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 /**
  * Dialog-style screen that reports a product's changed stock, with its image. It closes only
@@ -45,8 +44,8 @@ public class ChangeStockProductsDialogTablet extends Activity implements View.On
     private String url = "";
 
     //Widgets y elementos del layout
-    DisplayOptions options;
-    protected ImageLoader2 imageLoader = ImageLoader2.getInstance();
+    DisplayImageOptions options;
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
 
 
     @Override
@@ -81,18 +80,18 @@ public class ChangeStockProductsDialogTablet extends Activity implements View.On
         FontApplier.applyFont(context, rootNode, FontType.ROBOTO_MEDIUM);
 
         //Establecemos las opciones con las que estamos cargando la imagen
-        DisplayOptionsBuilder displayOptionsBuilder = new DisplayOptionsBuilder();
+        DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
 
-        displayOptionsBuilder.imageResOnLoading = R.drawable.default_img;
-        displayOptionsBuilder.imageResForEmptyUri = R.drawable.default_img;
-        displayOptionsBuilder.imageResOnFail = R.drawable.default_img;
-        displayOptionsBuilder.cacheInMemory = true;
-        displayOptionsBuilder.cacheOnDisk = true;
-        displayOptionsBuilder.considerExifParams = true;
+        displayOptionsBuilder.showImageOnLoading(R.drawable.default_img);
+        displayOptionsBuilder.showImageForEmptyUri(R.drawable.default_img);
+        displayOptionsBuilder.showImageOnFail(R.drawable.default_img);
+        displayOptionsBuilder.cacheInMemory(true);
+        displayOptionsBuilder.cacheOnDisk(true);
+        displayOptionsBuilder.considerExifParams(true);
 
         // RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha. The same default image
         // covers loading, an empty URL and a failed load.
-        options = displayOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565).displayer(new ImageDisplayer()).build();
+        options = displayOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565).displayer(new SimpleBitmapDisplayer()).build();
 
         //obtenemos la información
         name = this.getIntent().getStringExtra("Nombre");

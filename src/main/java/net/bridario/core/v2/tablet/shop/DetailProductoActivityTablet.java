@@ -41,10 +41,9 @@ import unnamed.DetailActivityAddToCartListener;
 import unnamed.FontApplier;
 import unnamed.FontType;
 import unnamed.ConfigUtils;
-import unnamed.DisplayOptions;
-import unnamed.DisplayOptionsBuilder;
-import unnamed.ImageLoader2;
-import unnamed.ImageDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 /**
  * Product detail screen. It tells the caller how it closed through result codes: 1 when opened
@@ -77,8 +76,8 @@ public class DetailProductoActivityTablet extends FragmentActivity implements Vi
 
     private TextView chart;
 
-    DisplayOptions options;
-    protected ImageLoader2 imageLoader = ImageLoader2.getInstance();
+    DisplayImageOptions options;
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
 
     private TextView backButton;
     private TextView cartButton;
@@ -144,16 +143,16 @@ public class DetailProductoActivityTablet extends FragmentActivity implements Vi
          Opciones de imagen, para descarga
          **/
         //Establecemos las opciones con las que estamos cargando la imagen
-        DisplayOptionsBuilder displayOptionsBuilder = new DisplayOptionsBuilder();
+        DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
         // No loading placeholder is set, so the progress wheel is what shows while the image
         // downloads.
-        displayOptionsBuilder.imageResForEmptyUri = R.drawable.default_img;
-        displayOptionsBuilder.imageResOnFail = R.drawable.default_img;
-        displayOptionsBuilder.cacheInMemory = true;
-        displayOptionsBuilder.cacheOnDisk = true;
-        displayOptionsBuilder.considerExifParams = true;
+        displayOptionsBuilder.showImageForEmptyUri(R.drawable.default_img);
+        displayOptionsBuilder.showImageOnFail(R.drawable.default_img);
+        displayOptionsBuilder.cacheInMemory(true);
+        displayOptionsBuilder.cacheOnDisk(true);
+        displayOptionsBuilder.considerExifParams(true);
 
-        options = displayOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565).displayer(new ImageDisplayer()).build();
+        options = displayOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565).displayer(new SimpleBitmapDisplayer()).build();
 
 
         settings = PreferenceManager.getDefaultSharedPreferences(appContext);

@@ -36,13 +36,12 @@ import unnamed.ConfigUtils;
 import unnamed.DetailFragmentAddToCartListener;
 import unnamed.DetailFragmentCallback;
 import unnamed.DetailFragmentVisibilityListener;
-import unnamed.DisplayOptions;
-import unnamed.DisplayOptionsBuilder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import unnamed.FileLogger;
 import unnamed.FontApplier;
 import unnamed.FontType;
-import unnamed.ImageDisplayer;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.ProductoFilter;
 import unnamed.ProductsCarritoContract;
 
@@ -70,13 +69,13 @@ public class DetailProductoTabletFragment extends Fragment
     private RelativeLayout homeBar;
 
     private Animation showAnim, hideAnim;
-    DisplayOptions imageOptions;
+    DisplayImageOptions imageOptions;
 
     private Handler handler = new Handler();
 
     private ArrayList<String> stringList = new ArrayList<String>();
 
-    protected ImageLoader2 imageLoader = ImageLoader2.getInstance();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
 
     private static transient Context activityContext;
 
@@ -149,14 +148,14 @@ public class DetailProductoTabletFragment extends Fragment
 
         activityContext = getActivity();
 
-        DisplayOptionsBuilder optionsBuilder = new DisplayOptionsBuilder();
-        optionsBuilder.loadingImageRes = R.drawable.default_img;
-        optionsBuilder.emptyUriImageRes = R.drawable.default_img;
-        optionsBuilder.cacheInMemory = true;
-        optionsBuilder.cacheOnDisk = true;
-        optionsBuilder.considerExifParams = true;
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.showImageOnLoading(R.drawable.default_img);
+        optionsBuilder.showImageForEmptyUri(R.drawable.default_img);
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.considerExifParams(true);
         imageOptions = optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565)
-                .displayer(new ImageDisplayer())
+                .displayer(new SimpleBitmapDisplayer())
                 .build();
 
 

@@ -10,11 +10,10 @@ import android.widget.ImageView;
 import net.bridario.packpr2752id4066.R;
 
 import unnamed.DialogImageLoadListener;
-import unnamed.DisplayOptions;
-import unnamed.DisplayOptionsBuilder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import unnamed.ImageDialogCallback;
-import unnamed.ImageDisplayer;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class ImageCarritoDialogTablet extends Activity {
 
@@ -22,9 +21,9 @@ public class ImageCarritoDialogTablet extends Activity {
     private ImageView cartImageView;
 
 
-    protected ImageLoader2 imageLoader = ImageLoader2.getInstance();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
     private ViewGroup rootView;
-    DisplayOptions imageOptions;
+    DisplayImageOptions imageOptions;
 
     private String imageUrl = "";
     private Context dialogContext = this;
@@ -44,14 +43,14 @@ public class ImageCarritoDialogTablet extends Activity {
         /* Establecemos los elementos de la vista */
         cartImageView = (ImageView) findViewById(R.id.imageCart);
 
-        DisplayOptionsBuilder optionsBuilder = new DisplayOptionsBuilder();
-        optionsBuilder.loadingImageRes = R.drawable.default_img;
-        optionsBuilder.emptyUriImageRes = R.drawable.default_img;
-        optionsBuilder.cacheInMemory = true;
-        optionsBuilder.cacheOnDisk = true;
-        optionsBuilder.considerExifParams = true;
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.showImageOnLoading(R.drawable.default_img);
+        optionsBuilder.showImageForEmptyUri(R.drawable.default_img);
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.considerExifParams(true);
         imageOptions = optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565)
-                .displayer(new ImageDisplayer())
+                .displayer(new SimpleBitmapDisplayer())
                 .build();
 
            /* Obtener la url y pedir la imagen */

@@ -16,11 +16,11 @@ import java.util.ArrayList;
 import net.bridario.core.v2.shop.ProductoComprado;
 import net.bridario.packpr2752id4066.R;
 
-import unnamed.ErrorLogger;
-import unnamed.FontHelper;
+import unnamed.FileLogger;
+import unnamed.FontApplier;
 import unnamed.FontType;
 import unnamed.ProductsProvider;
-import unnamed.StyleHelper;
+import unnamed.ConfigUtils;
 
 /**
  * Confirmation screen shown after a purchase. Closing it with the send button or with Back always
@@ -47,21 +47,21 @@ public class OrderOkTabletDialog extends Activity implements View.OnClickListene
         rootLayout = (ViewGroup) findViewById(R.id.rootNode);
         orderInfoText = (TextView) findViewById(R.id.textInfoPedido);
 
-        StateListDrawable buttonBackground = StyleHelper.createPressedFocusDrawable(StyleHelper.createRoundedBorderDrawableDefault(context, StyleHelper.getConfig(context).primaryColor, "#CCCCCC"), StyleHelper.createRoundedBorderDrawableDefault(context, StyleHelper.getConfig(context).secondaryColor, "#CCCCCC"));
+        StateListDrawable buttonBackground = ConfigUtils.createPressedFocusDrawable(ConfigUtils.createRoundedBorderDrawableDefault(context, ConfigUtils.getConfig(context).primaryColor, "#CCCCCC"), ConfigUtils.createRoundedBorderDrawableDefault(context, ConfigUtils.getConfig(context).secondaryColor, "#CCCCCC"));
 
         sendButton = (Button) findViewById(R.id.btnEnviar);
         sendButton.setOnClickListener(this);
-        sendButton.setTextColor(Color.parseColor(StyleHelper.getConfig(context).textColor));
+        sendButton.setTextColor(Color.parseColor(ConfigUtils.getConfig(context).textColor));
         sendButton.setBackgroundDrawable(buttonBackground);
 
-        FontHelper.applyFont(context, rootLayout, FontType.ROBOTO_MEDIUM);
+        FontApplier.applyFont(context, rootLayout, FontType.ROBOTO_MEDIUM);
         // The order number comes from the "Pedido" extra. If the extra is absent, getStringExtra
         // returns null and the text ends in "null".
         orderId = getIntent().getStringExtra("Pedido");
         orderInfoText.setText("¡Gracias por su compra! Su nº de pedido es: \n" + orderId);
         cartIcon = (TextView) findViewById(R.id.imageCart);
-        cartIcon.setTypeface(StyleHelper.getCategoriesFont(context));
-        cartIcon.setTextColor(Color.parseColor(StyleHelper.getConfig(context).primaryColor));
+        cartIcon.setTypeface(ConfigUtils.getCategoriesFont(context));
+        cartIcon.setTextColor(Color.parseColor(ConfigUtils.getConfig(context).primaryColor));
     }
 
     @Override
@@ -100,7 +100,7 @@ public class OrderOkTabletDialog extends Activity implements View.OnClickListene
                 purchasedProducts.add(product);
             }
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            FileLogger.logException(e);
         }
         for (int i =0 ; i<purchasedProducts.size(); i++) {
             ProductoComprado product = purchasedProducts.get(i);

@@ -32,20 +32,19 @@ import net.bridario.core.v2.tablet.ShopTabletActivity;
 import net.bridario.core.v2.util.ProgressWheel;
 import net.bridario.packpr2752id4066.R;
 
-import unnamed.FontHelper;
+import unnamed.FontApplier;
 import unnamed.FontType;
-import unnamed.ImageDisplayOptions;
-import unnamed.ImageDisplayOptionsBuilder;
-import unnamed.ImageDisplayer;
-import unnamed.ImageLoaderConfig;
-import unnamed.NetworkHelper;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import unnamed.AppUtils;
 import unnamed.ProductsAdapter;
 import unnamed.ProductsGridAdapter;
 import unnamed.ProductsLoadTask;
 import unnamed.ProductsRefreshListener;
-import unnamed.RemoteImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.SearchItemClickListener;
-import unnamed.StyleHelper;
+import unnamed.ConfigUtils;
 
 /**
  * Grid of the products of one category or subcategory. It asks the shop API for pages of up to
@@ -87,9 +86,9 @@ public class ProductosTabletFragment extends Fragment implements android.view.Vi
     private View searchContainer;
     private View cancelSearchButton;
     private ViewGroup menuRoot;
-    protected RemoteImageLoader imageLoader = RemoteImageLoader.getInstance();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
     protected boolean isRefreshing = false, isFirstLoad = true;
-    ImageDisplayOptions displayOptions;
+    DisplayImageOptions displayOptions;
     private PullToRefreshScrollView scrollView;
     private TextView cartCountText;
     private boolean isSearchOpen = false;
@@ -137,16 +136,16 @@ public class ProductosTabletFragment extends Fragment implements android.view.Vi
         prefs = PreferenceManager.getDefaultSharedPreferences(hostContext);
         // Empty string if no key was ever saved. Loaders read it through getApiKey.
         apiKey = prefs.getString("X-API-KEY","");
-        imageLoader.init(ImageLoaderConfig.createDefault(hostContext));
-        final ImageDisplayOptionsBuilder builder = new ImageDisplayOptionsBuilder();
-        builder.imageOnLoadingRes = R.drawable.default_img;
-        builder.imageOnFailRes = R.drawable.default_img;
-        builder.cacheInMemory = true;
-        builder.cacheOnDisk = true;
-        builder.considerExifParams = true;
+        imageLoader.init(ImageLoaderConfiguration.createDefault(hostContext));
+        final DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading(R.drawable.default_img);
+        builder.showImageOnFail(R.drawable.default_img);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(true);
         // RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha. The same default image
         // shows while loading and on failure.
-        displayOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).displayer(new ImageDisplayer()).build();
+        displayOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).displayer(new SimpleBitmapDisplayer()).build();
 
         gridView = (GridView) view.findViewById(R.id.gridShopProduct);
         // These views belong to the activity layout and are shared with other fragments. A view
@@ -175,7 +174,7 @@ public class ProductosTabletFragment extends Fragment implements android.view.Vi
         cancelSearchButton.setOnClickListener(ProductosTabletFragment.this);
 
         searchContainer = getActivity().findViewById(R.id.searchContainer);
-        searchContainer.setBackgroundColor(Color.parseColor(StyleHelper.getConfig(hostContext).primaryColor));
+        searchContainer.setBackgroundColor(Color.parseColor(ConfigUtils.getConfig(hostContext).primaryColor));
         // The search bar stays hidden until the search button opens it.
         searchContainer.setVisibility(View.GONE);
 
@@ -186,30 +185,30 @@ public class ProductosTabletFragment extends Fragment implements android.view.Vi
         slideOutAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.mid_to_top);
 
         productCountText = (TextView) view.findViewById(R.id.countProductos);
-        productCountText.setTextColor(Color.parseColor(StyleHelper.getConfig(hostContext).primaryColor));
+        productCountText.setTextColor(Color.parseColor(ConfigUtils.getConfig(hostContext).primaryColor));
 
         // Aplicamos las fuentes
-        FontHelper.applyFont(getActivity(), menuRoot, FontType.ROBOTO_MEDIUM);
+        FontApplier.applyFont(getActivity(), menuRoot, FontType.ROBOTO_MEDIUM);
 
         searchButton = (TextView) getActivity().findViewById(R.id.shop_home_bar_search);
-        searchButton.setTypeface(StyleHelper.getToolsFont(hostContext));
+        searchButton.setTypeface(ConfigUtils.getToolsFont(hostContext));
         searchButton.setOnClickListener(ProductosTabletFragment.this);
 
         chartButton = (TextView) getActivity().findViewById(R.id.shop_home_bar_chart);
-        chartButton.setTypeface(StyleHelper.getCategoriesFont(hostContext));
+        chartButton.setTypeface(ConfigUtils.getCategoriesFont(hostContext));
         chartButton.setOnClickListener(ProductosTabletFragment.this);
         // Must come after setOnClickListener, which makes a view clickable. In the other order the
         // cart button would stay clickable.
         chartButton.setClickable(false);
 
         productoText = (TextView) view.findViewById(R.id.producto);
-        productoText.setTypeface(StyleHelper.getCategoriesFont(hostContext));
+        productoText.setTypeface(ConfigUtils.getCategoriesFont(hostContext));
 
         arrowText = (TextView) view.findViewById(R.id.arrow);
-        arrowText.setTypeface(StyleHelper.getToolsFont(hostContext));
+        arrowText.setTypeface(ConfigUtils.getToolsFont(hostContext));
 
         loadingWheel = (ProgressWheel) view.findViewById(R.id.progressWheelLoading);
-        loadingWheel.setBarColor(Color.parseColor(StyleHelper.getConfig(hostContext).primaryColor));
+        loadingWheel.setBarColor(Color.parseColor(ConfigUtils.getConfig(hostContext).primaryColor));
 
         // With an empty subcategory the title and breadcrumb show only the category, and the arrow
         // and child name are hidden. Otherwise the title is the subcategory and the breadcrumb
@@ -228,7 +227,7 @@ public class ProductosTabletFragment extends Fragment implements android.view.Vi
         titleText.setText(title);
 
         // PAGINACIÓN
-        if(NetworkHelper.isNetworkAvailable(getActivity())) {
+        if(AppUtils.isNetworkAvailable(getActivity())) {
 
             // Example: id "12", limit 50, offset 0 and language "es" give
             // .../productsbycat/format/json/id/12/limit/50/offset/0/language/es/format/json. For a
@@ -321,7 +320,7 @@ public class ProductosTabletFragment extends Fragment implements android.view.Vi
 
                 TextView add = (TextView) itemView.findViewById(R.id.add);
                 TextView carro = (TextView) itemView.findViewById(R.id.carrito);
-                carro.setTypeface(StyleHelper.getCategoriesFont(hostContext));
+                carro.setTypeface(ConfigUtils.getCategoriesFont(hostContext));
                 carro.setTextColor(getActivity().getResources().getColor(R.color.white));
 
                 // The colours are inverted to mark the state. In the cart the banner is white with
@@ -329,9 +328,9 @@ public class ProductosTabletFragment extends Fragment implements android.view.Vi
                 // "anadir".
                 if (selectedProduct.alreadyExist()) {
 
-                    carro.setTextColor(Color.parseColor(StyleHelper.getConfig(hostContext).primaryColor));
+                    carro.setTextColor(Color.parseColor(ConfigUtils.getConfig(hostContext).primaryColor));
 
-                    add.setTextColor(Color.parseColor(StyleHelper.getConfig(hostContext).primaryColor));
+                    add.setTextColor(Color.parseColor(ConfigUtils.getConfig(hostContext).primaryColor));
                     bannerLayout.setBackgroundColor(getActivity().getResources().getColor(R.color.white));
 
                     add.setText(hostContext.getResources().getString(R.string.anadido));
@@ -342,7 +341,7 @@ public class ProductosTabletFragment extends Fragment implements android.view.Vi
 
                     carro.setTextColor(getActivity().getResources().getColor(R.color.white));
                     add.setTextColor(getActivity().getResources().getColor(R.color.white));
-                    bannerLayout.setBackgroundColor(Color.parseColor(StyleHelper.getConfig(hostContext).primaryColor));
+                    bannerLayout.setBackgroundColor(Color.parseColor(ConfigUtils.getConfig(hostContext).primaryColor));
 
                     add.setText(hostContext.getResources().getString(R.string.anadir));
 

@@ -48,7 +48,7 @@ import unnamed.RegisterCheckBoxListener;
 import unnamed.PasswordVisibilityListener4;
 import unnamed.DialogCancelListener;
 import unnamed.RegisterUserTask3;
-import unnamed.XtifyPrefs;
+import unnamed.SdkPrefs;
 
 public class RegisterNormalShopTabletFragment extends Fragment implements View.OnClickListener {
 
@@ -658,7 +658,7 @@ public class RegisterNormalShopTabletFragment extends Fragment implements View.O
 
             if (textFieldsValid && passwordsMatch && dateFieldValid) {
 
-                xid = XtifyPrefs.getXid(getActivity());
+                xid = SdkPrefs.getXid(getActivity());
                 udid = AppUtils.getDeviceId(getActivity());
 
                 RegisterUserTask3 task = new RegisterUserTask3(this);

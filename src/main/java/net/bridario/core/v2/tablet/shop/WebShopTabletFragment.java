@@ -14,11 +14,11 @@ import android.widget.TextView;
 import net.bridario.core.v2.tablet.ShopTabletActivity;
 import net.bridario.packpr2752id4066.R;
 
-import unnamed.FontHelper;
+import unnamed.FontApplier;
 import unnamed.FontType;
-import unnamed.NetworkHelper;
+import unnamed.AppUtils;
 import unnamed.ShopWebViewClient;
-import unnamed.StyleHelper;
+import unnamed.ConfigUtils;
 
 /**
  * Shows one of three stored policy texts in a WebView. The text is chosen by comparing the current
@@ -58,10 +58,10 @@ public class WebShopTabletFragment extends Fragment implements View.OnClickListe
         cartCountText.setText(String.valueOf(cartCount));
 
         // Aplicamos las fuentes
-        FontHelper.applyFont(getActivity(), rootLayout, FontType.ROBOTO_MEDIUM);
+        FontApplier.applyFont(getActivity(), rootLayout, FontType.ROBOTO_MEDIUM);
 
         chartButton = (TextView) getActivity().findViewById(R.id.shop_home_bar_chart);
-        chartButton.setTypeface(StyleHelper.getCategoriesFont(getActivity()));
+        chartButton.setTypeface(ConfigUtils.getCategoriesFont(getActivity()));
         // This replaces any listener another fragment set on the shared cart button.
         // setOnClickListener also makes the button clickable again.
         chartButton.setOnClickListener(this);
@@ -92,7 +92,7 @@ public class WebShopTabletFragment extends Fragment implements View.OnClickListe
         // loads.
         String html = "";
 
-        if(NetworkHelper.isNetworkAvailable(getActivity())) {
+        if(AppUtils.isNetworkAvailable(getActivity())) {
 
             if (title.equals(getActivity().getResources().getString(R.string.privacy_policy))) {
 

@@ -61,14 +61,13 @@ import unnamed.CarritoFragmentRef;
 import unnamed.QuantityDecreaseListener;
 import unnamed.QuantityIncreaseListener;
 import unnamed.DeleteProductListener;
-import unnamed.StockRefreshTask;
+import unnamed.CartToggleTask;
 import unnamed.OrderSubmitTask2;
 import unnamed.ConfigUtils;
-import unnamed.DisplayOptions;
-import unnamed.DisplayOptionsBuilder;
-import unnamed.ImageLoader2;
-import unnamed.ImageLoaderConfig;
-import unnamed.ImageDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 /**
  * Shopping cart screen. It lists the rows stored through ProductsCarritoContract, shows subtotal,
@@ -80,7 +79,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener {
     View.OnClickListener removeListener = new QuantityDecreaseListener(this);
     View.OnClickListener addListener = new QuantityIncreaseListener(this);
     View.OnClickListener deleteListener = new DeleteProductListener(this);
-    DisplayOptions displayOptions;
+    DisplayImageOptions displayOptions;
     public ProgressDialog progressDialog;
     private PayPalConfiguration payPalConfig;
     private static String payPalClientId = "";
@@ -133,7 +132,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener {
     private int itemCount = 0;
     private SharedPreferences prefs;
 
-    protected ImageLoader2 imageLoader = ImageLoader2.getInstance();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
     private Animation slideInAnim;
     private Animation slideOutAnim;
 
@@ -350,17 +349,17 @@ public class CarritoFragment extends Fragment implements View.OnClickListener {
             getActivity().startService(intent);
         }
 
-        ImageLoaderConfig config = ImageLoaderConfig.createDefault(getActivity());
+        ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(getActivity());
         imageLoader.init(config);
 
-        DisplayOptionsBuilder optionsBuilder = new DisplayOptionsBuilder();
-        optionsBuilder.imageOnLoading = R.drawable.default_img;
-        optionsBuilder.imageForEmptyUri = R.drawable.default_img;
-        optionsBuilder.imageOnFail = R.drawable.default_img;
-        optionsBuilder.cacheInMemory = true;
-        optionsBuilder.cacheOnDisk = true;
-        optionsBuilder.considerExifParams = true;
-        displayOptions = optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565).displayer(new ImageDisplayer()).build();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.showImageOnLoading(R.drawable.default_img);
+        optionsBuilder.showImageForEmptyUri(R.drawable.default_img);
+        optionsBuilder.showImageOnFail(R.drawable.default_img);
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.considerExifParams(true);
+        displayOptions = optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565).displayer(new SimpleBitmapDisplayer()).build();
 
         // cartCountView and cartBarChart are looked up in the activity, not in this fragment's
         // view. The host layout must contain them, or the calls that follow fail.
@@ -613,7 +612,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener {
             // replaces this fragment, once for every row.
             if(AppUtils.isNetworkAvailable(getActivity())){
                 try{
-                    StockRefreshTask stockRefreshTask = new StockRefreshTask(this);
+                    CartToggleTask stockRefreshTask = new CartToggleTask(this);
                     stockRefreshTask.setProduct(producto);
                     stockRefreshTask.setItemView(item);
                     stockRefreshTask.execute(new String[] {"https://www.shop-backend.example/api/shop/productstockbyid/format/json/id/"+producto.getmId()});

@@ -32,14 +32,13 @@ import net.bridario.core.v2.util.ProgressWheel;
 import net.bridario.packpr2752id4066.R;
 
 import unnamed.DetailActivityRef;
-import unnamed.DisplayOptions;
-import unnamed.DisplayOptionsBuilder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import unnamed.FileLogger;
 import unnamed.FontApplier;
 import unnamed.FontType;
 import unnamed.ConfigUtils;
-import unnamed.ImageDisplayer;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.ProductDetailLoadingListener;
 import unnamed.ProductoFilter;
 import unnamed.ProductsCarritoContract;
@@ -77,7 +76,7 @@ public class DetailProductoActivity extends FragmentActivity implements View.OnC
     private TextView chartButton;
     private Handler handler = new Handler();
 
-    DisplayOptions imageOptions;
+    DisplayImageOptions imageOptions;
     private SharedPreferences preferences;
 
     private LinearLayout addCartLayout;
@@ -93,7 +92,7 @@ public class DetailProductoActivity extends FragmentActivity implements View.OnC
     private ProgressWheel progressWheel;
     private TextView cartButton;
     private ArrayList<String> stringList = new ArrayList<String>();
-    protected ImageLoader2 imageLoader = ImageLoader2.getInstance();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
     private String apiKey = "";
     private int selectedIndex = 0;
 
@@ -118,15 +117,15 @@ public class DetailProductoActivity extends FragmentActivity implements View.OnC
         // appContext.
         appContext = this;
 
-        final DisplayOptionsBuilder optionsBuilder = new DisplayOptionsBuilder();
-        optionsBuilder.loadingImageRes = R.drawable.default_img;
-        optionsBuilder.fallbackImageRes = R.drawable.default_img;
-        optionsBuilder.cacheInMemory = true;
-        optionsBuilder.cacheOnDisk = true;
-        optionsBuilder.considerExifParams = true;
+        final DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.showImageOnLoading(R.drawable.default_img);
+        optionsBuilder.showImageOnFail(R.drawable.default_img);
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.considerExifParams(true);
         // RGB_565 stores 2 bytes per pixel and no alpha, half the memory of ARGB_8888.
         optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
-        optionsBuilder.displayer(new ImageDisplayer());
+        optionsBuilder.displayer(new SimpleBitmapDisplayer());
         imageOptions = optionsBuilder.build();
 
         preferences = PreferenceManager.getDefaultSharedPreferences(appContext);

@@ -11,11 +11,10 @@ import android.widget.ImageView;
 import net.bridario.packpr2752id4066.R;
 
 import unnamed.CarritoDialogListener;
-import unnamed.DisplayOptions;
-import unnamed.DisplayOptionsBuilder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import unnamed.ImageCarritoLoadListener;
-import unnamed.ImageDisplayer;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows the image at the "UrlImagen" extra. It slides in from the bottom and slides back down when
@@ -29,9 +28,9 @@ public class ImageCarritoDialog extends Activity {
 
     private String imageUrl = "";
 
-    DisplayOptions imageOptions;
+    DisplayImageOptions imageOptions;
 
-    protected ImageLoader2 imageLoader = ImageLoader2.getInstance();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,14 +44,14 @@ public class ImageCarritoDialog extends Activity {
 
         imageView = (ImageView) findViewById(R.id.imageCart);
 
-        final DisplayOptionsBuilder optionsBuilder = new DisplayOptionsBuilder();
-        optionsBuilder.loadingImageRes = R.drawable.default_img;
-        optionsBuilder.fallbackImageRes = R.drawable.default_img;
-        optionsBuilder.cacheInMemory = true;
-        optionsBuilder.cacheOnDisk = true;
-        optionsBuilder.considerExifParams = true;
+        final DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.showImageOnLoading(R.drawable.default_img);
+        optionsBuilder.showImageOnFail(R.drawable.default_img);
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.considerExifParams(true);
         optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
-        optionsBuilder.displayer(new ImageDisplayer());
+        optionsBuilder.displayer(new SimpleBitmapDisplayer());
         imageOptions = optionsBuilder.build();
 
         Intent intent = getIntent();

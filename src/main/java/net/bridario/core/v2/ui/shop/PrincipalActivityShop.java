@@ -31,8 +31,8 @@ import net.bridario.core.v2.util.ProgressWheel;
 import net.bridario.packpr2752id4066.R;
 
 import unnamed.ProductsCarritoContract;
-import unnamed.DebugLog;
-import unnamed.DisplayUtils;
+import unnamed.FileLogger;
+import unnamed.AppUtils;
 import unnamed.ProductoFilter;
 import unnamed.LoopingTrailDrawable;
 import unnamed.PrincipalDrawerListener;
@@ -41,9 +41,9 @@ import unnamed.CategoryClickListener2;
 import unnamed.CategoryLoadTask2;
 import unnamed.ShopListTask2;
 import unnamed.ShopSettingsTask2;
-import unnamed.FontHelper;
+import unnamed.FontApplier;
 import unnamed.FontType;
-import unnamed.AppSettings2;
+import unnamed.ConfigUtils;
 
 public class PrincipalActivityShop extends FragmentActivity implements View.OnClickListener {
 
@@ -99,7 +99,7 @@ public class PrincipalActivityShop extends FragmentActivity implements View.OnCl
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // Oscurece el color principal para la barra de estado
             float hsvColor[] = new float[3];
-            Color.colorToHSV(Color.parseColor(AppSettings2.getConfig(getApplicationContext()).mainColor), hsvColor);
+            Color.colorToHSV(Color.parseColor(ConfigUtils.getConfig(getApplicationContext()).mainColor), hsvColor);
             hsvColor[2] *= 0.80f;
             int darkenColor = Color.HSVToColor(hsvColor);
             getWindow().setStatusBarColor(darkenColor);
@@ -112,7 +112,7 @@ public class PrincipalActivityShop extends FragmentActivity implements View.OnCl
         drawerIndicator = (ImageView) findViewById(R.id.drawer_indicator);
         resources = getResources();
         progressWheel = (ProgressWheel) findViewById(R.id.progressWheel);
-        progressWheel.setBarColor(Color.parseColor(AppSettings2.getConfig(context).mainColor));
+        progressWheel.setBarColor(Color.parseColor(ConfigUtils.getConfig(context).mainColor));
         appIcon = (ImageView) findViewById(R.id.drawer_app_icon);
         byte[] decodedIcon = Base64.decode(preferences.getString("ic_launcher", ""), Base64.DEFAULT);
         Bitmap bitmap = BitmapFactory.decodeByteArray(decodedIcon, 0, decodedIcon.length);
@@ -144,7 +144,7 @@ public class PrincipalActivityShop extends FragmentActivity implements View.OnCl
         titleView.setText(R.string.shop);
 
         topBar = (RelativeLayout) findViewById(R.id.shop_home_bar);
-        topBar.setBackgroundColor(Color.parseColor(AppSettings2.getConfig(getApplicationContext()).mainColor));
+        topBar.setBackgroundColor(Color.parseColor(ConfigUtils.getConfig(getApplicationContext()).mainColor));
 
 
         cartCountView = (TextView) findViewById(R.id.shop_home_bar_chart_count);
@@ -153,21 +153,21 @@ public class PrincipalActivityShop extends FragmentActivity implements View.OnCl
         cartCountView.setText(String.valueOf(itemCount));
         cartCountView.setVisibility(View.GONE);
 
-        FontHelper.applyFont(context, menuRoot, FontType.ROBOTO_MEDIUM);
+        FontApplier.applyFont(context, menuRoot, FontType.ROBOTO_MEDIUM);
         menuButton = (TextView) findViewById(R.id.menu);
-        menuButton.setTypeface(AppSettings2.getCategoriesFont(context));
+        menuButton.setTypeface(ConfigUtils.getCategoriesFont(context));
         refreshButton = (TextView) findViewById(R.id.refresh);
-        refreshButton.setTypeface(AppSettings2.getToolsFont(context));
+        refreshButton.setTypeface(ConfigUtils.getToolsFont(context));
         refreshButton.setOnClickListener(this);
         searchButton = (TextView) findViewById(R.id.shop_home_bar_search);
-        searchButton.setTypeface(AppSettings2.getToolsFont(context));
+        searchButton.setTypeface(ConfigUtils.getToolsFont(context));
         cartButton = (TextView) findViewById(R.id.shop_home_bar_chart);
-        cartButton.setTypeface(AppSettings2.getCategoriesFont(context));
+        cartButton.setTypeface(ConfigUtils.getCategoriesFont(context));
         cartButton.setOnClickListener(this);
         cartButton.setVisibility(View.GONE);
 
-        blackTextColors = new ColorStateList(new int[][]{new int[]{android.R.attr.state_pressed}, new int[0]}, new int[]{Color.parseColor(AppSettings2.getConfig(context).mainColor), Color.parseColor("#000000")});
-        grayTextColors = new ColorStateList(new int[][]{new int[]{android.R.attr.state_pressed}, new int[0]}, new int[]{Color.parseColor(AppSettings2.getConfig(context).mainColor), Color.parseColor("#666666")});
+        blackTextColors = new ColorStateList(new int[][]{new int[]{android.R.attr.state_pressed}, new int[0]}, new int[]{Color.parseColor(ConfigUtils.getConfig(context).mainColor), Color.parseColor("#000000")});
+        grayTextColors = new ColorStateList(new int[][]{new int[]{android.R.attr.state_pressed}, new int[0]}, new int[]{Color.parseColor(ConfigUtils.getConfig(context).mainColor), Color.parseColor("#666666")});
 
         try {
             origin=getIntent().getStringExtra("Vengo");
@@ -182,19 +182,19 @@ public class PrincipalActivityShop extends FragmentActivity implements View.OnCl
         getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, currentFragment).commit();
         searchButton.setVisibility(View.GONE);
 
-        if (DisplayUtils.isNetworkAvailable(context)) {
+        if (AppUtils.isNetworkAvailable(context)) {
             try {
-                new ShopListTask2(this).execute("http://api.shop-backend.example/api/shop/deletedproducts/format/json/idAdvertiser/" + AppSettings2.getConfig(context).advertiserId);
+                new ShopListTask2(this).execute("http://api.shop-backend.example/api/shop/deletedproducts/format/json/idAdvertiser/" + ConfigUtils.getConfig(context).advertiserId);
             } catch (Exception e) {
             }
 
             try {
-                new ShopSettingsTask2(this).execute("http://api.shop-backend.example/api/shop/config/format/json/idAdvertiser/" + AppSettings2.getConfig(context).advertiserId);
+                new ShopSettingsTask2(this).execute("http://api.shop-backend.example/api/shop/config/format/json/idAdvertiser/" + ConfigUtils.getConfig(context).advertiserId);
             } catch (Exception e) {
             }
 
             try {
-                new CategoryLoadTask2(this).execute("http://api.shop-backend.example/api/shop/categories/format/json/idAdvertiser/" + AppSettings2.getConfig(context).advertiserId);
+                new CategoryLoadTask2(this).execute("http://api.shop-backend.example/api/shop/categories/format/json/idAdvertiser/" + ConfigUtils.getConfig(context).advertiserId);
             } catch (Exception e) {
             }
         } else {
@@ -250,19 +250,19 @@ public class PrincipalActivityShop extends FragmentActivity implements View.OnCl
         } else if (view == exitLayout) {
             returnToMain();
         } else if (view == refreshButton) {
-            if (DisplayUtils.isNetworkAvailable(context)) {
+            if (AppUtils.isNetworkAvailable(context)) {
                 try {
-                    new ShopListTask2(this).execute("http://api.shop-backend.example/api/shop/deletedproducts/format/json/idAdvertiser/" + AppSettings2.getConfig(context).advertiserId);
+                    new ShopListTask2(this).execute("http://api.shop-backend.example/api/shop/deletedproducts/format/json/idAdvertiser/" + ConfigUtils.getConfig(context).advertiserId);
                 } catch (Exception e) {
                 }
 
                 try {
-                    new ShopSettingsTask2(this).execute("http://api.shop-backend.example/api/shop/config/format/json/idAdvertiser/" + AppSettings2.getConfig(context).advertiserId);
+                    new ShopSettingsTask2(this).execute("http://api.shop-backend.example/api/shop/config/format/json/idAdvertiser/" + ConfigUtils.getConfig(context).advertiserId);
                 } catch (Exception e) {
                 }
                 categoriesLayout.removeAllViews();
                 try {
-                    new CategoryLoadTask2(this).execute("http://api.shop-backend.example/api/shop/categories/format/json/idAdvertiser/" + AppSettings2.getConfig(context).advertiserId);
+                    new CategoryLoadTask2(this).execute("http://api.shop-backend.example/api/shop/categories/format/json/idAdvertiser/" + ConfigUtils.getConfig(context).advertiserId);
                 } catch (Exception e) {
                 }
             } else {
@@ -270,7 +270,7 @@ public class PrincipalActivityShop extends FragmentActivity implements View.OnCl
                 showFragment(pendingFragment);
             }
         }
-        DisplayUtils.vibrate2(context);
+        AppUtils.vibrate2(context);
     }
 
     @Override
@@ -345,7 +345,7 @@ public class PrincipalActivityShop extends FragmentActivity implements View.OnCl
             }
 
         } catch (Exception ex) {
-            DebugLog.logException(ex);
+            FileLogger.logException(ex);
             count = 0;
         }
 
@@ -397,7 +397,7 @@ public class PrincipalActivityShop extends FragmentActivity implements View.OnCl
             }
 
         } catch (Exception ex) {
-            DebugLog.logException(ex);
+            FileLogger.logException(ex);
         } finally {
             if (productDeleted) {
                 Intent i = new Intent(context, DeletedProductsDialog.class);

@@ -39,11 +39,10 @@ import unnamed.ProductArrayAdapter;
 import unnamed.FontApplier;
 import unnamed.FontType;
 import unnamed.ConfigUtils;
-import unnamed.DisplayOptions;
-import unnamed.DisplayOptionsBuilder;
-import unnamed.ImageLoader2;
-import unnamed.ImageLoaderConfig;
-import unnamed.ImageDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 /**
  * Product list for one category or subcategory, laid out in two columns (leftLayout, rightLayout).
@@ -76,8 +75,8 @@ public class ProductosFragment extends Fragment implements View.OnClickListener{
 	private AutoCompleteTextView searchInput;
 	private PullToRefreshScrollView refreshScrollView;
 	
-	public ImageLoader2 imageLoader = ImageLoader2.getInstance();
-    public DisplayOptions imageOptions;
+	public ImageLoader imageLoader = ImageLoader.getInstance();
+    public DisplayImageOptions imageOptions;
 	
 	//ANIMATIONS
 	private Animation topToMidAnimation;
@@ -146,16 +145,16 @@ public class ProductosFragment extends Fragment implements View.OnClickListener{
         apiKey = preferences.getString("X-API-KEY", "");
         
         //CONFIGURE IMAGE LOADER
-        imageLoader.init(ImageLoaderConfig.createConfig(viewContext));
+        imageLoader.init(ImageLoaderConfiguration.createDefault(viewContext));
         
-        DisplayOptionsBuilder builder = new DisplayOptionsBuilder();
-        builder.loadingResId = R.drawable.default_img;
-        builder.emptyResId = R.drawable.default_img;
-        builder.cacheInMemory = true;
-        builder.cacheOnDisk = true;
-        builder.considerExif = true;
-        imageOptions = builder.setBitmapConfig(Bitmap.Config.RGB_565)
-                .setDisplayer(new ImageDisplayer())
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading(R.drawable.default_img);
+        builder.showImageForEmptyUri(R.drawable.default_img);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(true);
+        imageOptions = builder.bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new SimpleBitmapDisplayer())
                 .build();
         //END IMAGE LOADER CONFIG
         

@@ -17,8 +17,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 import unnamed.AlertDbHelper;
-import unnamed.AlertImagesContract;
-import unnamed.AlertLocationsContract;
+import unnamed.AlertImageProvider;
+import unnamed.AlertLocationProvider;
 import unnamed.AlertVideosContract;
 import unnamed.AlertsContract;
 
@@ -294,7 +294,7 @@ public class AlertProvider extends ContentProvider {
 		case ALERTSIMAGES:
 		case ALERTSIMAGESID:
 			sqLiteQueryBuilder.setTables("tbl_alert_images");
-			defaultOrderBy = AlertImagesContract.SORT_ORDER;
+			defaultOrderBy = AlertImageProvider.SORT_ORDER;
 			sqLiteQueryBuilder.setProjectionMap(alertImagesProjectionMap);
 			if (uriMatcher.match(uri) == ALERTSIMAGESID) {
 				sqLiteQueryBuilder.appendWhere("_id=" + uri.getPathSegments().get(1));
@@ -312,7 +312,7 @@ public class AlertProvider extends ContentProvider {
 		case ALERTSLOCATIONS:
 		case ALERTSLOCATIONSID:
 			sqLiteQueryBuilder.setTables("tbl_alert_locations");
-			defaultOrderBy = AlertLocationsContract.SORT_ORDER;
+			defaultOrderBy = AlertLocationProvider.SORT_ORDER;
 			sqLiteQueryBuilder.setProjectionMap(alertLocationsProjectionMap);
 			if (uriMatcher.match(uri) == ALERTSLOCATIONSID) {
 				sqLiteQueryBuilder.appendWhere("_id=" + uri.getPathSegments().get(1));

@@ -17,8 +17,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 import unnamed.ImagesContract;
-import unnamed.LocationsContract;
-import unnamed.NotificationsContract;
+import unnamed.LocationUris;
+import unnamed.NotificationContract;
 import unnamed.VideosContract;
 import unnamed.NotificationsDbHelper;
 
@@ -298,7 +298,7 @@ public class NotificationsProvider extends ContentProvider {
 		case NOTIFICATIONS:
 		case NOTIFICATIONSID:
 			sqLiteQueryBuilder.setTables("tbl_notifications");
-			defaultOrderBy = NotificationsContract.SORT_ORDER;
+			defaultOrderBy = NotificationContract.SORT_ORDER;
 			sqLiteQueryBuilder.setProjectionMap(notificationsProjectionMap);
 			if (uriType == NOTIFICATIONSID) {
 				// appendWhere restricts to the row from the URI; the builder ANDs it with the
@@ -327,7 +327,7 @@ public class NotificationsProvider extends ContentProvider {
 		case LOCATIONS:
 		case LOCATIONSID:
 			sqLiteQueryBuilder.setTables("tbl_locations");
-			defaultOrderBy = LocationsContract.SORT_ORDER;
+			defaultOrderBy = LocationUris.SORT_ORDER;
 			sqLiteQueryBuilder.setProjectionMap(locationsProjectionMap);
 			if (uriType == LOCATIONSID) {
 				sqLiteQueryBuilder.appendWhere("_id=" + uri.getPathSegments().get(1));

@@ -53,11 +53,10 @@ import unnamed.GlobalFlags;
 import unnamed.LoadMessagesTask;
 import unnamed.SendMessageTask;
 import unnamed.SendPhotoDialogListener;
-import unnamed.mn;
-import unnamed.mo;
-import unnamed.mp;
-import unnamed.mq;
-import unnamed.ob;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 /**
  * Tablet chat screen for one conversation. With an "id_user_device" argument it shows messages to
@@ -88,8 +87,8 @@ public class ChatRoomFragmentTablet extends Fragment implements View.OnClickList
     private LoadMessagesTask loadTask;
 
     //Image loader
-    protected mp imageLoader = mp.a();
-    mn imageOptions;
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
+    DisplayImageOptions imageOptions;
 
     //Variables auxiliares
     private Runnable scrollRunnable = new ChatRoomStartRunnable(this);
@@ -183,14 +182,14 @@ public class ChatRoomFragmentTablet extends Fragment implements View.OnClickList
         chatScroll = (ScrollView)view.findViewById(R.id.scrollChat);
 
         //Opciones para cargar las imágenes
-        imageLoader.a(mq.a(getActivity()));
-        mo displayOptionsBuilder = new mo();
-        displayOptionsBuilder.b = R.drawable.ic_launcher_app;
-        displayOptionsBuilder.c = R.drawable.default_img;
-        displayOptionsBuilder.h = true;
-        displayOptionsBuilder.i = true;
-        displayOptionsBuilder.m = true;
-        imageOptions = displayOptionsBuilder.a(Bitmap.Config.RGB_565).a(new ob()).a();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
+        DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
+        displayOptionsBuilder.showImageOnLoading(R.drawable.ic_launcher_app);
+        displayOptionsBuilder.showImageOnFail(R.drawable.default_img);
+        displayOptionsBuilder.cacheInMemory(true);
+        displayOptionsBuilder.cacheOnDisk(true);
+        displayOptionsBuilder.considerExifParams(true);
+        imageOptions = displayOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565).displayer(new SimpleBitmapDisplayer()).build();
 
         //Ocultamos el título de la cabecera
         titleText.setVisibility(View.GONE);
@@ -457,7 +456,7 @@ public class ChatRoomFragmentTablet extends Fragment implements View.OnClickList
 
                 // message.msg holds the image address for image messages, while it holds the text
                 // for text messages.
-                imageLoader.a(message.msg, imageMsg, imageOptions, new ChatImageLoadingListener(this), new ChatImageProgressListener(this));
+                imageLoader.displayImage(message.msg, imageMsg, imageOptions, new ChatImageLoadingListener(this), new ChatImageProgressListener(this));
                 imageMsg.setOnClickListener(new ChatPhotoClickListener(this, message));
 
                 String rawTime = message.timestamp;

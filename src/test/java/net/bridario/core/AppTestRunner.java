@@ -1,0 +1,28 @@
+package net.bridario.core;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+import standin.BackendStandIn;
+
+/**
+ * Robolectric with the legacy org.apache.http classes taken from httpclient 4.5.14 (not the stray
+ * copies in android-all), and the backend stand-in listening on this machine.
+ */
+public class AppTestRunner extends RobolectricTestRunner {
+
+    public AppTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+        BackendStandIn.start();
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquirePackage("org.apache.http.")
+                .doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory")
+                .build();
+    }
+}
