@@ -582,23 +582,31 @@ final class Api {
         if (banned(u)) return fail(403, "You have been banned from the chat");
         List<JsonObject> talk = all("chat").filter(m -> (is(m, "from", me) || is(m, "to", me))
                 && (friend.isEmpty() || is(m, "from", friend) || is(m, "to", friend))).toList();
-        JsonArray data = out(talk.stream().filter(m -> num(s(m, "id")) > num(r.at("lastmsg"))), "read");
+        JsonArray data = new JsonArray(); // is_read ("1"/"0"): read before this request (ChatJsonParser.parseMessages)
+        talk.stream().filter(m -> num(s(m, "id")) > num(r.at("lastmsg"))).forEach(m -> {
+            JsonObject o = out(m, "read");
+            o.addProperty("is_read", m.has("read") && m.get("read").getAsBoolean() ? "1" : "0");
+            data.add(o);
+        });
         talk.stream().filter(m -> is(m, "to", me)).forEach(m -> m.addProperty("read", true));
         String lastRead = talk.stream().filter(m -> is(m, "from", me) && m.get("read").getAsBoolean())
                 .map(m -> s(m, "id")).max(Comparator.comparingLong(Api::num)).orElse("0");
         return ok(obj("data", data, "last_msg_read", lastRead));
     }
 
-    /** The other users of the caller's app, in the shape ChatJsonParser.parseContacts reads. */
+    /** The other users of the caller's app, in the shape ChatJsonParser.parseContacts reads (platform lower-case like
+     *  R.string.android; lastMsgTime "0" = no messages, dropped by parseSortedContacts); 403 for a user who is not the
+     *  app's administrator (ChatUserLoadTask). */
     private static Resp chatContacts(Req r) {
         JsonObject me = user(r.at("user"));
         if (me == null) return fail(404, "Unknown user");
+        if (!isAdmin(s(me, "idAdvertiser"), s(me, "idUserDevice"))) return fail(403, "Not a chat administrator");
         JsonArray data = new JsonArray();
         all("users").filter(u -> is(u, "idAdvertiser", s(me, "idAdvertiser")) && !u.equals(me)).forEach(u -> data.add(obj(
                 "iduserdevice", s(u, "idUserDevice"), "name", s(u, "name"), "surname", s(u, "surname"), "email", s(u, "email"),
-                "banned", banned(u) ? "1" : "0", "platform", s(u, "platform"), "genre", s(u, "genre"),
+                "banned", banned(u) ? "1" : "0", "platform", s(u, "platform").toLowerCase(Locale.ROOT), "genre", s(u, "genre"),
                 "lastMsgTime", all("chat").filter(m -> is(m, "from", s(u, "idUserDevice")) || is(m, "to", s(u, "idUserDevice")))
-                        .map(m -> s(m, "timestamp")).max(String::compareTo).orElse(""))));
+                        .map(m -> s(m, "timestamp")).max(String::compareTo).orElse("0"))));
         return ok(obj("data", data));
     }
 
@@ -609,7 +617,8 @@ final class Api {
         JsonObject app = app(s(u, "idAdvertiser")), rows = new JsonObject();
         arr(app == null ? new JsonObject() : app, "registrationField").forEach(f -> {
             if (!is(f.getAsJsonObject(), "type", "password"))
-                rows.add(s(f.getAsJsonObject(), "post"), obj("title", s(f.getAsJsonObject(), "name"), "value", s(u, s(f.getAsJsonObject(), "post"))));
+                rows.add(s(f.getAsJsonObject(), "post"), obj("title", is(f.getAsJsonObject(), "type", "sex") ? "Género" // the profile screens match this title
+                        : s(f.getAsJsonObject(), "name"), "value", s(u, s(f.getAsJsonObject(), "post"))));
         });
         return ok(rows);
     }

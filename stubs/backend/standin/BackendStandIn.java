@@ -24,6 +24,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -43,6 +44,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static java.nio.charset.StandardCharsets.UTF_16;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public final class BackendStandIn {
@@ -62,10 +64,12 @@ public final class BackendStandIn {
                 t.setDaemon(true);
                 return t;
             });
-            http = bind(HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0));
+            // the address the hosts setting gives the app's hosts (127.0.0.1 in stubs/hosts)
+            InetAddress address = InetAddress.getByName("www.backend.example");
+            http = bind(HttpServer.create(new InetSocketAddress(address, 80), 0));
             String ks = System.getProperty("standin.keystore");
             if (ks != null && Files.isRegularFile(Path.of(ks))) {
-                HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+                HttpsServer s = HttpsServer.create(new InetSocketAddress(address, 443), 0);
                 s.setHttpsConfigurator(new HttpsConfigurator(tls(ks)));
                 https = bind(s);
             } else {
@@ -177,7 +181,9 @@ public final class BackendStandIn {
             host = Objects.toString(h.getFirst("Host"), "").toLowerCase(Locale.ROOT);
             segs = Arrays.stream(path.split("/")).filter(s -> !s.isEmpty()).toList();
             byte[] raw = ex.getRequestBody().readAllBytes();
-            String body = new String(raw, UTF_8), type = Objects.toString(h.getFirst("Content-Type"), "");
+            // the push SDK (unnamed.HttpClient2) posts its JSON as UTF-16 with a byte-order mark
+            boolean bom16 = raw.length > 1 && ((raw[0] & 0xff) == 0xfe && (raw[1] & 0xff) == 0xff || (raw[0] & 0xff) == 0xff && (raw[1] & 0xff) == 0xfe);
+            String body = new String(raw, bom16 ? UTF_16 : UTF_8), type = Objects.toString(h.getFirst("Content-Type"), "");
             form(query);
             if (type.startsWith("multipart/")) multipart(raw, type);
             else if (type.contains("json") || body.trim().startsWith("{")) json(body);

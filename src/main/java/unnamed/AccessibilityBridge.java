@@ -1,21 +1,24 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.support.v4.view.AccessibilityDelegateCompat;
+import android.support.v4.view.accessibility.AccessibilityNodeInfoCompat;
+import android.support.v4.view.accessibility.AccessibilityNodeProviderCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 
 /**
- * Forwards the bridge callbacks to an {@link AccessibilityHelper}.
+ * Forwards the bridge callbacks to an {@link AccessibilityDelegateCompat}.
  */
 final class AccessibilityBridge implements ViewAccessibilityDelegate {
 
-	final AccessibilityHelper helper;
-	final AccessibilityDelegateCompatImpl parent;
+	final AccessibilityDelegateCompat helper;
+	final ApiAccessibilityDelegate parent;
 
 
-	AccessibilityBridge(final AccessibilityDelegateCompatImpl parent,
-			final AccessibilityHelper helper) {
+	AccessibilityBridge(final ApiAccessibilityDelegate parent,
+			final AccessibilityDelegateCompat helper) {
 		super();
 		this.parent = parent;
 		this.helper = helper;
@@ -32,8 +35,8 @@ final class AccessibilityBridge implements ViewAccessibilityDelegate {
 	}
 
 	@Override
-	public final void onInitializeAccessibilityNodeInfo(final View view, final Object info) {
-		helper.onInitializeAccessibilityNodeInfo(view, new AccessibilityNodeInfoHelper(info));
+	public final void setAccessibilityNodeInfo(final View view, final Object info) {
+		helper.onInitializeAccessibilityNodeInfo(view, new AccessibilityNodeInfoCompat(info));
 	}
 
 	@Override
@@ -59,7 +62,7 @@ final class AccessibilityBridge implements ViewAccessibilityDelegate {
 
 	@Override
 	public final Object getAccessibilityNodeProvider(final View host) {
-		final AccessibilityProviderWrapper providerWrapper = this.helper.getAccessibilityNodeProvider(host);
+		final AccessibilityNodeProviderCompat providerWrapper = this.helper.getAccessibilityNodeProvider(host);
 		return providerWrapper != null ? providerWrapper.getProvider() : null;
 	}
 

@@ -1,6 +1,9 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.support.v4.view.AccessibilityDelegateCompat;
+import android.support.v4.view.accessibility.AccessibilityNodeInfoCompat;
+import android.support.v4.view.accessibility.AccessibilityNodeProviderCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
@@ -12,15 +15,15 @@ import android.view.accessibility.AccessibilityEvent;
  */
 interface AccessibilityDelegateBridge
 {
-  /*package*/ fa createAccessibilityNodeInfo(Object delegate, View host);
+  /*package*/ AccessibilityNodeProviderCompat createAccessibilityNodeInfo(Object delegate, View host);
 
   /*package*/ Object newAccessibilityDelegate();
 
-  /*package*/ Object newAccessibilityNodeProvider(AccessibilityHelper helper);
+  /*package*/ Object newAccessibilityNodeProvider(AccessibilityDelegateCompat helper);
 
   /*package*/ void sendAccessibilityEvent2(Object delegate, View host, int eventType);
 
-  /*package*/ void onInitializeAccessibilityNodeInfo2(Object delegate, View host, AccessibilityNodeInfoHelper info);
+  /*package*/ void onInitializeAccessibilityNodeInfo2(Object delegate, View host, AccessibilityNodeInfoCompat info);
 
   /*package*/ boolean performAccessibilityAction2(Object delegate, View host, int action, Bundle args);
 

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.support.v4.view.AccessibilityDelegateCompat;
+import android.support.v4.view.accessibility.AccessibilityNodeProviderCompat;
 import android.view.View;
 import android.view.accessibility.AccessibilityNodeProvider;
 
@@ -8,20 +10,20 @@ import android.view.accessibility.AccessibilityNodeProvider;
 final class AccessibilityDelegateCompatImpl extends ApiAccessibilityDelegate {
     @Override
     public final Object newAccessibilityNodeProvider(
-            CompatAccessibilityDelegate bridge) {
+            AccessibilityDelegateCompat bridge) {
         // Platform node-provider queries are routed through the bridge back to this implementation
         // and the compat delegate.
         return new AccessibilityDelegateWrapper(new AccessibilityBridge(this, bridge));
     }
 
     @Override
-    public final NodeProviderWrapper createAccessibilityNodeInfo(
+    public final AccessibilityNodeProviderCompat createAccessibilityNodeInfo(
             Object asvNodeInfoImpl, View view) {
         AccessibilityNodeProvider provider =
                 ((View.AccessibilityDelegate) asvNodeInfoImpl).getAccessibilityNodeProvider(view);
         // Returns null when the platform delegate has no node provider, so callers must check for
         // it.
-        return (provider != null) ? new NodeProviderWrapper(provider) : null;
+        return (provider != null) ? new AccessibilityNodeProviderCompat(provider) : null;
     }
 
     @Override

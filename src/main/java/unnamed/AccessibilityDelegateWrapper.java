@@ -31,7 +31,7 @@ final class AccessibilityDelegateWrapper extends android.view.View.Accessibility
     @Override
     public final void onInitializeAccessibilityEvent(View view, AccessibilityEvent accessibilityevent)
     {
-        helper.onPopulateAccessibilityEvent(view, accessibilityevent);
+        helper.onInitializeAccessibilityEvent(view, accessibilityevent);
     }
 
     @Override
@@ -43,7 +43,7 @@ final class AccessibilityDelegateWrapper extends android.view.View.Accessibility
     @Override
     public final void onPopulateAccessibilityEvent(View view, AccessibilityEvent accessibilityevent)
     {
-        helper.onInitializeAccessibilityEvent(view, accessibilityevent);
+        helper.onPopulateAccessibilityEvent(view, accessibilityevent);
     }
 
     @Override

@@ -28,7 +28,7 @@ public abstract class AlarmScheduler {
                 this.context,
                 listener.getClass().getName().hashCode(),
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE // required when targeting API 31+
         );
     }
 

@@ -40,7 +40,7 @@ public final class AlertListAdapter extends ArrayAdapter<Alert> {
 	private final List<Alert> alerts;
 	DisplayImageOptions displayOptions;
 	protected ImageLoader imageLoader;
-	View.OnClickListener clickListener = new ItemClickListener(this);
+	View.OnClickListener clickListener = new TagSplitClickListener(this);
 	private Handler handler = new Handler();
     private ArrayList<String> imageUrls;
     private HashMap<String, SoftReference<String>> thumbCache = new HashMap<String, SoftReference<String>>();

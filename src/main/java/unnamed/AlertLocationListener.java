@@ -44,6 +44,7 @@ public final class AlertLocationListener
     // lastLocation.
     if (LocationService.getAlerts(this.service).size() != 0&&LocationService.isBetterLocation(location, service.lastLocation)) 
     {
+      service.lastLocation = location;
       int i = 0;
       while (i < LocationService.getAlerts(this.service).size())
       {

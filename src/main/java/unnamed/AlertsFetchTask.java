@@ -84,7 +84,7 @@ public final class AlertsFetchTask extends AsyncTask {
                                     try {
                                         JSONObject imgObj = imagesArr.getJSONObject(j);
                                         String id = imgObj.getString("id");
-                                        String url = ImageUrlUtils.normalizeUrl(imgObj.getString("url"));
+                                        String url = ImageUrlUtils.cleanUrl(imgObj.getString("url"));
                                         // The thumbnail name inserts "_thumb" before the first
                                         // dot: "img/a.jpg" becomes "img/a_thumb.jpg", and
                                         // "a.b.jpg" becomes "a_thumb.b.jpg". A URL with no dot
@@ -109,13 +109,13 @@ public final class AlertsFetchTask extends AsyncTask {
                     }
                     // Stale removal must see the freshly fetched alerts before the list is
                     // replaced by what loadLocalAlerts returns.
-                    AlertasTabletFragment.removeStaleAlerts(this.fragment, AlertasTabletFragment.getAlerts(this.fragment));
+                    AlertasTabletFragment.compareAlerts(this.fragment, AlertasTabletFragment.getAlerts(this.fragment));
                     AlertasTabletFragment.setAlerts(this.fragment, this.fragment.loadLocalAlerts());
                     if (AlertasTabletFragment.getAlerts(this.fragment).size() == 0) {
-                        AlertasTabletFragment.getTitleView(this.fragment).setVisibility(View.VISIBLE);
+                        AlertasTabletFragment.getAlertsCountView(this.fragment).setVisibility(View.VISIBLE);
                         AlertasTabletFragment.getAlertsList(this.fragment).setVisibility(View.GONE);
                     } else {
-                        AlertasTabletFragment.getTitleView(this.fragment).setVisibility(View.GONE);
+                        AlertasTabletFragment.getAlertsCountView(this.fragment).setVisibility(View.GONE);
                         AlertasTabletFragment.getAlertsList(this.fragment).setVisibility(View.VISIBLE);
                     }
                     // getActivity is null once the fragment is detached, so the adapter is built
@@ -128,11 +128,11 @@ public final class AlertsFetchTask extends AsyncTask {
                     return;
                 case 2:
                     if (AlertasTabletFragment.getAlerts(this.fragment).size() == 0) {
-                        AlertasTabletFragment.getTitleView(this.fragment).setVisibility(View.VISIBLE);
+                        AlertasTabletFragment.getAlertsCountView(this.fragment).setVisibility(View.VISIBLE);
                         AlertasTabletFragment.getAlertsList(this.fragment).setVisibility(View.GONE);
                         return;
                     }
-                    AlertasTabletFragment.getTitleView(this.fragment).setVisibility(View.GONE);
+                    AlertasTabletFragment.getAlertsCountView(this.fragment).setVisibility(View.GONE);
                     AlertasTabletFragment.getAlertsList(this.fragment).setVisibility(View.VISIBLE);
                     return;
                 default:

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.view.AccessibilityDelegateCompat;
+import android.support.v4.view.accessibility.AccessibilityNodeInfoCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
@@ -20,10 +22,10 @@ class ApiAccessibilityDelegate extends DefaultAccessibilityBridge {
     }
 
     @Override
-    public Object newAccessibilityNodeProvider(AccessibilityHelper helper) {
+    public Object newAccessibilityNodeProvider(AccessibilityDelegateCompat helper) {
         // The helper is wrapped before being handed out as the node provider object.
-        BridgeDelegate bridge = new BridgeDelegate(this, helper);
-        return new BridgeWrapper(bridge);
+        AccessibilityBridge bridge = new AccessibilityBridge(this, helper);
+        return new AccessibilityDelegateWrapper(bridge);
     }
 
     @Override
@@ -36,12 +38,12 @@ class ApiAccessibilityDelegate extends DefaultAccessibilityBridge {
 
     @Override
     public final void onPopulateAccessibilityEvent2(Object delegate, View host, AccessibilityEvent event) {
-        ((View.AccessibilityDelegate) delegate).onInitializeAccessibilityEvent(host, event);
+        ((View.AccessibilityDelegate) delegate).onPopulateAccessibilityEvent(host, event);
     }
 
     @Override
     public final void onInitializeAccessibilityNodeInfo2(
-        Object delegate, View host, AccessibilityNodeInfoHelper nodeInfo
+        Object delegate, View host, AccessibilityNodeInfoCompat nodeInfo
     ) {
         // getInfo returns Object; here it must hold a platform AccessibilityNodeInfo for the cast
         // to succeed.
@@ -55,7 +57,7 @@ class ApiAccessibilityDelegate extends DefaultAccessibilityBridge {
     public final void onInitializeAccessibilityEvent2(
         Object delegate, View host, AccessibilityEvent event
     ) {
-        ((View.AccessibilityDelegate) delegate).onPopulateAccessibilityEvent(host, event);
+        ((View.AccessibilityDelegate) delegate).onInitializeAccessibilityEvent(host, event);
     }
 
     @Override

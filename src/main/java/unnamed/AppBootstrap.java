@@ -32,6 +32,7 @@ public final class AppBootstrap implements ForegroundListener {
 		closeReporter.setContext(this.globals.getApplicationContext());
 		closeReporter.execute(new String[0]);
 
-		AppGlobals.getSettings(globals).stopTimer();
+		// No timer runs when the app went to foreground without an API key yet
+		if (AppGlobals.getSettings(globals) != null) AppGlobals.getSettings(globals).stopTimer();
 	}
 }

@@ -1,6 +1,11 @@
 package unnamed;
 
 import android.content.ActivityNotFoundException;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -97,6 +102,13 @@ public final class AppUtils {
 	 */
 	public static void vibrate2(Context ctx) {
 		((Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(30);
+	}
+
+	/**
+	 * Aviso al usuario de que el login ha terminado: la misma vibracion corta que las demas acciones.
+	 */
+	public static void notifyLoginCompleted(Context ctx) {
+		vibrate2(ctx);
 	}
 
 	/**
@@ -232,4 +244,52 @@ public final class AppUtils {
 	    }
 	    return deviceId;
 	}
+
+	// Config and styling helpers used by MainActivity; they lead to ConfigUtils, which holds the
+	// config and the drawable/font code.
+	public static AppConfig getConfig(Context ctx) { return ConfigUtils.getConfig(ctx); }
+
+	public static Typeface scriptTypeface;
+
+	public static float dpToPx(Context ctx, float dp) { return ConfigUtils.dpToPx(ctx, dp); }
+
+	public static int getLevel(TreeNode<Category> node) { return ConfigUtils.getCategoryDepth(node); }
+
+	public static void showToast(Context ctx, int resId) { ConfigUtils.showToast(ctx, resId); }
+
+	/** Normal drawable, and the pressed one while pressed or focused. */
+	public static StateListDrawable createSelector(Drawable normal, Drawable pressed) {
+		return ConfigUtils.createPressedFocusDrawable(normal, pressed);
+	}
+
+	public static StateListDrawable createIconBackground(Drawable normal, Drawable pressed) {
+		return ConfigUtils.createPressedFocusDrawable(normal, pressed);
+	}
+
+	/** Rounded rectangle (7 dp) with a 1 dp border. */
+	public static GradientDrawable createButtonShape(Context ctx, String bg, String border) {
+		return ConfigUtils.createRoundedBorderDrawableDefault(ctx, bg, border);
+	}
+
+	public static GradientDrawable createRoundedShape(Context ctx, String bg, String border, float radius) {
+		return ConfigUtils.createRoundedBorderDrawable(ctx, bg, border, radius);
+	}
+
+	public static ShapeDrawable createColorShape(String color) { return ConfigUtils.createOvalDrawable(color); }
+
+	/** Category glyph font (bluumi-categories). */
+	public static Typeface getIconTypeface(Context ctx) { return ConfigUtils.getCategoriesFont(ctx); }
+
+	/** Tool glyph font (bluumi-tools): menu toggles, back arrows. */
+	public static Typeface getMenuIconTypeface(Context ctx) { return ConfigUtils.getToolsFont(ctx); }
+
+	public static Typeface getCategoryTypeface(Context ctx) { return ConfigUtils.getRegularFont(ctx); }
+
+	public static Typeface getTitleTypeface(Context ctx) { return ConfigUtils.getTitleTypeface(ctx); }
+
+	/**
+	 * The language choice downloads the chosen language's config, so it is offered only with a
+	 * network (as the tablet twin does in MainActivityTablet.onCreate).
+	 */
+	public static boolean isMultiLanguageEnabled(Context ctx) { return isNetworkAvailable(ctx); }
 }

@@ -16,7 +16,7 @@ public final class BookingStatusClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        UpdateBookingTask task = new UpdateBookingTask(activity);
+        BookingStatusTask task = new BookingStatusTask(activity);
         task.setStatus("3");
         task.setBookingId(booking.getId());
         task.setBooking(booking);

@@ -26,9 +26,9 @@ public final class BottomBarTintListener implements ViewTreeObserver.OnGlobalLay
 				original,
 				0,
 				original.getHeight()
-						- MainActivity.getBottomBarViews(activity).bottomBar.getMeasuredHeight(),
+						- MainActivity.getBottomBarViews(activity).appInfoLayout.getMeasuredHeight(),
 				original.getWidth(),
-				MainActivity.getBottomBarViews(activity).bottomBar.getMeasuredHeight(),
+				MainActivity.getBottomBarViews(activity).appInfoLayout.getMeasuredHeight(),
 				null, true);
 
 		Paint p = new Paint();
@@ -45,7 +45,7 @@ public final class BottomBarTintListener implements ViewTreeObserver.OnGlobalLay
 
 		new Canvas(bitmap).drawBitmap(bitmap, 0, 0, p);
 
-		MainActivity.getBottomBarViews(activity).bottomBarBackground
+		MainActivity.getBottomBarViews(activity).footerImage
 				.setImageBitmap(bitmap);
 
 		MainActivity.mainBackgroundImage

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.roomorama.caldroid.CaldroidFragment;
+import net.bridario.core.v2.ui.CalendarioEventosCustomFragment;
 
 import java.util.HashMap;
 
@@ -104,7 +105,7 @@ public final class CalendarCellAdapter extends BaseCalendarCellAdapter {
         if (selectedDates != null && selectedDatesMap.containsKey(dateTime)) {
             // Runs after the disabled branch, so selection overrides the disabled background.
             cellView.setBackgroundColor(Color.parseColor(ConfigUtils.getConfig(context).primaryColor));
-            cellView.setTextColor(CaldroidFragment.selectedTextColor);
+            cellView.setTextColor(CalendarioEventosCustomFragment.selectedTextColor);
         } else {
             secondMatch = false;
         }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.roomorama.caldroid.CaldroidFragment;
+import net.bridario.core.v2.ui.CalendarioEventosCustomFragment;
 
 import java.util.HashMap;
 
@@ -77,7 +78,7 @@ public final class CalendarCellAdapter2 extends BaseCalendarAdapter {
         if (this.selectedDates != null && this.selectedDatesMap.containsKey(caldroidDateCell)) {
             isSecondarySolidColor = false;
             view.setBackgroundColor(Color.parseColor("#FFFFFF"));
-            view.setTextColor(CaldroidFragment.selectedTextColor);
+            view.setTextColor(CalendarioEventosCustomFragment.selectedTextColor);
             // Style 1 is Typeface.BOLD.
             view.setTypeface(null, 1);
         }

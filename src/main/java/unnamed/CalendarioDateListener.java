@@ -23,7 +23,7 @@ public final class CalendarioDateListener extends CalendarSelectionListener
         if(obj == null)
             obj = Long.toString(date.getTime() / 1000L);
         CalendarioTabletFragment.setSelectedDate(fragment, obj);
-        CalendarioTabletFragment.showNotificationsList(fragment);
+        CalendarioTabletFragment.updateNotificationsList(fragment);
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class CalendarioDateListener extends CalendarSelectionListener
         CalendarioTabletFragment.setSelectedDate(fragment, s);
         // The list is only refreshed if a list fragment is already attached at R.id.listCalendar.
         if(fragment.getChildFragmentManager().findFragmentById(R.id.listCalendar) != null)
-            CalendarioTabletFragment.showNotificationsList(fragment);
+            CalendarioTabletFragment.updateNotificationsList(fragment);
     }
 
     final CalendarioTabletFragment fragment;

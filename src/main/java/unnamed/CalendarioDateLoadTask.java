@@ -180,10 +180,10 @@ public final class CalendarioDateLoadTask extends AsyncTask
             if(date != null)
                 CalendarioTabletFragment.getCalendarFragment(fragment).selectDate(date);
             CalendarioTabletFragment.getCalendarFragment(fragment).refresh();
-            CalendarioTabletFragment.clearFirstLoad(fragment);
+            CalendarioTabletFragment.disableFirstLoad(fragment);
         }
         // Runs even when loading failed.
-        CalendarioTabletFragment.showNotificationsList(fragment);
+        CalendarioTabletFragment.updateNotificationsList(fragment);
     }
 
     @Override

@@ -7,7 +7,7 @@ import java.util.Map;
 public final class Category extends ValueHolder {
 
 	public final String type, title, protectedStr, icon;
-	public final boolean enabled, hasBanner;
+	public final boolean enabled, hasBanner, visible; // visible = enabled
 	public final Map<String, Object> extraData;
 	// Other names callers use for the same values: id/categoryId = value (JSON "id"),
 	// name = title, passwordHash = protectedStr (MD5 of the PIN), params/extras/properties/data = extraData.
@@ -26,7 +26,7 @@ public final class Category extends ValueHolder {
 		this.title = title;
 		this.protectedStr = protectedStr;
 		this.icon = icon;
-		this.enabled = enabled;
+		this.enabled = this.visible = enabled;
 
 		this.id = this.categoryId = id;
 		this.name = title;

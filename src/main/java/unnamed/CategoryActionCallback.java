@@ -4,9 +4,9 @@ package unnamed;
  * Runs the deferred category action once the password dialog accepts the password.
  */
 final class CategoryActionCallback implements PasswordCallback {
-    final CategoryClickListener owner;
+    final TabletCategoryClickListener owner;
 
-    CategoryActionCallback(CategoryClickListener owner) {
+    CategoryActionCallback(TabletCategoryClickListener owner) {
         this.owner = owner;
     }
 

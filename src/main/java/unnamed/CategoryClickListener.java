@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.Gravity;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -24,8 +26,8 @@ public final class CategoryClickListener implements View.OnClickListener {
 
 		if (categoria.getmHijos().size() == 0) {
 			if (ShopTabletActivity.getDrawerLayout(activity)
-					.d()) {
-				ShopTabletActivity.getDrawerLayout(activity).b();
+					.isDrawerOpen(Gravity.START)) {
+				ShopTabletActivity.getDrawerLayout(activity).closeDrawer(Gravity.START);
 			}
 
 			ShopTabletActivity.getSearchView(activity).setVisibility(View.VISIBLE);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.Gravity;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -21,8 +23,8 @@ public final class CategoryClickListener2 implements View.OnClickListener {
         // A leaf category opens its products. A category with children shows or hides its child
         // rows instead.
         if(cat.getmHijos().size() == 0) {
-            if(PrincipalActivityShop.getDrawerLayout(shop).isDrawerOpen())
-                PrincipalActivityShop.getDrawerLayout(shop).closeDrawer();
+            if(PrincipalActivityShop.getDrawerLayout(shop).isDrawerOpen(Gravity.START))
+                PrincipalActivityShop.getDrawerLayout(shop).closeDrawer(Gravity.START);
             Bundle args = new Bundle();
             // For a subcategory, the parent row supplies the category name. If no parent row is
             // found, the fragment gets empty arguments.

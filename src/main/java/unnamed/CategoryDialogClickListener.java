@@ -110,19 +110,19 @@ public final class CategoryDialogClickListener implements DialogInterface.OnClic
 			activity.selectedFilter = str.toString();
 			
 			MapsActivity.getGroupsText(activity).setText(Html.fromHtml(MapsActivity.getContext(activity).getResources().getString(R.string.seeing) + " " + activity.selectedFilter));
-			MapsActivity.getClusterManager(activity).d();
+			MapsActivity.getClusterManager(activity).clearItems();
 			
-			// Markers are added between d() and e(). A marker whose group matches several filtered
-			// items is passed to a() once for each of them.
+			// Markers are added between clearItems() and recluster(). A marker whose group matches several filtered
+			// items is passed to addItem() once for each of them.
 			for (StringRecord stringRecord: MapsActivity.getFilteredItems(activity)) {
 				for (GalleryImage marker: MapsActivity.getMarkers(activity)) {
-					if (stringRecord.name.equals(marker.group)) {
-						MapsActivity.getClusterManager(activity).a(marker);
+					if (stringRecord.name.equals(marker.groupId)) {
+						MapsActivity.getClusterManager(activity).addItem(marker);
 					}
 				}
 			}
 			
-			MapsActivity.getClusterManager(activity).e();
+			MapsActivity.getClusterManager(activity).recluster();
 			activity.map.setInfoWindowAdapter(new LocationInfoWindow(activity, activity.markerToItem));
 			
 		 	// The bounds cover all markers, not only the filtered ones. With no markers the
@@ -134,7 +134,7 @@ public final class CategoryDialogClickListener implements DialogInterface.OnClic
 		    	if (builder == null)
 		    		builder = LatLngBounds.builder();
 		    	
-		    	builder.include(new LatLng(Double.parseDouble(MapsActivity.getMarkers(activity).get(i).latitude), Double.parseDouble(MapsActivity.getMarkers(activity).get(i).longitude)));
+		    	builder.include(new LatLng(Double.parseDouble(MapsActivity.getMarkers(activity).get(i).lat), Double.parseDouble(MapsActivity.getMarkers(activity).get(i).lon)));
 		    }
 		    
 		    if (builder != null) {
@@ -153,7 +153,7 @@ public final class CategoryDialogClickListener implements DialogInterface.OnClic
 		}
 		else {
 			MapsActivity.getMarkers(activity).clear();
-			MapsActivity.getClusterManager(activity).d();
+			MapsActivity.getClusterManager(activity).clearItems();
 			MapsActivity.getItems(activity).clear();
 			MapsActivity.getFilteredItems(activity).clear();
 			// From here groupNames is null, so any code indexing it throws until it is assigned
@@ -166,7 +166,7 @@ public final class CategoryDialogClickListener implements DialogInterface.OnClic
 				// cleared.
 				try {
 					PositionsLoader loader = new PositionsLoader(activity);
-					loader.cancel();
+					loader.setCancelled();
 					loader.execute(new String[0]);
 				}
 				catch (Exception e) {}

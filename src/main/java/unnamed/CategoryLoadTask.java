@@ -103,7 +103,7 @@ public final class CategoryLoadTask extends AsyncTask {
                             if (i == 0) {
                                 lltFirstParent.performClick();
                             }
-                            ShopTabletActivity.getDrawerLayout(activity).showSearchBar();
+                            activity.showSearchBar();
                         } else {
                             LinearLayout lltParent = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.list_row_category_tablet_shop, null);
                             lltParent.setClickable(true);
@@ -129,7 +129,7 @@ public final class CategoryLoadTask extends AsyncTask {
                                 if (i == 0 && j == 0) {
                                     lltHijo.performClick();
                                 }
-                                ShopTabletActivity.getDrawerLayout(activity).showSearchBar();
+                                activity.showSearchBar();
                             }
                         }
                     }

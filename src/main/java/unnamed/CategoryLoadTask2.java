@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.Gravity;
+
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -155,7 +157,7 @@ public final class CategoryLoadTask2 extends AsyncTask {
                         }
                     }
                     // Runs after any auto-click, so the drawer ends closed either way.
-                    PrincipalActivityShop.getDrawerLayout(shop).closeDrawer();
+                    PrincipalActivityShop.getDrawerLayout(shop).closeDrawer(Gravity.START);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

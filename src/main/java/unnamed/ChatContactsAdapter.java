@@ -147,7 +147,7 @@ public final class ChatContactsAdapter extends AnimatedBaseAdapter {
 		rowHolder.rowContainer
 				.setOnClickListener(new ChatOpenClickListener(this, contact));
 
-		if (!contact.getEmail().equals("0"))
+		if (!contact.getBanned().equals("0"))
 			rowHolder.bannedIcon.setVisibility(ImageView.VISIBLE);
 		else {
 			rowHolder.bannedIcon.setVisibility(ImageView.INVISIBLE);

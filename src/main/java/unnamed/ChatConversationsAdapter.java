@@ -17,6 +17,7 @@ import com.cuubonandroid.sugaredlistanimations.SpeedScrollListener;
 import java.util.Calendar;
 import java.util.List;
 
+import net.bridario.core.v2.chat.ChatActivity;
 import net.bridario.core.v2.tablet.MainActivityTablet;
 import net.bridario.core.v2.tablet.chat.fragments.ChatRoomFragmentTablet;
 import net.bridario.packpr2752id4066.R;
@@ -78,7 +79,7 @@ public final class ChatConversationsAdapter extends AnimatedBaseAdapter {
 		// timeAgo
 		Calendar calendar = Calendar.getInstance();
 		long timeResult = 0;
-		String timeCreated = contact.getBanned();
+		String timeCreated = contact.getLastMsgTime();
 		if (!timeCreated.equals("0")) {
 			int year = Integer.valueOf(timeCreated.substring(0, 4));
 			int month = Integer.valueOf(timeCreated.substring(5, 7));
@@ -160,6 +161,11 @@ public final class ChatConversationsAdapter extends AnimatedBaseAdapter {
 	}
 	
 	public final void openChatRoom(String idUserDevice, String contactName) {
+		// En el movil la lista vive en ChatActivity, que abre la sala en su propio contenedor
+		if (context instanceof ChatActivity) {
+			((ChatActivity) context).openRoom(idUserDevice, contactName);
+			return;
+		}
 		String fragmentTag = "chat_main_fragment,roomFragment";
 
 		Bundle bundle = new Bundle();

@@ -103,7 +103,7 @@ public final class ChatJsonParser {
                 msg.type = row.getString("type");
                 msg.msg = row.getString("msg");
                 msg.timestamp = row.getString("timestamp");
-                msg.isRead = row.getString("timestamp");
+                msg.isRead = row.getString("is_read");
                 msg.context = context;
 
                 result.add(msg);

@@ -20,9 +20,9 @@ final class ChatOpenListener implements View.OnClickListener{
 	public final void onClick(View v) {
 	   	String name = contact.getName();
     	String idUserDevice = contact.getUserDeviceId();
-    	String email = contact.getEmail();
+    	String banned = contact.getBanned();
     	String platform = contact.getPlatform();
-		new FetchProfileTask(adapter.context, name, idUserDevice, email, platform).execute(new String[0]);
+		new FetchProfileTask(adapter.context, name, idUserDevice, banned, platform).execute(new String[0]);
 		ChatActivity.contactColor = this.color;
 	}
 

@@ -42,6 +42,10 @@ public final class ChatUser implements Comparable {
         this.name = name;
     }
 
+    public final String getSurname() {
+        return surname;
+    }
+
     public final void setSurname(String surname) {
         this.surname = surname;
     }

@@ -32,12 +32,12 @@ public final class CheckBoxGroupListener implements View.OnClickListener {
 
 		if (cb.isChecked()) {
 			cb.setChecked(true);
-			RegisterNormalTabletFragment.getValues(this.fragment).put(this.option.key, cb.getText().toString());
+			RegisterNormalTabletFragment.getValues(this.fragment).put(this.option.value, cb.getText().toString());
 			cb1.setChecked(false);
 		}
 		else {
 			cb.setChecked(true);
-			RegisterNormalTabletFragment.getValues(this.fragment).put(this.option.key, cb.getText().toString());
+			RegisterNormalTabletFragment.getValues(this.fragment).put(this.option.value, cb.getText().toString());
 			cb1.setChecked(false);
 		}
 	}

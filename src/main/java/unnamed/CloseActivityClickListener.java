@@ -20,6 +20,6 @@ public final class CloseActivityClickListener implements View.OnClickListener
 
   public final void onClick(View paramView)
   {
-      ((Activity)HTML5WebView.getActivityContext(webView)).finish();
+      ((Activity)HTML5WebView.getHostContext(webView)).finish();
   }
 }

@@ -101,7 +101,7 @@ final class ClusterRenderTask implements Runnable {
 		// points for new markers.
 		if (this.owner.clusters != null && ClusterRenderer.clusteringEnabled) {
 			clusterMarkerPoints = new ArrayList();
-			for (Cluster c : this.owner.clusters) {
+			for (Cluster c : (Set<Cluster>) this.owner.clusters) {
 				if (this.owner.shouldRender(c)
 						&& vw.contains(c.getPosition())) {
 					clusterMarkerPoints.add(worldSize.toPoint(c.getPosition()));

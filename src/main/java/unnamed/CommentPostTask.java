@@ -49,8 +49,8 @@ public final class CommentPostTask extends AsyncTask<String, Void, String>{
 		case 1:
 			Toast.makeText(fragment.getActivity(), R.string.comentario_anadido_con_exito, Toast.LENGTH_SHORT).show();
 			//Limpiamos el form
-			ComentariosTabletFragment.getCommentText(fragment).setText("");
-			ComentariosTabletFragment.getCommentsLayout(fragment).removeAllViews();
+			ComentariosTabletFragment.getCommentInput(fragment).setText("");
+			ComentariosTabletFragment.getCommentsBox(fragment).removeAllViews();
 			
 			//Limpiamos la lista antes de empezar a actualizar
 			ComentariosTabletFragment.getComments(fragment).clear();
@@ -106,11 +106,11 @@ public final class CommentPostTask extends AsyncTask<String, Void, String>{
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			// We add the content that we want to pass with the POST request
 			
-			if(TextUtils.isEmpty(ComentariosTabletFragment.getNicknameText(fragment).getText().toString())) {
+			if(TextUtils.isEmpty(ComentariosTabletFragment.getNickInput(fragment).getText().toString())) {
 				nameBasicNameValuePair = new BasicNameValuePair("nickname",fragment.getActivity().getResources().getString(R.string.anonimo));
 			} else 
-				nameBasicNameValuePair = new BasicNameValuePair("nickname",ComentariosTabletFragment.getNicknameText(fragment).getText().toString());
-			commentBasicNameValuePair = new BasicNameValuePair("comment", ComentariosTabletFragment.getCommentText(fragment).getText().toString());
+				nameBasicNameValuePair = new BasicNameValuePair("nickname",ComentariosTabletFragment.getNickInput(fragment).getText().toString());
+			commentBasicNameValuePair = new BasicNameValuePair("comment", ComentariosTabletFragment.getCommentInput(fragment).getText().toString());
 			idNotificationBasicNameValuePair = new BasicNameValuePair("idNotification",fragment.getArguments().getString("idNotification"));
 			nameValuePairs.add(nameBasicNameValuePair);
 			nameValuePairs.add(commentBasicNameValuePair);	

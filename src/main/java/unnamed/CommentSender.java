@@ -47,9 +47,9 @@ public final class CommentSender extends AsyncTask<String, Integer, String> {
                         case 1:
                                 Toast.makeText(fragment.getActivity(), R.string.comentario_anadido_con_exito,
                                                 Toast.LENGTH_SHORT).show();
-                                fragment.mCommentInput.setText("");
-                                fragment.mCommentBox.removeAllViews();
-                                fragment.mComments.clear();
+                                ComentariosFragment.getCommentInput(fragment).setText("");
+                                ComentariosFragment.getCommentsBox(fragment).removeAllViews();
+                                ComentariosFragment.getComments(fragment).clear();
                                 if (AppUtils.isNetworkAvailable(fragment.getActivity())) {
                                         try{
                                                 CommentsFetchTask commentsFetcher = new CommentsFetchTask(fragment);
@@ -75,14 +75,14 @@ public final class CommentSender extends AsyncTask<String, Integer, String> {
         private String sendComment(String... uri) {
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(uri[0]);
-                httpPost.setHeader("X-API-KEY", fragment.mApiKey);
+                httpPost.setHeader("X-API-KEY", ComentariosFragment.getApiKey(fragment));
                 String responseString = "";
                 try {
                         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-                        if (TextUtils.isEmpty(fragment.mNickInput.getText().toString()))
+                        if (TextUtils.isEmpty(ComentariosFragment.getNickInput(fragment).getText().toString()))
                                 nameValuePairs.add(new BasicNameValuePair("nickname", fragment.getActivity().getResources().getString(R.string.anonimo)));
-                        else nameValuePairs.add(new BasicNameValuePair("nickname", fragment.mNickInput.getText().toString()));
-                        nameValuePairs.add(new BasicNameValuePair("comment", fragment.mCommentInput.getText().toString()));
+                        else nameValuePairs.add(new BasicNameValuePair("nickname", ComentariosFragment.getNickInput(fragment).getText().toString()));
+                        nameValuePairs.add(new BasicNameValuePair("comment", ComentariosFragment.getCommentInput(fragment).getText().toString()));
                         nameValuePairs.add(new BasicNameValuePair("idNotification", fragment.getArguments().getString("idNotification")));
                         httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
                         HttpResponse response = httpClient.execute(httpPost);

@@ -82,6 +82,8 @@ public final class CommentsLoadTask extends AsyncTask
                     // Expects {"comments":[{"id","nickname","comment","created_at"}]}. A malformed
                     // entry stops parsing, but entries already added are still shown.
                     JSONArray jsonarray = (new JSONObject(((String) (obj)))).getJSONArray("comments");
+                    if(reload)
+                        ComentariosTabletFragment.getComments(fragment).clear();
                     for(int i = 0; i < jsonarray.length(); i++)
                     {
                         obj = jsonarray.getJSONObject(i);
@@ -113,6 +115,9 @@ public final class CommentsLoadTask extends AsyncTask
     {
         cancelled = true;
     }
+
+    /** Recarga tras publicar un comentario: la lista se rehace solo con lo descargado. */
+    public boolean reload;
 
     @Override
     protected final void onPreExecute()

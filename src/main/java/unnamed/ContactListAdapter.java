@@ -21,7 +21,7 @@ import java.util.List;
 
 import net.bridario.packpr2752id4066.R;
 
-public final class ContactListAdapter extends AnimatedChatAdapter {
+public final class ContactListAdapter extends AnimatedBaseAdapter {
 
     final Context context;
     DisplayImageOptions displayOptions;
@@ -45,7 +45,7 @@ public final class ContactListAdapter extends AnimatedChatAdapter {
 
 
     @Override
-    public final View inflateView(int position, View convertView, ViewGroup parent) {
+    public final View createRowView(int position, View convertView, ViewGroup parent) {
     	 View vi=convertView;
          ChatUser item = (ChatUser) getItem(position);
          ContactViewHolder holder;
@@ -137,7 +137,7 @@ public final class ContactListAdapter extends AnimatedChatAdapter {
          
          holder.messageContainer.setOnClickListener(new ContactClickListener(this, item));
          
-         if (!item.getEmail().equals("0")) {
+         if (!item.getBanned().equals("0")) {
         	 holder.bannedIcon.setVisibility(View.VISIBLE);
          } else {
         	 holder.bannedIcon.setVisibility(View.INVISIBLE);

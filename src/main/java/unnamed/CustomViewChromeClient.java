@@ -21,7 +21,7 @@ public final class CustomViewChromeClient extends WebChromeClient
   private View loadingView;
   final HTML5WebView webView;
 
-  private CustomViewChromeClient(HTML5WebView paramHTML5WebView)
+  public CustomViewChromeClient(HTML5WebView paramHTML5WebView)
   {
     webView = paramHTML5WebView;
   }
@@ -38,7 +38,7 @@ public final class CustomViewChromeClient extends WebChromeClient
   {
     // Inflated on first request and reused afterwards.
     if (loadingView == null) {
-      loadingView = LayoutInflater.from(HTML5WebView.getActivityContext(webView)).inflate(R.layout.video_loading_progress, null);
+      loadingView = LayoutInflater.from(HTML5WebView.getHostContext(webView)).inflate(R.layout.video_loading_progress, null);
     }
     return loadingView;
   }
@@ -49,9 +49,9 @@ public final class CustomViewChromeClient extends WebChromeClient
       if (HTML5WebView.getCustomView(webView) != null)
     {
         HTML5WebView.getCustomView(webView).setVisibility(View.GONE);
-        HTML5WebView.getCustomViewContainer(webView).removeView(HTML5WebView.getCustomView(webView));
+        HTML5WebView.getFullscreenContent(webView).removeView(HTML5WebView.getCustomView(webView));
         HTML5WebView.setCustomView(webView, null);
-        HTML5WebView.getCustomViewContainer(webView).setVisibility(View.GONE);
+        HTML5WebView.getFullscreenContent(webView).setVisibility(View.GONE);
         // The callback is told only after the view has been removed and cleared.
         HTML5WebView.getCustomViewCallback(webView).onCustomViewHidden();
         webView.setVisibility(View.VISIBLE);
@@ -64,13 +64,13 @@ public final class CustomViewChromeClient extends WebChromeClient
    */
   public void onProgressChanged(WebView paramWebView, int paramInt)
   {
-        ((Activity)HTML5WebView.getActivityContext(webView)).getWindow().setFeatureInt(2, paramInt * 100);
+        ((Activity)HTML5WebView.getHostContext(webView)).getWindow().setFeatureInt(2, paramInt * 100);
   }
 
   @Override
   public void onReceivedTitle(WebView paramWebView, String paramString)
   {
-        ((Activity)HTML5WebView.getActivityContext(webView)).setTitle(paramString);
+        ((Activity)HTML5WebView.getHostContext(webView)).setTitle(paramString);
   }
   
   @Override
@@ -80,7 +80,7 @@ public final class CustomViewChromeClient extends WebChromeClient
 		final GeolocationPermissions.Callback callback = paramCallback;
 		// Every way out of the dialog answers the callback. OK grants, while Cancel and
 		// back-dismissal deny. retain=false means the answer is not remembered for later requests.
-		new AlertDialog.Builder(HTML5WebView.getActivityContext(webView))
+		new AlertDialog.Builder(HTML5WebView.getHostContext(webView))
 			.setMessage(origin)
 			.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 				@Override
@@ -110,10 +110,10 @@ public final class CustomViewChromeClient extends WebChromeClient
         // Only one custom view at a time. A second request is declined at once through its own
         // callback.
         if (HTML5WebView.getCustomView(webView)==null){
-            HTML5WebView.getCustomViewContainer(webView).addView(paramView);
+            HTML5WebView.getFullscreenContent(webView).addView(paramView);
             HTML5WebView.setCustomView(webView, paramView);
             HTML5WebView.setCustomViewCallback(webView, paramCustomViewCallback);
-            HTML5WebView.getCustomViewContainer(webView).setVisibility(View.VISIBLE);
+            HTML5WebView.getFullscreenContent(webView).setVisibility(View.VISIBLE);
         }else{
         	paramCustomViewCallback.onCustomViewHidden();
         }

@@ -1,6 +1,9 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.support.v4.view.AccessibilityDelegateCompat;
+import android.support.v4.view.accessibility.AccessibilityNodeInfoCompat;
+import android.support.v4.view.accessibility.AccessibilityNodeProviderCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
@@ -8,7 +11,7 @@ import android.view.accessibility.AccessibilityEvent;
 /**
  * Backend that does nothing and returns default values.
  */
-class DefaultAccessibilityBridge implements AccessibilityDelegateBackend {
+class DefaultAccessibilityBridge implements AccessibilityDelegateBridge {
 
 	@Override
 	public Object newAccessibilityDelegate() {
@@ -16,7 +19,7 @@ class DefaultAccessibilityBridge implements AccessibilityDelegateBackend {
 	}
 
 	@Override
-	public Object newAccessibilityNodeProvider(final AccessibilityHelper helper) {
+	public Object newAccessibilityNodeProvider(final AccessibilityDelegateCompat helper) {
 		return null;
 	}
 
@@ -33,7 +36,7 @@ class DefaultAccessibilityBridge implements AccessibilityDelegateBackend {
 
 	@Override
 	public void onInitializeAccessibilityNodeInfo2(final Object bridge,
-			final View host, final AccessibilityNodeInfoHelper info) {
+			final View host, final AccessibilityNodeInfoCompat info) {
 	}
 
 	@Override
@@ -58,7 +61,7 @@ class DefaultAccessibilityBridge implements AccessibilityDelegateBackend {
 	}
 
 	@Override
-	public AccessibilityProviderWrapper createAccessibilityNodeInfo(final Object bridge,
+	public AccessibilityNodeProviderCompat createAccessibilityNodeInfo(final Object bridge,
 			final View host) {
 		return null;
 	}

@@ -15,7 +15,7 @@ public final class DeleteNotificationsTask extends
 
     final NotificationsListActivity activity;
 
-	private DeleteNotificationsTask(NotificationsListActivity activity2) {
+	public DeleteNotificationsTask(NotificationsListActivity activity2) {
 		this.activity = activity2;
 	}
 

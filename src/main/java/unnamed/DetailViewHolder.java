@@ -3,84 +3,72 @@ package unnamed;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Holds the views of a detail layout together with a TreeNode of Category values in pages. That
- * lets one object carry both the layout references and that tree.
+ * Views of main layout variant 4 (two-column tile grid; pages is the tree level on screen, its parent the target of the back tile and key). Fields use MainActivity's names; the variant's click listener compares the clicked view
+ * with them by identity. Every field is null until MainActivity assigns it.
  */
-public final class DetailViewHolder
-{   
+public final class DetailViewHolder {
+
 	private Context context;
-	public ViewGroup container;  
 	public View.OnClickListener clickListener;
+	public ViewGroup categoryContainer;
 	public TreeNode<Category> pages;
-	public ImageView imageA;
-	public ImageView imageB;
-	public TextView titleText;
-	public View panelA;
-	public View panelB;
-	public View panelC;
-	public View panelD;
-	public View panelE;
-	public View panelF;
-	public View panelG;
-	public View panelH;
-	public View panelI;
-	public View panelJ;
-	
-	public DetailViewHolder(Context context)
-	{
+	public ImageView logoImage, backgroundImage;
+	public TextView appNameText;
+	public View contactButton, unreadButton, registerButton, geoButton, shopButton, profileButton;
+	public View facebookButton, twitterButton, instagramButton, linkedInButton;
+
+	public DetailViewHolder(Context context) {
 		this.context = context;
 	}
-	
-	/**
-	 * Each panel getter returns its field as stored, which is null until assigned. A null holder
-	 * throws NullPointerException. Getters are listed out of letter order, so search by name
-	 * rather than position.
-	 */
-	public static View getPanelC (DetailViewHolder viewHolder) {
-		return viewHolder.panelC;
+
+	public static View getPanelA(DetailViewHolder h) {
+		return h.contactButton;
 	}
-	
-	public static View getPanelG (DetailViewHolder viewHolder) {
-		return viewHolder.panelG;
+
+	public static View getPanelB(DetailViewHolder h) {
+		return h.unreadButton;
 	}
-	
-	public static View getPanelA (DetailViewHolder viewHolder) {
-		return viewHolder.panelA;
+
+	public static View getPanelC(DetailViewHolder h) {
+		return h.registerButton;
 	}
-	
-	public static View getPanelD (DetailViewHolder viewHolder) {
-		return viewHolder.panelD;
+
+	public static View getPanelD(DetailViewHolder h) {
+		return h.geoButton;
 	}
-	
-	public static View getPanelB (DetailViewHolder viewHolder) {
-		return viewHolder.panelB;
+
+	public static View getPanelE(DetailViewHolder h) {
+		return h.facebookButton;
 	}
-	
-	public static View getPanelE (DetailViewHolder viewHolder) {
-		return viewHolder.panelE;
+
+	public static View getPanelF(DetailViewHolder h) {
+		return h.shopButton;
 	}
-	
-	public static View getPanelH (DetailViewHolder viewHolder) {
-		return viewHolder.panelH;
+
+	public static View getPanelG(DetailViewHolder h) {
+		return h.profileButton;
 	}
-	
-	public static View getPanelI (DetailViewHolder viewHolder) {
-		return viewHolder.panelI;
+
+	public static View getPanelH(DetailViewHolder h) {
+		return h.twitterButton;
 	}
-	
-	public static View getPanelJ (DetailViewHolder viewHolder) {
-		return viewHolder.panelJ;
+
+	public static View getPanelI(DetailViewHolder h) {
+		return h.instagramButton;
 	}
-	
-	public static View getPanelF (DetailViewHolder viewHolder) {
-		return viewHolder.panelF;
+
+	public static View getPanelJ(DetailViewHolder h) {
+		return h.linkedInButton;
 	}
-	
-	public static View.OnClickListener getClickListener(DetailViewHolder viewHolder) {
-		return viewHolder.clickListener;
+
+	public static View.OnClickListener getClickListener(DetailViewHolder h) {
+		return h.clickListener;
 	}
 }

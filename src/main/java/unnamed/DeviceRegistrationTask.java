@@ -195,7 +195,6 @@ public final class DeviceRegistrationTask extends AsyncTask {
 			post.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 			response = client.execute(post);
 			out = EntityUtils.toString(response.getEntity());
-			try {
 				final StatusLine statusLine = response.getStatusLine();
 				if (statusLine.getStatusCode() == RegisterSinglePush.getHttpOkCode(this.registerActivity)) {
 					RegisterSinglePush.setPendingCode(this.registerActivity, 1);
@@ -209,9 +208,6 @@ public final class DeviceRegistrationTask extends AsyncTask {
 						.getHttpServerErrorCode(this.registerActivity)) {
 					RegisterSinglePush.setPendingCode(this.registerActivity, 4);
 				}
-			} catch (ClientProtocolException e) {
-			} catch (IOException e) {
-			}
 		} catch (final ClientProtocolException e) {
 		} catch (final IOException e) {
 		}

@@ -25,12 +25,12 @@ public final class DotsPageChangeListener implements PageChangeListener {
      * container needs one child per page.
      */
     public final void onPageSelected(int position) {
-        AlertasDetailTabletFragment.setIndicatorImage(fragment, (ImageView) AlertasDetailTabletFragment.getDotsContainer(fragment).getChildAt(AlertasDetailTabletFragment.getCurrentPage(fragment)));
-        AlertasDetailTabletFragment.getIndicatorImage(fragment).setImageResource(R.drawable.dot_off);
-        AlertasDetailTabletFragment.getIndicatorImage(fragment).setColorFilter(Color.parseColor("#808080"));
-        AlertasDetailTabletFragment.setIndicatorImage(fragment, (ImageView) AlertasDetailTabletFragment.getDotsContainer(fragment).getChildAt(position));
-        AlertasDetailTabletFragment.getIndicatorImage(fragment).setImageResource(R.drawable.dot_on);
-        AlertasDetailTabletFragment.getIndicatorImage(fragment).setColorFilter(Color.parseColor(ConfigUtils.getConfig(fragment.getActivity()).themeColor));
+        AlertasDetailTabletFragment.setSelectedDot(fragment, (ImageView) AlertasDetailTabletFragment.getDotsContainer(fragment).getChildAt(AlertasDetailTabletFragment.getCurrentPage(fragment)));
+        AlertasDetailTabletFragment.getSelectedDot(fragment).setImageResource(R.drawable.dot_off);
+        AlertasDetailTabletFragment.getSelectedDot(fragment).setColorFilter(Color.parseColor("#808080"));
+        AlertasDetailTabletFragment.setSelectedDot(fragment, (ImageView) AlertasDetailTabletFragment.getDotsContainer(fragment).getChildAt(position));
+        AlertasDetailTabletFragment.getSelectedDot(fragment).setImageResource(R.drawable.dot_on);
+        AlertasDetailTabletFragment.getSelectedDot(fragment).setColorFilter(Color.parseColor(ConfigUtils.getConfig(fragment.getActivity()).themeColor));
         AlertasDetailTabletFragment.setCurrentPage(fragment, position);
     }
 }

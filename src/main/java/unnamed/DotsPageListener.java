@@ -18,13 +18,13 @@ public final class DotsPageListener implements PageChangeListener{
         @Override
         public void onPageSelected(int page) {
             // Cambiar el iconito que corresponsa
-            activity.setCurrentImage((ImageView) activity.dotsContainer.getChildAt(activity.currentPage));
-            activity.currentImage.setImageResource(R.drawable.dot_off);
-            activity.currentImage.setColorFilter(Color.parseColor("#808080"));
-            activity.setCurrentImage((ImageView) activity.dotsContainer.getChildAt(page));
-            activity.currentImage.setImageResource(R.drawable.dot_on);
-            activity.currentImage.setColorFilter(Color.parseColor(ConfigUtils.getConfig(DetailAlertActivity.getContext(activity)).primaryColor));
-            activity.setCurrentPage(page);
+            DetailAlertActivity.setCurrentImage(activity, (ImageView) DetailAlertActivity.getDotsContainer(activity).getChildAt(DetailAlertActivity.getCurrentPage(activity)));
+            DetailAlertActivity.getCurrentImage(activity).setImageResource(R.drawable.dot_off);
+            DetailAlertActivity.getCurrentImage(activity).setColorFilter(Color.parseColor("#808080"));
+            DetailAlertActivity.setCurrentImage(activity, (ImageView) DetailAlertActivity.getDotsContainer(activity).getChildAt(page));
+            DetailAlertActivity.getCurrentImage(activity).setImageResource(R.drawable.dot_on);
+            DetailAlertActivity.getCurrentImage(activity).setColorFilter(Color.parseColor(ConfigUtils.getConfig(DetailAlertActivity.getContext(activity)).primaryColor));
+            DetailAlertActivity.setCurrentPage(activity, page);
         }
 
         @Override

@@ -4,7 +4,7 @@ import android.view.View;
 
 import net.bridario.core.v2.tablet.MainActivityTablet;
 
-public final class DrawerSlideListener extends DrawerListenerBase
+public final class DrawerSlideListener extends android.support.v4.widget.DrawerLayout.SimpleDrawerListener
 {
 	final MainActivityTablet activity;
 
@@ -20,12 +20,12 @@ public final class DrawerSlideListener extends DrawerListenerBase
 		if (f >= 0.995D)
 		{
 			MainActivityTablet.setFacebookSessionActive(this.activity, true);
-			MainActivityTablet.getDrawerArrowDrawable(this.activity).setFlip(MainActivityTablet.isFacebookSessionActive(this.activity));
+			MainActivityTablet.getDrawerArrowDrawable(this.activity).setFlipped(MainActivityTablet.isFacebookSessionActive(this.activity));
 		}
 		else if (f <= 0.005D)
 		{
 			MainActivityTablet.setFacebookSessionActive(this.activity, false);
-			MainActivityTablet.getDrawerArrowDrawable(this.activity).setFlip(MainActivityTablet.isFacebookSessionActive(this.activity));
+			MainActivityTablet.getDrawerArrowDrawable(this.activity).setFlipped(MainActivityTablet.isFacebookSessionActive(this.activity));
 		}
 		MainActivityTablet.getDrawerArrowDrawable(this.activity).setProgress(MainActivityTablet.getScreenScale(this.activity));
 	}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.Gravity;
+
 import android.view.View;
 
 import net.bridario.core.v2.ui.shop.PrincipalActivityShop;
@@ -14,10 +16,10 @@ public final class DrawerToggleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (PrincipalActivityShop.getDrawerLayout(shop).isDrawerOpen()) {
-            PrincipalActivityShop.getDrawerLayout(shop).closeDrawer();
+        if (PrincipalActivityShop.getDrawerLayout(shop).isDrawerOpen(Gravity.START)) {
+            PrincipalActivityShop.getDrawerLayout(shop).closeDrawer(Gravity.START);
         } else {
-            PrincipalActivityShop.getDrawerLayout(shop).openDrawer();
+            PrincipalActivityShop.getDrawerLayout(shop).openDrawer(Gravity.START);
         }
     }
 

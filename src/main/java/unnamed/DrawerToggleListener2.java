@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.Gravity;
+
 import android.view.View;
 
 import net.bridario.core.v2.tablet.ShopTabletActivity;
@@ -13,10 +15,10 @@ public final class DrawerToggleListener2 implements View.OnClickListener{
 
 	@Override
 	public void onClick(View view) {
-		if(ShopTabletActivity.getDrawerLayout(activity).d()) {
-			ShopTabletActivity.getDrawerLayout(activity).b();
+		if(ShopTabletActivity.getDrawerLayout(activity).isDrawerOpen(Gravity.START)) {
+			ShopTabletActivity.getDrawerLayout(activity).closeDrawer(Gravity.START);
 		} else {
-			ShopTabletActivity.getDrawerLayout(activity).a();
+			ShopTabletActivity.getDrawerLayout(activity).openDrawer(Gravity.START);
 		}
 	}
 }

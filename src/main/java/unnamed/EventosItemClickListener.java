@@ -27,7 +27,7 @@ public final class EventosItemClickListener implements AdapterView.OnItemClickLi
         if(CalendarioEventosCustomFragment.getSelectionListener(fragment) != null && (fragment.allowDisabled || (fragment.minDate == null || !caldroiddatecell.isBefore(fragment.minDate)) && (fragment.maxDate == null || !caldroiddatecell.isAfter(fragment.maxDate)) && (fragment.disabledDates == null || fragment.disabledDates.indexOf(caldroiddatecell) == -1)))
         {
             Date date = CaldroidDateSelector.toDate(caldroiddatecell);
-            CalendarioEventosCustomFragment.getSelectionListener(fragment).setDate(date);
+            CalendarioEventosCustomFragment.getSelectionListener(fragment).onDateSelected(date);
         }
     }
 }

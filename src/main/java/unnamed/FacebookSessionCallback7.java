@@ -13,6 +13,6 @@ public final class FacebookSessionCallback7 implements Session.StatusCallback {
 	}
 
 	public final void call(Session session, SessionState state, Exception exception) {
-		PreRegisterActivity.onSessionState(state);
+		PreRegisterActivity.notifySessionStateChanged(state);
 	}
 }

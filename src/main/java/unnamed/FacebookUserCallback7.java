@@ -23,7 +23,7 @@ public final class FacebookUserCallback7 implements Request.GraphUserCallback {
 			if (user != null) {
 				this.activity.graphUser = user;
 				if (PreRegisterActivity.isFacebookLoginPending(this.activity)) {
-					PreRegisterActivity.clearFacebookLoginPending(this.activity);
+					PreRegisterActivity.resetFacebookLoginPending(this.activity);
 					if (this.activity.graphUser.getProperty("verified").toString().equals("true")) {
 						FacebookRegisterTask task = new FacebookRegisterTask(this.activity, (byte) 0);
 						task.setEmail(this.activity.graphUser.getProperty("email").toString());
@@ -32,7 +32,7 @@ public final class FacebookUserCallback7 implements Request.GraphUserCallback {
 					} else {
 						Toast.makeText(PreRegisterActivity.getAppContext(this.activity), PreRegisterActivity.getAppContext(this.activity).getResources().getString(R.string.facebook_verified), Toast.LENGTH_SHORT).show();
 					}
-				} else if (!PreRegisterActivity.hasConfigCategories(activity)) {
+				} else if (!PreRegisterActivity.checkCategories(activity)) {
 					if (this.activity.graphUser.getProperty("verified").toString().equals("true")) {
 						Intent registerSinglePushIntent = new Intent(PreRegisterActivity.getAppContext(activity), RegisterSinglePush.class);
 						registerSinglePushIntent.putExtra("usuarioRegistro", this.activity.graphUser.getFirstName());

@@ -25,7 +25,7 @@ public final class FadeInLoadTask extends AsyncTask {
      * Runs off the UI thread and always returns true.
      */
     protected final Object doInBackground(Object[] params) {
-        AlertasDetailTabletFragment.postGalleryLoad(this.fragment);
+        AlertasDetailTabletFragment.postAlertTexts(this.fragment);
         AlertasDetailTabletFragment.loadGallery(this.fragment);
         return true;
     }

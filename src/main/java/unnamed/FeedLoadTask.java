@@ -29,7 +29,7 @@ public final class FeedLoadTask extends AsyncTask<Object, Integer, Object>{
 	
 	@Override
 	protected final Object doInBackground(Object... params) {
-		SyndFeed feed = RSSFragmentTablet.getFeed(this.fragment);
+		SyndFeed feed = RSSFragmentTablet.fetchFeed(this.fragment);
 	
 		return feed;
 	}

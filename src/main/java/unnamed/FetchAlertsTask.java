@@ -86,7 +86,7 @@ public final class FetchAlertsTask extends AsyncTask<String, String, String> {
                                         // An image without an id is skipped, because getString
                                         // throws.
                                         image.getString("id");
-                                        final String imageUrl = ImageUrlUtils.formatImageUrl(image.getString("url"));
+                                        final String imageUrl = ImageUrlUtils.cleanUrl(image.getString("url"));
                                         // The split is at the first dot. For example, "img/a.jpg"
                                         // gives "img/a_thumb.jpg", and "img/a.b.jpg" gives
                                         // "img/a_thumb.b.jpg". A URL without a dot throws and the

@@ -36,7 +36,7 @@ public final class FetchProfileTask2 extends
 
     final PerfilActivity activity;
 
-	private FetchProfileTask2(PerfilActivity activity) {
+	public FetchProfileTask2(PerfilActivity activity) {
 		this.activity = activity;
 	}
 

@@ -22,7 +22,7 @@ public final class GalleryClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Intent intent = new Intent(this.fragment.getActivity(), ImageGalleryActivity.class);
         ArrayList<String> arrayList = new ArrayList<>();
-        arrayList.add(this.item.imagePath);
+        arrayList.add(this.item.imageUrl);
         intent.putStringArrayListExtra("com.bridario.puublix2.extra.images_paths", arrayList);
         intent.putExtra("com.bridario.puublix2.extra.pos_image_selected", 0);
         this.fragment.getActivity().startActivity(intent);

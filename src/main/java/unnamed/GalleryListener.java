@@ -11,9 +11,9 @@ public final class GalleryListener implements ItemSelectListener {
 	}
 	
 	@Override
-	public final void onResult(final int itemNumber) {
+	public final void onItemSelected(final int itemNumber) {
 		if (itemNumber == 1) {
-			GalleryTabletFragment.triggerSync(fragment);
+			GalleryTabletFragment.requestSync(fragment);
 		}
 	}
 }

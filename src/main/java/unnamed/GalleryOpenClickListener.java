@@ -5,12 +5,12 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import net.bridario.core.v1.commons.ui.ImageGalleryActivity;
+import net.bridario.core.v2.tablet.ImageGalleryTabletActivity;
 import net.bridario.core.v2.tablet.fragments.ImageDetailTabletFragmentM1;
 import net.bridario.packpr2752id4066.R;
 
 /**
- * Opens ImageGalleryActivity with the fragment's image paths and the index of the selected image.
+ * Opens ImageGalleryTabletActivity with the fragment's image paths and the index of the selected image.
  */
 public final class GalleryOpenClickListener implements View.OnClickListener {
     final ImageDetailTabletFragmentM1 fragment;
@@ -21,13 +21,13 @@ public final class GalleryOpenClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Class classImageGalleryActivity = ImageGalleryActivity.class;
+        Class classImageGalleryActivity = ImageGalleryTabletActivity.class;
         Intent intent = new Intent(fragment.getActivity(), classImageGalleryActivity);
-        ArrayList imagesPaths = ImageDetailTabletFragmentM1.getImagePaths(this.fragment);
+        ArrayList imagesPaths = ImageDetailTabletFragmentM1.getImageUrls(this.fragment);
         intent.putStringArrayListExtra("com.bridario.puublix2.extra.images_paths", imagesPaths);
         // The round trip through a string yields an int extra. It throws NumberFormatException if
         // the value's text is not an integer.
-        String objectParse = String.valueOf(ImageDetailTabletFragmentM1.getSelectedPosition(fragment));
+        String objectParse = String.valueOf(ImageDetailTabletFragmentM1.getPosition(fragment));
         int posImageSelected = Integer.parseInt(objectParse);
         intent.putExtra("com.bridario.puublix2.extra.pos_image_selected", posImageSelected);
         fragment.startActivity(intent);

@@ -2,7 +2,7 @@ package unnamed;
 
 import net.bridario.core.v2.ui.NotificationsGalleryListActivity;
 
-public final class GalleryResultListener implements GalleryCallback {
+public final class GalleryResultListener implements ItemSelectListener {
     final NotificationsGalleryListActivity activity;
 
     public GalleryResultListener(NotificationsGalleryListActivity notificationsGalleryListActivity) {
@@ -10,7 +10,7 @@ public final class GalleryResultListener implements GalleryCallback {
     }
 
     @Override
-    public final void onResult(int i) {
+    public final void onItemSelected(int i) {
         if (i == 1) {
             new NotificationsLoader(this.activity, (byte) 0).execute(new Void[0]);
         }

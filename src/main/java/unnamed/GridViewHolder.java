@@ -3,74 +3,50 @@ package unnamed;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 /**
- * Holds the views of a grid layout: images, six tree-node items, the container and its click
- * listener. Fields stay null until a caller assigns them.
+ * Views of main layout variant 3 (list over a translucent frame). Fields use MainActivity's names; the variant's click listener compares the clicked view
+ * with them by identity. Every field is null until MainActivity assigns it.
  */
-public final class GridViewHolder
-{   
+public final class GridViewHolder {
+
 	private Context context;
-	public ViewGroup container;  
 	public View.OnClickListener clickListener;
-	public ImageView avatarImage; 
-	public ImageView iconImage;
-	public ImageView thumbImage;
-	public ImageView bannerImage;
-	public ImageView coverImage;
-	public BaseTreeNodeView menuItem1;
-	public BaseTreeNodeView menuItem2;
-	public BaseTreeNodeView menuItem3;
-	public BaseTreeNodeView menuItem4;
-	public BaseTreeNodeView menuItem5;
-	public BaseTreeNodeView menuItem6;
-	
-	public GridViewHolder(Context context)
-	{
+	public ViewGroup categoryContainer;
+	public ImageView backgroundImage;
+	public ImageView facebookButton, twitterButton, instagramButton, linkedInButton;
+	public LayoutViews unreadItem, geoItem, shopItem, contactItem, infoItem, registerItem;
+
+	public GridViewHolder(Context context) {
 		this.context = context;
 	}
-	
-	/**
-	 * These static getters return fields unchanged and do no lookup, so an unassigned image comes
-	 * back null. Passing a null holder throws NullPointerException.
-	 */
-	public static ImageView getAvatarImage (GridViewHolder viewHolder) {
-		return viewHolder.avatarImage;
+
+	public static ImageView getIconImage(GridViewHolder h) {
+		return h.facebookButton;
 	}
 
-	/**
-	 * @return the iconImage
-	 */
-	public static ImageView getIconImage(GridViewHolder viewHolder) {
-		return viewHolder.iconImage;
+	public static ImageView getAvatarImage(GridViewHolder h) {
+		return h.twitterButton;
 	}
 
-	/**
-	 * @return the thumbImage
-	 */
-	public static ImageView getThumbImage(GridViewHolder viewHolder) {
-		return viewHolder.thumbImage;
+	public static ImageView getThumbImage(GridViewHolder h) {
+		return h.instagramButton;
 	}
 
-	/**
-	 * @return the bannerImage
-	 */
-	public static ImageView getBannerImage(GridViewHolder viewHolder) {
-		return viewHolder.bannerImage;
+	public static ImageView getBannerImage(GridViewHolder h) {
+		return h.linkedInButton;
 	}
 
-	/**
-	 * @return the clickListener
-	 */
-	public static View.OnClickListener getClickListener(GridViewHolder viewHolder) {
-		return viewHolder.clickListener;
+	public static View.OnClickListener getClickListener(GridViewHolder h) {
+		return h.clickListener;
 	}
 
-	/**
-	 * @return the container
-	 */
-	public static ViewGroup getContainer(GridViewHolder viewHolder) {
-		return viewHolder.container;
+	public static ViewGroup getContainer(GridViewHolder h) {
+		return h.categoryContainer;
 	}
 }

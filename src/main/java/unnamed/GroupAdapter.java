@@ -76,18 +76,18 @@ public final class GroupAdapter extends ArrayAdapter<StringRecord> {
 
             holder.container= (LinearLayout)rowView.findViewById(R.id.layoutContainer);
 
-            holder.title = (TextView)rowView.findViewById(R.id.title);
-            holder.title.setTypeface(ConfigUtils.getMediumFont(activity));
+            holder.nameText = (TextView)rowView.findViewById(R.id.title);
+            holder.nameText.setTypeface(ConfigUtils.getMediumFont(activity));
             holder.icon = (ImageView)rowView.findViewById(R.id.imgAux);
             holder.selected = true;
-            holder.position = position;
+            holder.index = position;
             rowView.setTag(holder);
 
 
         }
 
         GroupRowHolder holder = (GroupRowHolder) rowView.getTag();
-        holder.title.setText(topicInfo.code);
+        holder.nameText.setText(topicInfo.code);
 
         String color = "";
         switch (topicInfo.label){
@@ -124,8 +124,8 @@ public final class GroupAdapter extends ArrayAdapter<StringRecord> {
 
 
         if (holder.selected) {
-            holder.title.setTextSize(15);
-            holder.title.setTypeface(ConfigUtils.getMediumFont(activity));
+            holder.nameText.setTextSize(15);
+            holder.nameText.setTypeface(ConfigUtils.getMediumFont(activity));
         }
 
         return rowView;

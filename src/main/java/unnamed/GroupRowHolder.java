@@ -6,10 +6,10 @@ import android.widget.TextView;
 
 public final class GroupRowHolder {
     public LinearLayout container;
-    public TextView title;
+    public TextView nameText;
     public ImageView icon;
     public boolean selected;
-    public Integer position;
+    public Integer index;
     final GroupAdapter owner;
 
     public GroupRowHolder(GroupAdapter parent) {

@@ -74,7 +74,7 @@ public final class GroupsLoadTask extends AsyncTask {
                                 this.fragment.selectedFlags[i2] = false;
                                 this.fragment.groupNames[i2] = ((StringRecord) MapTabletFragment.getGroups(this.fragment).get(i2)).code;
                                 PositionsTask positionsTask = new PositionsTask(this.fragment, this.fragment.markers);
-                                positionsTask.done = true;
+                                positionsTask.running = true;
                                 positionsTask.groupId = ((StringRecord) MapTabletFragment.getGroups(this.fragment).get(i2)).name;
                                 positionsTask.execute(new String[0]);
                             }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import net.bridario.core.v1.commons.ui.ImageGalleryActivity;
+import net.bridario.core.v2.tablet.ImageGalleryTabletActivity;
 import net.bridario.core.v2.tablet.fragments.GalleryTabletFragment;
 import net.bridario.packpr2752id4066.R;
 
@@ -25,7 +25,7 @@ public final class ImageClickListener2 implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		final Intent intent = new Intent(fragment.getActivity(),
-				ImageGalleryActivity.class);
+				ImageGalleryTabletActivity.class);
 		intent.putStringArrayListExtra(
 				"com.bridario.puublix2.extra.images_paths", imagePaths);
 		intent.putExtra("com.bridario.puublix2.extra.pos_image_selected",

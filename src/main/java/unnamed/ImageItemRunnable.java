@@ -10,14 +10,14 @@ import net.bridario.core.v1.m3.ui.DetailNotificationActivity;
  * gallery container.
  */
 final class ImageItemRunnable implements Runnable {
-	final NotificationDetailLoader parent;
+	final DetailLoadTask parent;
 	final int index;
 	final ImageView imageView;
 	final ImageView borderView;
 	final LinearLayout.LayoutParams borderParams;
 	final LinearLayout.LayoutParams imageParams;
 	
-    ImageItemRunnable(NotificationDetailLoader loader, int i, ImageView imgView, ImageView brdView, LinearLayout.LayoutParams brdParams, LinearLayout.LayoutParams imgParams) {
+    ImageItemRunnable(DetailLoadTask loader, int i, ImageView imgView, ImageView brdView, LinearLayout.LayoutParams brdParams, LinearLayout.LayoutParams imgParams) {
     	parent=loader;
 		index=i;
 		imageView=imgView;

@@ -3,9 +3,9 @@ package unnamed;
 import net.bridario.core.v1.m3.ui.DetailNotificationActivity;
 
 final class ImageLoadRunnable2 implements Runnable {
-	final NotificationDetailLoader parent;
+	final DetailLoadTask parent;
 	
-    ImageLoadRunnable2(NotificationDetailLoader loader) {
+    ImageLoadRunnable2(DetailLoadTask loader) {
     	parent=loader;
     }
 

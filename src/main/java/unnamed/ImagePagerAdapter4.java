@@ -31,7 +31,7 @@ public final class ImagePagerAdapter4 extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-    	ImageDetailFragmentM1 imageFragment = ImageDetailFragmentM1.newInstance(position, activity.getImageUrls());
+    	ImageDetailFragmentM1 imageFragment = ImageDetailFragmentM1.newInstance(position, DetailAlertActivity.getImageUrls(activity));
         fragments[position] = imageFragment;
         return imageFragment;
     }

@@ -13,6 +13,6 @@ public final class ImageViewAdder5 implements Runnable {
         }
         @Override
         public void run() {
-            activity.dotsContainer.addView(image);
+            DetailAlertActivity.getDotsContainer(activity).addView(image);
         }
     }

@@ -1,15 +1,16 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.v4.view.LayoutInflaterFactory;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
 class InflaterFactoryWrapper implements LayoutInflater.Factory {
 
-	final InflaterListener delegate;
+	final LayoutInflaterFactory delegate;
 
-	InflaterFactoryWrapper(final InflaterListener delegate) {
+	InflaterFactoryWrapper(final LayoutInflaterFactory delegate) {
 		this.delegate = delegate;
 	}
 

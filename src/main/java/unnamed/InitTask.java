@@ -41,13 +41,13 @@ final class InitTask implements Runnable {
             // No stored version means the SDK was never registered under this state. Alarms,
             // queues and metrics are cleared, and registration starts again from scratch.
             SdkLog.info();
-            AlarmScheduler alarm = new AlarmScheduler(context);
+            AlarmScheduler alarm = new PersistentAlarmScheduler(context);
             alarm.cancel(context, new LocationIntentService());
             alarm.cancel(context, new MetricsIntentService());
             alarm.cancel(context, new TagIntentService());
             alarm.cancel(context, new RegistrationIntentService());
             (new RegistrationScheduler(context)).cancel();
-            MetricsReporter.clear(context);
+            MetricsSender.clearMetrics(context);
             (new TagScheduler(context)).cancel();
             // Must run before the xid and app key are blanked below. register reads these saved
             // values to move the old tags over.
@@ -73,9 +73,9 @@ final class InitTask implements Runnable {
             // The timestamp only changes when an open is counted, so the 15-minute window runs
             // from the last counted open.
             PrefsBase.setString(context, "appLastOpen", TimestampUtils.format(now.getTime()));
-            MetricsReporter.report(context, MetricEvent.APP_OPENED, TimestampUtils.format(now.getTime()));
+            MetricsSender.addMetric(context, MetricAction.APP_OPENED, TimestampUtils.format(now.getTime()));
             if (!SdkPrefs.isAppOpened(context))
-                new AlarmScheduler(context).scheduleAll(false);
+                new PersistentAlarmScheduler(context).scheduleAll(false);
         }
 
     }

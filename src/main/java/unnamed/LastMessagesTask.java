@@ -61,6 +61,7 @@ public final class LastMessagesTask extends AsyncTask {
                 }
 
                 fragment.showMessages(messages);
+                MessageLoadTask.markRead(context, ChatRoomFragmentTablet.getUserDeviceId(fragment), ChatRoomFragmentTablet.getDeviceId(fragment));
                 String lastReadId = "";
                 try {
                     JSONObject resultFromServer1 = new JSONObject(resultFromServer);

@@ -1,11 +1,12 @@
 package unnamed;
 
+import android.support.v4.view.LayoutInflaterFactory;
 import android.view.LayoutInflater;
 
 class LayoutFactoryInstaller2 extends LayoutFactoryInstaller {
 
     @Override
-    public void inflate(final LayoutInflater inflater, final InflaterListener listener) {
+    public void inflate(final LayoutInflater inflater, final LayoutInflaterFactory listener) {
         InflaterFactoryAdapter factory = listener != null
                 ? new InflaterFactoryAdapter(listener)
                 : null;

@@ -32,7 +32,7 @@ public final class LineWriter extends Writer {
     private void flushLine() {
         if (buffer.length() > 0) {
             String tag = this.tag;
-            buffer.toString();
+            android.util.Log.d(tag, buffer.toString());
             buffer.delete(0, buffer.length());
         }
     }

@@ -3,40 +3,29 @@ package unnamed;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Holds the views of one list item plus a TreeNode of Category values in pages. The fields are
- * public and remain null until a caller fills them.
+ * Views of main layout variant 8 (three-column grid with static rows; pages is the tree level on screen). Fields use MainActivity's names; the variant's click listener compares the clicked view
+ * with them by identity. Every field is null until MainActivity assigns it.
  */
-public final class ListItemHolder
-{
+public final class ListItemHolder {
+
 	private Context context;
-	public ViewGroup container;
 	public View.OnClickListener clickListener;
+	public ViewGroup categoryContainer;
 	public TreeNode<Category> pages;
-	public LinearLayout rowA;
-	public ImageView imageView;
-	public TextView textA;
-	public TextView textB;
-	public TextView textC;
-	public TextView textD;
-	public TextView textE;
-	public TextView textF;
-	public TextView textG;
-	public View viewA;
-	public LinearLayout rowB;
-	public LinearLayout rowC;
-	public LinearLayout rowD;
-	public View viewB;
-	public View viewC;
-	public View viewD;
-	public View viewE;
-	public View viewF;
-	public ListItemHolder(Context context)
-	{
+	public ImageView backgroundImage;
+	public TextView appNameText, backIcon, backText;
+	public LinearLayout backLayout, staticLayout1, staticLayout2, staticLayout3;
+	public View contactButton, unreadButton, registerButton, geoButton, shopButton, profileButton;
+	public TextView facebookText, twitterText, instagramText, linkedInText;
+
+	public ListItemHolder(Context context) {
 		this.context = context;
 	}
 }

@@ -151,7 +151,7 @@ public final class LoadBookingsTask extends AsyncTask {
                                         break;
                                 }
                                 UserBookingTabletFragment.getFile2Layout(fragment).setTag(string7);
-                                UserBookingTabletFragment.getFile2Layout(fragment).setOnClickListener(new LinkClickListener2(this));
+                                UserBookingTabletFragment.getFile2Layout(fragment).setOnClickListener(new UrlClickListener2(this));
                             }
                         } else {
                             UserBookingTabletFragment.getFile2Layout(fragment).setVisibility(View.GONE);

@@ -17,7 +17,7 @@ public final class LoadNotificationsTask extends
 
     final NotificationsListActivity activity;
 
-	private LoadNotificationsTask(NotificationsListActivity activity2) {
+	public LoadNotificationsTask(NotificationsListActivity activity2) {
 		this.activity = activity2;
 	}
 

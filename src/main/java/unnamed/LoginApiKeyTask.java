@@ -55,7 +55,7 @@ public final class LoginApiKeyTask extends AsyncTask {
 			prefsEditor.putBoolean("is_user_registered", true);
 			ApplyPrefsHelper.apply(prefsEditor);
 			Toast.makeText(PreRegisterActivity.getAppContext(this.activity), "Bienvenido " + this.userName, Toast.LENGTH_SHORT).show();
-			PreRegisterActivity.finishAndOpenMain(this.activity);
+			PreRegisterActivity.finishAndReturn(this.activity);
 			break;
 		case 2:
 			Toast.makeText(PreRegisterActivity.getAppContext(this.activity), PreRegisterActivity.getAppContext(this.activity).getResources().getString(R.string.error_getting_api_key), Toast.LENGTH_SHORT).show();

@@ -25,7 +25,7 @@ public final class LoginTask5 extends AsyncTask {
     private boolean running = false;
     private int unauthorizedStatus = 401;
 
-    private LoginTask5(PerfilTabletFragment perfilTabletFragment) {
+    public LoginTask5(PerfilTabletFragment perfilTabletFragment) {
         this.fragment = perfilTabletFragment;
     }
 
@@ -50,7 +50,7 @@ public final class LoginTask5 extends AsyncTask {
                 PerfilTabletFragment.getNameView(this.fragment).setText(string + " " + string2);
                 String string3 = jSONObject.getString("email");
                 PerfilTabletFragment.getEmailView(this.fragment).setText(string3);
-                this.fragment.showProfile(jSONObject);
+                this.fragment.populateFields(jSONObject);
             } catch (Exception unused) {
             }
         }

@@ -35,7 +35,7 @@ public final class LoginTask7 extends AsyncTask {
     private boolean showProgress = false;
 
     
-    private LoginTask7(LoginShopTabletFragment loginshoptabletfragment){
+    public LoginTask7(LoginShopTabletFragment loginshoptabletfragment){
         super();
         fragment = loginshoptabletfragment;
     }

@@ -33,7 +33,7 @@ public final class LoginTask8 extends AsyncTask {
 
 	private boolean showProgress = false;
 
-	private LoginTask8(LoginActivity activity) {
+	public LoginTask8(LoginActivity activity) {
 		super();
 		this.activity = activity;
 	}

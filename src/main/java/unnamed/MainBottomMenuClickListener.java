@@ -31,7 +31,7 @@ public final class MainBottomMenuClickListener implements View.OnClickListener {
     try {
 
 
-      if(v==MainActivity.getVariantSevenViews(activity).mapButton) {
+      if(v==MainActivity.getVariantSevenViews(activity).facebookButton) {
         // Links are started directly, with no transition. A missing handler app throws and is
         // caught below.
         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -39,27 +39,27 @@ public final class MainBottomMenuClickListener implements View.OnClickListener {
         activity.startActivity(intent);
       }
 
-      else if (v == MainActivity.getVariantSevenViews(activity).notificationsPanel) {
+      else if (v == MainActivity.getVariantSevenViews(activity).linkedInButton) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(ConfigUtils.getConfig(activity).wwwUrl));
+        intent.setData(Uri.parse(ConfigUtils.getConfig(activity).linkedInUrl));
         activity.startActivity(intent);
          }
-        else if (v == MainActivity.getVariantSevenViews(activity).iconImage)  {
+        else if (v == MainActivity.getVariantSevenViews(activity).twitterButton)  {
 
           Intent intent = new Intent(Intent.ACTION_VIEW);
           intent.setData(Uri.parse(ConfigUtils.getConfig(activity).twitterUrl));
           activity.startActivity(intent);
         }
 
-      else if (v == MainActivity.getVariantSevenViews(activity).shareButton) {
+      else if (v == MainActivity.getVariantSevenViews(activity).instagramButton) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(ConfigUtils.getConfig(activity).otherSocialUrl));
         activity.startActivity(intent);
       }
 
-        else if (MainActivity.getVariantSevenViews(activity).helpButton!=null && v == MainActivity.getVariantSevenViews(activity).helpButton.view) {
-          // Only helpButton is null-checked. rateButton, closeButton, profileItem and shopItem
-          // must be set whenever a click falls through to them, or the comparison throws.
+        else if (MainActivity.getVariantSevenViews(activity).geoItem!=null && v == MainActivity.getVariantSevenViews(activity).geoItem.view) {
+          // Only geoItem is null-checked. shopItem must be set whenever a click falls through to
+          // it, or the comparison throws.
           CategoryOpenReporter reporter = new CategoryOpenReporter();
           reporter.setCategoryId(String.valueOf("11000"));
           reporter.setContext(activity.getApplicationContext());
@@ -70,7 +70,7 @@ public final class MainBottomMenuClickListener implements View.OnClickListener {
           intent.putExtra("Categoria", activity.getString(R.string.menu_geopromo));
           ConfigUtils.startActivityWithTransition(activity, intent);
 
-        } else if (v == MainActivity.getVariantSevenViews(activity).rateButton.view) {
+        } else if (v == MainActivity.getVariantSevenViews(activity).unreadItem.view) {
           // The placeholder count and the args array length both come from the same set size, so
           // they always match.
           final Set<String> enabledCategories = ConfigUtils.getConfig(activity).enabledCategories;
@@ -88,20 +88,20 @@ public final class MainBottomMenuClickListener implements View.OnClickListener {
           intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
           ConfigUtils.startActivityWithTransition(activity, intent);
 
-        } else if (v == MainActivity.getVariantSevenViews(activity).closeButton.view) {
-          // closeButton and contactButton both open the contact info screen.
+        } else if (v == MainActivity.getVariantSevenViews(activity).contactItem.view) {
+          // The contact row and the info text both open the contact info screen.
           Intent intent = new Intent();
           intent.setClass(activity,InfoActivity.class);
           intent.putExtra("Categoria", activity.getString(R.string.menu_contact));
           ConfigUtils.startActivityWithTransition(activity,intent);
 
-        } else if (v == MainActivity.getVariantSevenViews(activity).contactButton) {
+        } else if (v == MainActivity.getVariantSevenViews(activity).infoText) {
           Intent intent = new Intent();
           intent.setClass(activity,InfoActivity.class);
           intent.putExtra("Categoria", activity.getString(R.string.menu_contact));
           ConfigUtils.startActivityWithTransition(activity,intent);
 
-        } else if (v == MainActivity.getVariantSevenViews(activity).homeItem) {
+        } else if (v == MainActivity.getVariantSevenViews(activity).registerButton) {
           // Depending on the login state, this shows the logout dialog or opens registration and
           // finishes MainActivity.
           if (MainActivity.getUserLoggedFlag(activity)) {
@@ -118,7 +118,7 @@ public final class MainBottomMenuClickListener implements View.OnClickListener {
           }
         }
 
-          else if (v == MainActivity.getVariantSevenViews(activity).profileItem.view) {
+          else if (v == MainActivity.getVariantSevenViews(activity).infoItem.view) {
             Intent intent = new Intent(activity, PerfilActivity.class);
             ConfigUtils.startActivityWithTransition(activity, intent);
             }

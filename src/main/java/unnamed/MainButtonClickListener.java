@@ -37,7 +37,7 @@ public final class MainButtonClickListener implements View.OnClickListener {
 
 				ConfigUtils.startActivityWithTransition(activity, intent);
 
-			} else if (v == MainActivity.getButtonViews(activity).firstLinkButton) {
+			} else if (v == MainActivity.getButtonViews(activity).facebookText) {
 
 				// Abrimos el enlace en el navegador
 				Intent browserIntent = new Intent("android.intent.action.VIEW",
@@ -45,28 +45,28 @@ public final class MainButtonClickListener implements View.OnClickListener {
 
 				activity.startActivity(browserIntent);
 
-			} else if (v == MainActivity.getButtonViews(activity).secondLinkButton) {
+			} else if (v == MainActivity.getButtonViews(activity).twitterText) {
 
 				Intent browserIntent = new Intent("android.intent.action.VIEW",
 						Uri.parse(ConfigUtils.getConfig(activity).secondLinkUrl));
 
 				activity.startActivity(browserIntent);
 
-			} else if (v == MainActivity.getButtonViews(activity).thirdLinkButton) {
+			} else if (v == MainActivity.getButtonViews(activity).instagramText) {
 
 				Intent browserIntent = new Intent("android.intent.action.VIEW",
 						Uri.parse(ConfigUtils.getConfig(activity).thirdLinkUrl));
 
 				activity.startActivity(browserIntent);
 
-			} else if (v == MainActivity.getButtonViews(activity).fourthLinkButton) {
+			} else if (v == MainActivity.getButtonViews(activity).linkedInText) {
 
 				Intent browserIntent = new Intent("android.intent.action.VIEW",
 						Uri.parse(ConfigUtils.getConfig(activity).fourthLinkUrl));
 
 				activity.startActivity(browserIntent);
 
-			} else if (v == MainActivity.getButtonViews(activity).geopromoButton) {
+			} else if (v == MainActivity.getButtonViews(activity).geoButton) {
 
 				// Click Geopromociones
 				// Informamos de la apertura de la categoria
@@ -81,7 +81,7 @@ public final class MainButtonClickListener implements View.OnClickListener {
 
 				ConfigUtils.startActivityWithTransition(activity, intent);
 
-			} else if (v == MainActivity.getButtonViews(activity).notificationsButton) {
+			} else if (v == MainActivity.getButtonViews(activity).unreadButton) {
 
 				// Click en el boton de notificaciones
 				Set cats = ConfigUtils.getConfig(activity).notificationCategoryIds;
@@ -113,7 +113,7 @@ public final class MainButtonClickListener implements View.OnClickListener {
 					activity.finish();
 				}
 
-			} else if (v == MainActivity.getButtonViews(activity).backButton) {
+			} else if (v == MainActivity.getButtonViews(activity).backLayout) {
 				activity.onBackPressed();
 			} else if (v == MainActivity.getButtonViews(activity).profileButton) {
 

@@ -30,17 +30,17 @@ public final class MainDrawerClickListener implements View.OnClickListener {
   public final void onClick(View v) {
      // Each branch looks up the variant-five views again, so the activity must have them set
      // before any click arrives.
-     if(v==MainActivity.getVariantFiveViews(activity).headerImage) {
-       MainActivity.getVariantFiveViews(activity).slidingMenu.c();
+     if(v==MainActivity.getVariantFiveViews(activity).categoryButton) {
+       MainActivity.getVariantFiveViews(activity).slidingMenu.toggle();
     }
 
-     else if(v==MainActivity.getVariantFiveViews(activity).loginButton) {
+     else if(v==MainActivity.getVariantFiveViews(activity).appInfoText) {
        Intent intent = new Intent();
        intent.setClass(activity, InfoActivity.class);
        intent.putExtra("Categoria", activity.getString(R.string.menu_contact) );
        ConfigUtils.startActivityWithTransition(activity,intent);
     }
-    else if(v==MainActivity.getVariantFiveViews(activity).titleText) {
+    else if(v==MainActivity.getVariantFiveViews(activity).webLayout) {
        String wwwUrl = ConfigUtils.getConfig(activity).wwwUrl ;
       Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(wwwUrl));
       // External links here set NEW_TASK and go through startActivityWithTransition. The other
@@ -48,27 +48,32 @@ public final class MainDrawerClickListener implements View.OnClickListener {
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       ConfigUtils.startActivityWithTransition(activity, intent);
     }
-    else if(v==MainActivity.getVariantFiveViews(activity).subtitleText) {
+    else if(v==MainActivity.getVariantFiveViews(activity).facebookText) {
        String facebookUrl = ConfigUtils.getConfig(activity).facebookUrl;
       Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(facebookUrl));
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       ConfigUtils.startActivityWithTransition(activity, intent);
     }
-    else if(v==MainActivity.getVariantFiveViews(activity).callButton) {
+    else if(v==MainActivity.getVariantFiveViews(activity).twitterText) {
        String twitterUrl = ConfigUtils.getConfig(activity).twitterUrl;
       Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(twitterUrl));
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       ConfigUtils.startActivityWithTransition(activity, intent);
     }
-    else if(v==MainActivity.getVariantFiveViews(activity).mapButton) {
+    else if(v==MainActivity.getVariantFiveViews(activity).instagramText) {
       String otherSocialUrl = ConfigUtils.getConfig(activity).otherSocialUrl;
       Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(otherSocialUrl));
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       ConfigUtils.startActivityWithTransition(activity, intent);
     }
+    else if(v==MainActivity.getVariantFiveViews(activity).linkedInText) {
+      Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ConfigUtils.getConfig(activity).linkedInUrl));
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      ConfigUtils.startActivityWithTransition(activity, intent);
+    }
     // Phone Menu Options
 
-    else if(v == MainActivity.getVariantFiveViews(activity).menuPanel) {
+    else if(v == MainActivity.getVariantFiveViews(activity).phoneLayout) {
       // The phone options screen is started as an activity, with no extras.
       Intent intent = new Intent(activity,PhoneOptionsDialog.class);
       ConfigUtils.startActivityWithTransition(activity, intent);
@@ -76,24 +81,16 @@ public final class MainDrawerClickListener implements View.OnClickListener {
 
     // Footer Option
 
-    else if (v==MainActivity.getVariantFiveViews(activity).webView) {
+    else if (v==MainActivity.getVariantFiveViews(activity).mailLayout) {
       final String emailAddress = ConfigUtils.getConfig(activity).emailAddress;
       // The configured email address is passed as the recipient. The empty string and null fill
       // the remaining arguments.
       AppUtils.sendEmail(activity, emailAddress, "", null);
     }
 
-    else if(v==MainActivity.getVariantFiveViews(activity).statusText) {
-       String appRateUrl = ConfigUtils.getConfig(activity).appRateUrl;
-      Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appRateUrl));
-      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      ConfigUtils.startActivityWithTransition(activity, intent);
-    }
-
-    else if(v == MainActivity.getVariantFiveViews(activity).shopItem.view) {
-      // Only notificationsItem is null-checked. The shopItem, geoPromoItem, profileItem,
-      // accountItem and context entries must be set, or the comparison for that item throws before
-      // it is reached.
+    else if(v == MainActivity.getVariantFiveViews(activity).unreadItem.view) {
+      // Only geoItem is null-checked. The unread, contact, register and info rows are always
+      // set; shopItem (last) is set whenever its row exists.
       final Set<String> enabledCategories = ConfigUtils.getConfig(activity).enabledCategories;
       final NotificationFilter filter = new NotificationFilter();
       filter.setSelection("id_category IN " +
@@ -110,7 +107,7 @@ public final class MainDrawerClickListener implements View.OnClickListener {
       ConfigUtils.startActivityWithTransition(activity, intent);
     }
 
-    else if(MainActivity.getVariantFiveViews(activity).notificationsItem!=null && v==MainActivity.getVariantFiveViews(activity).notificationsItem.view) {
+    else if(MainActivity.getVariantFiveViews(activity).geoItem!=null && v==MainActivity.getVariantFiveViews(activity).geoItem.view) {
       // The null check comes first, so a layout without this item falls through to the next
       // comparison.
       CategoryOpenReporter reporter = new CategoryOpenReporter();
@@ -124,14 +121,13 @@ public final class MainDrawerClickListener implements View.OnClickListener {
       ConfigUtils.startActivityWithTransition(activity, intent);
     }
 
-    else if(v == MainActivity.getVariantFiveViews(activity).geoPromoItem.view) {
-      // geoPromoItem opens the contact info screen, not the alerts screen.
+    else if(v == MainActivity.getVariantFiveViews(activity).contactItem.view) {
       Intent intent = new Intent();
       intent.setClass(activity,InfoActivity.class);
       intent.putExtra("Categoria", activity.getString(R.string.menu_contact));
       ConfigUtils.startActivityWithTransition(activity,intent);
     }
-    else if(v == MainActivity.getVariantFiveViews(activity).profileItem.view) {
+    else if(v == MainActivity.getVariantFiveViews(activity).registerItem.view) {
       // Permitir cerrar sesión
       if (MainActivity.getUserLoggedFlag(activity)) {
         // If the user is logged in, this offers a logout. Otherwise it opens registration and
@@ -149,12 +145,12 @@ public final class MainDrawerClickListener implements View.OnClickListener {
       }
     }
 
-    else if(v == MainActivity.getVariantFiveViews(activity).accountItem.view) {
+    else if(v == MainActivity.getVariantFiveViews(activity).infoItem.view) {
       Intent intent = new Intent(activity, PerfilActivity.class);
       ConfigUtils.startActivityWithTransition(activity, intent);
     }
 
-    else if(v == MainActivity.getVariantFiveViews(activity).context.view) {
+    else if(v == MainActivity.getVariantFiveViews(activity).shopItem.view) {
       CategoryOpenReporter reporter = new CategoryOpenReporter();
       reporter.setCategoryId(String.valueOf("12000"));
       reporter.setContext(activity.getApplicationContext());

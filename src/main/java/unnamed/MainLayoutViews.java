@@ -13,49 +13,23 @@ import android.widget.TextView;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
   /**
-   * Holds the views for a layout with a sliding menu. Fields are compared by identity in click
-   * handlers, so each must hold the exact instance that received the click.
+   * Views of main layout variant 1 (two sliding menus around an embedded WebView). Fields are
+   * compared by identity in MainMenuClickListener3, so each must hold the exact instance that
+   * received the click. Rows left null (geo, shop when disabled) must be null-checked.
    */
   public final class MainLayoutViews {
     public SlidingMenu slidingMenu;
-    public Button loginButton;
-
-    public ImageView backgroundImage;
-    public ImageView avatarImage;
-    public ImageView headerImage;
-    public ImageView iconImage;
-
-    public LinearLayout menuPanel;
-
-    public TextView titleText;
-    public TextView subtitleText;
-    public TextView statusText;
-
-    public Button callButton;
-    public Button mapButton;
-    public Button shareButton;
-    public Button rateButton;
-    Button closeButton;
-
-    public ViewGroup contentContainer;
-
+    public ImageView advertiserImage, backgroundImage, categoryLabel, socialLabel;
+    public TextView descriptionTitle, descriptionText, loadPercentage;
+    public Button facebookButton, twitterButton, instagramButton, linkedInButton, advertiserInfoButton;
+    public Button selectedButton;
+    public boolean loading;
+    public LinearLayout socialContent;
+    public ViewGroup categoryContainer;
     public WebView webView;
     public ProgressBar progressBar;
-
-    public BaseTreeNodeView homeItem;
-    public BaseTreeNodeView notificationsItem;
-    public BaseTreeNodeView alertsItem;
-    public BaseTreeNodeView profileItem;
-    public BaseTreeNodeView shopItem;
-    /**
-     * Item fields left null only work where a handler null-checks them first. Elsewhere, comparing
-     * against their view throws.
-     */
-    public BaseTreeNodeView geoPromoItem;
-
+    public LayoutViews unreadItem, shopItem, geoItem, contactItem, infoItem, registerItem;
     public View.OnClickListener clickListener;
-
-    boolean menuOpen = false;
     private Context context;
 
     public MainLayoutViews(Context context) {

@@ -21,15 +21,15 @@ public final class MainMenuClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View v){
-		if(v == MainActivityTablet.getLandscapeMenu(activity).notificationsItem.view) {
+		if(v == MainActivityTablet.getLandscapeMenu(activity).firstButton.view) {
 			MainActivityTablet.openNotifications(activity);
-		} else if(v == MainActivityTablet.getLandscapeMenu(activity).homeItem.view) {            		
+		} else if(v == MainActivityTablet.getLandscapeMenu(activity).thirdButton.view) {            		
 			activity.showMainFragment();
-		} else if(MainActivityTablet.getLandscapeMenu(activity).profileItem != null && 
-				v == MainActivityTablet.getLandscapeMenu(activity).profileItem.view) {
+		} else if(MainActivityTablet.getLandscapeMenu(activity).fifthButton != null && 
+				v == MainActivityTablet.getLandscapeMenu(activity).fifthButton.view) {
 			MainActivityTablet.openProfile(activity);
-		} else if(MainActivityTablet.getLandscapeMenu(activity).geopromosItem != null && 
-				v == MainActivityTablet.getLandscapeMenu(activity).geopromosItem.view) {
+		} else if(MainActivityTablet.getLandscapeMenu(activity).secondButton != null && 
+				v == MainActivityTablet.getLandscapeMenu(activity).secondButton.view) {
 
 			// Enviamos estadística de apertura
 			CategoryOpenReporter coReporter =
@@ -39,8 +39,8 @@ public final class MainMenuClickListener implements View.OnClickListener {
 			coReporter.execute();
 
 			MainActivityTablet.openGeopromos(activity);
-		} else if (MainActivityTablet.getLandscapeMenu(activity).shopItem != null && 
-				v == MainActivityTablet.getLandscapeMenu(activity).shopItem.view) {
+		} else if (MainActivityTablet.getLandscapeMenu(activity).fourthButton != null && 
+				v == MainActivityTablet.getLandscapeMenu(activity).fourthButton.view) {
 
 			// Enviamos estadística de apertura
 			CategoryOpenReporter coReporter =

@@ -27,6 +27,8 @@ implements View.OnClickListener
     {
       CategoryOpenReporter localCategoryOpenReporter2 = new CategoryOpenReporter();
       localCategoryOpenReporter2.setCategoryId(String.valueOf("11000"));
+      localCategoryOpenReporter2.setContext(this.activity.getApplicationContext());
+      localCategoryOpenReporter2.execute(new String[0]);
       MainActivityTablet.openGeopromos(this.activity);
     }
     else if ((MainActivityTablet.getPortraitMenu(this.activity).fifthButton != null) && (view == MainActivityTablet.getPortraitMenu(this.activity).fifthButton.view))

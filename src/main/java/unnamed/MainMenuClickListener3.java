@@ -27,25 +27,25 @@ public final class MainMenuClickListener3 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		if (v == MainActivity.getMenuViews(activity).backButton) {
+		if (v == MainActivity.getMenuViews(activity).categoryLabel) {
 			// Click Boton Atras
-			MainActivity.getMenuViews(activity).menuDrawer.toggleMenu();
-		} else if (v == MainActivity.getMenuViews(activity).searchButton) {
+			MainActivity.getMenuViews(activity).slidingMenu.toggle();
+		} else if (v == MainActivity.getMenuViews(activity).socialLabel) {
 			// Click Search
-			if (MainActivity.getMenuViews(activity).menuDrawer.isMenuVisible() == true) {
-				MainActivity.getMenuViews(activity).menuDrawer.closeMenu();
+			if (MainActivity.getMenuViews(activity).slidingMenu.isSecondaryMenuShowing() == true) {
+				MainActivity.getMenuViews(activity).slidingMenu.showContent();
 			} else {
-				MainActivity.getMenuViews(activity).menuDrawer.openMenu();
+				MainActivity.getMenuViews(activity).slidingMenu.showSecondaryMenu();
 			}
 
-		} else if (v == MainActivity.getMenuViews(activity).contactButton) {
+		} else if (v == MainActivity.getMenuViews(activity).advertiserInfoButton) {
 			// Mostrar información de contacto
 			Intent intent = new Intent();
 			intent.setClass(activity, InfoActivity.class);
 			intent.putExtra("Categoria", activity.getString(R.string.menu_contact));
 			ConfigUtils.startActivityWithTransition(activity, intent);
 
-		} else if (v == MainActivity.getMenuViews(activity).firstLinkButton) {
+		} else if (v == MainActivity.getMenuViews(activity).facebookButton) {
 
 			// Cargamos el enlace en el WebView si no esta ocupado
 			if (!MainActivity.getMenuViews(activity).loading) {
@@ -54,7 +54,7 @@ public final class MainMenuClickListener3 implements View.OnClickListener {
 				MainActivity.getMenuViews(activity).webView.loadUrl(ConfigUtils.getConfig(activity).firstLinkUrl);
 			}
 
-		} else if (v == MainActivity.getMenuViews(activity).secondLinkButton) {
+		} else if (v == MainActivity.getMenuViews(activity).twitterButton) {
 
 			if (!MainActivity.getMenuViews(activity).loading) {
 				MainActivity.getMenuViews(activity).selectedButton = (Button) v;
@@ -62,7 +62,7 @@ public final class MainMenuClickListener3 implements View.OnClickListener {
 				MainActivity.getMenuViews(activity).webView.loadUrl(ConfigUtils.getConfig(activity).secondLinkUrl);
 			}
 
-		} else if (v == MainActivity.getMenuViews(activity).thirdLinkButton) {
+		} else if (v == MainActivity.getMenuViews(activity).instagramButton) {
 
 			if (!MainActivity.getMenuViews(activity).loading) {
 				MainActivity.getMenuViews(activity).selectedButton = (Button) v;
@@ -70,7 +70,7 @@ public final class MainMenuClickListener3 implements View.OnClickListener {
 				MainActivity.getMenuViews(activity).webView.loadUrl(ConfigUtils.getConfig(activity).thirdLinkUrl);
 			}
 
-		} else if (v == MainActivity.getMenuViews(activity).fourthLinkButton) {
+		} else if (v == MainActivity.getMenuViews(activity).linkedInButton) {
 
 			if (!MainActivity.getMenuViews(activity).loading) {
 				MainActivity.getMenuViews(activity).selectedButton = (Button) v;
@@ -78,7 +78,7 @@ public final class MainMenuClickListener3 implements View.OnClickListener {
 				MainActivity.getMenuViews(activity).webView.loadUrl(ConfigUtils.getConfig(activity).fourthLinkUrl);
 			}
 
-		} else if (v == MainActivity.getMenuViews(activity).notificationsItem.itemView) {
+		} else if (v == MainActivity.getMenuViews(activity).unreadItem.view) {
 			// Click en el boton de notificaciones
 			Set cats = ConfigUtils.getConfig(activity).notificationCategoryIds;
 
@@ -98,8 +98,8 @@ public final class MainMenuClickListener3 implements View.OnClickListener {
 
 			ConfigUtils.startActivityWithTransition(activity, i);
 
-		} else if (MainActivity.getMenuViews(activity).geopromoItem != null
-				&& v == MainActivity.getMenuViews(activity).geopromoItem.itemView) {
+		} else if (MainActivity.getMenuViews(activity).geoItem != null
+				&& v == MainActivity.getMenuViews(activity).geoItem.view) {
 
 			// Click Geopromociones
 			// Informamos de la apertura de la categoria
@@ -114,7 +114,7 @@ public final class MainMenuClickListener3 implements View.OnClickListener {
 
 			ConfigUtils.startActivityWithTransition(activity, intent);
 
-		} else if (v == MainActivity.getMenuViews(activity).infoItem.itemView) {
+		} else if (v == MainActivity.getMenuViews(activity).contactItem.view) {
 
 			// Abrir menu de información
 			Intent intent = new Intent();
@@ -123,7 +123,7 @@ public final class MainMenuClickListener3 implements View.OnClickListener {
 
 			ConfigUtils.startActivityWithTransition(activity, intent);
 
-		} else if (v == MainActivity.getMenuViews(activity).registerItem.itemView) {
+		} else if (v == MainActivity.getMenuViews(activity).registerItem.view) {
 
 			// Abrir registro
 			if (MainActivity.isUserLogged(activity)) {
@@ -135,17 +135,17 @@ public final class MainMenuClickListener3 implements View.OnClickListener {
 				activity.finish();
 			}
 
-		} else if (v == MainActivity.getMenuViews(activity).profileItem.itemView) {
+		} else if (v == MainActivity.getMenuViews(activity).infoItem.view) {
 
 			// Abrir perfil
-			MainActivity.getMenuViews(activity).menuDrawer.toggleMenu();
+			MainActivity.getMenuViews(activity).slidingMenu.toggle();
 			Intent intent = new Intent(activity, PerfilActivity.class);
 			ConfigUtils.startActivityWithTransition(activity, intent);
 
-		} else if (v == MainActivity.getMenuViews(activity).shopItem.itemView) {
+		} else if (v == MainActivity.getMenuViews(activity).shopItem.view) {
 
 			// Ir a tienda virtual
-			MainActivity.getMenuViews(activity).menuDrawer.toggleMenu();
+			MainActivity.getMenuViews(activity).slidingMenu.toggle();
 
 			// Informamos de la apertura de la categoria de la tienda
 			CategoryOpenReporter categoryTask = new CategoryOpenReporter();

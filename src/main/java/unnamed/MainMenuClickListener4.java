@@ -32,51 +32,54 @@ public final class MainMenuClickListener4 implements View.OnClickListener {
         // An exception in any branch ends the handler at once and is dropped without notice. The
         // vibration at the end is then skipped too.
         try {
-            if (view == MainActivity.getVariantTenViews(this.activity).primaryLinkButton) {
+            if (view == MainActivity.getVariantTenViews(this.activity).facebookButton) {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 // A generic view intent with the configured URL, so the system chooses which app
                 // opens it.
                 intent.setData(Uri.parse(ConfigUtils.getConfig(this.activity).primaryLinkUrl));
                 this.activity.startActivity(intent);
-            } else if (view == MainActivity.getVariantTenViews(this.activity).secondaryLinkButton) {
+            } else if (view == MainActivity.getVariantTenViews(this.activity).twitterButton) {
                 Intent intent2 = new Intent("android.intent.action.VIEW");
                 intent2.setData(Uri.parse(ConfigUtils.getConfig(this.activity).secondaryLinkUrl));
                 this.activity.startActivity(intent2);
-            } else if (view == MainActivity.getVariantTenViews(this.activity).menuToggleButton) {
+            } else if (view == MainActivity.getVariantTenViews(this.activity).instagramButton) {
+                this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(ConfigUtils.getConfig(this.activity).instagramUrl)));
+            } else if (view == MainActivity.getVariantTenViews(this.activity).linkedInButton) {
+                this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(ConfigUtils.getConfig(this.activity).linkedInUrl)));
+            } else if (view == MainActivity.getVariantTenViews(this.activity).menuLayout || view == MainActivity.getVariantTenViews(this.activity).menuWithCategoriesLayout) {
                 // The panel is measured on every toggle, before any animation is built from it.
-                MainActivity.measureViewHeight((Activity) MainActivity.getVariantTenViews(this.activity).context, MainActivity.getVariantTenViews(this.activity).menuPanel);
+                MainActivity.measureViewHeight((Activity) MainActivity.getVariantTenViews(this.activity).context, MainActivity.getVariantTenViews(this.activity).categoriesLayout);
                 if (!MainActivity.isMenuOpen(this.activity)) {
-                    MainActivity.getVariantTenViews(this.activity).menuToggleButton.setBackgroundResource(R.drawable.rounded_layout_oval_shown_m10);
+                    MainActivity.getVariantTenViews(this.activity).menuLayout.setBackgroundResource(R.drawable.rounded_layout_oval_shown_m10);
                     // The panel is made visible before the expand animation starts. A GONE view is
                     // not drawn, so the expansion would not show otherwise.
-                    MainActivity.getVariantTenViews(this.activity).menuPanel.setVisibility(0);
+                    MainActivity.getVariantTenViews(this.activity).categoriesLayout.setVisibility(0);
                     // Mode 0 is used when opening and 1 when closing. The panel is passed both as
                     // the animated view and as the last argument.
-                    ExpandCollapseAnimation expandCollapseAnimation2 = new ExpandCollapseAnimation(this.activity, MainActivity.getVariantTenViews(this.activity).menuPanel, 0, MainActivity.getVariantTenViews(this.activity).menuToggleButton, MainActivity.getVariantTenViews(this.activity).menuPanel);
-                    MainActivity.getVariantTenViews(this.activity).menuPanel.startAnimation(expandCollapseAnimation2);
+                    ExpandCollapseAnimation expandCollapseAnimation2 = new ExpandCollapseAnimation(this.activity, MainActivity.getVariantTenViews(this.activity).categoriesLayout, 0, MainActivity.getVariantTenViews(this.activity).menuLayout, MainActivity.getVariantTenViews(this.activity).categoriesLayout);
+                    MainActivity.getVariantTenViews(this.activity).categoriesLayout.startAnimation(expandCollapseAnimation2);
                     MainActivity.setMenuOpen(this.activity, true);
                 } else {
                     // The panel is measured a second time, just before the collapse animation is
                     // built.
-                    MainActivity.measureViewHeight((Activity) MainActivity.getVariantTenViews(this.activity).context, MainActivity.getVariantTenViews(this.activity).menuPanel);
-                    ExpandCollapseAnimation expandCollapseAnimation3 = new ExpandCollapseAnimation(this.activity, MainActivity.getVariantTenViews(this.activity).menuPanel, 1, MainActivity.getVariantTenViews(this.activity).menuToggleButton, MainActivity.getVariantTenViews(this.activity).menuPanel);
+                    MainActivity.measureViewHeight((Activity) MainActivity.getVariantTenViews(this.activity).context, MainActivity.getVariantTenViews(this.activity).categoriesLayout);
+                    ExpandCollapseAnimation expandCollapseAnimation3 = new ExpandCollapseAnimation(this.activity, MainActivity.getVariantTenViews(this.activity).categoriesLayout, 1, MainActivity.getVariantTenViews(this.activity).menuLayout, MainActivity.getVariantTenViews(this.activity).categoriesLayout);
                     // The button background switches between the shown and collapsed drawables to
                     // match the new state.
-                    MainActivity.getVariantTenViews(this.activity).menuToggleButton.setBackgroundResource(R.drawable.rounded_layout_oval_collapsed_no_border_m10);
-                    MainActivity.getVariantTenViews(this.activity).menuPanel.startAnimation(expandCollapseAnimation3);
-                    // After closing, the toggle button's listener is replaced with the holder's
-                    // toggleClickListener. Later taps on it go to that listener.
-                    MainActivity.getVariantTenViews(this.activity).menuToggleButton.setOnClickListener(MainActivity.getVariantTenViews(this.activity).toggleClickListener);
+                    MainActivity.getVariantTenViews(this.activity).menuLayout.setBackgroundResource(R.drawable.rounded_layout_oval_collapsed_no_border_m10);
+                    MainActivity.getVariantTenViews(this.activity).categoriesLayout.startAnimation(expandCollapseAnimation3);
+                    // After closing, the toggle gets the holder's shared listener again.
+                    MainActivity.getVariantTenViews(this.activity).menuLayout.setOnClickListener(MainActivity.getVariantTenViews(this.activity).clickListener);
                     // The open flag is changed only after the panel and button are updated, in
                     // both branches.
                     MainActivity.setMenuOpen(this.activity, false);
                 }
-            } else if (view == MainActivity.getVariantTenViews(this.activity).contactButton) {
+            } else if (view == MainActivity.getVariantTenViews(this.activity).advertiserInfoButton) {
                 Intent intent3 = new Intent();
                 intent3.setClass(this.activity, InfoActivity.class);
                 intent3.putExtra("Categoria", this.activity.getString(R.string.menu_contact));
                 ConfigUtils.startActivityWithTransition(this.activity, intent3);
-            } else if (view == MainActivity.getVariantTenViews(this.activity).unreadNotificationsItem.button) {
+            } else if (view == MainActivity.getVariantTenViews(this.activity).unreadItem.button) {
                 Set<String> set = ConfigUtils.getConfig(this.activity).notificationCategoryIds;
                 NotificationFilter notificationFilter = new NotificationFilter();
                 // The placeholder count comes from the set size, so each category id binds to
@@ -93,7 +96,7 @@ public final class MainMenuClickListener4 implements View.OnClickListener {
                 // and the activities above it are finished.
                 intent4.setFlags(67108864);
                 ConfigUtils.startActivityWithTransition(this.activity, intent4);
-            } else if (MainActivity.getVariantTenViews(this.activity).geoPromoItem != null && view == MainActivity.getVariantTenViews(this.activity).geoPromoItem.button) {
+            } else if (MainActivity.getVariantTenViews(this.activity).geoItem != null && view == MainActivity.getVariantTenViews(this.activity).geoItem.button) {
                 CategoryOpenReporter categoryOpenReporter = new CategoryOpenReporter();
                 // The open is reported under a fixed category id before the screen starts. The
                 // shop branch uses a different id.
@@ -109,7 +112,7 @@ public final class MainMenuClickListener4 implements View.OnClickListener {
                 intent6.setClass(this.activity, InfoActivity.class);
                 intent6.putExtra("Categoria", this.activity.getString(R.string.menu_contact));
                 ConfigUtils.startActivityWithTransition(this.activity, intent6);
-            } else if (view == MainActivity.getVariantTenViews(this.activity).loginItem.button) {
+            } else if (view == MainActivity.getVariantTenViews(this.activity).registerItem.button) {
                 // A logged-in user gets the logout dialog. Anyone else is sent to
                 // pre-registration.
                 if (MainActivity.getUserLoggedFlag(this.activity)) {
@@ -121,7 +124,7 @@ public final class MainMenuClickListener4 implements View.OnClickListener {
                     // return to it.
                     this.activity.finish();
                 }
-            } else if (view == MainActivity.getVariantTenViews(this.activity).profileItem.button) {
+            } else if (view == MainActivity.getVariantTenViews(this.activity).infoItem.button) {
                 Intent intent8 = new Intent(this.activity, PerfilActivity.class);
                 ConfigUtils.startActivityWithTransition(this.activity, intent8);
             } else if (view == MainActivity.getVariantTenViews(this.activity).shopItem.button) {

@@ -31,14 +31,14 @@ public final class MainMenuClickListener5 implements View.OnClickListener {
     // VIEW intent. The vibration at the end is then skipped.
     try {
   
-      if (v == MainActivity.getVariantFourViews(activity).contactPanel) {
+      if (v == MainActivity.getVariantFourViews(activity).contactButton) {
         Intent intent = new Intent();
         intent.setClass(activity , InfoActivity.class);
         intent.putExtra("Categoria", activity.getString(R.string.menu_contact));
         ConfigUtils.startActivityWithTransition(activity, intent);
         
       }
-      else if (v == MainActivity.getVariantFourViews(activity).subtitleText) {
+      else if (v == MainActivity.getVariantFourViews(activity).geoButton) {
         // The category open is reported before the screen starts. The reporter runs as a task with
         // no arguments.
         CategoryOpenReporter reporter = new CategoryOpenReporter();
@@ -52,7 +52,7 @@ public final class MainMenuClickListener5 implements View.OnClickListener {
         intent.putExtra("Categoria", activity.getString(R.string.menu_geopromo));
         ConfigUtils.startActivityWithTransition(activity, intent);
       }
-      else if (v == MainActivity.getVariantFourViews(activity).titleText) {
+      else if (v == MainActivity.getVariantFourViews(activity).unreadButton) {
         final Set<String> enabledCategories = ConfigUtils
             .getConfig(activity).enabledCategories;
         NotificationFilter filter = new NotificationFilter();
@@ -73,7 +73,7 @@ public final class MainMenuClickListener5 implements View.OnClickListener {
         // the activities above it are removed, so opening the list twice does not stack copies.
         ConfigUtils.startActivityWithTransition(activity, intent);
       }
-      else if (v == MainActivity.getVariantFourViews(activity).notificationsPanel) {
+      else if (v == MainActivity.getVariantFourViews(activity).registerButton) {
         // Permitir cerrar sesión
         if (MainActivity.getUserLoggedFlag(activity)) {
           activity.showLogoutDialog();
@@ -98,30 +98,35 @@ public final class MainMenuClickListener5 implements View.OnClickListener {
           activity.startActivity(intent);
        }
 
-      else if (v==MainActivity.getVariantFourViews(activity).mapButton) {
-        // mapButton, shareButton and rateButton all open the same facebookUrl.
+      else if (v==MainActivity.getVariantFourViews(activity).facebookButton) {
+        // The four social panels open their own configured URLs.
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(ConfigUtils.getConfig(activity).facebookUrl));
         activity.startActivity(intent);
       }
 
-      else if (v==MainActivity.getVariantFourViews(activity).shareButton) {
+      else if (v==MainActivity.getVariantFourViews(activity).twitterButton) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(ConfigUtils.getConfig(activity).facebookUrl));
+        intent.setData(Uri.parse(ConfigUtils.getConfig(activity).twitterUrl));
         activity.startActivity(intent);
       }
 
-      else if (v==MainActivity.getVariantFourViews(activity).rateButton) {
+      else if (v==MainActivity.getVariantFourViews(activity).instagramButton) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(ConfigUtils.getConfig(activity).facebookUrl));
+        intent.setData(Uri.parse(ConfigUtils.getConfig(activity).instagramUrl));
         activity.startActivity(intent);
       }
-      else if (v==MainActivity.getVariantFourViews(activity).callButton) {
+      else if (v==MainActivity.getVariantFourViews(activity).linkedInButton) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(ConfigUtils.getConfig(activity).linkedInUrl));
+        activity.startActivity(intent);
+      }
+      else if (v==MainActivity.getVariantFourViews(activity).profileButton) {
         Intent intent = new Intent(activity, PerfilActivity.class);
         ConfigUtils.startActivityWithTransition(activity, intent);
       }
 
-      else if (v == MainActivity.getVariantFourViews(activity).iconImage) {
+      else if (v == MainActivity.getVariantFourViews(activity).shopButton) {
         CategoryOpenReporter reporter = new CategoryOpenReporter();
         reporter.setCategoryId(String.valueOf("12000"));
         reporter.setContext(activity.getApplicationContext());

@@ -6,51 +6,27 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Holds view references for a main menu layout. Click handlers compare clicked views by identity,
- * so each field must hold the exact inflated instance.
+ * Views of main layout variant 10 (pull-down menu; categoriesLayout is the panel that opens). Fields use MainActivity's names; the variant's click listener compares the clicked view
+ * with them by identity. Every field is null until MainActivity assigns it.
  */
 public final class MainMenuViews {
 
-  public LinearLayout topBar;
-  public LinearLayout bottomBar;
-  
-  public TextView titleText;
-  public TextView subtitleText;
+	public Context context;
+	public View.OnClickListener clickListener;
+	public ViewGroup categoryContainer;
+	public ImageView logoImage, alphaImage;
+	public View overlayView;
+	public LinearLayout menuLayout, categoriesLayout, separatorLayout, menuWithCategoriesLayout;
+	public TextView pullDownText, descriptionTitle, descriptionText, menuText;
+	public Button advertiserInfoButton;
+	public Button facebookButton, twitterButton, instagramButton, linkedInButton;
+	public LayoutViews unreadItem, geoItem, shopItem, contactItem, infoItem, registerItem;
 
-  public LinearLayout contactPanel;
-  public LinearLayout notificationsPanel;
-
-  public Button mapButton;
-  public Button shareButton;
-  public Button rateButton;
-  public Button callButton;
-  public Button helpButton;
-
-  public ImageView logoImage;
-  public ImageView iconImage;
-
-  public TextView userNameText;
-  public TextView userEmailText;
-  
-  public ViewGroup menuContainer;
-
-  Context context;
-  /**
-   * The listener stored here is the one whose comparisons depend on these fields being set.
-   */
-  public View.OnClickListener clickListener;
-  public BaseTreeNodeView contactItem;
-  public BaseTreeNodeView alertsItem;
-  public BaseTreeNodeView shopItem;
-  public BaseTreeNodeView notificationsItem;
-  public BaseTreeNodeView geoPromoItem;
-  public BaseTreeNodeView profileItem;
-  public View rootView;
-
-  public MainMenuViews(Context context) {
-    this.context = context;
-  }
+	public MainMenuViews(Context context) {
+		this.context = context;
+	}
 }

@@ -12,11 +12,11 @@ public final class MainPromoClickListener implements View.OnClickListener {
   }
 
   /**
-   * Does nothing when there is no promo item or its category node is null.
+   * Back tile of variant 4: shows the parent of the level on screen. Does nothing at the root.
    */
   public final void onClick(View v) {
-    if (MainActivity.getVariantFourViews(activity).promoItem != null) {
-      final TreeNode<Category> cat = MainActivity.getVariantFourViews(activity).promoItem.categoryNode;
+    if (MainActivity.getVariantFourViews(activity).pages != null) {
+      final TreeNode<Category> cat = MainActivity.getVariantFourViews(activity).pages.parent;
       if (cat != null) {
         activity.showSubcategory(cat);
       }

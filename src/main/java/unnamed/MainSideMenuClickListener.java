@@ -28,37 +28,35 @@ public final class MainSideMenuClickListener implements View.OnClickListener {
 
   
   public final void onClick(View v) {
-      if(v == MainActivity.getVariantSixViews(activity).avatarImage) {
+      if(v == MainActivity.getVariantSixViews(activity).categoryLabel) {
         // The same view lookup is repeated for each comparison, and every branch depends on it.
-        MainActivity.getVariantSixViews(activity).slidingMenu.c();
+        MainActivity.getVariantSixViews(activity).slidingMenu.toggle();
       }
 
-        else if(v == MainActivity.getVariantSixViews(activity).contentContainer) {
+        else if(v == MainActivity.getVariantSixViews(activity).advertiserInfoButton) {
           Intent intent = new Intent();
           intent.setClass(activity, InfoActivity.class);
           intent.putExtra("Categoria", activity.getString(R.string.menu_contact) );
           ConfigUtils.startActivityWithTransition(activity,intent);
         }
-        else if(v == MainActivity.getVariantSixViews(activity).loginButton) {
-          // Links are started directly, with no NEW_TASK flag and no transition. If no app can
-          // handle the URL, the exception is not caught here.
-          Intent intent = new Intent(Intent.ACTION_VIEW);
-          intent.setData(Uri.parse(ConfigUtils.getConfig(activity).wwwUrl));
-          activity.startActivity(intent);
-        }
-        else if(v == MainActivity.getVariantSixViews(activity).titleText) {
+        else if(v == MainActivity.getVariantSixViews(activity).facebookButton) {
           Intent intent = new Intent(Intent.ACTION_VIEW);
           intent.setData(Uri.parse(ConfigUtils.getConfig(activity).facebookUrl));
           activity.startActivity(intent);
         }
-        else if(v == MainActivity.getVariantSixViews(activity).subtitleText) {
+        else if(v == MainActivity.getVariantSixViews(activity).twitterButton) {
           Intent intent = new Intent(Intent.ACTION_VIEW);
           intent.setData(Uri.parse(ConfigUtils.getConfig(activity).twitterUrl));
           activity.startActivity(intent);
         }
-        else if(v == MainActivity.getVariantSixViews(activity).callButton) {
+        else if(v == MainActivity.getVariantSixViews(activity).instagramButton) {
           Intent intent = new Intent(Intent.ACTION_VIEW);
           intent.setData(Uri.parse(ConfigUtils.getConfig(activity).otherSocialUrl));
+          activity.startActivity(intent);
+        }
+        else if(v == MainActivity.getVariantSixViews(activity).linkedInButton) {
+          Intent intent = new Intent(Intent.ACTION_VIEW);
+          intent.setData(Uri.parse(ConfigUtils.getConfig(activity).linkedInUrl));
           activity.startActivity(intent);
         }
 
@@ -66,10 +64,8 @@ public final class MainSideMenuClickListener implements View.OnClickListener {
        else {
 
 
-         // notificationsItem.view is read without a null check. Every click that reaches this
-         // nested block therefore needs notificationsItem set, or it throws before the other items
-         // are tried.
-         if (v == MainActivity.getVariantSixViews(activity).notificationsItem.view) {
+         // unreadItem is always set; geoItem may be absent and is null-checked.
+         if (v == MainActivity.getVariantSixViews(activity).unreadItem.view) {
 
            final Set<String> enabledCategories = ConfigUtils.getConfig(activity).enabledCategories;
            final NotificationFilter filter = new NotificationFilter();
@@ -88,9 +84,8 @@ public final class MainSideMenuClickListener implements View.OnClickListener {
            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
            ConfigUtils.startActivityWithTransition(activity, intent);
 
-            } else if(MainActivity.getVariantSixViews(activity).geoPromoItem!=null && v==MainActivity.getVariantSixViews(activity).geoPromoItem.view) {
-             // geoPromoItem may be absent, which is why it is null-checked before its view is
-             // read.
+            } else if(MainActivity.getVariantSixViews(activity).geoItem!=null && v==MainActivity.getVariantSixViews(activity).geoItem.view) {
+             // geoItem may be absent, which is why it is null-checked before its view is read.
              CategoryOpenReporter reporter = new CategoryOpenReporter();
              reporter.setCategoryId(String.valueOf("11000"));
              reporter.setContext(activity.getApplicationContext());
@@ -101,14 +96,13 @@ public final class MainSideMenuClickListener implements View.OnClickListener {
            intent.putExtra("Categoria", activity.getString(R.string.menu_geopromo));
            ConfigUtils.startActivityWithTransition(activity, intent);
 
-              } else if (v == MainActivity.getVariantSixViews(activity).profileItem.view) {
-                // profileItem opens the contact info screen.
+              } else if (v == MainActivity.getVariantSixViews(activity).contactItem.view) {
                 Intent intent = new Intent();
                 intent.setClass(activity,InfoActivity.class);
                 intent.putExtra("Categoria", activity.getString(R.string.menu_contact));
                 ConfigUtils.startActivityWithTransition(activity,intent);
 
-                  } else if (v == MainActivity.getVariantSixViews(activity).loginItem.view) {
+                  } else if (v == MainActivity.getVariantSixViews(activity).registerItem.view) {
                     // When logged in, this shows the logout dialog. Otherwise it opens
                     // registration and finishes MainActivity.
                     if (MainActivity.getUserLoggedFlag(activity)) {
@@ -124,8 +118,7 @@ public final class MainSideMenuClickListener implements View.OnClickListener {
                       // del stack.
                       activity.finish();
                     }
-                  } else if (v == MainActivity.getVariantSixViews(activity).alertsItem.view) {
-                    // alertsItem opens the profile screen.
+                  } else if (v == MainActivity.getVariantSixViews(activity).infoItem.view) {
                     Intent intent = new Intent(activity, PerfilActivity.class);
                     ConfigUtils.startActivityWithTransition(activity, intent);
                   }

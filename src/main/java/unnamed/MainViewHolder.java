@@ -9,11 +9,11 @@ import android.widget.TextView;
 public final class MainViewHolder {
   private Context context;
   public TextView messageView;
-  public MenuEntry firstButton;
-  public MenuEntry secondButton;
-  public MenuEntry thirdButton;
-  public MenuEntry fourthButton;
-  public MenuEntry fifthButton;
+  public BaseTreeNodeView firstButton;
+  public BaseTreeNodeView secondButton;
+  public BaseTreeNodeView thirdButton;
+  public BaseTreeNodeView fourthButton;
+  public BaseTreeNodeView fifthButton;
   public LinearLayout layout;
   public LinearLayout contentLayout;
   public ScrollView scrollView;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.util.ObjectsCompat;
+
 import java.util.Iterator;
 import java.util.Map;
 
@@ -83,8 +85,8 @@ final class MapEntryIterator implements Iterator, Map.Entry {
             return false;
         }
         Map.Entry entry = (Map.Entry) object;
-        return EqualsHelper.isEqual(entry.getKey(), owner.getEntry(currentIndex, 0))
-            && EqualsHelper.isEqual(entry.getValue(), owner.getEntry(currentIndex, 1));
+        return ObjectsCompat.equals(entry.getKey(), owner.getEntry(currentIndex, 0))
+            && ObjectsCompat.equals(entry.getValue(), owner.getEntry(currentIndex, 1));
     }
 
     @SuppressWarnings("unchecked")

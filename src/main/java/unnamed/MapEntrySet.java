@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.util.ObjectsCompat;
+
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
@@ -51,7 +53,7 @@ final class MapEntrySet implements Set {
 			int i = map.indexOfKey(entry.getKey());
 			if(i >= 0)
 			{
-				return ObjectUtils.equal(map.getEntry(i, 1), entry.getValue());
+				return ObjectsCompat.equals(map.getEntry(i, 1), entry.getValue());
 			}
 		}
 		return false;

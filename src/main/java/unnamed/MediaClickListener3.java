@@ -29,7 +29,7 @@ public final class MediaClickListener3 implements View.OnClickListener {
 		} else if (prefix.compareTo("image") == 0) {
 			// Viendo una imagen
 			Intent intent = new Intent(activity, ImageGalleryActivity.class);
-			intent.putStringArrayListExtra("com.bridario.puublix2.extra.images_paths", activity.getImageUrls());
+			intent.putStringArrayListExtra("com.bridario.puublix2.extra.images_paths", DetailAlertActivity.getImageUrls(activity));
 			intent.putExtra("com.bridario.puublix2.extra.pos_image_selected", Integer.parseInt(value));
 			activity.startActivity(intent);
 			activity.overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_close_exit);

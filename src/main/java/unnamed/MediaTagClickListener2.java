@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import net.bridario.core.v1.commons.ui.ImageGalleryActivity;
+import net.bridario.core.v2.tablet.ImageGalleryTabletActivity;
 import net.bridario.core.v2.tablet.YoutubeTabletDialog;
 import net.bridario.core.v2.tablet.fragments.DetailNotificationActivityTabletFragment;
 import net.bridario.packpr2752id4066.R;
@@ -61,7 +61,7 @@ public final class MediaTagClickListener2 implements View.OnClickListener {
             fragment.startActivity(viewVideo);
         } else if (type.compareTo("image") == 0) {
             // Es una imagen
-            Intent imagePagerIntent = new Intent(fragment.getActivity(), ImageGalleryActivity.class);
+            Intent imagePagerIntent = new Intent(fragment.getActivity(), ImageGalleryTabletActivity.class);
             imagePagerIntent.putStringArrayListExtra("com.bridario.puublix2.extra.images_paths", DetailNotificationActivityTabletFragment.getImageUrls(fragment));
             // For images the action is the page index from tags like "image:2". A non-number
             // throws NumberFormatException.

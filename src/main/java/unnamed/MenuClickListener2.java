@@ -40,39 +40,39 @@ public final class MenuClickListener2 implements View.OnClickListener {
         // An exception in any branch ends the handler at once and is dropped without notice. The
         // vibration at the end is then skipped too.
         try {
-            if (view == MainActivity.getVariantNineViews(this.activity).primaryLinkButton) {
+            if (view == MainActivity.getVariantNineViews(this.activity).facebookButton) {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 // A generic view intent with the configured URL, so the system chooses which app
                 // opens it.
                 intent.setData(Uri.parse(ConfigUtils.getConfig(this.activity).primaryLinkUrl));
                 this.activity.startActivity(intent);
-            } else if (view == MainActivity.getVariantNineViews(this.activity).secondaryLinkButton) {
+            } else if (view == MainActivity.getVariantNineViews(this.activity).twitterButton) {
                 Intent intent2 = new Intent("android.intent.action.VIEW");
                 intent2.setData(Uri.parse(ConfigUtils.getConfig(this.activity).secondaryLinkUrl));
                 this.activity.startActivity(intent2);
-            } else if (view == MainActivity.getVariantNineViews(this.activity).tertiaryLinkButton) {
+            } else if (view == MainActivity.getVariantNineViews(this.activity).instagramButton) {
                 Intent intent3 = new Intent("android.intent.action.VIEW");
                 intent3.setData(Uri.parse(ConfigUtils.getConfig(this.activity).tertiaryLinkUrl));
                 this.activity.startActivity(intent3);
-            } else if (view == MainActivity.getVariantNineViews(this.activity).quaternaryLinkButton) {
+            } else if (view == MainActivity.getVariantNineViews(this.activity).linkedInButton) {
                 Intent intent4 = new Intent("android.intent.action.VIEW");
                 intent4.setData(Uri.parse(ConfigUtils.getConfig(this.activity).quaternaryLinkUrl));
                 this.activity.startActivity(intent4);
-            } else if (view == MainActivity.getVariantNineViews(this.activity).menuToggleButton) {
+            } else if (view == MainActivity.getVariantNineViews(this.activity).menuLayout) {
                 // The open flag is changed only after the panel's visibility, so it matches the
                 // state just shown.
                 if (MainActivity.isMenuOpen(this.activity)) {
-                    MainActivity.getVariantNineViews(this.activity).menuPanel.startAnimation(this.hideAnimation);
+                    MainActivity.getVariantNineViews(this.activity).categoryContainer.startAnimation(this.hideAnimation);
                     // 8 is View.GONE, so the closed panel takes no layout space.
-                    MainActivity.getVariantNineViews(this.activity).menuPanel.setVisibility(8);
+                    MainActivity.getVariantNineViews(this.activity).categoryContainer.setVisibility(8);
                     MainActivity.setMenuOpen(this.activity, false);
                 } else {
-                    MainActivity.getVariantNineViews(this.activity).menuPanel.startAnimation(this.showAnimation);
+                    MainActivity.getVariantNineViews(this.activity).categoryContainer.startAnimation(this.showAnimation);
                     // 0 is View.VISIBLE.
-                    MainActivity.getVariantNineViews(this.activity).menuPanel.setVisibility(0);
+                    MainActivity.getVariantNineViews(this.activity).categoryContainer.setVisibility(0);
                     MainActivity.setMenuOpen(this.activity, true);
                 }
-            } else if (view == MainActivity.getVariantNineViews(this.activity).unreadNotificationsItem.button) {
+            } else if (view == MainActivity.getVariantNineViews(this.activity).unreadItem.button) {
                 Set<String> set = ConfigUtils.getConfig(this.activity).notificationCategoryIds;
                 NotificationFilter notificationFilter = new NotificationFilter();
                 // The placeholder count comes from the set size, so each category id binds to
@@ -90,7 +90,7 @@ public final class MenuClickListener2 implements View.OnClickListener {
                 // copy.
                 intent5.setFlags(67108864);
                 ConfigUtils.startActivityWithTransition(this.activity, intent5);
-            } else if (MainActivity.getVariantNineViews(this.activity).geoPromoItem != null && view == MainActivity.getVariantNineViews(this.activity).geoPromoItem.button) {
+            } else if (MainActivity.getVariantNineViews(this.activity).geoItem != null && view == MainActivity.getVariantNineViews(this.activity).geoItem.button) {
                 CategoryOpenReporter categoryOpenReporter = new CategoryOpenReporter();
                 // The open is reported under a fixed category id before the screen starts. The
                 // shop branch reports a different id.
@@ -106,7 +106,7 @@ public final class MenuClickListener2 implements View.OnClickListener {
                 intent7.setClass(this.activity, InfoActivity.class);
                 intent7.putExtra("Categoria", this.activity.getString(R.string.menu_contact));
                 ConfigUtils.startActivityWithTransition(this.activity, intent7);
-            } else if (view == MainActivity.getVariantNineViews(this.activity).loginItem.button) {
+            } else if (view == MainActivity.getVariantNineViews(this.activity).registerItem.button) {
                 // A logged-in user gets the logout dialog. Anyone else is sent to
                 // pre-registration.
                 if (MainActivity.getUserLoggedFlag(this.activity)) {
@@ -118,7 +118,7 @@ public final class MenuClickListener2 implements View.OnClickListener {
                     // return to it.
                     this.activity.finish();
                 }
-            } else if (view == MainActivity.getVariantNineViews(this.activity).profileItem.button) {
+            } else if (view == MainActivity.getVariantNineViews(this.activity).infoItem.button) {
                 Intent intent9 = new Intent(this.activity, PerfilActivity.class);
                 ConfigUtils.startActivityWithTransition(this.activity, intent9);
             } else if (view == MainActivity.getVariantNineViews(this.activity).shopItem.button) {

@@ -18,10 +18,10 @@ public final class MenuToggleClickListener
 	@Override
 	public final void onClick(View paramView)
 	{
-		if (MainActivityTablet.getDrawerLayout(this.activity).isOpen()) {
-			MainActivityTablet.getDrawerLayout(this.activity).close();
+		if (MainActivityTablet.getDrawerLayout(this.activity).isDrawerOpen(android.view.Gravity.START)) {
+			MainActivityTablet.getDrawerLayout(this.activity).closeDrawer(android.view.Gravity.START);
 		} else {
-			MainActivityTablet.getDrawerLayout(this.activity).open();
+			MainActivityTablet.getDrawerLayout(this.activity).openDrawer(android.view.Gravity.START);
 			for (Object localMenuToggleListener : MainActivityTablet.getListeners(this.activity)) {}
 		}
 	}

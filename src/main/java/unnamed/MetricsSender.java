@@ -93,7 +93,7 @@ public class MetricsSender {
             values.put("action", action);
             values.put("value", value);
             values.put("timestamp", TimestampUtils.format(timestamp));
-            metricsStore.context.getContentResolver().insert(metricsStore.contentUri, values);
+            metricsStore.context.getContentResolver().insert(metricsStore.uri, values);
         }
     }
 

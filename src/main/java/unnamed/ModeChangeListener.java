@@ -13,7 +13,7 @@ public final class ModeChangeListener implements ItemSelectListener {
     }
 
     @Override
-    public final void onModeChanged(int mode) {
+    public final void onItemSelected(int mode) {
         if (mode == 1) {
             NotificationsListTabletFragment.triggerSync(this.fragment);
         } else if (mode == 2) {

@@ -25,7 +25,7 @@ final class NavigateToAlertListener implements View.OnClickListener {
   }
 
   public final void onClick(View view) {
-    List locations = owner.getAlertLocations(alert.get_id());
+    List locations = AlertListAdapter.getAlertLocations(owner, alert.get_id());
     // Assumes at least one location, since an empty list throws here. The destination is
     // "lat,lng", e.g. "40.4,-3.7".
     String destination = ((AlertLocation)locations.get(0)).getLatitude() + "," + ((AlertLocation)locations.get(0)).getLongitude();

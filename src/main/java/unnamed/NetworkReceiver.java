@@ -23,7 +23,7 @@ public final class NetworkReceiver extends BroadcastReceiver {
             FileLogger.log("(networkListener) Se ha perdido la conexion de red");
         else {
             FileLogger.log("(networkListener) Se ha establecido la conexion de red");
-            ContentSyncService.triggerSync(service);
+            ContentSyncService.launchSync(service);
         }
     }
 }

@@ -50,11 +50,11 @@ public final class NotificationAdapter extends ArrayAdapter<Notification> {
 		Date startDate = new Date(item.getStartDate());
 		// Spanish locales put the day first
 		String pattern = Locale.getDefault().getLanguage().compareTo("es") == 0 ? "d 'de' MMMM" : "MMMM d";
-		if (AppUtils.dateFormat == null) {
-			AppUtils.dateFormat = new SimpleDateFormat();
+		if (AppUtils.formatter == null) {
+			AppUtils.formatter = new SimpleDateFormat();
 		}
-		AppUtils.dateFormat.applyLocalizedPattern(pattern);
-		viewHolder.dateView.setText(AppUtils.dateFormat.format(startDate));
+		AppUtils.formatter.applyLocalizedPattern(pattern);
+		viewHolder.dateView.setText(AppUtils.formatter.format(startDate));
 
 		return itemView;
 	}

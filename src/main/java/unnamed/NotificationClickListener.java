@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import java.util.ArrayList;
 
 import net.bridario.core.v1.commons.model.Notification;
-import net.bridario.core.v1.commons.ui.ImageGalleryActivity;
+import net.bridario.core.v2.tablet.ImageGalleryTabletActivity;
 import net.bridario.core.v2.tablet.fragments.NotificationsListTabletFragment;
 import net.bridario.packpr2752id4066.R;
 
@@ -55,7 +55,7 @@ public final class NotificationClickListener implements AdapterView.OnItemClickL
             // Marked as read even when no image URLs come back and no gallery opens.
             notification.markAsRead();
             if (urls != null) {
-                Intent intent = new Intent(NotificationsListTabletFragment.getContext(this.fragment), ImageGalleryActivity.class);
+                Intent intent = new Intent(NotificationsListTabletFragment.getContext(this.fragment), ImageGalleryTabletActivity.class);
                 intent.putStringArrayListExtra("com.bridario.puublix2.extra.images_paths", urls);
                 intent.putExtra("com.bridario.puublix2.extra.pos_image_selected", 0);
                 NotificationsListTabletFragment.getContext(this.fragment).startActivity(intent);

@@ -13,9 +13,9 @@ import net.bridario.core.v1.m3.ui.DetailNotificationActivity;
  * views, so it must run on the UI thread.
  */
 final class NotificationHeaderUpdater implements Runnable {
-		final NotificationDetailLoader parent;
+		final DetailLoadTask parent;
 		
-	    NotificationHeaderUpdater(NotificationDetailLoader loader) {
+	    NotificationHeaderUpdater(DetailLoadTask loader) {
 	    	parent=loader;
 	    }
 

@@ -40,6 +40,8 @@ import net.bridario.packpr2752id4066.R;
 public final class NotificationListAdapter extends GPlusListAdapter {
 
     public boolean selectable;
+    /** Lo marca el scroll listener de la lista mientras la lista se desplaza. */
+    public boolean scrolling;
     boolean selectionMode;
     DisplayImageOptions displayOptions;
     protected ImageLoader imageLoader;

@@ -43,7 +43,7 @@ public final class NotificationLoadTask extends AsyncTask
 	/**
 	 * Set by BindDetailsRunnable on the UI thread when a date string is present.
 	 */
-	Calendar calendar;
+	public Calendar calendar;
 	
 	public NotificationLoadTask(DetailFidelizacionNotificationActivity activity)
 	{

@@ -34,7 +34,7 @@ public final class NotificationLoadTask2 extends AsyncTask<Object, Integer, Obje
      * marks it read and gathers videos, images and locations. If the row is gone, onPostExecute
      * returns to MainActivity.
      */
-    Calendar date;
+    public Calendar date;
     final DetailNotificationActivity activity;
     /**
      * The month name follows the default locale.

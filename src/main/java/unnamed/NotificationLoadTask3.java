@@ -290,7 +290,7 @@ public final class NotificationLoadTask3 extends AsyncTask {
         return;
     }
 
-    Calendar calendar;
+    public Calendar calendar;
 
     final DetailFidelizacionNotificationActivity activity;
     final SimpleDateFormat dateFormat;

@@ -37,7 +37,7 @@ public final class NotificationLoadTask4 extends AsyncTask<Void, Void, Boolean> 
     super();
     this.activity = activity;
   }
-  Calendar calendar;
+  public Calendar calendar;
   /**
    * Shared with NotificationTextUpdater; renders e.g. "05 Mar 2014", with month names in the
    * default locale.

@@ -25,7 +25,7 @@ import java.util.List;
 
 import net.bridario.core.v1.commons.model.NotificationLocation;
 import net.bridario.core.v2.tablet.fragments.DetailFidelizacionNotificationTabletFragment;
-import net.bridario.core.v2.ui.MainActivity;
+import net.bridario.core.v2.tablet.MainActivityTablet;
 import net.bridario.packpr2752id4066.R;
 
 /**
@@ -136,10 +136,10 @@ public final class NotificationLoadTask6 extends AsyncTask<Object, Void, Boolean
 	protected final void onPostExecute(Boolean result) {
 		if(fragment.isAdded()) {
 			// FALSE only comes from a fragment that was detached during the background step. If it
-			// is attached again by now, the user is sent to MainActivity with the activities above
+			// is attached again by now, the user is sent to MainActivityTablet with the activities above
 			// it cleared.
 			if(!result) {
-				Intent intent = new Intent(fragment.getActivity(), MainActivity.class);
+				Intent intent = new Intent(fragment.getActivity(), MainActivityTablet.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				fragment.startActivity(intent);
 			} else {

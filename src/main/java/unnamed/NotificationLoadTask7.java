@@ -51,7 +51,7 @@ public final class NotificationLoadTask7 extends AsyncTask {
         String[] projection12 = new String[] { projection, projection2, projection3, projection4, projection5, projection6, projection7, projection8, projection9, projection10, projection11 };
         // Without query params the result is -2, and onPostExecute then only hides the progress
         // bar.
-        if(GalleryTabletFragment.getQueryParams(fragment) == null) {
+        if(GalleryTabletFragment.getNotificationFilter(fragment) == null) {
             Integer valueOf2 = Integer.valueOf(-2);
             return valueOf2;
         } else {
@@ -59,9 +59,9 @@ public final class NotificationLoadTask7 extends AsyncTask {
             try {
                 ContentResolver contentResolver = fragment.getActivity().getContentResolver();
                 Uri contentUri = NotificationContract.CONTENT_URI;
-                String selection = GalleryTabletFragment.getQueryParams(fragment).getSelection();
-                String[] selectionArgs = GalleryTabletFragment.getQueryParams(fragment).getSelectionArgs();
-                String orderBy = GalleryTabletFragment.getQueryParams(fragment).getSortOrder();
+                String selection = GalleryTabletFragment.getNotificationFilter(fragment).getSelection();
+                String[] selectionArgs = GalleryTabletFragment.getNotificationFilter(fragment).getSelectionArgs();
+                String orderBy = GalleryTabletFragment.getNotificationFilter(fragment).getSortOrder();
                 // A detached fragment makes getActivity() return null. The resulting exception is
                 // caught below and reported as -1.
                 Cursor cursor = contentResolver.query(contentUri, projection12, selection, selectionArgs, orderBy);
@@ -177,34 +177,34 @@ public final class NotificationLoadTask7 extends AsyncTask {
                 default:
                     break;
                 case -1:
-                    GalleryTabletFragment.getEmptyLayout(fragment).setVisibility(8);
-                    GalleryTabletFragment.getErrorLayout(fragment).setVisibility(0);
+                    GalleryTabletFragment.getEmptyView(fragment).setVisibility(8);
+                    GalleryTabletFragment.getErrorContainer(fragment).setVisibility(0);
                     break;
                 case 0:
-                    GalleryTabletFragment.getEmptyLayout(fragment).setVisibility(0);
+                    GalleryTabletFragment.getEmptyView(fragment).setVisibility(0);
                     break;
                 case 1:
 
-                    if(GalleryTabletFragment.getEmptyLayout(fragment).getVisibility() == 0) {
-                        GalleryTabletFragment.getEmptyLayout(fragment).setVisibility(8);
+                    if(GalleryTabletFragment.getEmptyView(fragment).getVisibility() == 0) {
+                        GalleryTabletFragment.getEmptyView(fragment).setVisibility(8);
                     }
-                    if(GalleryTabletFragment.getErrorLayout(fragment).getVisibility() == 0) {
-                        GalleryTabletFragment.getErrorLayout(fragment).setVisibility(8);
+                    if(GalleryTabletFragment.getErrorContainer(fragment).getVisibility() == 0) {
+                        GalleryTabletFragment.getErrorContainer(fragment).setVisibility(8);
                     }
                     AnimationUtils.loadAnimation(fragment.getActivity(), android.R.anim.fade_in);
-                    GalleryTabletFragment.showNotifications(fragment);
+                    GalleryTabletFragment.buildGallery(fragment);
                     break;
             }
             // Reached for -1, 0 and 1, but not for -2.
-            GalleryTabletFragment.onNotificationsLoaded(fragment);
+            GalleryTabletFragment.updateNotificationCount(fragment);
         }
     }
 
     @Override
     protected final void onPreExecute() {
         GalleryTabletFragment.getProgressBar(fragment).setVisibility(View.VISIBLE);
-        if(GalleryTabletFragment.getErrorLayout(fragment).getVisibility() == 0) {
-            GalleryTabletFragment.getErrorLayout(fragment).setVisibility(8);
+        if(GalleryTabletFragment.getErrorContainer(fragment).getVisibility() == 0) {
+            GalleryTabletFragment.getErrorContainer(fragment).setVisibility(8);
         }
         // The list must exist before doInBackground adds to it. Clearing it drops the results of
         // the previous load.

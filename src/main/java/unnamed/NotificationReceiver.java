@@ -38,7 +38,7 @@ public final class NotificationReceiver extends BroadcastReceiver {
 				/* se trata de la misma notificación que la actual */
 				DetailNotificationActivity.setNotification(activity, (NotificationBase)intent.getParcelableExtra("com.bridario.puublix2.extra.notification"));
 				// Loads the details again, so the screen shows the updated content.
-				new NotificationDetailLoader(activity).execute(new Void[0]);
+				new DetailLoadTask(activity).execute(new Void[0]);
 				Toast.makeText(context, net.bridario.packpr2752id4066.R.string.notify_update_notification, Toast.LENGTH_SHORT).show();
 			}
 		}

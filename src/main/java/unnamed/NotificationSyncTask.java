@@ -40,7 +40,7 @@ public final class NotificationSyncTask extends AsyncTask<Boolean, Integer, Sync
     public String personalId;
     StringBuilder url;
 
-    private NotificationSyncTask(ContentSyncService service) {
+    public NotificationSyncTask(ContentSyncService service) {
         this.service = service;
     }
 
@@ -73,7 +73,7 @@ public final class NotificationSyncTask extends AsyncTask<Boolean, Integer, Sync
                              service.onSyncEvent(result, this.personal, notification);
 
                     // "Marcar" para no generar notificaciones dos veces
-                    ContentSyncService.setNotified(service);
+                    ContentSyncService.markNotified(service);
                 }
             }
         }

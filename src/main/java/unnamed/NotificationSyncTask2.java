@@ -54,7 +54,7 @@ public final class NotificationSyncTask2 extends AsyncTask<Boolean, Void, SyncRe
     StringBuilder url;
 
 
-    private NotificationSyncTask2(ContentSyncService syncService) {
+    public NotificationSyncTask2(ContentSyncService syncService) {
         this.service = syncService;
     }
 
@@ -92,11 +92,11 @@ public final class NotificationSyncTask2 extends AsyncTask<Boolean, Void, SyncRe
             Notification notification = (Notification)ContentSyncService.getNotifications(this.service).get(0);
             int categoryId = notification.getCategory();
             AppConfig config = ConfigUtils.getConfig(ContentSyncService.getContext(this.service));
-            // If the category has no item id, or the item id has no CategoryItem, intent stays
+            // If the category has no item id, or the item id has no Category, intent stays
             // null and nothing is posted.
             Integer itemId = (Integer)config.categoryIds.get(categoryId);
             if(itemId != null) {
-                CategoryItem categoryitem = (CategoryItem)config.itemsById.get(itemId);
+                Category categoryitem = (Category)config.itemsById.get(itemId);
                 if(categoryitem != null) {
                     // Protected categories open the password screen with the item id instead of
                     // the content.
@@ -107,7 +107,7 @@ public final class NotificationSyncTask2 extends AsyncTask<Boolean, Void, SyncRe
                         if(categoryitem.type.equals("gallery")){
                             // A gallery notification without image paths leaves intent null, so no
                             // notification is posted.
-                            ArrayList<String> arrayList = ContentSyncService.fetchImagePaths(this.service, notification.get_id());
+                            ArrayList<String> arrayList = ContentSyncService.getImageUrls(this.service, notification.get_id());
                             if(arrayList != null) {
                                 intent = new Intent(ContentSyncService.getContext(this.service), ImageGalleryActivity.class);
                                 intent.putStringArrayListExtra("com.bridario.puublix2.extra.images_paths", arrayList);
@@ -146,7 +146,7 @@ public final class NotificationSyncTask2 extends AsyncTask<Boolean, Void, SyncRe
                         , intent
                         , PendingIntent.FLAG_UPDATE_CURRENT
                 );
-                ArrayList<String> arrayList = ContentSyncService.fetchImagePaths(this.service, notification.get_id());
+                ArrayList<String> arrayList = ContentSyncService.getImageUrls(this.service, notification.get_id());
                 // The accent colour comes from config.language and must be a string
                 // Color.parseColor accepts, such as "#3F51B5". Defaults -1 enables sound,
                 // vibration and lights; priority 2 is the maximum.

@@ -13,7 +13,7 @@ public final class NotificationsActionListener implements
 	}
 
 	@Override
-	public final void handleAction(final int actionType) {
+	public final void onItemSelected(final int actionType) {
 		if (actionType == 1) {
 			NotificationsListActivity.performFirstAction(this.activity);
 		} else if (actionType == 2) {
@@ -34,7 +34,7 @@ public final class NotificationsActionListener implements
 					&& (NotificationsListActivity.getNotifications(this.activity).size() != 0)) {
 				if (!NotificationsListActivity.isSelectionMode(this.activity)) {
 					NotificationsListActivity.toggleSelectionMode(this.activity);
-					NotificationsListActivity.getListAdapter(this.activity).enableSelection();
+					NotificationsListActivity.getListAdapter(this.activity).enterSelectionMode();
 					NotificationsListActivity.getListAdapter(this.activity).notifyDataSetChanged();
 				}
 			} else {

@@ -22,7 +22,7 @@ public final class NotificationsClickListener implements AdapterView.OnItemClick
     @Override  // android.widget.AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         Integer num;
-        CategoryItem categoryItem;
+        Category categoryItem;
         Notification notification = (Notification) NotificationsListActivity.getAdapter(this.activity).getItem(i);
         AppUtils.vibrate2(this.activity);
         if (!((num = ConfigUtils.getConfig(this.activity.getApplicationContext()).categoryIndexes.get(notification.getCategory())) == null || (categoryItem = ConfigUtils.getConfig(this.activity.getApplicationContext()).categories.get(num.intValue())) == null)) {

@@ -32,9 +32,9 @@ public final class NotificationsItemClickListener
                     CalendarioNotificationsListTabletFragment.setLoyaltyEnabled(fragment, (Boolean)category.extraData.get("loyalty"));
             }
             if(CalendarioNotificationsListTabletFragment.getLoyaltyEnabled(fragment))
-                CalendarioNotificationsListTabletFragment.showFidelizacionDetail(fragment, notification);
+                CalendarioNotificationsListTabletFragment.launchFidelizacionNotificationDetail(fragment, notification);
             else
-                CalendarioNotificationsListTabletFragment.showNotificationDetail(fragment, notification);
+                CalendarioNotificationsListTabletFragment.launchDetailNotification(fragment, notification);
             // The redraw and footer update wait 500 ms, so they run after the detail view has been
             // shown.
             CalendarioNotificationsListTabletFragment.getHandler(fragment).postDelayed(new NotificationsRefreshRunnable(this), 500L);

@@ -23,7 +23,7 @@ public final class NotificationsItemClickListener3 implements AdapterView.OnItem
     @Override  // android.widget.AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         Integer num;
-        CategoryItem categoryItem;
+        Category categoryItem;
         Notification item = NotificationsListActivity.getSearchAdapter(this.activity).getItem(i);
         AppUtils.vibrate2(this.activity);
         if (!((num = ConfigUtils.getConfig(this.activity.getApplicationContext()).categoryIndexes.get(item.getCategory())) == null || (categoryItem = ConfigUtils.getConfig(this.activity.getApplicationContext()).categories.get(num.intValue())) == null)) {

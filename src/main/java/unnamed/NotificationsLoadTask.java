@@ -142,7 +142,7 @@ public final class NotificationsLoadTask extends AsyncTask
             CalendarioNotificationsListTabletFragment.getListView(fragment).setSelection(CalendarioNotificationsListTabletFragment.getCurrentPosition(fragment));
             break;
         }
-        CalendarioNotificationsListTabletFragment.updateFooterText(fragment);
+        CalendarioNotificationsListTabletFragment.updateFooter(fragment);
     }
 
     @Override

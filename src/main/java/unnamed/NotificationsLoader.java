@@ -14,7 +14,7 @@ import net.bridario.packpr2752id4066.R;
 public final class NotificationsLoader extends AsyncTask {
     final NotificationsGalleryListActivity activity;
 
-    private NotificationsLoader(NotificationsGalleryListActivity notificationsGalleryListActivity) {
+    public NotificationsLoader(NotificationsGalleryListActivity notificationsGalleryListActivity) {
         this.activity = notificationsGalleryListActivity;
     }
 

@@ -21,6 +21,6 @@ final class NotificationsRefreshRunnable
     public final void run()
     {
         CalendarioNotificationsListTabletFragment.getAdapter(parent.fragment).notifyDataSetChanged();
-        CalendarioNotificationsListTabletFragment.updateFooterText(parent.fragment);
+        CalendarioNotificationsListTabletFragment.updateFooter(parent.fragment);
     }
 }

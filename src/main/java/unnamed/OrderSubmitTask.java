@@ -64,7 +64,7 @@ public final class OrderSubmitTask extends AsyncTask {
                 editor.putString("direcion", CarritoTabletFragment.getUserAddress(fragment));
                 editor.putString("cp", CarritoTabletFragment.getUserZip(fragment));
                 editor.putString("pais", CarritoTabletFragment.getUserCountry(fragment));
-                PrefsUtils.save(editor);
+                ApplyPrefsHelper.apply(editor);
 
                 //showing result
                 Intent pedido = new Intent(fragment.getActivity(), OrderOkTabletDialog.class);
@@ -109,7 +109,7 @@ public final class OrderSubmitTask extends AsyncTask {
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost request = new HttpPost(uri[0]);
 
-        request.addHeader("X.API-KEY", CarritoTabletFragment.getApiKey(fragment));
+        request.addHeader("X-API-KEY", CarritoTabletFragment.getApiKey(fragment));
 
         String responseString = "";
         try {

@@ -12,7 +12,7 @@ final class PasswordChangeCallback implements EmailSubmitListener {
 	public final void onEmailSubmitted(Boolean accepted, String email) {
 		if (accepted && AppUtils.isNetworkAvailable(this.parent.activity.getApplicationContext())) {
 			try {
-				RetrieveTask2 task = new RetrieveTask2(this.parent.activity);
+				RetrieveTask task = new RetrieveTask(this.parent.activity);
 				task.enableProgress();
 				task.setEmail(email);
 				task.execute(new String[]{"http://www.loyalty-backend.example/login/changepassword"});

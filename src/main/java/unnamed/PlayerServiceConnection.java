@@ -18,7 +18,7 @@ public final class PlayerServiceConnection implements ServiceConnection {
         FileLogger.log("service connected");
         ServiceBinder serviceBinder = (ServiceBinder) iBinder;
         PlayerTabletFragment.setMediaService(this.fragment, serviceBinder.getService());
-        PlayerTabletFragment.getMediaService(this.fragment).setCallback(this.fragment);
+        PlayerTabletFragment.getMediaService(this.fragment).setListener(this.fragment);
         PlayerTabletFragment.setBound(this.fragment, true);
         this.fragment.updateToggleState();
     }

@@ -16,10 +16,10 @@ public final class PlayerServiceConnection2 implements ServiceConnection {
 	public final void onServiceConnected(ComponentName service, IBinder binderImp) {
 		FileLogger.log("service connected");
 		ServiceBinder binderMine = (ServiceBinder) binderImp;
-		PlayerFragment.setService(fragment, binderMine.getService());
-		PlayerFragment.getService(fragment).setCallbacks(fragment);
+		PlayerFragment.setMediaService(fragment, binderMine.getService());
+		PlayerFragment.getMediaService(fragment).setListener(fragment);
 		PlayerFragment.setBound(fragment, true);
-		PlayerFragment.refreshToggle(fragment);
+		PlayerFragment.refreshToggleState(fragment);
 	}
 
 	public final void onServiceDisconnected(ComponentName name) {

@@ -95,23 +95,29 @@ public final class PositionsLoader extends AsyncTask {
                     } catch (JSONException e2) {
                         e2.printStackTrace();
                     }
-                    this.activity.groupTitles = new String[this.activity.groupsById.size()];
-                    this.activity.selectedGroups = new boolean[this.activity.groupsById.size()];
+                    this.activity.groupNames = new String[this.activity.groupsById.size()];
+                    this.activity.checkedGroups = new boolean[this.activity.groupsById.size()];
                     int index = 0;
                     for (Map.Entry<String, PositionGroup> entry : this.activity.groupsById.entrySet()) {
                         entry.getKey();
                         PositionGroup value = entry.getValue();
-                        this.activity.selectedGroups[index] = false;
-                        this.activity.groupTitles[index] = value.title;
+                        this.activity.checkedGroups[index] = false;
+                        this.activity.groupNames[index] = value.title;
+                        // the group dialog matches items by title (code), tints by colour (label) and filters by id (name)
+                        StringRecord record = new StringRecord();
+                        record.name = entry.getKey();
+                        record.code = value.title;
+                        record.label = value.color;
+                        MapsActivity.getItems(this.activity).add(record);
                         index++;
                     }
                     for (int i2 = 0; i2 < MapsActivity.getPositions(this.activity).size(); i2++) {
                         GalleryImage position = (GalleryImage) MapsActivity.getPositions(this.activity).get(i2);
-                        MapsActivity.convertColor(position.color);
+                        MapsActivity.colorToHue(position.color);
                         new LatLng(Double.parseDouble(position.lat), Double.parseDouble(position.lon));
                         MapsActivity.getClusterManager(this.activity).addItem(position);
                     }
-                    MapsActivity.getClusterManager(this.activity).cluster();
+                    MapsActivity.getClusterManager(this.activity).recluster();
                     LatLngBounds.Builder builder = null;
                     for (int i3 = 0; i3 < MapsActivity.getPositions(this.activity).size(); i3++) {
                         if (builder == null) {

@@ -147,7 +147,7 @@ public final class PositionsTask extends AsyncTask {
                 }
                 // Clustering runs once after all items are added, so the map re-renders a single
                 // time.
-                MapTabletFragment.getClusterManager(this.fragment).cluster();
+                MapTabletFragment.getClusterManager(this.fragment).recluster();
                 MapTabletFragment mapFragment = this.fragment;
                 // Both arrays are sized from getGroups, which this class never fills. Entries are
                 // only written while the fragment is attached, so a detached fragment leaves nulls

@@ -48,10 +48,10 @@ public final class PreRegisterTask extends AsyncTask {
 					PreRegisterActivity.setDeviceId(activity, result2.getString("idUserDevice"));
 					String points = result2.getString("points");
 					boolean pointsAdded = result2.getBoolean("pointsAdded");
-					PreRegisterActivity.setFirstName(activity, this.name);
-					PreRegisterActivity.setLastName(activity, this.surname);
-					PreRegisterActivity.setEmail(activity, this.email);
-					PreRegisterActivity.setPassword(activity, this.password);
+					PreRegisterActivity.setUserName(activity, this.name);
+					PreRegisterActivity.setUserSurname(activity, this.surname);
+					PreRegisterActivity.setUserEmail(activity, this.email);
+					PreRegisterActivity.setUserPassword(activity, this.password);
 					if ((pointsAdded) && (!PreRegisterActivity.getDeviceId(this.activity).equals(""))) {
 						Intent i = new Intent(PreRegisterActivity.getAppContext(this.activity), SharedDialog.class);
 						i.putExtra("Points", points);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import net.bridario.core.v2.ui.shop.PrincipalActivityShop;
 
-public final class PrincipalDrawerListener extends DrawerListenerBase {
+public final class PrincipalDrawerListener extends android.support.v4.widget.DrawerLayout.SimpleDrawerListener {
     public PrincipalDrawerListener(PrincipalActivityShop principalActivity) {
         shop = principalActivity;
     }

@@ -58,7 +58,7 @@ public final class ProductListTask extends AsyncTask {
 
         super.onPostExecute(result);
 
-        switch (ProductosFragment.getCategoryId(fragment)) {
+        switch (ProductosFragment.getLoadedCount(fragment)) {
             case 1:
                 // COLOCAR PRODUCTOS EN LA LISTA
                 try {

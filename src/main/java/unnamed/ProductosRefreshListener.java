@@ -12,7 +12,7 @@ import net.bridario.core.v2.tablet.shop.ProductosTabletFragment;
 
 /* Refrescar la pagina */
 
-public final class ProductosRefreshListener implements RefreshListener<ScrollView> {
+public final class ProductosRefreshListener implements PullToRefreshBase.OnRefreshListener<ScrollView> {
 
 
     final ProductosTabletFragment fragment;
@@ -46,7 +46,7 @@ public final class ProductosRefreshListener implements RefreshListener<ScrollVie
         }
         else
         {
-        	ProductosTabletFragment.getScrollView(fragment).i();
+        	ProductosTabletFragment.getScrollView(fragment).onRefreshComplete();
         	ProductosTabletFragment.getSearchContainer(fragment).setVisibility(View.GONE);
             NoInternetTabletFragment nointernetfragmenttablet = new NoInternetTabletFragment();
             ((ShopTabletActivity)(fragment.getActivity())).closeDrawer();

@@ -8,7 +8,7 @@ import net.bridario.core.v2.ui.shop.NoInternetFragment;
 import net.bridario.core.v2.ui.shop.PrincipalActivityShop;
 import net.bridario.core.v2.ui.shop.ProductosFragment;
 
-public final class ProductosRefreshListener2 implements RefreshListener<ScrollView> {
+public final class ProductosRefreshListener2 implements PullToRefreshBase.OnRefreshListener<ScrollView> {
 	final ProductosFragment fragment;
 
 	public ProductosRefreshListener2(ProductosFragment productosfragment) {
@@ -18,7 +18,7 @@ public final class ProductosRefreshListener2 implements RefreshListener<ScrollVi
 	@Override
 	public final void onRefresh(PullToRefreshBase<ScrollView> pulltorefreshbase) {
 		if (!AppUtils.isNetworkAvailable(fragment.getActivity())) {
-			ProductosFragment.getRefreshScrollView(fragment).i();
+			ProductosFragment.getRefreshScrollView(fragment).onRefreshComplete();
 			ProductosFragment.getSearchContainer(fragment).setVisibility(8);
 			NoInternetFragment nointernetfragment = new NoInternetFragment();
 			((PrincipalActivityShop) fragment.getActivity()).closeDrawer();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.support.v4.app.FragmentActivity;
@@ -88,10 +89,10 @@ public final class ProductsLoadTask extends AsyncTask {
 									itemImageUrl = sb2.toString();
 								}
 								
-								final String imagePath = ImageUrlUtils.resolve(itemImageUrl);
+								final String imagePath = StringEscapeUtils.unescapeJava(itemImageUrl);
 								final GiftItem gift = new GiftItem();
 								gift.id = id;
-								gift.name = itemName;
+								gift.name = gift.title = itemName; // los adaptadores muestran title
 								gift.stock = stock;
 								gift.points = credits;
 								gift.description = itemDescription;

@@ -100,7 +100,7 @@ public final class ProductsLoadTask2 extends AsyncTask {
 			break;
 		}
 		ProductosTabletFragment.getProductCountText(fragment).setText((new StringBuilder()).append(ProductosTabletFragment.getFilteredProducts(fragment).size()).append(" ").append(ProductosTabletFragment.getHostContext(fragment).getResources().getString(R.string.productos).toLowerCase()).toString());
-		ProductosTabletFragment.getScrollView(fragment).i();
+		ProductosTabletFragment.getScrollView(fragment).onRefreshComplete();
 		ProductosTabletFragment.getProgressWheel(fragment).setVisibility(View.GONE);
 	}
 

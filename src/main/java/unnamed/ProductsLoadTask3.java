@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.widget.Toast;
@@ -71,11 +72,11 @@ public final class ProductsLoadTask3 extends AsyncTask {
 							imageName += imageExtension;
 							imageUri = imageName;
 						}
-						String imageUriResolved = ImageUrlUtils.resolveUrl(imageUri);
+						String imageUriResolved = StringEscapeUtils.unescapeJava(imageUri);
 
 						GiftItem giftItem = new GiftItem();
 						giftItem.id = id;
-						giftItem.name = itemName;
+						giftItem.name = giftItem.title = itemName; // ProductListAdapter muestra title
 						giftItem.stock = stock;
 						giftItem.points = points;
 						giftItem.description = itemDescription;

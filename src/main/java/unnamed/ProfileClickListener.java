@@ -17,7 +17,7 @@ final class ProfileClickListener implements View.OnClickListener {
 	public final void onClick(View arg0) {
 		String userName = contact.getName();
 		String idUserDevice = contact.getUserDeviceId();
-		String isBanned = contact.getEmail();
+		String isBanned = contact.getBanned();
 		String platform = contact.getPlatform();
 		new ProfileLoadTask(owner.context, userName, idUserDevice, isBanned,
 				platform, color).execute(new String[0]);

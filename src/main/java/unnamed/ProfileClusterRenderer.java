@@ -55,7 +55,7 @@ public final class ProfileClusterRenderer extends ClusterRenderer2 {
     }
 
     @Override
-    protected final void onBeforeClustersRendered() {
+    protected final void onRenderStart() {
     }
 
     @Override
@@ -69,7 +69,7 @@ public final class ProfileClusterRenderer extends ClusterRenderer2 {
     }
 
     @Override
-    protected final void onClustersChanged() {
+    protected final void onRenderFinish() {
     }
 
     @Override

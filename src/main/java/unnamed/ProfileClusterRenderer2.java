@@ -20,7 +20,7 @@ public final class ProfileClusterRenderer2 extends ClusterRenderer2 {
     private final int imageSize;
 
     @Override
-    protected final boolean shouldRenderAsCluster(MarkerCluster cluster) {
+    protected final boolean shouldRenderAsCluster(Cluster cluster) {
         return cluster.getSize() > 1;
     }
 
@@ -50,7 +50,7 @@ public final class ProfileClusterRenderer2 extends ClusterRenderer2 {
     }
 
     @Override
-    protected final void onBeforeClusterItemRendered(MarkerItem clusterItem, MarkerOptions markerOptions) {
+    protected final void onBeforeClusterItemRendered(ClusterItem clusterItem, MarkerOptions markerOptions) {
         GalleryImage galleryImage = (GalleryImage) clusterItem;
         MapsActivity mapsActivity = this.activity;
         markerOptions.icon(BitmapDescriptorFactory.defaultMarker(MapsActivity.colorToHue(galleryImage.color)));
@@ -58,7 +58,7 @@ public final class ProfileClusterRenderer2 extends ClusterRenderer2 {
     }
 
     @Override
-    protected final void onBeforeClusterRendered(MarkerCluster cluster, MarkerOptions markerOptions) {
+    protected final void onBeforeClusterRendered(Cluster cluster, MarkerOptions markerOptions) {
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(this.markerIconFactory.makeIcon(String.valueOf(cluster.getSize()))));
         markerOptions.title(String.valueOf(cluster.getSize()) + this.activity.getResources().getString(R.string._lugares_encontrados));
     }

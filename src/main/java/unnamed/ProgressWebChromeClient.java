@@ -19,14 +19,16 @@ public final class ProgressWebChromeClient extends WebChromeClient {
         // At 40 it shows 40 and "40 %".
         MainActivity.getVariantOneViews(this.activity).progressBar.setProgress(0);
         MainActivity.getVariantOneViews(this.activity).progressBar.setVisibility(View.VISIBLE);
-        MainActivity.getVariantOneViews(this.activity).progressText.setVisibility(View.VISIBLE);
+        MainActivity.getVariantOneViews(this.activity).loadPercentage.setVisibility(View.VISIBLE);
         this.activity.setProgress(i * 1000);
-        MainActivity.getVariantOneViews(this.activity).progressText.setText(String.valueOf(i) + " %");
+        // The link buttons load a new page only while no page is loading.
+        MainActivity.getVariantOneViews(this.activity).loading = i < 100;
+        MainActivity.getVariantOneViews(this.activity).loadPercentage.setText(String.valueOf(i) + " %");
         MainActivity.getVariantOneViews(this.activity).progressBar.incrementProgressBy(i);
         // At 100 the bar and text are hidden. The next progress callback shows them again.
         if (i == 100) {
             MainActivity.getVariantOneViews(this.activity).progressBar.setVisibility(View.GONE);
-            MainActivity.getVariantOneViews(this.activity).progressText.setVisibility(View.GONE);
+            MainActivity.getVariantOneViews(this.activity).loadPercentage.setVisibility(View.GONE);
         }
     }
 }

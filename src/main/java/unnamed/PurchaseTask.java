@@ -102,7 +102,7 @@ public final class PurchaseTask extends AsyncTask {
         HttpPost httpPost = new HttpPost(urls[0]);
         // The key read from preferences goes in a header; the device id and item id go in a UTF-8
         // form body.
-        httpPost.addHeader("X.API-KEY", this.adapter.apiKey);
+        httpPost.addHeader("X-API-KEY", this.adapter.apiKey);
         String body = "";
         try {
             List arrayList = new ArrayList(2);

@@ -58,7 +58,7 @@ public final class RatingEmailTask extends AsyncTask<Void, Void, String> {
 			case 1:
 				if(fragment.isAdded()) {
 					String id = result.replace("\"", "");
-					ImageUrlUtils.handleResponse(id);
+					StringEscapeUtils.unescapeJava(id);
 					Toast.makeText(fragment.getActivity(), fragment.getActivity().getResources().getString(R.string.rate_send), Toast.LENGTH_SHORT).show();
 					long dateLastSent = System.currentTimeMillis();
 					SharedPreferences.Editor editor = CuestionarioCalidadTabletFragment.getPreferences(fragment).edit();

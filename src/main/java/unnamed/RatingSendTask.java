@@ -73,7 +73,7 @@ public final class RatingSendTask extends AsyncTask
             case 1:
                 // Double quotes are stripped from the body before it is saved.
                 cleaned = s.replace("\"", "");
-                ImageUrlUtils.saveResponse(cleaned);
+                StringEscapeUtils.unescapeJava(cleaned);
                 // Length 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(CalidadActivity.getContext(activity), CalidadActivity.getContext(activity).getResources().getString(R.string.rate_send), 0).show();
                 now = System.currentTimeMillis();

@@ -119,7 +119,7 @@ public final class RedeemItemTask extends AsyncTask {
 		final HttpPost httppost = new HttpPost(param[0]);
 
 		// Add special header.
-		httppost.addHeader("X.API-KEY", adapter.apiKey);
+		httppost.addHeader("X-API-KEY", adapter.apiKey);
 
 		try {
 

@@ -95,7 +95,7 @@ public final class RegisterTask2 extends AsyncTask<String, Void, String> {
 							}
 
 							prefs_editor.putString("xid", RegisterNormalTabletFragment.getDeviceId(this.fragment));
-							prefs_editor.putString("idRegistro", this.fragment.userId);
+							prefs_editor.putString("idRegistro", this.fragment.registrationId);
 							prefs_editor.putString("udid", RegisterNormalTabletFragment.getUdid(this.fragment));
 
 							ApplyPrefsHelper.apply(prefs_editor);
@@ -108,7 +108,7 @@ public final class RegisterTask2 extends AsyncTask<String, Void, String> {
 							}
 							
 							try {
-								((MainActivityTablet) this.fragment.getActivity()).refreshMenuItems();
+								((MainActivityTablet) this.fragment.getActivity()).refreshMenu();
 							} catch (Exception e) { }
 						}
 					} catch (JSONException e) {
@@ -158,7 +158,7 @@ public final class RegisterTask2 extends AsyncTask<String, Void, String> {
 		try {
 			// Add your data
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-			nameValuePairs.add(new BasicNameValuePair("idAdvertiser", this.fragment.userId));
+			nameValuePairs.add(new BasicNameValuePair("idAdvertiser", this.fragment.registrationId));
 			nameValuePairs.add(new BasicNameValuePair("XID", RegisterNormalTabletFragment.getDeviceId(this.fragment)));
 			nameValuePairs.add(new BasicNameValuePair("platform", RegisterNormalTabletFragment.getPlatform(this.fragment)));
 			nameValuePairs.add(new BasicNameValuePair("udid", RegisterNormalTabletFragment.getUdid(this.fragment)));

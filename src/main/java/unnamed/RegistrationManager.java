@@ -34,12 +34,12 @@ public final class RegistrationManager {
         // Returns null when the body is not JSON or has no "xid". register treats null as failure.
         String xid = null;
         try {
-            JSONObject obj = new JSONObject(response.body);
+            JSONObject obj = new JSONObject(response.serverResponse);
             xid = obj.getString("xid");
         } catch (JSONException e) {
             String err = "XtifyRegistrationManagerJSON Exception in reg response: HttpCode:"
-                    + response.statusCode + " ,HttpResponseMsg: "
-                    + response.message;
+                    + response.responseCode + " ,HttpResponseMsg: "
+                    + response.responseMessage;
             e.getMessage();
             SdkLog.error();
         }
@@ -97,13 +97,13 @@ public final class RegistrationManager {
 
             HttpResponse2 regResponse = HttpClient2.post(regUrl, regData,
                     "json");
-            String getRegResponseBody = regResponse.body;
+            String getRegResponseBody = regResponse.serverResponse;
 
             SdkLog.debug();
 
             // Only HTTP 200 counts as success. Any other status is logged and the method returns
             // false.
-            if (regResponse.statusCode == 200) {
+            if (regResponse.responseCode == 200) {
                 String newXid = parseXid(regResponse);
                 if (newXid != null) {
                     String xid = SdkPrefs.getXid(context);
@@ -116,18 +116,18 @@ public final class RegistrationManager {
                         SdkLog.logStatus("success", regData);
 
                         if (SdkPrefs.isLocationRepeatingUpdate(context)) {
-                            new AlarmScheduler(context).schedule(new LocationIntentService());
+                            new PersistentAlarmScheduler(context).schedule(new LocationIntentService());
                         }
 
                         if (SdkPrefs.isNotificationEnabled(context)) {
-                            MetricsReporter.report(context, MetricEvent.AINE,
+                            MetricsSender.addMetric(context, MetricAction.AINE,
                                     TimestampUtils.format(new Date()));
                         } else {
-                            MetricsReporter.report(context, MetricEvent.AIND,
+                            MetricsSender.addMetric(context, MetricAction.AIND,
                                     TimestampUtils.format(new Date()));
                         }
 
-                        new AlarmScheduler(context)
+                        new PersistentAlarmScheduler(context)
                                 .schedule(new MetricsIntentService());
                     }
                 } else {
@@ -168,8 +168,8 @@ public final class RegistrationManager {
                         + regResponse.toString();
                 SdkLog.error();
                 if (regResponse != null) {
-                    msg1 = "HTTP CODE=" + regResponse.statusCode
-                            + " ,HTTP Response= " + regResponse.message;
+                    msg1 = "HTTP CODE=" + regResponse.responseCode
+                            + " ,HTTP Response= " + regResponse.responseMessage;
                     SdkLog.error();
                 }
             }
@@ -223,7 +223,7 @@ public final class RegistrationManager {
             HttpResponse2 response = HttpClient2
                     .post(updateUrl, updateData, "json");
             // Only HTTP 204 counts as success here.
-            if (response != null && response.statusCode == 204) {
+            if (response != null && response.responseCode == 204) {
                 SdkLog.info();
                 EventType event = EventType.XTIFY_REG_UPDATE;
                 SdkLog.logStatus("success", updateData);
@@ -238,8 +238,8 @@ public final class RegistrationManager {
             } else {
                 SdkLog.error();
                 if (response != null) {
-                    String str = "HTTP CODE=" + response.statusCode
-                            + " ,HTTP Response= " + response.message;
+                    String str = "HTTP CODE=" + response.responseCode
+                            + " ,HTTP Response= " + response.responseMessage;
                     SdkLog.error();
                 }
                 return false;

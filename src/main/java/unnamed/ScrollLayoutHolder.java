@@ -3,45 +3,33 @@ package unnamed;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.emilsjolander.components.StickyScrollViewItems.StickyScrollView;
+
 /**
- * Holds the views of a scrolling layout: the ScrollView, logos, six relative panels and five
- * tree-node items. Every field is public and null until assigned.
+ * Views of main layout variant 7 (sticky scroll header). Fields use MainActivity's names; the variant's click listener compares the clicked view
+ * with them by identity. Every field is null until MainActivity assigns it.
  */
-public final class ScrollLayoutHolder
-{
+public final class ScrollLayoutHolder {
+
 	private Context context;
-	public ViewGroup container;
-	public ScrollView scrollView;
-	public ImageView logoA;
-	public TextView titleText;
-	public ImageView logoB;
-	public ImageView logoC;
-	public TextView textA;
-	public TextView textB;
-	public RelativeLayout panelA;
-	public RelativeLayout panelB;
-	public RelativeLayout panelC;
-	public RelativeLayout panelD;
-	public RelativeLayout panelE;
-	public RelativeLayout panelF;
-	public View view;
-	public LinearLayout linearLayoutA;
-	public LinearLayout linearLayoutB;
 	public View.OnClickListener clickListener;
-	public BaseTreeNodeView itemA;
-	public BaseTreeNodeView itemB;
-	public BaseTreeNodeView itemC;
-	public BaseTreeNodeView itemD;
-	public BaseTreeNodeView itemE;
-	
-	public ScrollLayoutHolder(Context context)
-	{
+	public ViewGroup categoryContainer;
+	public StickyScrollView scrollView;
+	public ImageView footerImage, backgroundImage, homeImage;
+	public LinearLayout appInfoLayout, auxiliaryLayout;
+	public RelativeLayout headerLayout;
+	public View overlayView;
+	public TextView appNameText, infoText, registerText;
+	public RelativeLayout facebookButton, twitterButton, instagramButton, linkedInButton, registerButton;
+	public LayoutViews unreadItem, geoItem, shopItem, contactItem, infoItem, registerItem;
+
+	public ScrollLayoutHolder(Context context) {
 		this.context = context;
 	}
 }

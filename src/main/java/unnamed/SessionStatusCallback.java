@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.facebook.Session;
-import com.facebook.Session$StatusCallback;
+
 import com.facebook.SessionState;
 
 import net.bridario.core.v1.m2.ui.DetailNotificationActivity;
@@ -9,7 +9,7 @@ import net.bridario.core.v1.m2.ui.DetailNotificationActivity;
 /**
  * Forwards every session state change to handleSessionState. The exception argument is dropped.
  */
-public final class SessionStatusCallback implements Session$StatusCallback {
+public final class SessionStatusCallback implements Session.StatusCallback {
 
     public SessionStatusCallback(DetailNotificationActivity paramDetailNotificationActivity) {
         this.activity = paramDetailNotificationActivity;

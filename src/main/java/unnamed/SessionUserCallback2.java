@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.facebook.Request$GraphUserCallback;
+import com.facebook.Request;
 import com.facebook.Response;
 import com.facebook.Session;
 import com.facebook.model.GraphUser;
@@ -11,7 +11,7 @@ import net.bridario.core.v1.m2.ui.DetailFidelizacionNotificationActivity;
  * Graph user callback. It only compares its session with the active one and does nothing with the
  * user or the response.
  */
-public final class SessionUserCallback2 implements Request$GraphUserCallback {
+public final class SessionUserCallback2 implements Request.GraphUserCallback {
 
     public SessionUserCallback2(DetailFidelizacionNotificationActivity activity, Session session) {
         this.activity = activity;

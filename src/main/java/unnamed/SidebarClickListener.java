@@ -31,25 +31,25 @@ public final class SidebarClickListener implements View.OnClickListener {
         // An exception in any branch ends the handler at once and is dropped without notice. The
         // vibration at the end is then skipped too.
         try {
-            if (view == MainActivity.getVariantTwoViews(this.activity).primaryLinkButton) {
+            if (view == MainActivity.getVariantTwoViews(this.activity).facebookButton) {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 // A generic view intent with the configured URL, so the system chooses which app
                 // opens it.
                 intent.setData(Uri.parse(ConfigUtils.getConfig(this.activity).primaryLinkUrl));
                 this.activity.startActivity(intent);
-            } else if (view == MainActivity.getVariantTwoViews(this.activity).secondaryLinkButton) {
+            } else if (view == MainActivity.getVariantTwoViews(this.activity).twitterButton) {
                 Intent intent2 = new Intent("android.intent.action.VIEW");
                 intent2.setData(Uri.parse(ConfigUtils.getConfig(this.activity).secondaryLinkUrl));
                 this.activity.startActivity(intent2);
-            } else if (view == MainActivity.getVariantTwoViews(this.activity).tertiaryLinkButton) {
+            } else if (view == MainActivity.getVariantTwoViews(this.activity).instagramButton) {
                 Intent intent3 = new Intent("android.intent.action.VIEW");
                 intent3.setData(Uri.parse(ConfigUtils.getConfig(this.activity).tertiaryLinkUrl));
                 this.activity.startActivity(intent3);
-            } else if (view == MainActivity.getVariantTwoViews(this.activity).quaternaryLinkButton) {
+            } else if (view == MainActivity.getVariantTwoViews(this.activity).linkedInButton) {
                 Intent intent4 = new Intent("android.intent.action.VIEW");
                 intent4.setData(Uri.parse(ConfigUtils.getConfig(this.activity).quaternaryLinkUrl));
                 this.activity.startActivity(intent4);
-            } else if (view == MainActivity.getVariantTwoViews(this.activity).unreadNotificationsItem.button) {
+            } else if (view == MainActivity.getVariantTwoViews(this.activity).unreadItem.button) {
                 Set<String> set = ConfigUtils.getConfig(this.activity).notificationCategoryIds;
                 NotificationFilter notificationFilter = new NotificationFilter();
                 // The placeholder count comes from the set size, so each category id binds to
@@ -66,7 +66,7 @@ public final class SidebarClickListener implements View.OnClickListener {
                 // forward and the activities above it are finished.
                 intent5.setFlags(67108864);
                 ConfigUtils.startActivityWithTransition(this.activity, intent5);
-            } else if (MainActivity.getVariantTwoViews(this.activity).geoPromoItem != null && view == MainActivity.getVariantTwoViews(this.activity).geoPromoItem.button) {
+            } else if (MainActivity.getVariantTwoViews(this.activity).geoItem != null && view == MainActivity.getVariantTwoViews(this.activity).geoItem.button) {
                 CategoryOpenReporter categoryOpenReporter = new CategoryOpenReporter();
                 // The open is reported under a fixed category id before the screen starts. The
                 // shop branch uses a different id.
@@ -82,7 +82,7 @@ public final class SidebarClickListener implements View.OnClickListener {
                 intent7.setClass(this.activity, InfoActivity.class);
                 intent7.putExtra("Categoria", this.activity.getString(R.string.menu_contact));
                 ConfigUtils.startActivityWithTransition(this.activity, intent7);
-            } else if (view == MainActivity.getVariantTwoViews(this.activity).loginItem.button) {
+            } else if (view == MainActivity.getVariantTwoViews(this.activity).registerItem.button) {
                 // A logged-in user gets the logout dialog. Anyone else is sent to
                 // pre-registration.
                 if (MainActivity.getUserLoggedFlag(this.activity)) {
@@ -94,7 +94,7 @@ public final class SidebarClickListener implements View.OnClickListener {
                     // return to it.
                     this.activity.finish();
                 }
-            } else if (view == MainActivity.getVariantTwoViews(this.activity).profileItem.button) {
+            } else if (view == MainActivity.getVariantTwoViews(this.activity).infoItem.button) {
                 Intent intent9 = new Intent(this.activity, PerfilActivity.class);
                 ConfigUtils.startActivityWithTransition(this.activity, intent9);
             } else if (view == MainActivity.getVariantTwoViews(this.activity).shopItem.button) {

@@ -3,51 +3,33 @@ package unnamed;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 /**
- * Groups the views of a layout built around a SlidingMenu: labels, three rows, six tree-node items
- * and the shared click listener. There are no accessors, so callers read the public fields
- * directly, and each one is null until set.
+ * Views of main layout variant 5 (left sliding menu with contact rows). Fields use MainActivity's names; the variant's click listener compares the clicked view
+ * with them by identity. Every field is null until MainActivity assigns it.
  */
-public final class SlidingMenuHolder
-{
+public final class SlidingMenuHolder {
+
 	private Context context;
-	public ViewGroup container;
-	public SlidingMenu slidingMenu;
-	public ImageView logoImage; 
-	public TextView titleText;
-	public View divider;
-	public TextView labelA;
-	public TextView labelB;
-	public TextView labelC;
-	public TextView labelD;
-	public TextView labelE;
-	public TextView labelF;
-	public TextView labelG;
-	public LinearLayout rowA;
-	public TextView labelH;
-	public TextView labelI;
-	public LinearLayout rowB;
-	public TextView labelJ;
-	public TextView labelK;
-	public LinearLayout rowC;
-	public TextView labelL;
-	public TextView labelM;
 	public View.OnClickListener clickListener;
-	public BaseTreeNodeView itemA;
-	public BaseTreeNodeView itemB;
-	public BaseTreeNodeView itemC;
-	public BaseTreeNodeView itemD;
-	public BaseTreeNodeView itemE;
-	public BaseTreeNodeView itemF;
-	
-	public SlidingMenuHolder(Context context)
-	{
+	public ViewGroup categoryContainer;
+	public SlidingMenu slidingMenu;
+	public ImageView headerImage;
+	public View separator;
+	public TextView appNameText, appDescText, appInfoText, categoryButton;
+	public TextView facebookText, twitterText, instagramText, linkedInText;
+	public LinearLayout phoneLayout, mailLayout, webLayout;
+	public TextView phoneIcon, phoneText, mailIcon, mailText, webIcon, webText;
+	public LayoutViews unreadItem, geoItem, shopItem, contactItem, infoItem, registerItem;
+
+	public SlidingMenuHolder(Context context) {
 		this.context = context;
 	}
 }

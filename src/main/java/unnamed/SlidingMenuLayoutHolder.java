@@ -6,39 +6,29 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 /**
- * Holds the SlidingMenu, text views, five buttons and six tree-node items of one layout. The
- * fields are public without accessors and stay null until a caller assigns them.
+ * Views of main layout variant 6 (dark left sliding menu). Fields use MainActivity's names; the variant's click listener compares the clicked view
+ * with them by identity. Every field is null until MainActivity assigns it.
  */
-public final class SlidingMenuLayoutHolder
-{
+public final class SlidingMenuLayoutHolder {
+
 	private Context context;
-	public ViewGroup container;
-	public SlidingMenu slidingMenu;
-	public ImageView iconImage;
-	public TextView titleText;
-	public TextView textA;
-	public TextView textB;
-	public LinearLayout row;
-	public Button button1;
-	public Button button2;
-	public Button button3;
-	public Button button4;
-	public Button button5;
 	public View.OnClickListener clickListener;
-	public BaseTreeNodeView itemA;
-	public BaseTreeNodeView itemB;
-	public BaseTreeNodeView itemC;
-	public BaseTreeNodeView itemD;
-	public BaseTreeNodeView itemE;
-	public BaseTreeNodeView itemF;
-	
-	public SlidingMenuLayoutHolder(Context context)
-	{
+	public ViewGroup categoryContainer;
+	public SlidingMenu slidingMenu;
+	public ImageView backgroundImage;
+	public LinearLayout maskLayout;
+	public TextView descriptionTitle, descriptionText, categoryLabel;
+	public Button advertiserInfoButton;
+	public Button facebookButton, twitterButton, instagramButton, linkedInButton;
+	public LayoutViews unreadItem, geoItem, shopItem, contactItem, infoItem, registerItem;
+
+	public SlidingMenuLayoutHolder(Context context) {
 		this.context = context;
 	}
 }

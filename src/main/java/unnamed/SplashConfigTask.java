@@ -88,6 +88,9 @@ public final class SplashConfigTask extends AsyncTask<String, Void, String> {
                 ApplyPrefsHelper.apply(edit3);
             }
             new SplashNavigationTimer(this).start();
+        } else {
+            // No config (timeout, server error): go on as offline with the config already stored.
+            new SplashTimer(activity).start();
         }
     }
 

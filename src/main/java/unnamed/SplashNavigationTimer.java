@@ -37,7 +37,7 @@ final class SplashNavigationTimer extends CountDownTimer {
             new FetchApiKeyTask(task.activity).execute("http://www.booking-api.example/api/login/getapikey");
             SplashActivity.setBundleId(task.activity, task.activity.preferences.getString("need_register", ""));
             if (!SplashActivity.getBundleId(task.activity).equals("1") || SplashActivity.isPushReady(task.activity)) {
-                if (SplashActivity.isPortrait(task.activity)) {
+                if (SplashActivity.isTablet(task.activity)) {
                     i.setClass(SplashActivity.getContext(task.activity), net.bridario.core.v2.tablet.MainActivityTablet.class);
                 } else {
                     i.setClass(SplashActivity.getContext(task.activity), net.bridario.core.v2.ui.MainActivity.class);
@@ -46,7 +46,7 @@ final class SplashNavigationTimer extends CountDownTimer {
                 i.addFlags(32768);
                 i.addFlags(67108864);
                 task.activity.startActivity(i);
-            } else if (SplashActivity.isPortrait(task.activity)) {
+            } else if (SplashActivity.isTablet(task.activity)) {
                 task.activity.startActivity(new Intent(SplashActivity.getContext(task.activity), MainActivityTablet.class));
             } else if (!task.activity.preferences.getBoolean("language_selected", false)) {
                 task.activity.startActivity(new Intent(SplashActivity.getContext(task.activity), net.bridario.core.v2.ui.MainActivity.class));
@@ -54,7 +54,7 @@ final class SplashNavigationTimer extends CountDownTimer {
                 task.activity.startActivity(new Intent(SplashActivity.getContext(task.activity), PreRegisterActivity.class));
             }
         } else {
-            if (SplashActivity.isPortrait(task.activity)) {
+            if (SplashActivity.isTablet(task.activity)) {
                 i.setClass(SplashActivity.getContext(task.activity), net.bridario.core.v2.tablet.MainActivityTablet.class);
             } else {
                 i.setClass(SplashActivity.getContext(task.activity), net.bridario.core.v2.ui.MainActivity.class);

@@ -30,7 +30,7 @@ public final class SplashTimer extends CountDownTimer {
             ApplyPrefsHelper.apply(localEditor);
             SplashActivity.setBundleId(this.activity, this.activity.preferences.getString("need_register", ""));
             if ((SplashActivity.getBundleId(this.activity).equals("1")) && (!SplashActivity.isPushReady(this.activity))) {
-                if (SplashActivity.isPortrait(this.activity)) {
+                if (SplashActivity.isTablet(this.activity)) {
                     i = new Intent(SplashActivity.getContext(this.activity), MainActivityTablet.class);
                     this.activity.startActivity(i);
                 } else {
@@ -43,7 +43,7 @@ public final class SplashTimer extends CountDownTimer {
                     }
                 }
             } else {
-                if (SplashActivity.isPortrait(this.activity)) {
+                if (SplashActivity.isTablet(this.activity)) {
                     i.setClass(SplashActivity.getContext(this.activity), MainActivityTablet.class);
                 } else {
                     i.setClass(SplashActivity.getContext(this.activity), MainActivity.class);
@@ -54,7 +54,7 @@ public final class SplashTimer extends CountDownTimer {
                 this.activity.startActivity(i);
             }
         } else {
-        	if (SplashActivity.isPortrait(this.activity)) {
+        	if (SplashActivity.isTablet(this.activity)) {
         		 i.setClass(SplashActivity.getContext(this.activity), MainActivityTablet.class);
         	} else {
         		 i.setClass(SplashActivity.getContext(this.activity), MainActivity.class);

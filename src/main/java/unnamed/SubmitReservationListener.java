@@ -29,7 +29,7 @@ public final class SubmitReservationListener implements View.OnClickListener {
                 Toast.makeText(UserBookingActivity.resolveContext(activity), R.string.no_dispone_de_una_conexion_activa_de_internet, 0).show();
             } else {
                 try {
-                    CreateReservationTask task = new CreateReservationTask(activity);
+                    BookingSubmitTask task = new BookingSubmitTask(activity);
                     task.enableProgress();
                     task.setDialog(dialog);
                     task.setReservation(jsonArray.toString());

@@ -112,9 +112,9 @@ public final class SurveyAdapter extends ArrayAdapter<SectionData> {
     description.setText(survey.type);
     TextView expiration = holder.expirationView;
     String _strPublication = activity.getResources().getString(R.string.valido) ;
-    String _strPubDate = AppUtils.formatDate(survey.code) ;
+    String _strPubDate = AppUtils.formatDate(Long.parseLong(survey.code)) ;
     String _strUntil = activity.getResources().getString(R.string.hasta);
-    String _strEndDate = AppUtils.formatDate(survey.image);
+    String _strEndDate = AppUtils.formatDate(Long.parseLong(survey.image));
     // The pieces are joined with no separators, so the valido and hasta strings must carry their
     // own spacing.
     expiration.setText(_strPublication + _strPubDate + _strUntil + _strEndDate);

@@ -19,7 +19,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * Asks the backend whether surveys are available for this advertiser and device. If they are, it
- * starts SurveyAvailabilityTask2 to load them.
+ * starts SurveyListTask to load them.
  */
 public final class SurveyAvailabilityTask extends AsyncTask {
     final ListEncuestasTabletFragment fragment;
@@ -46,7 +46,7 @@ public final class SurveyAvailabilityTask extends AsyncTask {
             // For a non-200 status, state 2 is recorded and the body stream is closed, then the
             // thrown IOException is caught below and null is returned.
             if(statusCode != statusOk) {
-                ListEncuestasTabletFragment.setApiDataState(fragment, 2);
+                ListEncuestasTabletFragment.setRequestState(fragment, 2);
                 HttpEntity entity = response.getEntity();
 
                 entity.getContent().close();
@@ -55,7 +55,7 @@ public final class SurveyAvailabilityTask extends AsyncTask {
             }
             // State 1 is set before the body is read. A failed read still leaves state 1, but
             // returns null.
-            ListEncuestasTabletFragment.setApiDataState(fragment, 1);
+            ListEncuestasTabletFragment.setRequestState(fragment, 1);
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             HttpEntity httpEntity = response.getEntity();
 
@@ -91,32 +91,32 @@ public final class SurveyAvailabilityTask extends AsyncTask {
         }
 
         if(result != null) {
-            final int apiDataState = ListEncuestasTabletFragment.getApiDataState(fragment);
+            final int apiDataState = ListEncuestasTabletFragment.getRequestState(fragment);
             switch(apiDataState) {
                 default:
                     break;
                 case 1:
-                    ListEncuestasTabletFragment.setResponse(fragment, result);
+                    ListEncuestasTabletFragment.setLastResponse(fragment, result);
 
                     // Only the exact string "true" starts the follow-up task. Otherwise the API
                     // error is shown only when no surveys are listed yet.
-                    if(ListEncuestasTabletFragment.getSurveysAvailable(fragment).equals("true")) {
-                        SurveyAvailabilityTask2 surveysTask = new SurveyAvailabilityTask2(fragment);
+                    if(ListEncuestasTabletFragment.getLastResponse(fragment).equals("true")) {
+                        SurveyListTask surveysTask = new SurveyListTask(fragment);
                         surveysTask.showProgress = true;
                         surveysTask.execute(new String[0]);
-                    } else if(ListEncuestasTabletFragment.getSurveys(fragment).size() == 0) {
-                        ListEncuestasTabletFragment.getErrorApi(fragment).setVisibility(0);
-                        ListEncuestasTabletFragment.getLoadingPanel(fragment).setVisibility(8);
+                    } else if(ListEncuestasTabletFragment.getItems(fragment).size() == 0) {
+                        ListEncuestasTabletFragment.getEmptyStateView(fragment).setVisibility(0);
+                        ListEncuestasTabletFragment.getSurveysList(fragment).setVisibility(8);
                     } else {
-                        ListEncuestasTabletFragment.getErrorApi(fragment).setVisibility(8);
+                        ListEncuestasTabletFragment.getEmptyStateView(fragment).setVisibility(8);
                     }
                     break;
                 case 2:
-                    if(ListEncuestasTabletFragment.getSurveys(fragment).size() == 0) {
-                        ListEncuestasTabletFragment.getErrorApi(fragment).setVisibility(0);
-                        ListEncuestasTabletFragment.getLoadingPanel(fragment).setVisibility(8);
+                    if(ListEncuestasTabletFragment.getItems(fragment).size() == 0) {
+                        ListEncuestasTabletFragment.getEmptyStateView(fragment).setVisibility(0);
+                        ListEncuestasTabletFragment.getSurveysList(fragment).setVisibility(8);
                     } else {
-                        ListEncuestasTabletFragment.getErrorApi(fragment).setVisibility(8);
+                        ListEncuestasTabletFragment.getEmptyStateView(fragment).setVisibility(8);
                     }
                     break;
             }

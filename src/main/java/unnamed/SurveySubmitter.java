@@ -27,7 +27,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
-public final class SurveySubmitter extends AsyncTask<Void, Integer, String> {
+public final class SurveySubmitter extends AsyncTask<String, Integer, String> {
         final EncuestasActivity activity;
         public SurveySubmitter(EncuestasActivity activity) {
             this.activity = activity;
@@ -36,7 +36,7 @@ public final class SurveySubmitter extends AsyncTask<Void, Integer, String> {
         private boolean showDialog = false;
         int resultCode = 0;
         @Override
-        protected String doInBackground(Void... params) {
+        protected String doInBackground(String... params) {
             return sendSurvey();
         }
         @Override
@@ -55,7 +55,7 @@ public final class SurveySubmitter extends AsyncTask<Void, Integer, String> {
                         JSONObject jobj = new JSONObject(result);
                         String points = jobj.getString("points");
                         Boolean added = jobj.getBoolean("pointsAdded");
-                        if(added && !activity.getDeviceId().equals("")){
+                        if(added && !EncuestasActivity.getDeviceId(activity).equals("")){
                             Intent intent = new Intent(activity.getContext(), SharedDialog.class);
                             intent.putExtra("Points", points);
                             activity.getContext().startActivity(intent);
@@ -94,7 +94,7 @@ public final class SurveySubmitter extends AsyncTask<Void, Integer, String> {
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
                 nameValuePairs.add(new BasicNameValuePair("idAdvertiser", String.valueOf(ConfigUtils.getConfig(activity.getContext()).advertiserId)));
                 nameValuePairs.add(new BasicNameValuePair("udid", activity.getUdid()));
-                nameValuePairs.add(new BasicNameValuePair("idUserDevice", activity.getDeviceId()));
+                nameValuePairs.add(new BasicNameValuePair("idUserDevice", EncuestasActivity.getDeviceId(activity)));
                 nameValuePairs.add(new BasicNameValuePair("idPoll", activity.getSurveyId()));
                 String answers = "";
                 for (int i = 0; i < activity.getSurveys().size(); i++) {

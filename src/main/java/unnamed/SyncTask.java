@@ -35,8 +35,15 @@ public final class SyncTask extends AsyncTask
   @Override
   protected final Object doInBackground(Object[] arg0)
   {
-    return fetchUrl((String[])arg0);
+    String result = fetchUrl((String[])arg0);
+    // Las imágenes de la nueva configuración se descargan aquí, fuera del hilo principal
+    headerIcon = MainActivityTablet.fetchBitmap("http://www.appvendor.example/resources/android/" + MainActivityTablet.getLastTitle(activity) + "/ic_header.png");
+    launcherIcon = MainActivityTablet.fetchBitmap("http://www.appvendor.example/resources/android/" + MainActivityTablet.getLastTitle(activity) + "/ic_launcher.png");
+    logo = MainActivityTablet.fetchBitmap(MainActivityTablet.getLastSelectedSection(activity));
+    return result;
   }
+
+  private Bitmap headerIcon, launcherIcon, logo;
   
   @Override
   protected final void onPostExecute(Object obj)
@@ -53,9 +60,9 @@ public final class SyncTask extends AsyncTask
           ConfigUtils.saveConfig(this.activity.context, result);
           SharedPreferences.Editor localEditor = MainActivityTablet.getAppPreferences(activity).edit();
 
-    	  Bitmap localBitmap1 = MainActivityTablet.fetchBitmap("http://www.appvendor.example/resources/android/" + MainActivityTablet.getLastTitle(activity) + "/ic_header.png");
-    	  Bitmap localBitmap2 = MainActivityTablet.fetchBitmap("http://www.appvendor.example/resources/android/" + MainActivityTablet.getLastTitle(activity) + "/ic_launcher.png");
-    	  Bitmap localBitmap3 = MainActivityTablet.fetchBitmap(MainActivityTablet.getLastSelectedSection(activity));
+    	  Bitmap localBitmap1 = headerIcon;
+    	  Bitmap localBitmap2 = launcherIcon;
+    	  Bitmap localBitmap3 = logo;
     	  String str1 = MainActivityTablet.bitmapToBase64(localBitmap1);
     	  String str2 = MainActivityTablet.bitmapToBase64(localBitmap2);
     	  String str3 = MainActivityTablet.bitmapToBase64(localBitmap3);

@@ -388,7 +388,7 @@ public final class TabletCategoryClickListener implements View.OnClickListener {
             }
         } else if (category.type.equals("booking")) {
             if (((MainActivityTablet) hostActivity).isUserLogged()) {
-                new BookingsTask(hostActivity, category.categoryId).execute(new String[]{"https://www.backend.example/api/booking/getReservations"});
+                new BookingsFetchTask(hostActivity, category.categoryId).execute(new String[]{"https://www.backend.example/api/booking/getReservations"});
             } else {
                 Toast.makeText(hostActivity, hostActivity.getResources().getString(R.string.must_register), Toast.LENGTH_SHORT).show();
             }

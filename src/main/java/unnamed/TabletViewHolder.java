@@ -9,11 +9,11 @@ public final class TabletViewHolder
 {
 	private Context context;
 	public TextView messageView;
-	public MenuEntry firstButton;
-	public MenuEntry secondButton;
-	public MenuEntry thirdButton;
-	public MenuEntry fourthButton;
-	public MenuEntry fifthButton;
+	public BaseTreeNodeView firstButton;
+	public BaseTreeNodeView secondButton;
+	public BaseTreeNodeView thirdButton;
+	public BaseTreeNodeView fourthButton;
+	public BaseTreeNodeView fifthButton;
 	public LinearLayout layout;
 	public LinearLayout contentLayout;
 	public View.OnClickListener clickListener;

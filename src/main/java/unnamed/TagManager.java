@@ -54,15 +54,15 @@ public final class TagManager {
             conn.setRequestProperty("Accept-Charset", "UTF-16");
             conn.setRequestProperty("Accept-Encoding", "UTF-16");
 
-            HttpResponse2 response = HttpClient2.execute((HttpURLConnection) conn);
+            HttpResponse2 response = HttpClient2.readResponse((HttpURLConnection) conn);
 
             query = "Get Tags response: "
                     + response.toString();
             SdkLog.info();
             // Both 200 and 204 are parsed as a body holding a "tags" field. Any other status
             // returns null.
-            if (response.statusCode == 200 || response.statusCode == 204) {
-                String resBodyStr = response.body;
+            if (response.responseCode == 200 || response.responseCode == 204) {
+                String resBodyStr = response.serverResponse;
                 JSONObject jsonObject = new JSONObject(resBodyStr);
                 JSONArray deliveryMethods = new JSONArray(jsonObject.getString("tags"));
                 ArrayList<String> tags = new ArrayList<String>();
@@ -120,7 +120,7 @@ public final class TagManager {
             query = "Response from add tag is : " + response.toString();
 
             SdkLog.debug();
-            if (response.statusCode == 204) {
+            if (response.responseCode == 204) {
                 return true;
             }
         } catch (MalformedURLException e) {
@@ -157,7 +157,7 @@ public final class TagManager {
                 try {
                     HttpResponse2 response = HttpClient2.post(unTagURL,
                             null, "json");
-                    if (response.statusCode == 204) {
+                    if (response.responseCode == 204) {
                         SdkLog.debug();
                         return true;
                     }

@@ -91,7 +91,7 @@ public abstract class TaskManager {
             queue.remove();
 
             if (!isQueueEmpty()) {
-                TaskEntry taskEntry = queue.peek();
+                QueueTask taskEntry = queue.peek();
                 RetryableTask nextTask = createTask(taskEntry.className);
                 Map<String, String> params = null;
 
@@ -135,7 +135,7 @@ public abstract class TaskManager {
     public final void onTaskFailed() {
         synchronized (lock) {
             isQueueEmpty();
-            TaskEntry taskEntry = queue.peek();
+            QueueTask taskEntry = queue.peek();
             RetryableTask currentTask = createTask(taskEntry.className);
             Map<String, String> params = null;
 

@@ -4,9 +4,9 @@ import android.app.TimePickerDialog;
 import android.widget.TimePicker;
 
 final class TimePickerTimeSetListener implements TimePickerDialog.OnTimeSetListener {
-    final TimePickerClickListener parent;
+    final TimePickClickListener parent;
 
-    TimePickerTimeSetListener(TimePickerClickListener timePickerClickListener) {
+    TimePickerTimeSetListener(TimePickClickListener timePickerClickListener) {
         this.parent = timePickerClickListener;
     }
 

@@ -11,8 +11,8 @@ public final class TitleUpdater implements Runnable {
 
         @Override
         public void run() {
-            activity.titleView.setText(activity.notification.getTitle());
-            activity.descriptionView.setText(activity.notification.getDescription());
+            DetailAlertActivity.getTitleView(activity).setText(DetailAlertActivity.getNotification(activity).getTitle());
+            DetailAlertActivity.getDescriptionView(activity).setText(DetailAlertActivity.getNotification(activity).getDescription());
 
 
         }

@@ -96,7 +96,7 @@ public final class TwitterPostTask2 extends AsyncTask<String, Void, Void> {
         try {
             /** Solo se publica si el mensaje tiene menos de 139 caracteres */
             if (message.length() < 139) {
-                Status status = twitter.updateStatus(new StatusUpdate(message));
+                twitter4j.Status status = twitter.updateStatus(new StatusUpdate(message));
                 status.getText();
                 result = 1;
             }

@@ -120,7 +120,7 @@ public final class TwitterPostTask3 extends AsyncTask<String, Void, Object> {
         		 
 			     StatusUpdate status = new StatusUpdate(message);                
 			    
-			     Status response = twitter.updateStatus(status);
+			     twitter4j.Status response = twitter.updateStatus(status);
 			
 			     response.getText();			
 				 // Set only after updateStatus returns without throwing.

@@ -98,7 +98,7 @@ public final class TwitterPostTask4 extends
 			// Texts of 139 characters or more are not posted and resultCode stays 0, so they show
 			// the generic error. A 138-character text is posted.
 			if(postText.length()<139){
-				final Status status = twitter
+				final twitter4j.Status status = twitter
 						.updateStatus(new StatusUpdate(postText));
 				status.getText();
 				resultCode = 1;

@@ -108,7 +108,7 @@ public final class TwitterShareTask extends AsyncTask
 			if(name.length()<139)
 			{
 				StatusUpdate status = new StatusUpdate(name);
-				Status response = twitter.updateStatus(status);
+				twitter4j.Status response = twitter.updateStatus(status);
 				String s = response.getText();
 				result = 1;
 			}

@@ -95,7 +95,7 @@ public final class TwitterShareTask3 extends AsyncTask {
 			// Text of 139 characters or more is never sent, and status stays 0.
 			if (msg.length() < 139) {
 				// Update status
-				Status response = twitter.updateStatus(new StatusUpdate(msg));
+				twitter4j.Status response = twitter.updateStatus(new StatusUpdate(msg));
 				response.getText();
 				status = 1;
 			}

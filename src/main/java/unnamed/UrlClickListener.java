@@ -19,6 +19,6 @@ final class UrlClickListener implements View.OnClickListener {
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, so the viewer activity is started in its own
         // task.
         intent.setFlags(268435456);
-        VideoListAdapter.openIntent(this.host, intent);
+        VideoListAdapter.startVideoActivity(this.host, intent);
     }
 }

@@ -37,7 +37,7 @@ public final class VideoListAdapter extends BaseAdapter {
     static void startVideoActivity(VideoListAdapter adapter, Intent intent) {
         adapter.context.startActivity(intent);
         adapter.activity.overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_close_exit);
-        AppUtils.afterActivityStart(adapter.context);
+        AppUtils.vibrate2(adapter.context);
     }
 
     public VideoListAdapter(Context context, Activity activity, ArrayList<VideoLink> arrayList) {

@@ -10,11 +10,11 @@ import net.bridario.core.v1.m3.ui.DetailNotificationActivity;
  * the UI thread, and only once per view.
  */
 final class ViewAdder implements Runnable {
-	final NotificationDetailLoader parent;
+	final DetailLoadTask parent;
 	final ImageView imageView;
 	final LinearLayout.LayoutParams params;
 			    
-	ViewAdder(NotificationDetailLoader loader, ImageView imgView, LinearLayout.LayoutParams layoutParams) {
+	ViewAdder(DetailLoadTask loader, ImageView imgView, LinearLayout.LayoutParams layoutParams) {
 		parent=loader;
 		imageView=imgView;
 		params=layoutParams;		

@@ -1,7 +1,8 @@
 package unnamed;
 
+import android.support.v4.view.LayoutInflaterFactory;
 import android.view.LayoutInflater;
 
 interface ViewInflater {
-    void inflate(LayoutInflater layoutInflater, InflaterListener inflaterListener);
+    void inflate(LayoutInflater layoutInflater, LayoutInflaterFactory inflaterListener);
 }

@@ -131,6 +131,10 @@ public class SlidingMenu extends FrameLayout {
         show(CONTENT);
     }
 
+    public void showMenu() { show(MENU); }
+
+    public void showSecondaryMenu() { show(SECONDARY); }
+
     /** Closes an open menu, or opens the left menu (the right one in RIGHT mode). */
     public void toggle() {
         show(showing != CONTENT ? CONTENT : mode == RIGHT ? SECONDARY : MENU);

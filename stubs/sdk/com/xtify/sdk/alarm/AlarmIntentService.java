@@ -1,5 +1,5 @@
 // Stand-in for the Xtify push SDK: shared base of the alarm services below, written from the app's callers, not the real library.
-// The SDK's work (talking to the push hub) is not rebuilt: alarms are set and received, the services do nothing.
+// An alarm starts its service; MetricsIntentService then sends the stored metrics, LocationIntentService does nothing.
 package com.xtify.sdk.alarm;
 
 import android.app.AlarmManager;
@@ -33,6 +33,7 @@ abstract class AlarmIntentService extends IntentService implements AlarmListener
 
     @Override
     public void onAlarm(Context context, Map<String, String> params) {
+        context.startService(new Intent(context, getClass()));
     }
 
     @Override

@@ -25,7 +25,7 @@ public class ChatActivity extends FragmentActivity {
     public static String userIdentifier,
         chatUserName,
         chatRoomId;
-    public static int chatCount;
+    public static int contactColor;
     public static boolean contactListPending = false;
     private FragmentManager fragmentManager;
     private int numRooms = 0;

@@ -54,6 +54,7 @@ public class AlertBase implements Parcelable {
     public String getDate_insert_bd() { return date_insert_bd; }
     public void setDate_insert_bd(String date) { date_insert_bd = date; }
     public boolean isNew() { return isNew; }
+    public void isNew(boolean isNew) { this.isNew = isNew; }
     public List<String> getURIImages() { return images; }
     public void setImages(List<String> images) { this.images = images; }
     public List<String> getVideos() { return videos; }

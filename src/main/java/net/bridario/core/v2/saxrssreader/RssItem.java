@@ -132,6 +132,15 @@ public class RssItem implements Parcelable, Comparable<Object> {
 		this.description = description;
 	}
 
+	/** Image of the item (its media:thumbnail). */
+	public final String getImageUrl() {
+		return mediaThumbnail;
+	}
+
+	public final void setImageUrl(String imageUrl) {
+		this.mediaThumbnail = imageUrl;
+	}
+
 	public final String getContent() {
 		return content;
 	}

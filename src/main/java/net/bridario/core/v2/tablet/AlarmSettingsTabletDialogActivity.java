@@ -94,7 +94,7 @@ public class AlarmSettingsTabletDialogActivity extends Activity implements View.
 
         // Al principio muestro un 00:00...
         try {
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:ss");
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
             alarmDate = simpleDateFormat.parse( "00:00" );
             // From here calendar holds the parsed time, not the notification date. Do not read the
             // date from it after this point.

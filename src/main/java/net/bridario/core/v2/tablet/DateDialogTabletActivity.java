@@ -103,7 +103,7 @@ public class DateDialogTabletActivity extends Activity implements View.OnClickLi
                 int year    =   Integer.valueOf( yearEdit.getText().toString() );
                 int month = 0;
                 // The month text is mapped to Calendar's 0-based months, so "ene" is 0 and "dic"
-                // is 11. Text that matches no case keeps the initial 0, which is January.
+                // is 11. Text that matches no case takes the DatePicker's own month.
                 switch( monthEdit.getText().toString().toLowerCase() ){
                     case "ene":
                         month = 0;
@@ -140,6 +140,10 @@ public class DateDialogTabletActivity extends Activity implements View.OnClickLi
                         break;
                     case "dic":
                         month = 11;
+                        break;
+                    default:
+                        // Nombre de mes en otro idioma: el mes del propio DatePicker
+                        month = datePicker.getMonth();
                         break;
                 }
 

@@ -147,7 +147,7 @@ public class ImageGalleryTabletActivity extends FragmentActivity implements View
         imageAdapter        =   new ImageGalleryPagerAdapter2( this , getSupportFragmentManager(), imagePaths.size(), imagePaths);
         pager               =   ( ViewPager ) findViewById( R.id.pager );
         pager.setAdapter( imageAdapter );
-        pager.setPageTransformer$382b7817(new ZoomPageTransformer());
+        pager.setPageTransformer(true, new ZoomPageTransformer());
         // The 80dp gap between pages leaves room for ZoomPageTransformer's scaling, so
         // neighbouring pages do not overlap.
         pager.setPageMargin(AppUtils.dpToPx(this, 80));

@@ -20,6 +20,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Base64;
 import android.view.View;
@@ -288,6 +289,59 @@ public class MainActivityTablet extends FragmentActivity {
     }
     public static DrawerLayout getDrawerLayout(MainActivityTablet activity) {
         return activity.drawerLayout;
+    }
+    public static SharedPreferences getPreferences(MainActivityTablet activity) {
+        return activity.prefs;
+    }
+    public static String getRegistrationId(MainActivityTablet activity) {
+        return activity.userId;
+    }
+    public static String setUserName(MainActivityTablet activity, String value) {
+        return setRegisterFirstName(activity, value);
+    }
+    public static String setSurname(MainActivityTablet activity, String value) {
+        return setRegisterLastName(activity, value);
+    }
+    public static String setEmail(MainActivityTablet activity, String value) {
+        return setRegisterEmail(activity, value);
+    }
+    public static int getStatusSuccess(MainActivityTablet activity) {
+        return activity.okCode;
+    }
+    public static int getStatusBadRequest(MainActivityTablet activity) {
+        return activity.validationErrorCode;
+    }
+    public static int getStatusUserExists(MainActivityTablet activity) {
+        return activity.authRequiredCode;
+    }
+    public static int getStatusInternalError(MainActivityTablet activity) {
+        return activity.serverErrorCode;
+    }
+    public static void openFacebookRegistration(MainActivityTablet mainTablet, GraphUser user) {
+        openFacebookRegister(mainTablet, user);
+    }
+    public final void dispatchSessionState(SessionState state) {
+        handleSessionState(state);
+    }
+    public final void replaceFragment(Fragment f) {
+        showFragment(f);
+    }
+    public final void showLogoutDialog() {
+        closeSessionDialog();
+    }
+    /** Tras iniciar sesión: actualiza la banda de login y la fila "Mis datos" del menú. */
+    public final void refreshMenu() {
+        updateLoginUi();
+    }
+    /** Vuelve a la pantalla de inicio con su categoría resaltada. */
+    public final void showMainContent() {
+        showMainFragment();
+        highlightContactCategory(layoutMode == 2 ? landscapeMenu.layout : portraitMenu.layout);
+    }
+    /** Registro con Facebook completado: pantalla de inicio y menú con la sesión iniciada. */
+    public final void onUserRegistered() {
+        refreshMenu();
+        showMainContent();
     }
     public static String setRegisterFirstName(MainActivityTablet activity, String value) {
         activity.registerFirstName = value;
@@ -1019,8 +1073,8 @@ public class MainActivityTablet extends FragmentActivity {
      * Cierra el DrawerLayout en caso de estar abierto
      */
     public final void closeDrawer() {
-        if (this.drawerLayout.d()) {
-            this.drawerLayout.b();
+        if (this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            this.drawerLayout.closeDrawer(GravityCompat.START);
         }
     }
     @Override
@@ -1371,7 +1425,7 @@ public class MainActivityTablet extends FragmentActivity {
         try {
             super.onBackPressed();
             if (this.fragmentManager.getBackStackEntryCount() == 0) {
-                if (NavigationState.currentFragmentTag == "main_fragment" + "," + NOTIFICATION_TYPE_MAIN)
+                if (("main_fragment" + "," + NOTIFICATION_TYPE_MAIN).equals(NavigationState.currentFragmentTag))
                     this.finish();
                 else {
                     this.showMainFragment();
@@ -1526,6 +1580,7 @@ public class MainActivityTablet extends FragmentActivity {
 
         Configuration conf = res.getConfiguration();
         conf.locale = locale;
+        res.updateConfiguration(conf, res.getDisplayMetrics());
     }
 
     //Descarga una imagen por HTTP

@@ -1,5 +1,7 @@
 package net.bridario.core.v2.tablet;
 
+import android.view.Gravity;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -163,8 +165,9 @@ public class ShopTabletActivity extends FragmentActivity implements View.OnClick
 
     private Session.StatusCallback sessionCallback = new ShopSessionCallback(this);
     public View.OnClickListener categoryClickListener = new CategoryClickListener(this);
+    public View.OnClickListener clickListener = categoryClickListener;
 
-    private static void handleSessionState(SessionState sessionState) {
+    public static void handleSessionState(SessionState sessionState) {
         if (sessionState.isOpened()) {
 
         } else if (sessionState.isClosed()) {
@@ -200,7 +203,7 @@ public class ShopTabletActivity extends FragmentActivity implements View.OnClick
 
 
 
-        drawerLayout.a();
+        drawerLayout.openDrawer(Gravity.START);
         drawerLayout.setScrimColor(getResources().getColor(android.R.color.transparent));
         fragmentManager = getSupportFragmentManager();
 
@@ -367,8 +370,8 @@ public class ShopTabletActivity extends FragmentActivity implements View.OnClick
             showFragment(currentFragment);
 
         }else if (view == cartView) {
-            if (drawerLayout.d()) {
-                drawerLayout.b();
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.START);
             }
             hideSearchBar();
 
@@ -454,8 +457,8 @@ public class ShopTabletActivity extends FragmentActivity implements View.OnClick
     }
 
     public final void closeDrawer(){
-        if (drawerLayout.d()) {
-            drawerLayout.b();
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         }
     }
 
@@ -919,4 +922,51 @@ public class ShopTabletActivity extends FragmentActivity implements View.OnClick
 
 
 
+
+    // Accesores estaticos usados por las clases auxiliares (tareas y listeners) de la tienda
+    public final void openRegistration() { openRegistrationScreen(); }
+    public final void refreshCartBar() { cartItemCount = loadCartCount(); }
+    public final void clearBackStack() { fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE); }
+    public static Context getActivityContext(ShopTabletActivity a) { return a.activityContext; }
+    public static SharedPreferences getPreferences(ShopTabletActivity a) { return a.preferences; }
+    public static String getApiKey(ShopTabletActivity a) { return a.apiKey; }
+    public static String setApiKey(ShopTabletActivity a, String v) { a.apiKey = v; return v; }
+    public static String getDeviceId(ShopTabletActivity a) { return a.deviceId; }
+    public static String setDeviceId(ShopTabletActivity a, String v) { a.deviceId = v; return v; }
+    public static String getRegistrationId(ShopTabletActivity a) { return a.registrationId; }
+    public static String setRegistrationName(ShopTabletActivity a, String v) { a.registrationName = v; return v; }
+    public static String setRegistrationLastName(ShopTabletActivity a, String v) { a.registrationLastName = v; return v; }
+    public static String setRegistrationEmail(ShopTabletActivity a, String v) { a.registrationEmail = v; return v; }
+    public static String setRegistrationPassword(ShopTabletActivity a, String v) { a.registrationPassword = v; return v; }
+    public static DrawerLayout getDrawerLayout(ShopTabletActivity a) { return a.drawerLayout; }
+    public static LinearLayout getCategoriesLayout(ShopTabletActivity a) { return a.categoriesLayout; }
+    public static TextView getSearchView(ShopTabletActivity a) { return a.searchView; }
+    public static TextView getCartView(ShopTabletActivity a) { return a.cartView; }
+    public static ProgressWheel getProgressWheel(ShopTabletActivity a) { return a.progressWheel; }
+    public static ArrowDrawable getMenuDrawable(ShopTabletActivity a) { return a.menuDrawable; }
+    public static ColorStateList getPrimaryColorStates(ShopTabletActivity a) { return a.primaryColorStates; }
+    public static ColorStateList getSecondaryColorStates(ShopTabletActivity a) { return a.secondaryColorStates; }
+    public static Fragment getCurrentFragment(ShopTabletActivity a) { return a.currentFragment; }
+    public static Fragment setCurrentFragment(ShopTabletActivity a, Fragment f) { a.currentFragment = f; return f; }
+    public static int getCartQuantity(ShopTabletActivity a) { return a.cartQuantity; }
+    public static int setCartQuantity(ShopTabletActivity a, int v) { a.cartQuantity = v; return v; }
+    public static double getCartTotal(ShopTabletActivity a) { return a.cartTotal; }
+    public static double setCartTotal(ShopTabletActivity a, double v) { a.cartTotal = v; return v; }
+    public static float getDrawerOffset(ShopTabletActivity a) { return a.drawerOffset; }
+    public static float setDrawerOffset(ShopTabletActivity a, float v) { a.drawerOffset = v; return v; }
+    public static boolean isPendingRefresh(ShopTabletActivity a) { return a.drawerFlipped; }
+    public static boolean setPendingRefresh(ShopTabletActivity a, boolean v) { a.drawerFlipped = v; return v; }
+    public static int getApiSuccessCode(ShopTabletActivity a) { return a.apiSuccessCode; }
+    public static int getUnauthorizedCode(ShopTabletActivity a) { return a.unauthorizedCode; }
+    public static int getBadRequestCode(ShopTabletActivity a) { return a.badRequestCode; }
+    public static int getConfigSuccessCode(ShopTabletActivity a) { return a.configSuccessCode; }
+    public static int getServerErrorCode(ShopTabletActivity a) { return a.serverErrorCode; }
+    public static int getErrorCode(ShopTabletActivity a) { return a.errorCode; }
+    public static int getUnauthorizedAltCode(ShopTabletActivity a) { return a.unauthorizedAltCode; }
+    public static boolean isFacebookLoginPending(ShopTabletActivity a) { return a.facebookLoginPending; }
+    public static void clearFacebookLoginPending(ShopTabletActivity a) { a.facebookLoginPending = false; }
+    public static boolean checkConfigIncomplete(ShopTabletActivity a) { return a.isConfigIncomplete(); }
+    public static boolean checkRegistrationFields(ShopTabletActivity a) { return a.updateRegistrationFieldsFlag(); }
+    public static void reloadSavedState(ShopTabletActivity a) { a.loadSavedState(); }
+    public static void openFacebookRegistration(ShopTabletActivity a, GraphUser user) { a.showFacebookRegistration(user); }
 }

@@ -61,7 +61,7 @@ public class TwitterAuthenticationActivity extends Activity{
 
 	@Override
 	protected void onResume() {
-		onRestart();
+		super.onResume();
 	};
 
 	@Override

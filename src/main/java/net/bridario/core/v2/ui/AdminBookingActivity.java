@@ -753,4 +753,30 @@ public class AdminBookingActivity extends FragmentActivity implements View.OnCli
         super.onDestroy();
         unregisterReceiver(bookingReceiver);
     }
+
+    // Accesos usados por FetchBookingsTask, UpdateBookingTask y BookingUpdateReceiver
+    public static Context getContext(AdminBookingActivity a) { return a.context; }
+    public static String getApiKey(AdminBookingActivity a) { return a.apiKey; }
+    public static String getDeviceId(AdminBookingActivity a) { return a.deviceId; }
+    public static int getPosition(AdminBookingActivity a) { return a.position; }
+    public static void setPosition(AdminBookingActivity a, int position) { a.position = position; }
+    public static ArrayList<UserBooking> getPendingBookings(AdminBookingActivity a) { return a.pendingBookings; }
+    public static ArrayList<UserBooking> getAcceptedBookings(AdminBookingActivity a) { return a.acceptedBookings; }
+    public static ArrayList<UserBooking> getRejectedBookings(AdminBookingActivity a) { return a.rejectedBookings; }
+    public static ArrayList<UserBooking> getCancelledBookings(AdminBookingActivity a) { return a.cancelledBookings; }
+    public static ArrayList<UserBooking> getExpiredBookings(AdminBookingActivity a) { return a.expiredBookings; }
+    public static LinearLayout getPendingLayout(AdminBookingActivity a) { return a.pendingLayout; }
+    public static LinearLayout getAcceptedLayout(AdminBookingActivity a) { return a.acceptedLayout; }
+    public static LinearLayout getRejectedLayout(AdminBookingActivity a) { return a.rejectedLayout; }
+    public static LinearLayout getPendingList(AdminBookingActivity a) { return a.pendingList; }
+    public static LinearLayout getAcceptedList(AdminBookingActivity a) { return a.acceptedList; }
+    public static LinearLayout getRejectedList(AdminBookingActivity a) { return a.rejectedList; }
+    public static LinearLayout getCancelledList(AdminBookingActivity a) { return a.cancelledList; }
+    public static LinearLayout getExpiredList(AdminBookingActivity a) { return a.expiredList; }
+    public static void runParseBookings(AdminBookingActivity a, String json) { a.parseBookings(json); }
+    public static void runPopulatePendingViews(AdminBookingActivity a) { a.populatePendingViews(); }
+    public static void runPopulateAcceptedViews(AdminBookingActivity a) { a.populateAcceptedViews(); }
+    public static void runPopulateRejectedViews(AdminBookingActivity a) { a.populateRejectedViews(); }
+    public static void runPopulateCancelledViews(AdminBookingActivity a) { a.populateCancelledViews(); }
+    public static void runPopulateExpiredViews(AdminBookingActivity a) { a.populateExpiredViews(); }
 }

@@ -42,7 +42,7 @@ import unnamed.ConfigUtils;
 import unnamed.FontApplier;
 import unnamed.FontType;
 import unnamed.NotificationFilter;
-import unnamed.NotificationUpdateReceiver9;
+import unnamed.CalendarNotificationReceiver;
 import unnamed.SyncResult;
 
 /**
@@ -64,7 +64,7 @@ public class CalendarioActivity extends FragmentActivity {
 	private View logoView;
     
     /** Receiver para escuchar actualizaciones de notificaciones */
-    private NotificationUpdateReceiver9 syncReceiver = new NotificationUpdateReceiver9(this);
+    private CalendarNotificationReceiver syncReceiver = new CalendarNotificationReceiver(this);
     
     /** receiver para el resultado de la sincronizacion */
     private CalendarResultReceiver syncResultReceiver = new CalendarResultReceiver(this);
@@ -164,7 +164,7 @@ public class CalendarioActivity extends FragmentActivity {
             args.putInt("year", cal.get(Calendar.YEAR));
             args.putBoolean("enableSwipe", true);
             args.putBoolean("sixWeeksInCalendar", true);
-            args.putInt("startDayOfWeek", CaldroidFragment.c);
+            args.putInt("startDayOfWeek", CaldroidFragment.MONDAY);
             
             eventsFragment.setArguments(args);
         }
@@ -328,7 +328,10 @@ public class CalendarioActivity extends FragmentActivity {
 		}
 
 		Fragment fragment = new CalendarioNotificationsListFragment(notFilter);
-		fragment.setArguments(new Bundle());
+		// la lista lee la categoria (y si es de fidelizacion) de sus argumentos
+		Bundle listArgs = new Bundle();
+		listArgs.putInt("com.bridario.puublix2.extra.category_id", calendarioActivity.categoryId);
+		fragment.setArguments(listArgs);
 		calendarioActivity.getSupportFragmentManager()
 				.beginTransaction()
 				.replace(R.id.listCalendar, fragment)

@@ -10,14 +10,14 @@ import android.widget.GridView;
 
 import net.bridario.packpr2752id4066.R;
 
-import unnamed.CalendarGridAdapter;
+import com.roomorama.caldroid.CaldroidGridAdapter;
 
 /**
  * The adapter and listeners are applied only in onCreateView, so they must be set before the view
  * is created. Setting them later does not reach an existing grid, and any left unset are skipped.
  */
 public class CalendarioDateCustomGridFragment extends Fragment {
-	private CalendarGridAdapter adapter;
+	private CaldroidGridAdapter adapter;
 	
 	private GridView gridView;
 	
@@ -33,7 +33,7 @@ public class CalendarioDateCustomGridFragment extends Fragment {
 		this.itemLongClickListener = listener;
 	}
 	
-	public final void setAdapter( CalendarGridAdapter adapter ){
+	public final void setAdapter( CaldroidGridAdapter adapter ){
 		this.adapter = adapter;
 	}
 	

@@ -83,7 +83,7 @@ public class CalidadActivity extends Activity implements View.OnClickListener{
 		return activity.sendButton;
 	}
 
-	public static void close(CalidadActivity activity) {
+	public static void closeScreen(CalidadActivity activity) {
 		activity.closeActivity();
 	}
 

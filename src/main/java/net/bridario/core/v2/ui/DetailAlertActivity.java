@@ -161,7 +161,7 @@ public class DetailAlertActivity extends FragmentActivity implements
 		this.descriptionContainer 	= this.findViewById (R.id.descriptionContainer);
 		
 		this.pager= (ViewPager) this.findViewById(R.id.pager);
-		this.pager.setPageTransformer$382b7817(new ZoomPageTransformer());
+		this.pager.setPageTransformer(true, new ZoomPageTransformer());
 		this.dotsContainer=(LinearLayout) this.findViewById(R.id.dotsContainer);
 		
 		this.titleView 		= (TextView) this.findViewById(R.id.txtTitle);

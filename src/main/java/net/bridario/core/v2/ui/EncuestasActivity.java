@@ -355,4 +355,22 @@ public class EncuestasActivity extends Activity implements OnClickListener {
 		}
 	}	
 	
+
+	// Accesos usados por SurveySubmitter y SurveyAdapter3 (getDeviceId es estatico: Context ya tiene un getDeviceId() de tipo int)
+	public Context getContext() { return context; }
+	public String getApiKey() { return apiKey; }
+	public String getUdid() { return udid; }
+	public String getSurveyId() { return surveyId; }
+	public ArrayList<KeyValue> getSurveys() { return surveys; }
+	public void closeScreen() { leaveScreen(); }
+	public static String getDeviceId(EncuestasActivity a) { return a.deviceId; }
+	public static String getSurveyUrl(EncuestasActivity a) { return a.surveyUrl; }
+	public static ArrayList<ContentItem> getQuestions(EncuestasActivity a) { return a.questions; }
+	public HashMap<String, Boolean> getAnswers() { return answers; }
+	public static void setSurveyLoaded(EncuestasActivity a, boolean loaded) { a.surveyLoaded = loaded; }
+	public static LinearLayout getSurveysLayout(EncuestasActivity a) { return a.surveysLayout; }
+	public static LinearLayout getFinishLayout(EncuestasActivity a) { return a.finishLayout; }
+	public static TextView getSurveyTitleView(EncuestasActivity a) { return a.surveyTitleView; }
+	public static TextView getSurveyDescriptionView(EncuestasActivity a) { return a.surveyDescriptionView; }
+	public static TextView getSurveyDateView(EncuestasActivity a) { return a.surveyDateView; }
 }

@@ -283,4 +283,20 @@ public class FidelizacionActivity extends FragmentActivity implements OnClickLis
     }
 	
 	
+
+	// Accesos usados por ProductsLoadTask3 y UserLoadTask
+	public static Context getContext(FidelizacionActivity a) { return a.context; }
+	public static String getApiKey(FidelizacionActivity a) { return a.apiKey; }
+	public static String getRegisteredEmail(FidelizacionActivity a) { return a.registeredEmail; }
+	public static String getPassword(FidelizacionActivity a) { return a.password; }
+	public static ProgressDialog getProgressDialog(FidelizacionActivity a) { return a.progressDialog; }
+	public static void setProgressDialog(FidelizacionActivity a, ProgressDialog d) { a.progressDialog = d; }
+	public static DetailRecord getAdapter(FidelizacionActivity a) { return a.adapter; }
+	public static void setAdapter(FidelizacionActivity a, DetailRecord r) { a.adapter = r; }
+	public static ProductListAdapter getListProvider(FidelizacionActivity a) { return a.listProvider; }
+	public static void setListProvider(FidelizacionActivity a, ProductListAdapter p) { a.listProvider = p; }
+	public static ArrayList<GiftItem> getItems(FidelizacionActivity a) { return a.items; }
+	public static ListView getItemsList(FidelizacionActivity a) { return a.itemsList; }
+	public static TextView getPointsView(FidelizacionActivity a) { return a.pointsView; }
+	public static TextView getGiftCountView(FidelizacionActivity a) { return a.giftCountView; }
 }

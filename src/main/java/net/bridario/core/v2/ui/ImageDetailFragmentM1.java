@@ -48,6 +48,14 @@ public class ImageDetailFragmentM1 extends Fragment {
 
     }
 
+    public static ArrayList<String> getImageUrls(ImageDetailFragmentM1 fragment) {
+        return fragment.imageUrls;
+    }
+
+    public static int getResId(ImageDetailFragmentM1 fragment) {
+        return fragment.resId;
+    }
+
     /**
      * Arguments persist across recreation, so resId and the URL list survive rotation.
      */

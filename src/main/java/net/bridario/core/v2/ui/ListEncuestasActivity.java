@@ -206,4 +206,20 @@ public class ListEncuestasActivity extends FragmentActivity implements View.OnCl
 		overridePendingTransition(R.anim.activity_close_enter, R.anim.activity_open_exit);
 	}
 	
+
+	// Accesos usados por SurveyAvailabilityTask2 y SurveyListTask
+	public static Context getContext(ListEncuestasActivity a) { return a.context; }
+	public static String getApiKey(ListEncuestasActivity a) { return a.apiKey; }
+	public static String getUdid(ListEncuestasActivity a) { return a.udid; }
+	public static String getDeviceId(ListEncuestasActivity a) { return a.deviceId; }
+	public static int getCategoryId(ListEncuestasActivity a) { return a.categoryId; }
+	public static String getSurveysUrl(ListEncuestasActivity a) { return a.surveysUrl; }
+	public static int getSelectedPosition(ListEncuestasActivity a) { return a.selectedPosition; }
+	public static void setSelectedPosition(ListEncuestasActivity a, int position) { a.selectedPosition = position; }
+	public static String getSelectedName(ListEncuestasActivity a) { return a.selectedName; }
+	public static void setSelectedName(ListEncuestasActivity a, String name) { a.selectedName = name; }
+	public static ArrayList<SectionData> getItems(ListEncuestasActivity a) { return a.items; }
+	public static TextView getSurveysView(ListEncuestasActivity a) { return a.surveysView; }
+	public static ListView getSurveysList(ListEncuestasActivity a) { return a.surveysList; }
+	public static void setAdapter(ListEncuestasActivity a, SurveyAdapter adapter) { a.adapter = adapter; }
 }

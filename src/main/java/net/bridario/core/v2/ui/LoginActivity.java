@@ -71,6 +71,22 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private boolean isRegistered;
 
     View.OnClickListener forgotPasswordListener = new ForgotPasswordClickListener(this);
+
+    /** Accesos estaticos a los campos privados para las clases auxiliares. */
+    public static Context getContext(LoginActivity a) { return a.context; }
+    public static SharedPreferences getPreferences(LoginActivity a) { return a.preferences; }
+    public static String getEmail(LoginActivity a) { return a.username; }
+    public static String getPassword(LoginActivity a) { return a.password; }
+    public static String getAdvertiserId(LoginActivity a) { return a.userId; }
+    public static String getApiKey(LoginActivity a) { return a.apiKey; }
+    public static String setApiKey(LoginActivity a, String apiKey) { return a.apiKey = apiKey; }
+    public static String getUserDeviceId(LoginActivity a) { return a.token; }
+    public static String setUserDeviceId(LoginActivity a, String id) { return a.token = id; }
+    public static int getLoginResult(LoginActivity a) { return a.loginState; }
+    public static int setLoginResult(LoginActivity a, int state) { return a.loginState = state; }
+    public static int getSuccessStatus(LoginActivity a) { return a.statusOk; }
+    public static int getRejectedStatus(LoginActivity a) { return a.statusUnauthorized; }
+    public static int getFailedStatus(LoginActivity a) { return a.statusBadRequest; }
     private ViewGroup rootView;
 
     /**

@@ -72,7 +72,7 @@ import unnamed.ButtonPanelHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.CancelDialogListener8;
 import unnamed.CategoryClickListener3;
-import unnamed.CategoryItem;
+import unnamed.Category;
 import unnamed.DetailViewHolder;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import unnamed.AppUtils;
@@ -83,7 +83,7 @@ import unnamed.FooterClickListener;
 import unnamed.GridViewHolder;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import unnamed.ItemHolder;
+import unnamed.TreeNode;
 import unnamed.Language;
 import unnamed.LanguageSelectClickListener;
 import unnamed.LayoutViews;
@@ -216,6 +216,34 @@ public class MainActivity extends FragmentActivity {
 
     public static MainLayoutViews getVariantOneViews(MainActivity act) {
         return act.variant1Views;
+    }
+
+    // Names the older listeners use: the variant-1 menu views, the variant-8 button views, and the
+    // login flag.
+    public static MainLayoutViews getMenuViews(MainActivity act) {
+        return act.variant1Views;
+    }
+
+    public static ListItemHolder getButtonViews(MainActivity act) {
+        return act.variant8Views;
+    }
+
+    public static boolean isUserLogged(MainActivity act) {
+        return act.userLogged;
+    }
+
+    /** Variant 7: the info bar at the bottom and the footer image tinted behind it. */
+    public static ScrollLayoutHolder getBottomBarViews(MainActivity act) {
+        return act.variant7Views;
+    }
+
+    /** Full size of the variant-10 pull-down panel: its declared width and last measured height. */
+    public static int getExpandedWidth() {
+        return menuWidth;
+    }
+
+    public static int getExpandedHeight() {
+        return measuredHeight;
     }
 
     /**
@@ -488,33 +516,33 @@ public class MainActivity extends FragmentActivity {
             // Rows that do not come from the category tree are bound directly with the variant's
             // listener, so they never get a CategoryClickListener3 or a PlayerFragment. The order
             // of these calls is the order of rows in the menu.
-            ItemHolder<CategoryItem> notificationsCategory = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.menu_unread_notifications), "", "V", true));
+            TreeNode<Category> notificationsCategory = new TreeNode<>(new Category(0, false, "", getString(R.string.menu_unread_notifications), "", "V", true));
             variant1Views.unreadItem = new LayoutViews(0, getLayoutInflater(), null);
             bindCategoryView(notificationsCategory, variant1Views.categoryContainer, variant1Views.unreadItem, variant1Views.clickListener);
-            for (ItemHolder<CategoryItem> node : AppUtils.getConfig(this).categoryTree.root.children) {
+            for (TreeNode<Category> node : AppUtils.getConfig(this).categoryTree.root.children) {
                 addCategoryView(node, variant1Views.categoryContainer, null);
             }
 
             // In this variant shop comes before geo. The other list variants add geo first.
             if (AppUtils.getConfig(this).shopEnabled) {
-                ItemHolder<CategoryItem> shopItem = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.shop), "", "\u2013", true));
+                TreeNode<Category> shopItem = new TreeNode<>(new Category(0, false, "", getString(R.string.shop), "", "\u2013", true));
                 variant1Views.shopItem = new LayoutViews(0, getLayoutInflater(), null);
                 bindCategoryView(shopItem, variant1Views.categoryContainer, variant1Views.shopItem, variant1Views.clickListener);
             }
 
             if (AppUtils.getConfig(this).geoEnabled) {
-                ItemHolder<CategoryItem> geoItem = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.menu_geopromo), "", "]", true));
+                TreeNode<Category> geoItem = new TreeNode<>(new Category(0, false, "", getString(R.string.menu_geopromo), "", "]", true));
                 variant1Views.geoItem = new LayoutViews(0, getLayoutInflater(), null);
                 bindCategoryView(geoItem, variant1Views.categoryContainer, variant1Views.geoItem, variant1Views.clickListener);
             }
 
-            ItemHolder<CategoryItem> contactNode = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.menu_contact), "", "\u00b5", true));
+            TreeNode<Category> contactNode = new TreeNode<>(new Category(0, false, "", getString(R.string.menu_contact), "", "\u00b5", true));
             variant1Views.contactItem = new LayoutViews(0, getLayoutInflater(), null);
             bindCategoryView(contactNode, variant1Views.categoryContainer, variant1Views.contactItem, variant1Views.clickListener);
-            ItemHolder<CategoryItem> infoButton = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.my_info), "", "R", true));
+            TreeNode<Category> infoButton = new TreeNode<>(new Category(0, false, "", getString(R.string.my_info), "", "R", true));
             variant1Views.infoItem = new LayoutViews(0, getLayoutInflater(), null);
             bindCategoryView(infoButton, variant1Views.categoryContainer, variant1Views.infoItem, variant1Views.clickListener);
-            ItemHolder<CategoryItem> registrationNode = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.menu_register), "", "\u00a1", true));
+            TreeNode<Category> registrationNode = new TreeNode<>(new Category(0, false, "", getString(R.string.menu_register), "", "\u00a1", true));
             variant1Views.registerItem = new LayoutViews(0, getLayoutInflater(), null);
             bindCategoryView(registrationNode, variant1Views.categoryContainer, variant1Views.registerItem, variant1Views.clickListener);
             // The register row starts hidden. onResume, through refreshRegisterState, decides
@@ -567,31 +595,31 @@ public class MainActivity extends FragmentActivity {
             }
 
             variant2Views.categoryContainer = (ViewGroup) findViewById(R.id.listaCategoriasLayout);
-            ItemHolder<CategoryItem> unreadNotificationsItem = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.menu_unread_notifications), "", "V", true));
+            TreeNode<Category> unreadNotificationsItem = new TreeNode<>(new Category(0, false, "", getString(R.string.menu_unread_notifications), "", "V", true));
             variant2Views.unreadItem = new LayoutViews(0, getLayoutInflater(), null);
             bindCategoryView(unreadNotificationsItem, MenuViewHolder.getContainer(variant2Views), variant2Views.unreadItem, MenuViewHolder.getClickListener(variant2Views));
 
-            for (ItemHolder<CategoryItem> node : AppUtils.getConfig(this).categoryTree.getRoot().getChildren()) {
+            for (TreeNode<Category> node : AppUtils.getConfig(this).categoryTree.getRoot().getChildren()) {
                 addCategoryView(node, MenuViewHolder.getContainer(variant2Views), null);
             }
 
             if (AppUtils.getConfig(this).geoEnabled) {
-                ItemHolder<CategoryItem> geoItem = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.menu_geopromo), "", "]", true));
+                TreeNode<Category> geoItem = new TreeNode<>(new Category(0, false, "", getString(R.string.menu_geopromo), "", "]", true));
                 variant2Views.geoItem = new LayoutViews(0, getLayoutInflater(), null);
                 bindCategoryView(geoItem, MenuViewHolder.getContainer(variant2Views), variant2Views.geoItem, MenuViewHolder.getClickListener(variant2Views));
             }
             if (AppUtils.getConfig(this).shopEnabled) {
-                ItemHolder<CategoryItem> shopItem = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.shop), "", "\u2013", true));
+                TreeNode<Category> shopItem = new TreeNode<>(new Category(0, false, "", getString(R.string.shop), "", "\u2013", true));
                 variant2Views.shopItem = new LayoutViews(0, getLayoutInflater(), null);
                 bindCategoryView(shopItem, MenuViewHolder.getContainer(variant2Views), variant2Views.shopItem, MenuViewHolder.getClickListener(variant2Views));
             }
-            ItemHolder<CategoryItem> contactItem = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.menu_contact), "", "\u00b5", true));
+            TreeNode<Category> contactItem = new TreeNode<>(new Category(0, false, "", getString(R.string.menu_contact), "", "\u00b5", true));
             variant2Views.contactItem = new LayoutViews(0, getLayoutInflater(), null);
             bindCategoryView(contactItem, MenuViewHolder.getContainer(variant2Views), variant2Views.contactItem, MenuViewHolder.getClickListener(variant2Views));
-            ItemHolder<CategoryItem> infoItem = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.my_info), "", "R", true));
+            TreeNode<Category> infoItem = new TreeNode<>(new Category(0, false, "", getString(R.string.my_info), "", "R", true));
             variant2Views.infoItem = new LayoutViews(0, getLayoutInflater(), null);
             bindCategoryView(infoItem, MenuViewHolder.getContainer(variant2Views), variant2Views.infoItem, MenuViewHolder.getClickListener(variant2Views));
-            ItemHolder<CategoryItem> registerItem = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.menu_register), "", "\u00a1", true));
+            TreeNode<Category> registerItem = new TreeNode<>(new Category(0, false, "", getString(R.string.menu_register), "", "\u00a1", true));
             variant2Views.registerItem = new LayoutViews(0, getLayoutInflater(), null);
             bindCategoryView(registerItem, MenuViewHolder.getContainer(variant2Views), variant2Views.registerItem, MenuViewHolder.getClickListener(variant2Views));
             setMenuVisibility(View.GONE);
@@ -648,32 +676,32 @@ public class MainActivity extends FragmentActivity {
 
 
             variant3Views.categoryContainer = (ViewGroup) findViewById(R.id.listaCategoriasLayout);
-            ItemHolder<CategoryItem> unreadNotifications = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.menu_unread_notifications), "", "V", true));
+            TreeNode<Category> unreadNotifications = new TreeNode<>(new Category(0, false, "", getString(R.string.menu_unread_notifications), "", "V", true));
             variant3Views.unreadItem = new LayoutViews(0, getLayoutInflater(), null);
             bindCategoryView(unreadNotifications, GridViewHolder.getContainer(variant3Views), variant3Views.unreadItem, GridViewHolder.getClickListener(variant3Views));
-            for (ItemHolder<CategoryItem> node : AppUtils.getConfig(this).categoryTree.getRoot().getChildren()) {
+            for (TreeNode<Category> node : AppUtils.getConfig(this).categoryTree.getRoot().getChildren()) {
                 addCategoryView(node, GridViewHolder.getContainer(variant3Views), null);
             }
 
             if (AppUtils.getConfig(this).geoEnabled) {
-                ItemHolder<CategoryItem> geoItem = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.menu_geopromo), "", "]", true));
+                TreeNode<Category> geoItem = new TreeNode<>(new Category(0, false, "", getString(R.string.menu_geopromo), "", "]", true));
                 variant3Views.geoItem = new LayoutViews(0, getLayoutInflater(), null);
                 bindCategoryView(geoItem, GridViewHolder.getContainer(variant3Views), variant3Views.geoItem, GridViewHolder.getClickListener(variant3Views));
             }
 
             if (AppUtils.getConfig(this).shopEnabled) {
-                ItemHolder<CategoryItem> shopItem = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.shop), "", "\u2013", true));
+                TreeNode<Category> shopItem = new TreeNode<>(new Category(0, false, "", getString(R.string.shop), "", "\u2013", true));
                 variant3Views.shopItem = new LayoutViews(0, getLayoutInflater(), null);
                 bindCategoryView(shopItem, GridViewHolder.getContainer(variant3Views), variant3Views.shopItem, GridViewHolder.getClickListener(variant3Views));
             }
 
-            ItemHolder<CategoryItem> contact = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.menu_contact), "", "\u00b5", true));
+            TreeNode<Category> contact = new TreeNode<>(new Category(0, false, "", getString(R.string.menu_contact), "", "\u00b5", true));
             variant3Views.contactItem = new LayoutViews(0, getLayoutInflater(), null);
             bindCategoryView(contact, GridViewHolder.getContainer(variant3Views), variant3Views.contactItem, GridViewHolder.getClickListener(variant3Views));
-            ItemHolder<CategoryItem> info = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.my_info), "", "R", true));
+            TreeNode<Category> info = new TreeNode<>(new Category(0, false, "", getString(R.string.my_info), "", "R", true));
             variant3Views.infoItem = new LayoutViews(0, getLayoutInflater(), null);
             bindCategoryView(info, GridViewHolder.getContainer(variant3Views), variant3Views.infoItem, GridViewHolder.getClickListener(variant3Views));
-            ItemHolder<CategoryItem> register = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.menu_register), "", "\u00a1", true));
+            TreeNode<Category> register = new TreeNode<>(new Category(0, false, "", getString(R.string.menu_register), "", "\u00a1", true));
             variant3Views.registerItem = new LayoutViews(0, getLayoutInflater(), null);
             bindCategoryView(register, GridViewHolder.getContainer(variant3Views), variant3Views.registerItem, GridViewHolder.getClickListener(variant3Views));
             setMenuVisibility(View.GONE);
@@ -1073,20 +1101,20 @@ public class MainActivity extends FragmentActivity {
 
     /**
      * Back behaviour depends on the variant. Variant 1 steps back through web view history while
-     * e() is true, and variants 1, 5 and 6 close the menu through b() before leaving. Grid
+     * isMenuShowing() is true, and variants 1, 5 and 6 close the menu through showContent() before leaving. Grid
      * variants 4 and 8 move up one tree level. All other variants finish normally.
      */
     @Override
     public void onBackPressed() {
         if (AppUtils.getConfig(this).layoutVariant == 1 && variant1Views != null) {
-            if (variant1Views.slidingMenu.e()) {
+            if (variant1Views.slidingMenu.isMenuShowing()) {
                 if (variant1Views.webView.canGoBack()) {
                     variant1Views.webView.goBack();
                 } else {
-                    variant1Views.slidingMenu.b();
+                    variant1Views.slidingMenu.showContent();
                 }
-            } else if (variant1Views.slidingMenu.d()) {
-                variant1Views.slidingMenu.b();
+            } else if (variant1Views.slidingMenu.isSecondaryMenuShowing()) {
+                variant1Views.slidingMenu.showContent();
             } else {
                 super.onBackPressed();
             }
@@ -1094,7 +1122,7 @@ public class MainActivity extends FragmentActivity {
             // When pages is null the back press is consumed and nothing happens. At the root,
             // where parent is null, the activity finishes.
             if(variant4Views.pages != null) {
-                ItemHolder<CategoryItem> parent = variant4Views.pages.parent;
+                TreeNode<Category> parent = variant4Views.pages.parent;
 
                 if(parent != null) {
                     showSubcategory(parent);
@@ -1104,14 +1132,14 @@ public class MainActivity extends FragmentActivity {
             }
 
         } else if (AppUtils.getConfig(this).layoutVariant == 5 && variant5Views != null) {
-            if (variant5Views.slidingMenu.d()) {
-                variant5Views.slidingMenu.b();
+            if (variant5Views.slidingMenu.isSecondaryMenuShowing()) {
+                variant5Views.slidingMenu.showContent();
             } else {
                 super.onBackPressed();
             }
         } else if (AppUtils.getConfig(this).layoutVariant == 6 && variant6Views != null) {
-            if (variant6Views.slidingMenu.d()) {
-                variant6Views.slidingMenu.b();
+            if (variant6Views.slidingMenu.isSecondaryMenuShowing()) {
+                variant6Views.slidingMenu.showContent();
             } else {
                 super.onBackPressed();
             }
@@ -1121,7 +1149,7 @@ public class MainActivity extends FragmentActivity {
             // pages is null.
             if(variant8Views.pages != null) {
 
-                ItemHolder<CategoryItem> parent = variant8Views.pages.parent;
+                TreeNode<Category> parent = variant8Views.pages.parent;
 
                 if(parent != null) {
                     showSubcategoryGrid(parent);
@@ -1279,7 +1307,7 @@ public class MainActivity extends FragmentActivity {
      * PlayerFragment in the node's pane; other types get a plain LayoutViews. clickableLayout goes
      * to the holder's constructor, and the grid methods pass the current row.
      */
-    private void addCategoryView(ItemHolder<CategoryItem> node, ViewGroup container, ViewGroup clickableLayout) {
+    private void addCategoryView(TreeNode<Category> node, ViewGroup container, ViewGroup clickableLayout) {
         LayoutViews views;
         if ("audio".equals(node.data.type)) {
 
@@ -1343,7 +1371,7 @@ public class MainActivity extends FragmentActivity {
      * the listener and adds the row to container. Every colour string from config must parse with
      * Color.parseColor, or this throws IllegalArgumentException.
      */
-    private void bindCategoryView(ItemHolder<CategoryItem> node, ViewGroup container, LayoutViews views, View.OnClickListener clickListener) {
+    private void bindCategoryView(TreeNode<Category> node, ViewGroup container, LayoutViews views, View.OnClickListener clickListener) {
         int level = AppUtils.getLevel(node);
         int backgroundColor = Color.parseColor(AppUtils.getConfig(this).primaryColor);
         int activatedBackgroundColor = Color.parseColor(AppUtils.getConfig(this).secondaryColor);
@@ -1373,7 +1401,7 @@ public class MainActivity extends FragmentActivity {
 
             views.indentView.setLayoutParams(layoutParams);
 
-            for (ItemHolder<CategoryItem> childNode : node.children) {
+            for (TreeNode<Category> childNode : node.children) {
                 addCategoryView(childNode, views.childrenLayout, null);
             }
         } else if(AppUtils.getConfig(this).layoutVariant == 2) {
@@ -1393,7 +1421,7 @@ public class MainActivity extends FragmentActivity {
 
             views.indentView.setLayoutParams(layoutParams);
             views.spacerView.setLayoutParams(lp);
-            for (ItemHolder<CategoryItem> childNode : node.children) {
+            for (TreeNode<Category> childNode : node.children) {
                 addCategoryView(childNode, views.childrenLayout, null);
             }
         } else if(AppUtils.getConfig(this).layoutVariant == 3) {
@@ -1414,7 +1442,7 @@ public class MainActivity extends FragmentActivity {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(level * (int) AppUtils.dpToPx(this, 20.0F), (int) AppUtils.dpToPx(this, 40.0F));
             views.indentView.setLayoutParams(layoutParams);
 
-            for (ItemHolder<CategoryItem> childNode : node.children) {
+            for (TreeNode<Category> childNode : node.children) {
                 addCategoryView(childNode, views.childrenLayout, null);
             }
         } else if(AppUtils.getConfig(this).layoutVariant == 4) {
@@ -1480,7 +1508,7 @@ public class MainActivity extends FragmentActivity {
             views.iconText.setText(node.data.icon);
             views.iconText.setTypeface(AppUtils.getIconTypeface(this));
 
-            for (ItemHolder<CategoryItem> childNode : node.children) {
+            for (TreeNode<Category> childNode : node.children) {
                 addCategoryView(childNode, views.childrenLayout, null);
             }
         } else if(AppUtils.getConfig(this).layoutVariant == 6) {
@@ -1543,7 +1571,7 @@ public class MainActivity extends FragmentActivity {
                 }
             }
 
-            for (ItemHolder<CategoryItem> childNode : node.children) {
+            for (TreeNode<Category> childNode : node.children) {
                 addCategoryView(childNode, views.childrenLayout, null);
             }
         } else if(AppUtils.getConfig(this).layoutVariant == 7) {
@@ -1581,7 +1609,7 @@ public class MainActivity extends FragmentActivity {
                 views.separatorView.setLayoutParams(layoutParams2);
             }
 
-            for (ItemHolder<CategoryItem> childNode : node.children) {
+            for (TreeNode<Category> childNode : node.children) {
                 addCategoryView(childNode, views.childrenLayout, null);
             }
         }else if(AppUtils.getConfig(this).layoutVariant == 8) {
@@ -1617,7 +1645,7 @@ public class MainActivity extends FragmentActivity {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) AppUtils.dpToPx(this, 100.0F), Math.max(0, (int) AppUtils.dpToPx(this, (float) (15 - (level * 5)))));
             lp.gravity = Gravity.RIGHT;
             views.spacerView.setLayoutParams(lp);
-            for (ItemHolder<CategoryItem> childNode : node.children) {
+            for (TreeNode<Category> childNode : node.children) {
                 addCategoryView(childNode, views.childrenLayout, null);
             }
         }else if(AppUtils.getConfig(this).layoutVariant == 10) {
@@ -1635,7 +1663,7 @@ public class MainActivity extends FragmentActivity {
                 views.titleText.setTextColor(colorStatesSubcategory);
             }
 
-            for (ItemHolder<CategoryItem> childNode : node.children) {
+            for (TreeNode<Category> childNode : node.children) {
                 addCategoryView(childNode, views.childrenLayout, null);
             }
         }
@@ -1702,10 +1730,10 @@ public class MainActivity extends FragmentActivity {
      * Shows one tree level as a two-column grid for variant 4 and records it in pages, which
      * onBackPressed uses to go up. It requires variant4Views, so it is valid only in variant 4.
      */
-    public final void showSubcategory(ItemHolder<CategoryItem> pages) {
+    public final void showSubcategory(TreeNode<Category> pages) {
 
         variant4Views.pages = pages;
-        List<ItemHolder<CategoryItem>> currentNodes = pages.children;
+        List<TreeNode<Category>> currentNodes = pages.children;
 
         // Clearing is skipped on the first call, when the container is still empty.
         if(((LinearLayout)variant4Views.categoryContainer).getChildCount() > 0) {
@@ -1723,7 +1751,7 @@ public class MainActivity extends FragmentActivity {
         LinearLayout parentRow = null;
 
         for (int i = 0; i < currentNodes.size(); i++) {
-            ItemHolder<CategoryItem> child = currentNodes.get(i);
+            TreeNode<Category> child = currentNodes.get(i);
 
             // Two tiles per row: every even index starts a new horizontal row, and odd indexes
             // join it. Five children give rows of 2, 2 and 1. The first iteration always creates a
@@ -1913,31 +1941,31 @@ public class MainActivity extends FragmentActivity {
         }
 
         variant5Views.categoryContainer = (ViewGroup) findViewById(R.id.listaCategoriasLayout);
-        ItemHolder<CategoryItem> unreadItem = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.menu_unread_notifications), "", "V", true));
+        TreeNode<Category> unreadItem = new TreeNode<>(new Category(0, false, "", getString(R.string.menu_unread_notifications), "", "V", true));
         variant5Views.unreadItem = new LayoutViews(0, getLayoutInflater(), null);
         bindCategoryView(unreadItem, variant5Views.categoryContainer, variant5Views.unreadItem, variant5Views.clickListener);
-        for (ItemHolder<CategoryItem> node : AppUtils.getConfig(this).categoryTree.root.children) {
+        for (TreeNode<Category> node : AppUtils.getConfig(this).categoryTree.root.children) {
             addCategoryView(node, variant5Views.categoryContainer, null);
         }
 
         if (AppUtils.getConfig(this).geoEnabled) {
-            ItemHolder<CategoryItem> geoItem = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.menu_geopromo), "", "]", true));
+            TreeNode<Category> geoItem = new TreeNode<>(new Category(0, false, "", getString(R.string.menu_geopromo), "", "]", true));
             variant5Views.geoItem = new LayoutViews(0, getLayoutInflater(), null);
             bindCategoryView(geoItem, variant5Views.categoryContainer, variant5Views.geoItem, variant5Views.clickListener);
         }
 
         if (AppUtils.getConfig(this).shopEnabled) {
-            ItemHolder<CategoryItem> shopItem = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.shop), "", "\u2013", true));
+            TreeNode<Category> shopItem = new TreeNode<>(new Category(0, false, "", getString(R.string.shop), "", "\u2013", true));
             variant5Views.shopItem = new LayoutViews(0, getLayoutInflater(), null);
             bindCategoryView(shopItem, variant5Views.categoryContainer, variant5Views.shopItem, variant5Views.clickListener);
         }
-        ItemHolder<CategoryItem> contactItem = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.menu_contact), "", "\u00b5", true));
+        TreeNode<Category> contactItem = new TreeNode<>(new Category(0, false, "", getString(R.string.menu_contact), "", "\u00b5", true));
         variant5Views.contactItem = new LayoutViews(0, getLayoutInflater(), null);
         bindCategoryView(contactItem, variant5Views.categoryContainer, variant5Views.contactItem, variant5Views.clickListener);
-        ItemHolder<CategoryItem> infoItem = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.my_info), "", "R", true));
+        TreeNode<Category> infoItem = new TreeNode<>(new Category(0, false, "", getString(R.string.my_info), "", "R", true));
         variant5Views.infoItem = new LayoutViews(0, getLayoutInflater(), null);
         bindCategoryView(infoItem, variant5Views.categoryContainer, variant5Views.infoItem, variant5Views.clickListener);
-        ItemHolder<CategoryItem> registerItem = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.menu_register), "", "\u00a1", true));
+        TreeNode<Category> registerItem = new TreeNode<>(new Category(0, false, "", getString(R.string.menu_register), "", "\u00a1", true));
         variant5Views.registerItem = new LayoutViews(0, getLayoutInflater(), null);
 
         bindCategoryView(registerItem, variant5Views.categoryContainer, variant5Views.registerItem, variant5Views.clickListener);
@@ -1993,6 +2021,8 @@ public class MainActivity extends FragmentActivity {
         variant6Views.linkedInButton = (Button) findViewById(R.id.btnLinkedIn);
         variant6Views.facebookButton.setOnClickListener(variant6Views.clickListener);
         variant6Views.twitterButton.setOnClickListener(variant6Views.clickListener);
+        variant6Views.instagramButton.setOnClickListener(variant6Views.clickListener);
+        variant6Views.linkedInButton.setOnClickListener(variant6Views.clickListener);
 
         if ("".equals(AppUtils.getConfig(this).twitterUrl)) {
             variant6Views.twitterButton.setVisibility(ImageView.GONE);
@@ -2035,31 +2065,31 @@ public class MainActivity extends FragmentActivity {
         }
 
         variant6Views.categoryContainer = (ViewGroup) findViewById(R.id.listaCategoriasLayout);
-        ItemHolder<CategoryItem> unreadItem = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.menu_unread_notifications), "", "V", true));
+        TreeNode<Category> unreadItem = new TreeNode<>(new Category(0, false, "", getString(R.string.menu_unread_notifications), "", "V", true));
         variant6Views.unreadItem = new LayoutViews(0, getLayoutInflater(), null);
         bindCategoryView(unreadItem, variant6Views.categoryContainer, variant6Views.unreadItem, variant6Views.clickListener);
-        for (ItemHolder<CategoryItem> node : AppUtils.getConfig(this).categoryTree.root.children) {
+        for (TreeNode<Category> node : AppUtils.getConfig(this).categoryTree.root.children) {
             addCategoryView(node, variant6Views.categoryContainer, null);
         }
 
         if (AppUtils.getConfig(this).geoEnabled) {
-            ItemHolder<CategoryItem> geoItem = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.menu_geopromo), "", "]", true));
+            TreeNode<Category> geoItem = new TreeNode<>(new Category(0, false, "", getString(R.string.menu_geopromo), "", "]", true));
             variant6Views.geoItem = new LayoutViews(0, getLayoutInflater(), null);
             bindCategoryView(geoItem, variant6Views.categoryContainer, variant6Views.geoItem, variant6Views.clickListener);
         }
 
         if (AppUtils.getConfig(this).shopEnabled) {
-            ItemHolder<CategoryItem> shopItem = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.shop), "", "\u2013", true));
+            TreeNode<Category> shopItem = new TreeNode<>(new Category(0, false, "", getString(R.string.shop), "", "\u2013", true));
             variant6Views.shopItem = new LayoutViews(0, getLayoutInflater(), null);
             bindCategoryView(shopItem, variant6Views.categoryContainer, variant6Views.shopItem, variant6Views.clickListener);
         }
-        ItemHolder<CategoryItem> contactItem = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.menu_contact), "", "\u00b5", true));
+        TreeNode<Category> contactItem = new TreeNode<>(new Category(0, false, "", getString(R.string.menu_contact), "", "\u00b5", true));
         variant6Views.contactItem = new LayoutViews(0, getLayoutInflater(), null);
         bindCategoryView(contactItem, variant6Views.categoryContainer, variant6Views.contactItem, variant6Views.clickListener);
-        ItemHolder<CategoryItem> infoItem = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.my_info), "", "R", true));
+        TreeNode<Category> infoItem = new TreeNode<>(new Category(0, false, "", getString(R.string.my_info), "", "R", true));
         variant6Views.infoItem = new LayoutViews(0, getLayoutInflater(), null);
         bindCategoryView(infoItem, variant6Views.categoryContainer, variant6Views.infoItem, variant6Views.clickListener);
-        ItemHolder<CategoryItem> registerItem = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.menu_register), "", "\u00a1", true));
+        TreeNode<Category> registerItem = new TreeNode<>(new Category(0, false, "", getString(R.string.menu_register), "", "\u00a1", true));
         variant6Views.registerItem = new LayoutViews(0, getLayoutInflater(), null);
 
         bindCategoryView(registerItem, variant6Views.categoryContainer, variant6Views.registerItem, variant6Views.clickListener);
@@ -2150,28 +2180,28 @@ public class MainActivity extends FragmentActivity {
         variant7Views.registerButton.setVisibility(ImageView.GONE);
 
         variant7Views.categoryContainer = (ViewGroup) findViewById(R.id.listaCategoriasLayout);
-        ItemHolder<CategoryItem> unreadItem = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.menu_unread_notifications), "", "V", true));
+        TreeNode<Category> unreadItem = new TreeNode<>(new Category(0, false, "", getString(R.string.menu_unread_notifications), "", "V", true));
         variant7Views.unreadItem = new LayoutViews(0, getLayoutInflater(), null);
         bindCategoryView(unreadItem, variant7Views.categoryContainer, variant7Views.unreadItem, variant7Views.clickListener);
-        for (ItemHolder<CategoryItem> node : AppUtils.getConfig(this).categoryTree.root.children) {
+        for (TreeNode<Category> node : AppUtils.getConfig(this).categoryTree.root.children) {
             addCategoryView(node, variant7Views.categoryContainer, null);
         }
 
         if (AppUtils.getConfig(this).geoEnabled) {
-            ItemHolder<CategoryItem> geoItem = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.menu_geopromo), "", "]", true));
+            TreeNode<Category> geoItem = new TreeNode<>(new Category(0, false, "", getString(R.string.menu_geopromo), "", "]", true));
             variant7Views.geoItem = new LayoutViews(0, getLayoutInflater(), null);
             bindCategoryView(geoItem, variant7Views.categoryContainer, variant7Views.geoItem, variant7Views.clickListener);
         }
 
         if (AppUtils.getConfig(this).shopEnabled) {
-            ItemHolder<CategoryItem> shopItem = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.shop), "", "\u2013", true));
+            TreeNode<Category> shopItem = new TreeNode<>(new Category(0, false, "", getString(R.string.shop), "", "\u2013", true));
             variant7Views.shopItem = new LayoutViews(0, getLayoutInflater(), null);
             bindCategoryView(shopItem, variant7Views.categoryContainer, variant7Views.shopItem, variant7Views.clickListener);
         }
-        ItemHolder<CategoryItem> contactItem = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.menu_contact), "", "\u00b5", true));
+        TreeNode<Category> contactItem = new TreeNode<>(new Category(0, false, "", getString(R.string.menu_contact), "", "\u00b5", true));
         variant7Views.contactItem = new LayoutViews(0, getLayoutInflater(), null);
         bindCategoryView(contactItem, variant7Views.categoryContainer, variant7Views.contactItem, variant7Views.clickListener);
-        ItemHolder<CategoryItem> infoItem = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.my_info), "", "R", true));
+        TreeNode<Category> infoItem = new TreeNode<>(new Category(0, false, "", getString(R.string.my_info), "", "R", true));
         variant7Views.infoItem = new LayoutViews(0, getLayoutInflater(), null);
         bindCategoryView(infoItem, variant7Views.categoryContainer, variant7Views.infoItem, variant7Views.clickListener);
 
@@ -2320,10 +2350,10 @@ public class MainActivity extends FragmentActivity {
         showSubcategoryGrid(AppUtils.getConfig(this).categoryTree.root);
     }
 
-    public final void showSubcategoryGrid(ItemHolder<CategoryItem> pages) {
+    public final void showSubcategoryGrid(TreeNode<Category> pages) {
 
         variant8Views.pages = pages;
-        List<ItemHolder<CategoryItem>> currentNodes = pages.children;
+        List<TreeNode<Category>> currentNodes = pages.children;
 
         if(((LinearLayout)variant8Views.categoryContainer).getChildCount() > 0) {
             ((LinearLayout)variant8Views.categoryContainer).removeAllViews();
@@ -2339,7 +2369,7 @@ public class MainActivity extends FragmentActivity {
 
         for(int i = 0;i < currentNodes.size();i++) {
 
-            ItemHolder<CategoryItem> subItem = currentNodes.get(i);
+            TreeNode<Category> subItem = currentNodes.get(i);
 
             // Three tiles per row, centred horizontally, so a short last row sits in the middle.
             // Seven children give rows of 3, 3 and 1.
@@ -2436,33 +2466,33 @@ public class MainActivity extends FragmentActivity {
         variant9Views.categoryContainer.setVisibility(View.VISIBLE);
         // The category list starts visible here, so menuOpen starts true to match.
         menuOpen = true;
-        ItemHolder<CategoryItem> unreadItem = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.menu_unread_notifications), "", "V", true));
+        TreeNode<Category> unreadItem = new TreeNode<>(new Category(0, false, "", getString(R.string.menu_unread_notifications), "", "V", true));
         variant9Views.unreadItem = new LayoutViews(0, getLayoutInflater(), null);
         bindCategoryView(unreadItem, variant9Views.categoryContainer, variant9Views.unreadItem, variant9Views.clickListener);
 
-        for (ItemHolder<CategoryItem> node : AppUtils.getConfig(this).categoryTree.root.children) {
+        for (TreeNode<Category> node : AppUtils.getConfig(this).categoryTree.root.children) {
             addCategoryView(node, variant9Views.categoryContainer, null);
         }
 
         if (AppUtils.getConfig(this).geoEnabled) {
-            ItemHolder<CategoryItem> geoItem = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.menu_geopromo), "", "]", true));
+            TreeNode<Category> geoItem = new TreeNode<>(new Category(0, false, "", getString(R.string.menu_geopromo), "", "]", true));
             variant9Views.geoItem = new LayoutViews(0, getLayoutInflater(), null);
             bindCategoryView(geoItem, variant9Views.categoryContainer, variant9Views.geoItem, variant9Views.clickListener);
         }
 
         if (AppUtils.getConfig(this).shopEnabled) {
-            ItemHolder<CategoryItem> shopItem = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.shop), "", "\u2013", true));
+            TreeNode<Category> shopItem = new TreeNode<>(new Category(0, false, "", getString(R.string.shop), "", "\u2013", true));
             variant9Views.shopItem = new LayoutViews(0, getLayoutInflater(), null);
             bindCategoryView(shopItem, variant9Views.categoryContainer, variant9Views.shopItem, variant9Views.clickListener);
         }
 
-        ItemHolder<CategoryItem> contactItem = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.menu_contact), "", "\u00b5", true));
+        TreeNode<Category> contactItem = new TreeNode<>(new Category(0, false, "", getString(R.string.menu_contact), "", "\u00b5", true));
         variant9Views.contactItem = new LayoutViews(0, getLayoutInflater(), null);
         bindCategoryView(contactItem, variant9Views.categoryContainer, variant9Views.contactItem, variant9Views.clickListener);
-        ItemHolder<CategoryItem> infoItem = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.my_info), "", "R", true));
+        TreeNode<Category> infoItem = new TreeNode<>(new Category(0, false, "", getString(R.string.my_info), "", "R", true));
         variant9Views.infoItem = new LayoutViews(0, getLayoutInflater(), null);
         bindCategoryView(infoItem, variant9Views.categoryContainer, variant9Views.infoItem, variant9Views.clickListener);
-        ItemHolder<CategoryItem> registerItem = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.menu_register), "", "\u00a1", true));
+        TreeNode<Category> registerItem = new TreeNode<>(new Category(0, false, "", getString(R.string.menu_register), "", "\u00a1", true));
         variant9Views.registerItem = new LayoutViews(0, getLayoutInflater(), null);
         bindCategoryView(registerItem, variant9Views.categoryContainer, variant9Views.registerItem, variant9Views.clickListener);
         setMenuVisibility(View.GONE);
@@ -2559,32 +2589,32 @@ public class MainActivity extends FragmentActivity {
         }
 
         variant10Views.categoryContainer = (ViewGroup) findViewById(R.id.listaCategoriasLayout);
-        ItemHolder<CategoryItem> unreadItem = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.menu_unread_notifications), "", "V", true));
+        TreeNode<Category> unreadItem = new TreeNode<>(new Category(0, false, "", getString(R.string.menu_unread_notifications), "", "V", true));
         variant10Views.unreadItem = new LayoutViews(0, getLayoutInflater(), null);
         bindCategoryView(unreadItem, variant10Views.categoryContainer, variant10Views.unreadItem, variant10Views.clickListener);
-        for (ItemHolder<CategoryItem> node : AppUtils.getConfig(this).categoryTree.root.children) {
+        for (TreeNode<Category> node : AppUtils.getConfig(this).categoryTree.root.children) {
             addCategoryView(node, variant10Views.categoryContainer, null);
         }
 
         if (AppUtils.getConfig(this).geoEnabled) {
-            ItemHolder<CategoryItem> geoItem = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.menu_geopromo), "", "]", true));
+            TreeNode<Category> geoItem = new TreeNode<>(new Category(0, false, "", getString(R.string.menu_geopromo), "", "]", true));
             variant10Views.geoItem = new LayoutViews(0, getLayoutInflater(), null);
             bindCategoryView(geoItem, variant10Views.categoryContainer, variant10Views.geoItem, variant10Views.clickListener);
         }
 
         if (AppUtils.getConfig(this).shopEnabled) {
-            ItemHolder<CategoryItem> shopItem = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.shop), "", "\u2013", true));
+            TreeNode<Category> shopItem = new TreeNode<>(new Category(0, false, "", getString(R.string.shop), "", "\u2013", true));
             variant10Views.shopItem = new LayoutViews(0, getLayoutInflater(), null);
             bindCategoryView(shopItem, variant10Views.categoryContainer, variant10Views.shopItem, variant10Views.clickListener);
         }
 
-        ItemHolder<CategoryItem> contactItem = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.menu_contact), "", "\u00b5", true));
+        TreeNode<Category> contactItem = new TreeNode<>(new Category(0, false, "", getString(R.string.menu_contact), "", "\u00b5", true));
         variant10Views.contactItem = new LayoutViews(0, getLayoutInflater(), null);
         bindCategoryView(contactItem, variant10Views.categoryContainer, variant10Views.contactItem, variant10Views.clickListener);
-        ItemHolder<CategoryItem> infoItem = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.my_info), "", "R", true));
+        TreeNode<Category> infoItem = new TreeNode<>(new Category(0, false, "", getString(R.string.my_info), "", "R", true));
         variant10Views.infoItem = new LayoutViews(0, getLayoutInflater(), null);
         bindCategoryView(infoItem, variant10Views.categoryContainer, variant10Views.infoItem, variant10Views.clickListener);
-        ItemHolder<CategoryItem> registerItem = new ItemHolder<>(new CategoryItem(0, false, "", getString(R.string.menu_register), "", "\u00a1", true));
+        TreeNode<Category> registerItem = new TreeNode<>(new Category(0, false, "", getString(R.string.menu_register), "", "\u00a1", true));
         variant10Views.registerItem = new LayoutViews(0, getLayoutInflater(), null);
         bindCategoryView(registerItem, variant10Views.categoryContainer, variant10Views.registerItem, variant10Views.clickListener);
         setMenuVisibility(View.GONE);

@@ -56,6 +56,7 @@ import unnamed.OnClusterClickListener;
 import unnamed.OnClusterInfoWindowClickListener;
 import unnamed.OnClusterItemClickListener;
 import unnamed.OnClusterItemInfoWindowClickListener;
+import unnamed.PositionGroup;
 import unnamed.PositionsLoader;
 import unnamed.ProfileClusterRenderer2;
 import unnamed.StringRecord;
@@ -73,6 +74,8 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
     List<LatLng> points = new ArrayList<LatLng>();
     private ArrayList<GalleryImage> markers = new ArrayList<GalleryImage>();
     private ArrayList<StringRecord> items = new ArrayList<StringRecord>();
+    private ArrayList<PositionGroup> groups = new ArrayList<PositionGroup>();
+    public Map<String, PositionGroup> groupsById = new HashMap<String, PositionGroup>();
 
     private ArrayList<StringRecord> filteredItems = new ArrayList<StringRecord>();
 
@@ -264,7 +267,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
         if (AppUtils.isNetworkAvailable(context)){
             try {
                 PositionsLoader task = new PositionsLoader(this);
-                task.cancel();
+                task.setCancelled();
                 task.execute();
             }
             catch(Exception ex){ }
@@ -361,7 +364,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
         return context.groupsText;
     }
 
-    public static ArrayList getSelectedGroups(MapsActivity context) {
+    public static ArrayList<Integer> getSelectedGroups(MapsActivity context) {
         return context.selectedGroups;
     }
 
@@ -373,16 +376,24 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
         return context.context;
     }
 
-    public static ArrayList getItems(MapsActivity context) {
+    public static ArrayList<StringRecord> getItems(MapsActivity context) {
         return context.items;
     }
 
-    public static ArrayList getFilteredItems(MapsActivity context) {
+    public static ArrayList<StringRecord> getFilteredItems(MapsActivity context) {
         return context.filteredItems;
     }
 
-    public static ArrayList getMarkers(MapsActivity context) {
+    public static ArrayList<GalleryImage> getMarkers(MapsActivity context) {
         return context.markers;
+    }
+
+    public static ArrayList<GalleryImage> getPositions(MapsActivity context) {
+        return context.markers;
+    }
+
+    public static ArrayList<PositionGroup> getGroups(MapsActivity context) {
+        return context.groups;
     }
 
     public static String getApiKey(MapsActivity context) {
@@ -411,7 +422,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
             intent.putExtra("longitud", String.valueOf(_marker.getPosition().longitude));
             intent.putExtra("latitud", String.valueOf(_marker.getPosition().latitude));
             intent.putExtra("telefono", _marker.phone);
-            intent.putExtra("web", _marker.website);
+            intent.putExtra("web", _marker.web);
             intent.putExtra("email", _marker.email);
             intent.putExtra("color", _marker.color);
             intent.putExtra("image", _marker.imageUrl);
@@ -443,7 +454,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
             intent.putExtra("longitud", String.valueOf(marker.getPosition().longitude));
             intent.putExtra("latitud", String.valueOf(marker.getPosition().latitude));
             intent.putExtra("telefono", _marker.phone);
-            intent.putExtra("web", _marker.website);
+            intent.putExtra("web", _marker.web);
             intent.putExtra("email", _marker.email);
             intent.putExtra("color", _marker.color);
             intent.putExtra("image", _marker.imageUrl);

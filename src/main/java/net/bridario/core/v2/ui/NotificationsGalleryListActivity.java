@@ -49,7 +49,7 @@ import unnamed.ImagesContract;
 import unnamed.NotificationFilter;
 import unnamed.ActionItem;
 import unnamed.QuickActionPopup;
-import unnamed.GalleryCallback;
+import unnamed.ItemSelectListener;
 import unnamed.FileLogger;
 import unnamed.ApplyPrefsHelper;
 import unnamed.AppUtils;
@@ -117,7 +117,7 @@ public class NotificationsGalleryListActivity extends FragmentActivity
 
     private ArrayList<String> items = new ArrayList<>();
 
-    private GalleryCallback menuListener = new GalleryResultListener(this);
+    private ItemSelectListener menuListener = new GalleryResultListener(this);
 
     private ProgressDialog progressDialog;
 

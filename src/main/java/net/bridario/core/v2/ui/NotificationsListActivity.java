@@ -53,7 +53,7 @@ import unnamed.ImagesContract;
 import unnamed.NotificationFilter;
 import unnamed.ActionItem;
 import unnamed.QuickActionPopup;
-import unnamed.QuickActionListener;
+import unnamed.ItemSelectListener;
 import unnamed.FileLogger;
 import unnamed.ApplyPrefsHelper;
 import unnamed.AppUtils;
@@ -155,7 +155,57 @@ public class NotificationsListActivity extends Activity implements View.OnClickL
     
     private AdapterView.OnItemClickListener listItemClickListener=new NotificationsClickListener(NotificationsListActivity.this);
     
-	private QuickActionListener quickActionListener=new NotificationsActionListener(NotificationsListActivity.this);
+	private ItemSelectListener quickActionListener=new NotificationsActionListener(NotificationsListActivity.this);
+
+    /** Tipo de la categoria de la notificacion pulsada (lo fijan los item click listeners). */
+    private Boolean loyalty = false;
+    private boolean gallery = false;
+
+    // accesos usados por las tareas, listeners y receivers auxiliares
+    public static Context getContext(NotificationsListActivity a) { return a.context; }
+    public static Handler getHandler(NotificationsListActivity a) { return a.handler; }
+    public static NotificationFilter getQuery(NotificationsListActivity a) { return a.filter; }
+    public static List<Notification> getNotifications(NotificationsListActivity a) { return a.notifications; }
+    public static List<Notification> setNotifications(NotificationsListActivity a, List<Notification> n) { a.notifications = n; return n; }
+    public static ListView getNotificationsList(NotificationsListActivity a) { return a.notificationsList; }
+    public static NotificationListAdapter getAdapter(NotificationsListActivity a) { return a.listAdapter; }
+    public static NotificationListAdapter getListAdapter(NotificationsListActivity a) { return a.listAdapter; }
+    public static NotificationListAdapter setListAdapter(NotificationsListActivity a, NotificationListAdapter l) { a.listAdapter = l; return l; }
+    public static NotificationAdapter getSearchAdapter(NotificationsListActivity a) { return a.adapter; }
+    public static NotificationAdapter setSearchAdapter(NotificationsListActivity a, NotificationAdapter s) { a.adapter = s; return s; }
+    public static SpeedScrollListener getAdapterHelper(NotificationsListActivity a) { return a.scrollListener; }
+    public static AutoCompleteTextView getSearchField(NotificationsListActivity a) { return a.searchText; }
+    public static View getSearchBar(NotificationsListActivity a) { return a.searchContainer; }
+    public static View getSelectionBar(NotificationsListActivity a) { return a.editControls; }
+    public static View getTitleBar(NotificationsListActivity a) { return a.headBar; }
+    public static View getLoadingView(NotificationsListActivity a) { return a.loadingProgress; }
+    public static View getErrorView(NotificationsListActivity a) { return a.errorContainer; }
+    public static View getEmptyView(NotificationsListActivity a) { return a.noDataText; }
+    public static ProgressDialog getProgressDialog(NotificationsListActivity a) { return a.progressDialog; }
+    public static int getSelectedPosition(NotificationsListActivity a) { return a.listPosition; }
+    public static int setScrollPosition(NotificationsListActivity a, int position) { a.listPosition = position; return position; }
+    public static boolean isSearchVisible(NotificationsListActivity a) { return a.searchVisible; }
+    /** Fija la visibilidad de la barra de busqueda y la devuelve (argumento "appear" de animateView). */
+    public static boolean getSearchBarAnimation(NotificationsListActivity a, boolean visible) { a.searchVisible = visible; return visible; }
+    public static boolean isSelectionMode(NotificationsListActivity a) { return a.editVisible; }
+    /** Fija la visibilidad de los controles de borrado y la devuelve (argumento "appear" de animateView). */
+    public static boolean getSelectionBarAnimation(NotificationsListActivity a, boolean visible) { a.editVisible = visible; return visible; }
+    public static void toggleSelectionMode(NotificationsListActivity a) { a.toggleEditControls(); }
+    public static void animateView(NotificationsListActivity a, View view, boolean appear, boolean fade) { a.animateView(view, appear, fade); }
+    public static Boolean isLoyalty(NotificationsListActivity a) { return a.loyalty; }
+    public static Boolean setLoyalty(NotificationsListActivity a, Boolean loyalty) { a.loyalty = loyalty; return loyalty; }
+    public static boolean isGallery(NotificationsListActivity a) { return a.gallery; }
+    public static boolean setGallery(NotificationsListActivity a, boolean gallery) { a.gallery = gallery; return gallery; }
+    public static ArrayList getImagePaths(NotificationsListActivity a, String idNotification) { return queryImagePaths(a, idNotification); }
+    /** Accion 1 del menu rapido: sincronizar. */
+    public static void performFirstAction(NotificationsListActivity a) { a.startSync(); }
+    /** Tras cargar, borrar o reordenar: actualizar el contador del pie. */
+    public static void refreshViews(NotificationsListActivity a) { updateCounts(a); }
+    public static void onNotificationsSorted(NotificationsListActivity a) { updateCounts(a); }
+
+    public final void showMessage(int resId) {
+        showToast(resId);
+    }
 
 
     
@@ -480,13 +530,15 @@ public class NotificationsListActivity extends Activity implements View.OnClickL
     }
     
     /**
-     * When there is no network, the method only shows a toast and returns. Otherwise it starts
+     * When there is no network, the method shows a toast and loads the stored list. Otherwise it starts
      * ContentSyncService flagged as an activity request. It then swaps the menu button for a
      * spinning refresh button until onActivityResult receives request 1 with RESULT_OK.
      */
     private void startSync() {
         if (!AppUtils.isNetworkAvailable(this)) {
             showToast(R.string.error_network_not_available);
+            // sin red no llegara el resultado de la sincronizacion: mostrar lo ya guardado
+            new LoadNotificationsTask(this).execute();
             return;
         }
         Intent simpleServiceIntent = new Intent(this, ContentSyncService.class);
@@ -595,7 +647,7 @@ public class NotificationsListActivity extends Activity implements View.OnClickL
     }
     
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The refresh spinner and the menu button are restored for any OK result of request 1. The
         // list is reloaded only when the action is the sync-result action and extras are present.
@@ -627,7 +679,6 @@ public class NotificationsListActivity extends Activity implements View.OnClickL
     }
     
     public final void showToast(int resId) {
-        Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
         showToast(resId, Gravity.BOTTOM);
     }
     

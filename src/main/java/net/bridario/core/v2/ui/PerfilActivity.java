@@ -71,6 +71,19 @@ public class PerfilActivity extends Activity implements OnClickListener {
 	private ArrayList<OptionEntry> profileFields = new ArrayList<OptionEntry>();
 	private ArrayList<OptionEntry> extraFields = new ArrayList<OptionEntry>();
 
+	/** Accesos estaticos a los campos privados para las clases auxiliares. */
+	public static Context getContext(PerfilActivity a) { return a.context; }
+	public static SharedPreferences getPrefs(PerfilActivity a) { return a.prefs; }
+	public static String getApiKey(PerfilActivity a) { return a.apiKey; }
+	public static String getPendingText(PerfilActivity a) { return a.pendingText; }
+	public static String setPendingText(PerfilActivity a, String text) { return a.pendingText = text; }
+	public static EditText getActualPasswordInput(PerfilActivity a) { return a.actualPasswordInput; }
+	public static EditText getNewPasswordInput(PerfilActivity a) { return a.newPasswordInput; }
+	public static EditText getConfirmPasswordInput(PerfilActivity a) { return a.confirmPasswordInput; }
+	public static TextView getNameView(PerfilActivity a) { return a.nameView; }
+	public static TextView getEmailView(PerfilActivity a) { return a.emailView; }
+	public static void closeActivity(PerfilActivity a) { a.close(); }
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -76,6 +76,7 @@ public class PlayerFragment extends Fragment implements PlayerCallbacks, View.On
         playerControl.setFocusable(false);
 
         category = this.getArguments().getString("category");
+        context = getActivity();
 
         if (ConfigUtils.getConfig(context).styleType == 9) {
             koDrawable = getResources().getDrawable(R.drawable.sound_ko3);
@@ -209,7 +210,7 @@ public class PlayerFragment extends Fragment implements PlayerCallbacks, View.On
     private boolean isServiceRunning() {
         ActivityManager manager = (ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if ("net.bridario.xgen.streaming.MediaPlayerService".equals(service.service.getClassName())) {
+            if (MediaPlayerService.class.getName().equals(service.service.getClassName())) {
                 return true;
             }
         }

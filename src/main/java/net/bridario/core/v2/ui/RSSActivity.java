@@ -67,7 +67,7 @@ public class RSSActivity extends Activity implements View.OnClickListener {
         rssActivity.loadFeed();
     }
 
-    public static ArrayList getItems(RSSActivity rssActivity) {
+    public static ArrayList<RssItem> getItems(RSSActivity rssActivity) {
         return rssActivity.items;
     }
 
@@ -165,6 +165,7 @@ public class RSSActivity extends Activity implements View.OnClickListener {
             for (int i = 0; i < feed.getEntries().size(); i++) {
                 RssItem rssItem = new RssItem();
                 SyndEntry entry = (SyndEntry) feed.getEntries().get(i);
+                images = new ArrayList<>();
 
                 rssItem.setTitle(entry.getTitle());
                 rssItem.setDescription(entry.getDescription().getValue());
@@ -247,7 +248,7 @@ public class RSSActivity extends Activity implements View.OnClickListener {
             if (AppUtils.isNetworkAvailable(context)) {
                 try {
                     noDataText.setVisibility(View.GONE);
-                    loadFeed();
+                    new RssLoadTask(RSSActivity.this, (byte) 0).execute();
                 } catch (Exception ignore) {
                 }
             } else {

@@ -293,10 +293,7 @@ public class SplashActivity extends Activity {
             }
         } else {
             xtify = preferences.getString("xtify", "");
-            String savedXtifyId = preferences.getString("xtify", "");
-            if (!savedXtifyId.equals("")) {
-                SdkInitializer.start2(context, savedXtifyId, "YOUR_GCM_SENDER_ID");
-            }
+            // SplashTimer starts the push SDK (Xtify) when a key is stored, as the online timer does.
             new SplashTimer(SplashActivity.this).start();
         }
 

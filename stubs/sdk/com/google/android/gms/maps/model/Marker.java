@@ -5,7 +5,7 @@ import java.util.Collection;
 
 /** A marker held in memory by its map; identity equality, as map keys need. */
 public final class Marker {
-    private final LatLng position;
+    private LatLng position;
     private final String title;
     private final Collection<Marker> owner;
 
@@ -23,6 +23,10 @@ public final class Marker {
 
     public String getTitle() {
         return title;
+    }
+
+    public void setPosition(LatLng position) {
+        this.position = position;
     }
 
     public void remove() {

@@ -93,7 +93,7 @@ public class GcmIntentService extends IntentService {
                     updatePush.setClass(GcmIntentService.this, UpdateDialog.class);
                 }
                 updatePush.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                updatePush.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                updatePush.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Starting an activity from a service context requires FLAG_ACTIVITY_NEW_TASK.
                 startActivity(updatePush);
 
@@ -103,13 +103,13 @@ public class GcmIntentService extends IntentService {
                 String subjectPushBooking = extras.getString("subject");
                 String msgPushBooking = extras.getString("message");
 
-                // Must hold a decimal integer; Integer.valueOf uses it as request code and
-                // notification id, and throws NumberFormatException otherwise, which nothing here
-                // catches.
+                // Request code and notification id: the device id when it is a decimal int,
+                // otherwise its hash (an empty or non-numeric id must not abort the push).
                 String pushBookingIdStr = preferences.getString(
                         "id_device",
                         ""
                 );
+                int pushBookingId = pushBookingIdStr.matches("\\d{1,9}") ? Integer.parseInt(pushBookingIdStr) : pushBookingIdStr.hashCode();
 
                 boolean isUserLogged = preferences.getBoolean(
                         "is_user_logged",
@@ -127,9 +127,9 @@ public class GcmIntentService extends IntentService {
                     );
                     final PendingIntent contentIntent = PendingIntent.getActivity(
                             GcmIntentService.this,
-                            Integer.valueOf(pushBookingIdStr),
+                            pushBookingId,
                             launcherIntend,
-                            PendingIntent.FLAG_UPDATE_CURRENT
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE // required when targeting API 31+
                     );
 
                     // La notificacion
@@ -150,7 +150,7 @@ public class GcmIntentService extends IntentService {
                     );
                     // The id comes from the device, not the booking, so each booking push replaces
                     // the previous one.
-                    manager.notify(Integer.valueOf(pushBookingIdStr), builder.build());
+                    manager.notify(pushBookingId, builder.build());
 
                     final Intent notificationInfoIntent = new Intent(
                             "com.bridario.puublix2.action.remote_update_booking"

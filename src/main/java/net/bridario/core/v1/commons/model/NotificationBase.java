@@ -72,6 +72,7 @@ public class NotificationBase implements Parcelable {
     public String getCoverImage() { return coverImage; }
     public void setCoverImage(String coverImage) { this.coverImage = coverImage; }
     public boolean isNew() { return isNew; }
+    public void isNew(boolean isNew) { this.isNew = isNew; }
     public List<String> getURIImages() { return images; }
     public List<String> getVideos() { return videos; }
     public List<NotificationLocation> getLocations() { return locations; }

@@ -41,6 +41,7 @@ public class NotificationLocation implements Parcelable {
     public void setLatitude(String latitude) { this.latitude = latitude; }
     public String getLongitude() { return longitude; }
     public void setLongitude(String longitude) { this.longitude = longitude; }
+    public String getStringLatLon() { return latitude + "," + longitude; }
 
     public static final Parcelable.Creator<NotificationLocation> CREATOR = new NotificationLocationCreator();
 

@@ -46,9 +46,9 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnBufferi
         mediaPlayer.setOnBufferingUpdateListener(this);
         mediaPlayer.setOnInfoListener(this);
         mediaPlayer.setOnPreparedListener(this);
+        mediaPlayer.setOnErrorListener(this);
+        // Playback starts in onPrepared, once the stream is ready.
         mediaPlayer.prepareAsync();
-
-        startPlayback();
     }
 
     public IBinder onBind(Intent intent) {

@@ -160,7 +160,7 @@ public class ImageGalleryActivity extends FragmentActivity implements View.OnCli
 
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(pagerAdapter);
-        pager.setPageTransformer$382b7817(zoomOutPageTransformer);
+        pager.setPageTransformer(true, zoomOutPageTransformer);
         // 80 dp gap between neighbouring pages.
         pager.setPageMargin(AppUtils.dpToPx(this, 80));
 

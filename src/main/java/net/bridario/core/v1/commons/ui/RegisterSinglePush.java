@@ -102,6 +102,30 @@ public class RegisterSinglePush extends Activity implements View.OnClickListener
 
     private HashMap<String, String> values = new HashMap<String, String>();
 
+    /** Accesos estaticos a los campos privados para las clases auxiliares. */
+    public static Context getAppContext(RegisterSinglePush a) { return a.context; }
+    public static SharedPreferences getSharedPrefs(RegisterSinglePush a) { return a.prefs; }
+    public static HashMap getValues(RegisterSinglePush a) { return a.values; }
+    public static String getDeviceId(RegisterSinglePush a) { return a.deviceId; }
+    public static String setDeviceId(RegisterSinglePush a, String deviceId) { return a.deviceId = deviceId; }
+    public static int getPendingCode(RegisterSinglePush a) { return a.pendingCode; }
+    public static int setPendingCode(RegisterSinglePush a, int code) { return a.pendingCode = code; }
+    public static int getHttpOkCode(RegisterSinglePush a) { return a.httpOkCode; }
+    public static int getHttpBadRequestCode(RegisterSinglePush a) { return a.httpBadRequestCode; }
+    public static int getHttpUnauthorizedCode(RegisterSinglePush a) { return a.httpUnauthorizedCode; }
+    public static int getHttpServerErrorCode(RegisterSinglePush a) { return a.httpServerErrorCode; }
+    public static String getPlatform(RegisterSinglePush a) { return a.platform; }
+    public static String getXtifyId(RegisterSinglePush a) { return a.xtifyId; }
+    public static String getUdid(RegisterSinglePush a) { return a.udid; }
+    public static String getSex(RegisterSinglePush a) { return a.sex; }
+    public static String getPassword(RegisterSinglePush a) { return a.password; }
+    public static String getUserName(RegisterSinglePush a) { return a.userName; }
+    public static String getUserSurname(RegisterSinglePush a) { return a.userSurname; }
+    public static String getUserEmail(RegisterSinglePush a) { return a.userEmail; }
+    public static boolean isFromFacebook(RegisterSinglePush a) { return a.fromFacebook; }
+    public static EditText getPasswordField(RegisterSinglePush a) { return a.passwordField; }
+    public static EditText getConfirmField(RegisterSinglePush a) { return a.confirmField; }
+
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -536,7 +560,7 @@ public class RegisterSinglePush extends Activity implements View.OnClickListener
         } else if (view == cancelButton) {
             goBack();
         } else if (view == birthButton) {
-            startActivityForResult(new Intent(context, SetBirthSettingsDialog.class), 5);
+            startActivityForResult(new Intent(context, AlarmSettingsDialog.class), 5);
         } else if (view == noticeText) {
             Intent webIntent = new Intent();
             webIntent.setClass(context, WebActivity.class);

@@ -25,7 +25,7 @@ import net.bridario.packpr2752id4066.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.BanUserTask;
+import unnamed.BanUserTask2;
 import unnamed.ChatJsonParser;
 import unnamed.ConfigUtils;
 import unnamed.UserProfile;
@@ -106,7 +106,7 @@ public class ChatProfileFragment extends Fragment implements View.OnClickListene
         // otherwise, and this line throws.
         profileJson = getArguments().getString("jsonInfoChatProfile");
 
-        iconView.setTextColor(ChatActivity.chatCount);
+        iconView.setTextColor(ChatActivity.contactColor);
 
         try {
             // The expected shape is an object whose values are objects with string "title" and
@@ -182,7 +182,7 @@ public class ChatProfileFragment extends Fragment implements View.OnClickListene
             getActivity().onBackPressed();
         } else if (view == badReportButton) {
             // The ban request uses the same static identifiers that drive the banned image above.
-            new BanUserTask(getActivity(), ChatActivity.userIdentifier, ChatActivity.chatUserName).execute();
+            new BanUserTask2(getActivity(), ChatActivity.userIdentifier, ChatActivity.chatUserName).execute();
         } else if(view == messageButton) {
             ((ChatActivity) getActivity()).openRoom(ChatActivity.userIdentifier, nameView.getText().toString().trim());
         }

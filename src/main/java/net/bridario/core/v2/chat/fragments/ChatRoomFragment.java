@@ -136,6 +136,10 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener {
         return chatRoomFragment.layChatContainer;
     }
 
+    public static ScrollView getChatScroll(ChatRoomFragment chatRoomFragment) {
+        return chatRoomFragment.scrollChat;
+    }
+
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

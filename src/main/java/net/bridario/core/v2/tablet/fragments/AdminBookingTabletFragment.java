@@ -456,6 +456,7 @@ public class AdminBookingTabletFragment extends Fragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.activity_booking_admin_tablet_m1, container, false);
+        context = getActivity();
         // The arguments must carry "json_info_reservations" here and "id_fragment" for onResume.
         // The category id extra defaults to 0 when absent.
         reservationsJson = getArguments().getString("json_info_reservations");
@@ -960,4 +961,27 @@ public class AdminBookingTabletFragment extends Fragment implements View.OnClick
         expiredList.removeAllViews();
         acceptedList.removeAllViews();
     }
+
+    // Accesos usados por ReservationsLoadTask, BookingStatusUpdateTask y RemoteBookingUpdateReceiver
+    public static Context contextOf(AdminBookingTabletFragment f) { return f.context; }
+    public static String getApiKey(AdminBookingTabletFragment f) { return f.apiKey; }
+    public static String getDeviceId(AdminBookingTabletFragment f) { return f.deviceId; }
+    public static int getSelectedPosition(AdminBookingTabletFragment f) { return f.selectedPosition; }
+    public static void setSelectedPosition(AdminBookingTabletFragment f, int position) { f.selectedPosition = position; }
+    public static ArrayList<UserBooking> getPendingBookings(AdminBookingTabletFragment f) { return f.pendingBookings; }
+    public static ArrayList<UserBooking> getAcceptedBookings(AdminBookingTabletFragment f) { return f.acceptedBookings; }
+    public static ArrayList<UserBooking> getRejectedBookings(AdminBookingTabletFragment f) { return f.rejectedBookings; }
+    public static LinearLayout getPendingLayout(AdminBookingTabletFragment f) { return f.pendingLayout; }
+    public static LinearLayout getAcceptedLayout(AdminBookingTabletFragment f) { return f.acceptedLayout; }
+    public static LinearLayout getRejectedLayout(AdminBookingTabletFragment f) { return f.rejectedLayout; }
+    public static LinearLayout getPendingList(AdminBookingTabletFragment f) { return f.pendingList; }
+    public static LinearLayout getAcceptedList(AdminBookingTabletFragment f) { return f.acceptedList; }
+    public static LinearLayout getRejectedList(AdminBookingTabletFragment f) { return f.rejectedList; }
+    public static void triggerClearBookings(AdminBookingTabletFragment f) { f.clearBookings(); }
+    public static void triggerParseBookings(AdminBookingTabletFragment f, String json) { f.parseBookings(json); }
+    public static void triggerPopulatePending(AdminBookingTabletFragment f) { f.populatePendingList(); }
+    public static void triggerPopulateAccepted(AdminBookingTabletFragment f) { f.populateAcceptedList(); }
+    public static void triggerPopulateRejected(AdminBookingTabletFragment f) { f.populateRejectedList(); }
+    public static void triggerPopulateCancelled(AdminBookingTabletFragment f) { f.populateCancelledList(); }
+    public static void triggerPopulateExpired(AdminBookingTabletFragment f) { f.populateExpiredList(); }
 }

@@ -216,7 +216,7 @@ try {
 	}
 catch (Exception e) {
 	
-	FileLogger.log(e);
+	FileLogger.logException(e);
 	
 } 
   		return alerts;
@@ -262,7 +262,7 @@ private ArrayList<Alert> queryAlerts() {
 		}
 	catch (Exception e) {
 		
-		FileLogger.log(e);
+		FileLogger.logException(e);
 		
 	} 
 	

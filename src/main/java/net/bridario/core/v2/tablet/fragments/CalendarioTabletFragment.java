@@ -111,6 +111,11 @@ public class CalendarioTabletFragment extends Fragment
 	 *            Resource to show within the toast
 	 */
 
+	public final void showMessage(int message)
+	{
+		showToast(message);
+	}
+
 	public final void showToast(int message)
 	{
 		Toast toast = Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT);
@@ -243,7 +248,7 @@ public class CalendarioTabletFragment extends Fragment
 		args.putInt("year", cal.get(Calendar.YEAR));
 		args.putBoolean("enableSwipe", true);
 		args.putBoolean("sixWeeksInCalendar", true);
-		args.putInt("startDayOfWeek", CaldroidFragment.c);
+		args.putInt("startDayOfWeek", CaldroidFragment.MONDAY);
 		
 		calendarFragment.setArguments(args);
 		

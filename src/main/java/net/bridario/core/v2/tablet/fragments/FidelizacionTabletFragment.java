@@ -130,6 +130,7 @@ public class FidelizacionTabletFragment extends Fragment implements View.OnClick
         super.onCreate(savedInstanceState);
         gifts = new ArrayList<GiftItem>();
         View rootView = inflater.inflate(ConfigUtils.getFidelizacionLayout(getActivity()), null);
+        context = getActivity();
         preferences = PreferenceManager
                 .getDefaultSharedPreferences(getActivity());
         categoryId = getArguments().getInt("com.bridario.puublix2.extra.category_id", 0);

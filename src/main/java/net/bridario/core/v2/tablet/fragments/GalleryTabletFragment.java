@@ -437,8 +437,8 @@ public class GalleryTabletFragment extends Fragment implements View.OnClickListe
         // The popup holds a single refresh item with id 1, and menuListener handles its selection.
         ActionItem refresh = new ActionItem(1,resources.getString(R.string.qa_refresh),resources.getDrawable(R.drawable.ic_menu_refresh_blanco));
         popupMenu = new QuickActionPopup(getActivity());
-        popupMenu.addActionItem(refresh);
-        popupMenu.setItemSelectListener(menuListener);
+        popupMenu.addItem(refresh);
+        popupMenu.setClickListener(menuListener);
 
 
 
@@ -581,7 +581,7 @@ public class GalleryTabletFragment extends Fragment implements View.OnClickListe
         getActivity().registerReceiver(syncResultReceiver, intentFilter);
         // This records the screen as current and sets its title. The host activity must be a
         // MainActivityTablet.
-        NavigationState.currentFragmentId = getArguments().getString("id_fragment");
+        NavigationState.currentFragmentTag = getArguments().getString("id_fragment");
         final MainActivityTablet mainActivity = (MainActivityTablet) getActivity();
         mainActivity.setScreenTitle(getArguments().getString("Categoria"));
     }
@@ -603,7 +603,7 @@ public class GalleryTabletFragment extends Fragment implements View.OnClickListe
             final Context context = getActivity();
             final String appKey =ConfigUtils.getConfig(context).pushAppKey;
             final String projectNumber = "YOUR_GCM_PROJECT_NUMBER";
-            SdkInitializer.start(context, appKey, projectNumber);
+            SdkInitializer.start2(context, appKey, projectNumber);
         }
     }
 

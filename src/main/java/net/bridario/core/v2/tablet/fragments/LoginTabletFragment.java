@@ -90,6 +90,19 @@ public class LoginTabletFragment extends Fragment implements View.OnClickListene
     View.OnClickListener forgotPasswordListener = new ChangePasswordClickListener(this);
 
     // Accessors used by the background tasks
+    public static SharedPreferences getPreferences(LoginTabletFragment fragment) { return fragment.prefs; }
+    public static String getEmail(LoginTabletFragment fragment) { return fragment.userName; }
+    public static String getIdAdvertiser(LoginTabletFragment fragment) { return fragment.savedUserId; }
+    public static String getAdvertiserId(LoginTabletFragment fragment) { return fragment.savedUserId; }
+    public static String getIdDevice(LoginTabletFragment fragment) { return fragment.userId; }
+    public static String setIdDevice(LoginTabletFragment fragment, String id) { return fragment.userId = id; }
+    public static int getResultCode(LoginTabletFragment fragment) { return fragment.requestState; }
+    public static int setResultCode(LoginTabletFragment fragment, int code) { return fragment.requestState = code; }
+    public static int getSuccessStatusCode(LoginTabletFragment fragment) { return fragment.successCode; }
+    public static int getErrorStatusCode(LoginTabletFragment fragment) { return fragment.unauthorizedCode; }
+    public static int getOtherErrorStatusCode(LoginTabletFragment fragment) { return fragment.badRequestCode; }
+    public static void onLoginSuccess(LoginTabletFragment fragment) { finishLogin(fragment); }
+
     public static int setRequestState(LoginTabletFragment fragment, int requestState) {
         fragment.requestState = requestState;
         return requestState;

@@ -164,7 +164,7 @@ public class MapTabletFragment extends Fragment implements AdapterView.OnItemCli
      * added here.
      */
     @Override
-    public final boolean onClusterItemClicked(ClusterItem clusterItem) {
+    public final boolean onClusterItemClick(ClusterItem clusterItem) {
         GalleryImage me = (GalleryImage) clusterItem;
         boolean markedAndCentered = showMarkInfo(me);
         return markedAndCentered;
@@ -182,6 +182,7 @@ public class MapTabletFragment extends Fragment implements AdapterView.OnItemCli
         // groups and places from an earlier load would be duplicated.
         rootView = null;
         rootView = inflater.inflate(R.layout.map_tablet_fragment_m1, container, false);
+        context = getActivity();
         groups.clear();
         selectedGroups.clear();
         places.clear();
@@ -481,7 +482,7 @@ public class MapTabletFragment extends Fragment implements AdapterView.OnItemCli
             for (i = 0; i < selectedIndices.size(); i++) {
                 String groupName = groupNames[selectedIndices.get(i)];
                 // Obtengo el color de los elementos del grupo
-                String groupColor=groups.get(selectedIndices.get(i)).color;
+                String groupColor=groups.get(selectedIndices.get(i)).label;
                 // Template with two placeholders. A color not listed below leaves both
                 // placeholders unreplaced, so the template text itself is shown.
                 String htmls="<font color='colorReemplazo'>"+"textoReemplazo"+"</font>";
@@ -532,12 +533,12 @@ public class MapTabletFragment extends Fragment implements AdapterView.OnItemCli
             groupsText.setText(Html.fromHtml(getActivity().getResources().getString(R.string.seeing)+" "+seeingHtml));
 
             // Rebuilds the cluster contents from scratch on every toggle. A place is added once
-            // for each selected group whose name matches its groupName, so the cost is groups ×
+            // for each selected group whose name matches its groupId, so the cost is groups ×
             // places.
             clusterManager.clearItems();
             for (StringRecord group : selectedGroups){
                 for (GalleryImage place : places){
-                    if (group.name.equals(place.groupName)){
+                    if (group.name.equals(place.groupId)){
                         clusterManager.addItem(place);
                     }
                 }
@@ -597,14 +598,14 @@ public class MapTabletFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     /**
-     * Always returns false, and onClusterItemClicked passes that back unchanged as the click
+     * Always returns false, and onClusterItemClick passes that back unchanged as the click
      * result.
      */
     private boolean showMarkInfo(GalleryImage mark) {
 
         // Recognizes the user-location mark only by its name equalling the localized "my location"
         // string. A place with that exact name is treated the same way.
-        if (mark.name.equals(getActivity().getResources().getString(R.string.mi_ubicacion))){
+        if (mark.title.equals(getActivity().getResources().getString(R.string.mi_ubicacion))){
             markInfoLayout.setVisibility(View.GONE);
             selectedMarkImage.setImageResource(R.drawable.map_you);
         } else {
@@ -613,7 +614,7 @@ public class MapTabletFragment extends Fragment implements AdapterView.OnItemCli
             try {
 
 
-                nameText.setText(mark.name);
+                nameText.setText(mark.title);
                 descriptionText.setText(mark.description);
                 String markColor = "";
                 // An unlisted color leaves markColor empty, so parseColor throws. The catch below

@@ -53,7 +53,7 @@ import unnamed.ImagesContract;
 import unnamed.NotificationFilter;
 import unnamed.ActionItem;
 import unnamed.QuickActionPopup;
-import unnamed.QuickActionListener;
+import unnamed.ItemSelectListener;
 import unnamed.FileLogger;
 import unnamed.ApplyPrefsHelper;
 import unnamed.AppUtils;
@@ -125,7 +125,7 @@ public class NotificationsListTabletFragment extends Fragment implements View.On
     private boolean editMode = false;
     private View closeHelpButton;
     private int listPosition;
-    private QuickActionListener quickActionsListener = new ModeChangeListener(this);
+    private ItemSelectListener quickActionsListener = new ModeChangeListener(this);
     private ImageView drawerIndicator;
 
     private SpeedScrollListener scrollListener;
@@ -802,5 +802,30 @@ public class NotificationsListTabletFragment extends Fragment implements View.On
 
     public static View getNoDataText(NotificationsListTabletFragment fragment) {
         return fragment.noDataText;
+    }
+
+    // Nombres con los que llaman las tareas y listeners auxiliares
+    public static Context getContext(NotificationsListTabletFragment fragment) { return fragment.context; }
+    public static View getLoadingView(NotificationsListTabletFragment fragment) { return fragment.loadingProgress; }
+    public static View getEmptyView(NotificationsListTabletFragment fragment) { return fragment.noDataText; }
+    public static View getErrorView(NotificationsListTabletFragment fragment) { return fragment.errorContainer; }
+    public static TextView getHelpText(NotificationsListTabletFragment fragment) { return fragment.helpText; }
+    public static NotificationAdapter4 getListAdapter(NotificationsListTabletFragment fragment) { return fragment.notificationsAdapter; }
+    public static NotificationAdapter4 setListAdapter(NotificationsListTabletFragment fragment, NotificationAdapter4 adapter) { return fragment.notificationsAdapter = adapter; }
+    public static NotificationAdapter getSecondaryAdapter(NotificationsListTabletFragment fragment) { return fragment.notificationsHelper; }
+    public static NotificationAdapter setSecondaryAdapter(NotificationsListTabletFragment fragment, NotificationAdapter adapter) { return fragment.notificationsHelper = adapter; }
+    public static SpeedScrollListener getAdapterConfig(NotificationsListTabletFragment fragment) { return fragment.scrollListener; }
+    public static ListView getListView(NotificationsListTabletFragment fragment) { return fragment.notificationsList; }
+    public static AutoCompleteTextView getSecondaryListView(NotificationsListTabletFragment fragment) { return fragment.searchText; }
+    public static int getSelectedPosition(NotificationsListTabletFragment fragment) { return fragment.listPosition; }
+    public static NotificationFilter getFilter(NotificationsListTabletFragment fragment) { return fragment.notificationFilter; }
+    public static void triggerSync(NotificationsListTabletFragment fragment) { fragment.syncNotifications(); }
+    public static void triggerToggleEdit(NotificationsListTabletFragment fragment) { fragment.toggleEditMode(); }
+    public static boolean isEditing(NotificationsListTabletFragment fragment) { return fragment.editMode; }
+    public static void animateViewOf(NotificationsListTabletFragment fragment, View view, boolean show, boolean alpha) { fragment.animateView(view, show, alpha); }
+    /** Tras cargar la lista: sugerencias de búsqueda y contador del pie. */
+    public static void onNotificationsLoaded(NotificationsListTabletFragment fragment) {
+        if (fragment.notificationsHelper != null) fragment.searchText.setAdapter(fragment.notificationsHelper);
+        updateCountLabel(fragment);
     }
 }

@@ -83,6 +83,19 @@ public class PerfilTabletFragment extends Fragment implements View.OnClickListen
     	return apiKey;
     }
     private String apiKey = "";
+    /** Hash que devuelve editUser (201) y que se reenvia con la nueva contrasena. */
+    private String hash = "";
+
+    /** Accesos estaticos para las clases auxiliares. */
+    public static String getApiKey(PerfilTabletFragment f) { return f.apiKey; }
+    public static SharedPreferences getPreferences(PerfilTabletFragment f) { return f.preferences; }
+    public static EditText getCurrentPasswordField(PerfilTabletFragment f) { return f.currentPasswordEdit; }
+    public static EditText getNewPasswordField(PerfilTabletFragment f) { return f.newPasswordEdit; }
+    public static EditText getConfirmPasswordField(PerfilTabletFragment f) { return f.confirmPasswordEdit; }
+    public static TextView getNameView(PerfilTabletFragment f) { return f.nameText; }
+    public static TextView getEmailView(PerfilTabletFragment f) { return f.emailText; }
+    public static String getHash(PerfilTabletFragment f) { return f.hash; }
+    public static String setHash(PerfilTabletFragment f, String hash) { return f.hash = hash; }
 
 	private SharedPreferences preferences;
 	private TextView nameText;
@@ -140,6 +153,7 @@ public class PerfilTabletFragment extends Fragment implements View.OnClickListen
 	public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
 		super.onCreate(paramBundle); 
 		preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+		context = getActivity();
 		
 		// Obtenemos la vista y configuramos los elementos
 		View localView = paramLayoutInflater.inflate(R.layout.perfil_tablet_m1, paramViewGroup, false);

@@ -101,6 +101,7 @@ public class PlayerTabletFragment extends Fragment implements PlayerCallbacks, V
 		
 		// Arguments must carry "category"; it is the key into streamingUrls when playback starts.
 		category = getArguments().getString("category");
+		context = getActivity();
 
 		// Only templates 9, 6 and 10 tint the icons. Otherwise both drawables stay null and every
 		// background swap below is skipped.
@@ -267,7 +268,7 @@ public class PlayerTabletFragment extends Fragment implements PlayerCallbacks, V
 	    ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 	    
 	    for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-	        if ("net.bridario.packpr2752id4066.streaming.MediaPlayerService".equals(service.service.getClassName())) {
+	        if (MediaPlayerService.class.getName().equals(service.service.getClassName())) {
 	            return true;
 	        }
 	    }

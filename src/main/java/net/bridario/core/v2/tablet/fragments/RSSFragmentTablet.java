@@ -77,7 +77,7 @@ public class RSSFragmentTablet extends Fragment implements View.OnClickListener{
         return fragment.loadFeed();
     }
 
-    public static ArrayList getImageUrls(RSSFragmentTablet fragment) {
+    public static ArrayList<String> getImageUrls(RSSFragmentTablet fragment) {
         return fragment.imageUrls;
     }
 

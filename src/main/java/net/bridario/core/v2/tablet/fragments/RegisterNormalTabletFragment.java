@@ -108,6 +108,7 @@ public class RegisterNormalTabletFragment extends Fragment implements View.OnCli
         super.onCreate(savedInstanceState);
         View xmlContent = inflater.inflate(R.layout.register_tablet_m1, container, false);
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        context = getActivity();
 
         try {
             origin = getArguments().getString("Vengo");
@@ -129,10 +130,10 @@ public class RegisterNormalTabletFragment extends Fragment implements View.OnCli
                     String type = aux.getString("type");
                     String post = aux.getString("post");
                     boolean required = aux.getBoolean("required");
-                    part.name = name;
-                    part.type = type;
-                    part.post = post;
-                    part.required = required;
+                    part.key = name;
+                    part.label = type;
+                    part.value = post;
+                    part.enabled = required;
                     fields.add(part);
                 }
             }
@@ -257,17 +258,17 @@ public class RegisterNormalTabletFragment extends Fragment implements View.OnCli
             editField.setPadding(25, 0, 0, 0);
             editField.setBackgroundResource(R.drawable.bg_app_gray_register_corners);
             editField.setTag(part);
-            editField.setHint(part.name);
+            editField.setHint(part.key);
 
-            switch (part.type) {
+            switch (part.label) {
                 case "text":
                     editField.setInputType(InputType.TYPE_CLASS_TEXT);
-                    if (part.post.equals("name")) {
+                    if (part.value.equals("name")) {
                         editField.setText(registeredUser);
-                    } else if (part.post.equals("surname")) {
+                    } else if (part.value.equals("surname")) {
                         editField.setText(registeredSurname);
                     }
-                    if (!(facebookLogin) || !(part.post.equals("name") || part.post.equals("surname"))) {
+                    if (!(facebookLogin) || !(part.value.equals("name") || part.value.equals("surname"))) {
 
                     } else {
                         editField.setEnabled(false);
@@ -278,7 +279,7 @@ public class RegisterNormalTabletFragment extends Fragment implements View.OnCli
                 case "email":
                     editField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     editField.setText(registeredEmail);
-                    if ((facebookLogin) && (part.post.equals("email"))) {
+                    if ((facebookLogin) && (part.value.equals("email"))) {
                         editField.setEnabled(false);
                     }
                     dataAccessLayout.addView(editField);
@@ -294,7 +295,7 @@ public class RegisterNormalTabletFragment extends Fragment implements View.OnCli
                     birthDateButton.setLayoutParams(new ViewGroup.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT));
-                    birthDateButton.setText(part.name.toUpperCase());
+                    birthDateButton.setText(part.key.toUpperCase());
                     birthDateButton.setTextSize(15);
                     birthDateButton.setShadowLayer(1, 0, 1, Color.BLACK);
                     birthDateButton.setTextColor(Color.parseColor(ConfigUtils.getConfig(getActivity()).textColor));
@@ -348,7 +349,7 @@ public class RegisterNormalTabletFragment extends Fragment implements View.OnCli
                     passwordField.setPadding(25, 0, 0, 0);
                     passwordField.setBackgroundResource(R.drawable.bg_app_gray_register_corners);
                     passwordField.setTag(part);
-                    passwordField.setHint(part.name);
+                    passwordField.setHint(part.key);
                     passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     firstNode.addView(passwordField);
 
@@ -394,7 +395,7 @@ public class RegisterNormalTabletFragment extends Fragment implements View.OnCli
 
                     final TextView categoriesList = new TextView(getActivity());
                     categoriesList.setTextSize(14);
-                    categoriesList.setText(part.name + ": ");
+                    categoriesList.setText(part.key + ": ");
                     categoriesList.setTextColor(Color.parseColor("#1a1a1a"));
                     categoriesList.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     categoriesList.setGravity(Gravity.LEFT);
@@ -414,13 +415,13 @@ public class RegisterNormalTabletFragment extends Fragment implements View.OnCli
                             radioButton.setText(getActivity().getResources().getString(R.string.hombre));
                             if ((sex.equals("male")) || (sex.equals(""))) {
                                 radioButton.setChecked(true);
-                                formValues.put(part.post, "Hombre");
+                                formValues.put(part.value, "Hombre");
                             }
                         } else {
                             radioButton.setText(getActivity().getResources().getString(R.string.mujer));
                             if (sex.equals("female")) {
                                 radioButton.setChecked(true);
-                                formValues.put(part.post, "Mujer");
+                                formValues.put(part.value, "Mujer");
                             }
                         }
                         if ((sex.equals("female")) || (sex.equals("male"))) {
@@ -576,42 +577,42 @@ public class RegisterNormalTabletFragment extends Fragment implements View.OnCli
 
     private boolean validateFields() {
         boolean valid = true;
-        for (int i = 0; i < layoutFields.getChildCount(); i++) {
+        for (int i = 0; i < dataAccessLayout.getChildCount(); i++) {
             try {
                 final EditText field = (EditText) dataAccessLayout.getChildAt(i);
                 final OptionEntry part = (OptionEntry) field.getTag();
                 String t = field.getText().toString().trim();
-                if (part.required) {
+                if (part.enabled) {
                     if (t.equals("")) {
                         valid = false;
                         field.setHintTextColor(getResources().getColor(R.color.redHint));
                     } else {
-                        if (part.type.equals("email")) {
+                        if (part.label.equals("email")) {
                             if (isValidEmail(t)) {
-                                part.value = field.getText().toString();
+                                part.icon = field.getText().toString();
                                 filledFields.add(part);
-                                formValues.put(part.post, field.getText().toString());
+                                formValues.put(part.value, field.getText().toString());
                             } else {
                                 valid = false;
                                 field.setTextColor(getResources().getColor(R.color.redHint));
                                 Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.intro_set_correct_email), Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            part.value = field.getText().toString();
+                            part.icon = field.getText().toString();
                             filledFields.add(part);
-                            formValues.put(part.post, field.getText().toString());
+                            formValues.put(part.value, field.getText().toString());
                         }
                     }
                 } else {
-                    if (!part.type.equals("email")) {
-                        part.value = field.getText().toString();
+                    if (!part.label.equals("email")) {
+                        part.icon = field.getText().toString();
                         filledFields.add(part);
-                        formValues.put(part.post, field.getText().toString());
+                        formValues.put(part.value, field.getText().toString());
                     } else {
                         if (isValidEmail(t)) {
-                            part.value = field.getText().toString();
+                            part.icon = field.getText().toString();
                             filledFields.add(part);
-                            formValues.put(part.post, field.getText().toString());
+                            formValues.put(part.value, field.getText().toString());
                         } else {
                             valid = false;
                             field.setTextColor(getResources().getColor(R.color.redHint));
@@ -629,37 +630,37 @@ public class RegisterNormalTabletFragment extends Fragment implements View.OnCli
                 final EditText field = (EditText) personalInfoLayout.getChildAt(i);
                 final OptionEntry part = (OptionEntry) field.getTag();
                 String t = field.getText().toString().trim();
-                if (part.required) {
+                if (part.enabled) {
                     if (t.equals("")) {
                         valid = false;
                         field.setHintTextColor(getResources().getColor(R.color.redHint));
                     } else {
-                        if (part.type.equals("email")) {
+                        if (part.label.equals("email")) {
                             if (isValidEmail(t)) {
-                                part.value = field.getText().toString();
+                                part.icon = field.getText().toString();
                                 filledFields.add(part);
-                                formValues.put(part.post, field.getText().toString());
+                                formValues.put(part.value, field.getText().toString());
                             } else {
                                 valid = false;
                                 field.setTextColor(getResources().getColor(R.color.redHint));
                                 Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.intro_set_correct_email), Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            part.value = field.getText().toString();
+                            part.icon = field.getText().toString();
                             filledFields.add(part);
-                            formValues.put(part.post, field.getText().toString());
+                            formValues.put(part.value, field.getText().toString());
                         }
                     }
                 } else {
-                    if (!part.type.equals("email")) {
-                        part.value = field.getText().toString();
+                    if (!part.label.equals("email")) {
+                        part.icon = field.getText().toString();
                         filledFields.add(part);
-                        formValues.put(part.post, field.getText().toString());
+                        formValues.put(part.value, field.getText().toString());
                     } else {
                         if (isValidEmail(t)) {
-                            part.value = field.getText().toString();
+                            part.icon = field.getText().toString();
                             filledFields.add(part);
-                            formValues.put(part.post, field.getText().toString());
+                            formValues.put(part.value, field.getText().toString());
                         } else {
                             valid = false;
                             field.setTextColor(getResources().getColor(R.color.redHint));
@@ -676,40 +677,40 @@ public class RegisterNormalTabletFragment extends Fragment implements View.OnCli
 
     private boolean validateOptions() {
         boolean valid = true;
-        for (int i = 0; i < layoutFields.getChildCount(); i++) {
+        for (int i = 0; i < personalInfoLayout.getChildCount(); i++) {
             try {
-                final CheckBox field = (CheckBox) layoutFields.getChildAt(i);
+                final CheckBox field = (CheckBox) personalInfoLayout.getChildAt(i);
                 final OptionEntry part = (OptionEntry) field.getTag();
                 if (field.isChecked()) {
-                    part.value = field.getText().toString();
+                    part.icon = field.getText().toString();
                     filledFields.add(part);
-                    formValues.put(part.post, field.getText().toString());
+                    formValues.put(part.value, field.getText().toString());
                 }
 
             } catch (Exception e) {
                 // Not a check box: treat the child as the date button
                 try {
-                    final Button field = (Button) layoutFields.getChildAt(i);
+                    final Button field = (Button) personalInfoLayout.getChildAt(i);
                     final OptionEntry part = (OptionEntry) field.getTag();
-                    if (part.required) {
+                    if (part.enabled) {
                         if (field.getText().equals(getActivity().getResources().getString(R.string.fecha_de_nacimiento))) {
                             valid = false;
                             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.intro_set_correct_date), Toast.LENGTH_SHORT).show();
                             valid = false;
                         } else {
-                            part.value = field.getText().toString();
+                            part.icon = field.getText().toString();
                             filledFields.add(part);
-                            formValues.put(part.post, field.getText().toString());
+                            formValues.put(part.value, field.getText().toString());
                         }
                     } else {
                         if (field.getText().equals(getActivity().getResources().getString(R.string.fecha_de_nacimiento))) {
-                            part.value = "";
+                            part.icon = "";
                             filledFields.add(part);
-                            formValues.put(part.post, "");
+                            formValues.put(part.value, "");
                         } else {
-                            part.value = field.getText().toString();
+                            part.icon = field.getText().toString();
                             filledFields.add(part);
-                            formValues.put(part.post, field.getText().toString());
+                            formValues.put(part.value, field.getText().toString());
                         }
                     }
                 } catch (Exception e1) {
@@ -753,6 +754,14 @@ public class RegisterNormalTabletFragment extends Fragment implements View.OnCli
 
     public static String setIdDevice(RegisterNormalTabletFragment fragment, String value) {
         return fragment.idDevice = value;
+    }
+
+    public static HashMap<String, String> getValues(RegisterNormalTabletFragment fragment) {
+        return fragment.formValues;
+    }
+
+    public static int getCodeConflict(RegisterNormalTabletFragment fragment) {
+        return fragment.codeUnauthorized;
     }
 
     public static HashMap getFormValues(RegisterNormalTabletFragment fragment) {

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -71,7 +72,7 @@ public class UserBookingTabletFragment extends Fragment implements View.OnClickL
 
     /**
      * getActivity() returns null while the fragment is not attached, so this field holds null
-     * until onResume assigns the activity to it.
+     * until onCreateView (and again onResume) assigns the activity to it.
      */
     private Context context = getActivity();
     private RemoteUpdateReceiver updateReceiver;
@@ -184,12 +185,12 @@ public class UserBookingTabletFragment extends Fragment implements View.OnClickL
                     .findViewById(R.id.btnSolicitar);
             btnSend.setOnClickListener(new CreateReservationClickListener(this, basicDialog));
 
-            StateListDrawable stateListDrawable1 = ConfigUtils
+            GradientDrawable stateListDrawable1 = ConfigUtils
                     .createRoundedBorderDrawableDefault(getActivity(),
                             ConfigUtils.getConfig(getActivity()).primaryColor,
                             ConfigUtils.getConfig(getActivity()).textColor);
 
-            StateListDrawable stateListDrawable2 = ConfigUtils
+            GradientDrawable stateListDrawable2 = ConfigUtils
                     .createRoundedBorderDrawableDefault(getActivity(),
                             ConfigUtils.getConfig(getActivity()).secondaryColor,
                             ConfigUtils.getConfig(getActivity()).textColor);
@@ -220,7 +221,7 @@ public class UserBookingTabletFragment extends Fragment implements View.OnClickL
     }
 
     /**
-     * Null until onResume has run, as set by the field initializer.
+     * Null until onCreateView has run, as set by the field initializer.
      */
     public static Context getFragmentContext(UserBookingTabletFragment fragment) {
         return fragment.context;
@@ -398,6 +399,11 @@ public class UserBookingTabletFragment extends Fragment implements View.OnClickL
         fragment.clearBookings();
     }
 
+    // CreateReservationTask y RemoteUpdateReceiver vacian la lista antes de recargar
+    public static void refresh(UserBookingTabletFragment fragment) {
+        fragment.clearBookings();
+    }
+
     @Override
     public void onResume() {
         super.onResume();
@@ -504,6 +510,7 @@ public class UserBookingTabletFragment extends Fragment implements View.OnClickL
         View view = inflater.inflate(
                 R.layout.activity_booking_user_tablet_m1, container,
                 false);
+        context = getActivity();
 
         // Starts at the current date and time.
         this.calendar = new GregorianCalendar();
@@ -575,12 +582,12 @@ public class UserBookingTabletFragment extends Fragment implements View.OnClickL
 
         icon2Text.setTypeface(ConfigUtils.getCategoriesFont(this.context));
 
-        StateListDrawable stateListDrawable1 = ConfigUtils
+        GradientDrawable stateListDrawable1 = ConfigUtils
                 .createRoundedBorderDrawableDefault(getActivity(),
                         ConfigUtils.getConfig(getActivity()).primaryColor,
                         ConfigUtils.getConfig(getActivity()).textColor);
 
-        StateListDrawable stateListDrawable2 = ConfigUtils
+        GradientDrawable stateListDrawable2 = ConfigUtils
                 .createRoundedBorderDrawableDefault(getActivity(),
                         ConfigUtils.getConfig(getActivity()).secondaryColor,
                         ConfigUtils.getConfig(getActivity()).textColor);

@@ -332,8 +332,8 @@ public class CarritoTabletFragment extends Fragment implements View.OnClickListe
             payPalConfig = new PayPalConfiguration()
                     .environment("live")
                     .clientId(payPalClientId)
-                    .j()
-                    .c(ConfigUtils.getConfig(getActivity()).shopName);
+                    .acceptCreditCards(false)
+                    .merchantName(ConfigUtils.getConfig(getActivity()).shopName);
 
             Intent intent = new Intent(getActivity(), PayPalService.class);
             intent.putExtra("com.paypal.android.sdk.paypalConfiguration", payPalConfig);
@@ -535,7 +535,7 @@ public class CarritoTabletFragment extends Fragment implements View.OnClickListe
                             if (AppUtils.isNetworkAvailable(this.getActivity())) {
                                 try {
                                     OrderSubmitTask osT = new OrderSubmitTask(this);
-                                    osT.showProgressDialog();
+                                    osT.enableProgress();
                                     osT.execute("https://www.shopserver.example/api/shop/saveOrder/format/json/");
                                 } catch (Exception ex) {
                                 }
@@ -669,7 +669,7 @@ public class CarritoTabletFragment extends Fragment implements View.OnClickListe
                         JSONObject orderObj = jsonObj.getJSONObject("response");
                         paymentId = orderObj.getString("id");
                         OrderSubmitTask osT = new OrderSubmitTask(this);
-                        osT.showProgressDialog();
+                        osT.enableProgress();
                         osT.execute("https://www.shopserver.example/api/shop/saveOrder/format/json/");
 
                     } catch (JSONException e) {
@@ -772,7 +772,7 @@ public class CarritoTabletFragment extends Fragment implements View.OnClickListe
                 try {
                     CartStockCheckTask casT = new CartStockCheckTask(this);
                     casT.setProduct(carrito);
-                    casT.setRowLayout(relView);
+                    casT.setView(relView);
                     casT.execute("https://www.shopserver.example/api/shop/productstockbyid/format/json/id/" + carrito.getmId());
                 } catch (Exception ex) {
                 }

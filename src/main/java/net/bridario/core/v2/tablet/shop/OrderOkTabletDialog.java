@@ -19,7 +19,7 @@ import net.bridario.packpr2752id4066.R;
 import unnamed.FileLogger;
 import unnamed.FontApplier;
 import unnamed.FontType;
-import unnamed.ProductsProvider;
+import unnamed.ProductsCarritoContract;
 import unnamed.ConfigUtils;
 
 /**
@@ -80,7 +80,7 @@ public class OrderOkTabletDialog extends Activity implements View.OnClickListene
         String[] projection = {"_id", "quantity", "title", "sku", "description", "price", "saleprice", "stock", "link", "option_selected"};
         Cursor c = null;
         try {
-            c = context.getContentResolver().query(ProductsProvider.CONTENT_URI, projection, null, null, null);
+            c = context.getContentResolver().query(ProductsCarritoContract.CONTENT_URI, projection, null, null, null);
             // If the query returns null, moveToNext throws and the catch below logs it. The list
             // then stays empty, nothing is deleted and the screen still closes.
             while (c.moveToNext()){

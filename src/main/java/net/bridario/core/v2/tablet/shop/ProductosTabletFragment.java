@@ -38,18 +38,18 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import unnamed.AppUtils;
-import unnamed.ProductsAdapter;
-import unnamed.ProductsGridAdapter;
-import unnamed.ProductsLoadTask;
-import unnamed.ProductsRefreshListener;
+import unnamed.ProductosAdapter;
+import unnamed.ProductosTabletAdapter;
+import unnamed.ProductsLoadTask2;
+import unnamed.ProductosRefreshListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import unnamed.SearchItemClickListener;
+import unnamed.ProductoItemClickListener;
 import unnamed.ConfigUtils;
 
 /**
  * Grid of the products of one category or subcategory. It asks the shop API for pages of up to
  * pageLimit items and drives toolbar views owned by the host ShopTabletActivity. The static
- * accessors below let helper classes such as ProductsLoadTask and the listeners read and write
+ * accessors below let helper classes such as ProductsLoadTask2 and the listeners read and write
  * this fragment's private state.
  */
 public class ProductosTabletFragment extends Fragment implements android.view.View.OnClickListener {
@@ -82,7 +82,7 @@ public class ProductosTabletFragment extends Fragment implements android.view.Vi
      * 49.
      */
     private final int pageLimit = 50;
-    private ProductsAdapter productAdapter;
+    private ProductosAdapter productAdapter;
     private View searchContainer;
     private View cancelSearchButton;
     private ViewGroup menuRoot;
@@ -116,7 +116,7 @@ public class ProductosTabletFragment extends Fragment implements android.view.Vi
         hostContext = (ShopTabletActivity) getActivity();
         // A new adapter is built over the same products list, so the grid always shows the list's
         // current contents.
-        ProductsGridAdapter adapterProducts = new ProductsGridAdapter(ProductosTabletFragment.this, getActivity(), products);
+        ProductosTabletAdapter adapterProducts = new ProductosTabletAdapter(ProductosTabletFragment.this, getActivity(), products);
         gridView.setAdapter(adapterProducts);
         adapterProducts.notifyDataSetChanged();
 
@@ -179,7 +179,7 @@ public class ProductosTabletFragment extends Fragment implements android.view.Vi
         searchContainer.setVisibility(View.GONE);
 
         scrollView = (PullToRefreshScrollView) view.findViewById(R.id.pull_refresh_scrollview);
-        scrollView.setOnRefreshListener(new ProductsRefreshListener(ProductosTabletFragment.this, savedInstanceState));
+        scrollView.setOnRefreshListener(new ProductosRefreshListener(ProductosTabletFragment.this, savedInstanceState));
 
         slideInAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.top_to_mid);
         slideOutAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.mid_to_top);
@@ -232,7 +232,7 @@ public class ProductosTabletFragment extends Fragment implements android.view.Vi
             // Example: id "12", limit 50, offset 0 and language "es" give
             // .../productsbycat/format/json/id/12/limit/50/offset/0/language/es/format/json. For a
             // new fragment the offset is 0, so this is the first page.
-            new ProductsLoadTask(this).execute( "https://www.shopapi.example/api/shop/productsbycat/format/json" +
+            new ProductsLoadTask2(this).execute( "https://www.shopapi.example/api/shop/productsbycat/format/json" +
                     "/id/" + categoryId +
                     "/limit/" + pageLimit +
                     "/offset/" + offset +
@@ -367,7 +367,7 @@ public class ProductosTabletFragment extends Fragment implements android.view.Vi
      **  IMPL METHODS **
      *******************/
 
-    private AdapterView.OnItemClickListener itemClickListener = new SearchItemClickListener(this);
+    private AdapterView.OnItemClickListener itemClickListener = new ProductoItemClickListener(this);
 
     /*******************
      **  SETTERS & GETTERS **
@@ -382,7 +382,7 @@ public class ProductosTabletFragment extends Fragment implements android.view.Vi
         return context.itemView = view;
     }
 
-    public static ProductsAdapter setProductAdapter(ProductosTabletFragment context, ProductsAdapter productAdapter) {
+    public static ProductosAdapter setProductAdapter(ProductosTabletFragment context, ProductosAdapter productAdapter) {
         return context.productAdapter = productAdapter;
     }
 
@@ -442,7 +442,7 @@ public class ProductosTabletFragment extends Fragment implements android.view.Vi
         return context.hostContext;
     }
 
-    public static ProductsAdapter getProductAdapter(ProductosTabletFragment context) {
+    public static ProductosAdapter getProductAdapter(ProductosTabletFragment context) {
         return context.productAdapter;
     }
 

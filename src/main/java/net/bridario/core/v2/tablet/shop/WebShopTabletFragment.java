@@ -17,7 +17,7 @@ import net.bridario.packpr2752id4066.R;
 import unnamed.FontApplier;
 import unnamed.FontType;
 import unnamed.AppUtils;
-import unnamed.ShopWebViewClient;
+import unnamed.SslWarningWebViewClient;
 import unnamed.ConfigUtils;
 
 /**
@@ -86,7 +86,7 @@ public class WebShopTabletFragment extends Fragment implements View.OnClickListe
         webView.getSettings().setBuiltInZoomControls(false);
         webView.getSettings().setSupportZoom(true);
 
-        webView.setWebViewClient(new ShopWebViewClient(context));
+        webView.setWebViewClient(new SslWarningWebViewClient(context));
 
         // If the title matches none of the three strings, the html stays empty and an empty page
         // loads.

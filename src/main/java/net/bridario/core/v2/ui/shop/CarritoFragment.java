@@ -61,7 +61,7 @@ import unnamed.CarritoFragmentRef;
 import unnamed.QuantityDecreaseListener;
 import unnamed.QuantityIncreaseListener;
 import unnamed.DeleteProductListener;
-import unnamed.CartToggleTask;
+import unnamed.StockRefreshTask;
 import unnamed.OrderSubmitTask2;
 import unnamed.ConfigUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -339,7 +339,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener {
             payPalConfig = new PayPalConfiguration()
                     .environment(PayPalConfiguration.ENVIRONMENT_PRODUCTION)
                     .clientId(payPalClientId)
-                    .j()
+                    .acceptCreditCards(false)
                     .merchantName(ConfigUtils.getConfig(getActivity()).appName)
                     .merchantPrivacyPolicyUri(Uri.parse("https://www.paypal.com/webapps/mpp/ua/privacy-full"))
                     .merchantUserAgreementUri(Uri.parse("https://www.paypal.com/webapps/mpp/ua/useragreement-full"));
@@ -612,7 +612,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener {
             // replaces this fragment, once for every row.
             if(AppUtils.isNetworkAvailable(getActivity())){
                 try{
-                    CartToggleTask stockRefreshTask = new CartToggleTask(this);
+                    StockRefreshTask stockRefreshTask = new StockRefreshTask(this);
                     stockRefreshTask.setProduct(producto);
                     stockRefreshTask.setItemView(item);
                     stockRefreshTask.execute(new String[] {"https://www.shop-backend.example/api/shop/productstockbyid/format/json/id/"+producto.getmId()});

@@ -1,5 +1,7 @@
 package net.bridario.core.v2.ui.shop;
 
+import android.view.Gravity;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -44,6 +46,7 @@ import unnamed.ShopSettingsTask2;
 import unnamed.FontApplier;
 import unnamed.FontType;
 import unnamed.ConfigUtils;
+import unnamed.DeletedProductsDialog;
 
 public class PrincipalActivityShop extends FragmentActivity implements View.OnClickListener {
 
@@ -108,7 +111,7 @@ public class PrincipalActivityShop extends FragmentActivity implements View.OnCl
         context=this;
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerLayout.a();
+        drawerLayout.openDrawer(Gravity.START);
         drawerIndicator = (ImageView) findViewById(R.id.drawer_indicator);
         resources = getResources();
         progressWheel = (ProgressWheel) findViewById(R.id.progressWheel);
@@ -238,8 +241,8 @@ public class PrincipalActivityShop extends FragmentActivity implements View.OnCl
             pendingFragment.setArguments(arguments);
             showFragment(pendingFragment);
         } else if (view == cartButton) {
-            if (drawerLayout.d()) {
-                drawerLayout.b();
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.START);
             }
             searchButton.setVisibility(View.GONE);
             Bundle arguments = new Bundle();
@@ -298,8 +301,8 @@ public class PrincipalActivityShop extends FragmentActivity implements View.OnCl
     }
 
     public final void closeDrawer() {
-        if (drawerLayout.d()) {
-            drawerLayout.b();
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         }
     }
 
@@ -407,4 +410,29 @@ public class PrincipalActivityShop extends FragmentActivity implements View.OnCl
         }
 
     }
+
+    // Accesores estaticos usados por las tareas y listeners de la tienda
+    public static String getApiKey(PrincipalActivityShop a) { return a.apiKey; }
+    public static SharedPreferences getPreferences(PrincipalActivityShop a) { return a.preferences; }
+    public static Context getContext(PrincipalActivityShop a) { return a.context; }
+    public static ColorStateList getBlackTextColors(PrincipalActivityShop a) { return a.blackTextColors; }
+    public static ColorStateList getGrayTextColors(PrincipalActivityShop a) { return a.grayTextColors; }
+    public static int getCartCount(PrincipalActivityShop a) { return a.cartCount; }
+    public static int setCartCount(PrincipalActivityShop a, int v) { a.cartCount = v; return v; }
+    public static double getTotal(PrincipalActivityShop a) { return a.total; }
+    public static double setTotal(PrincipalActivityShop a, double v) { a.total = v; return v; }
+    public static LinearLayout getCategoriesLayout(PrincipalActivityShop a) { return a.categoriesLayout; }
+    public static LinearLayout getExitLayout(PrincipalActivityShop a) { return a.exitLayout; }
+    public static LinearLayout getPrivacyLayout(PrincipalActivityShop a) { return a.privacyLayout; }
+    public static LinearLayout getShippingLayout(PrincipalActivityShop a) { return a.shippingLayout; }
+    public static LinearLayout getSalesLayout(PrincipalActivityShop a) { return a.salesLayout; }
+    public static LoopingTrailDrawable getDrawerArrow(PrincipalActivityShop a) { return a.drawerArrow; }
+    public static DrawerLayout getDrawerLayout(PrincipalActivityShop a) { return a.drawerLayout; }
+    public static boolean getDrawerOpened(PrincipalActivityShop a) { return a.drawerOpened; }
+    public static boolean setDrawerOpened(PrincipalActivityShop a, boolean v) { a.drawerOpened = v; return v; }
+    public static float getSlideOffset(PrincipalActivityShop a) { return a.slideOffset; }
+    public static float setSlideOffset(PrincipalActivityShop a, float v) { a.slideOffset = v; return v; }
+    public static Fragment getPendingFragment(PrincipalActivityShop a) { return a.pendingFragment; }
+    public static Fragment setPendingFragment(PrincipalActivityShop a, Fragment f) { a.pendingFragment = f; return f; }
+    public static ProgressWheel getProgressWheel(PrincipalActivityShop a) { return a.progressWheel; }
 }

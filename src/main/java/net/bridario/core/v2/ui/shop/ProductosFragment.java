@@ -462,4 +462,43 @@ public class ProductosFragment extends Fragment implements View.OnClickListener{
 	
 	
 	private AdapterView.OnItemClickListener itemClickListener = new ProductosItemClickListener(this);
+
+	// Accesores estaticos usados por las tareas y listeners del listado de productos
+	public static String getApiKey(ProductosFragment f) { return f.apiKey; }
+	public static SharedPreferences getPreferences(ProductosFragment f) { return f.preferences; }
+	public static Context getViewContext(ProductosFragment f) { return f.viewContext; }
+	public static String getCategoryId(ProductosFragment f) { return f.categoryId; }
+	public static String getCategoryName(ProductosFragment f) { return f.categoryName; }
+	public static String getSubCategoryName(ProductosFragment f) { return f.subCategoryName; }
+	public static String getLanguageCode(ProductosFragment f) { return f.languageCode; }
+	public static int getCartCount(ProductosFragment f) { return f.cartCount; }
+	public static int setCartCount(ProductosFragment f, int v) { f.cartCount = v; return v; }
+	public static int getOffset(ProductosFragment f) { return f.offset; }
+	public static int setOffset(ProductosFragment f, int v) { f.offset = v; return v; }
+	public static int getLastOffset(ProductosFragment f) { return f.lastOffset; }
+	public static int setLastOffset(ProductosFragment f, int v) { f.lastOffset = v; return v; }
+	public static int getLoadedCount(ProductosFragment f) { return f.loadedCount; }
+	public static int setLoadedCount(ProductosFragment f, int v) { f.loadedCount = v; return v; }
+	public static List<ProductoComprado> getLoadedItems(ProductosFragment f) { return f.loadedItems; }
+	public static List<ProductoComprado> getLeftColumnItems(ProductosFragment f) { return f.leftColumnItems; }
+	public static List<ProductoComprado> getSearchableItems(ProductosFragment f) { return f.searchableItems; }
+	public static ProductArrayAdapter getListAdapter(ProductosFragment f) { return f.listAdapter; }
+	public static ProductArrayAdapter setListAdapter(ProductosFragment f, ProductArrayAdapter a) { f.listAdapter = a; return a; }
+	public static ProductoComprado getSelectedProduct(ProductosFragment f) { return f.selectedProduct; }
+	public static ProductoComprado setSelectedProduct(ProductosFragment f, ProductoComprado p) { f.selectedProduct = p; return p; }
+	public static View setCurrentItemView(ProductosFragment f, View v) { f.currentItemView = v; return v; }
+	public static LinearLayout getLeftLayout(ProductosFragment f) { return f.leftLayout; }
+	public static LinearLayout getRightLayout(ProductosFragment f) { return f.rightLayout; }
+	public static TextView getChartBar(ProductosFragment f) { return f.chartBar; }
+	public static TextView getChartCountView(ProductosFragment f) { return f.chartCountView; }
+	public static TextView getProductCountView(ProductosFragment f) { return f.productCountView; }
+	public static TextView getSearchBar(ProductosFragment f) { return f.searchBar; }
+	public static View getSearchContainer(ProductosFragment f) { return f.searchContainer; }
+	public static AutoCompleteTextView getSearchInput(ProductosFragment f) { return f.searchInput; }
+	public static ImageView getDrawerIndicator(ProductosFragment f) { return f.drawerIndicator; }
+	public static ProgressWheel getLoadingWheel(ProductosFragment f) { return f.loadingWheel; }
+	public static PullToRefreshScrollView getRefreshScrollView(ProductosFragment f) { return f.refreshScrollView; }
+	public static Animation getTopToMidAnimation(ProductosFragment f) { return f.topToMidAnimation; }
+	public static Animation getMidToTopAnimation(ProductosFragment f) { return f.midToTopAnimation; }
+	public static void closeSearch(ProductosFragment f) { f.searchOpen = false; }
 }

@@ -182,7 +182,7 @@ public class ChatLastConversationsListFragmentTablet extends Fragment implements
         intentFilter.addAction("UpdateChatList");
         // This is unregistered in onDestroyView, and only while the fragment is attached.
         getActivity().registerReceiver(updateReceiver, intentFilter);
-        ((MainActivityTablet) getActivity()).setHeadBarTitle(getActivity().getResources().getString(R.string.last_conversations));
+        ((MainActivityTablet) getActivity()).setScreenTitle(getActivity().getResources().getString(R.string.last_conversations));
 
 
     }

@@ -40,19 +40,19 @@ import java.util.HashMap;
 import net.bridario.core.v2.tablet.MainActivityTablet;
 import net.bridario.packpr2752id4066.R;
 
-import unnamed.CancelPhotoDialogListener;
+import unnamed.CancelDialogListener4;
 import unnamed.ChatImageLoadingListener;
 import unnamed.ChatImageProgressListener;
 import unnamed.ChatMessage;
 import unnamed.ChatMessagesContract;
-import unnamed.ChatPhotoClickListener;
-import unnamed.ChatRoomResumeRunnable;
+import unnamed.OpenImageListener;
+import unnamed.ChatPollRunnable;
 import unnamed.ChatRoomStartRunnable;
 import unnamed.ConfigUtils;
 import unnamed.GlobalFlags;
-import unnamed.LoadMessagesTask;
+import unnamed.LastMessagesTask;
 import unnamed.SendMessageTask;
-import unnamed.SendPhotoDialogListener;
+import unnamed.SendImageListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -84,7 +84,7 @@ public class ChatRoomFragmentTablet extends Fragment implements View.OnClickList
 
     //Tasks
     private SendMessageTask sendTask;
-    private LoadMessagesTask loadTask;
+    private LastMessagesTask loadTask;
 
     //Image loader
     protected ImageLoader imageLoader = ImageLoader.getInstance();
@@ -94,6 +94,19 @@ public class ChatRoomFragmentTablet extends Fragment implements View.OnClickList
     private Runnable scrollRunnable = new ChatRoomStartRunnable(this);
     private Handler handler = new Handler();
     public HashMap<String, Integer> messageRowIndex;
+
+    // Accesores estaticos para las clases auxiliares (tareas, runnables y listeners)
+    public static LinearLayout getChatContainer(ChatRoomFragmentTablet f) { return f.chatContainer; }
+    public static ScrollView getChatScroll(ChatRoomFragmentTablet f) { return f.chatScroll; }
+    public static String getDeviceId(ChatRoomFragmentTablet f) { return f.deviceId; }
+    public static String getUserDeviceId(ChatRoomFragmentTablet f) { return f.userDeviceId; }
+    public static Handler getHandler(ChatRoomFragmentTablet f) { return f.handler; }
+    public static ProgressBar getLoadingSpinner(ChatRoomFragmentTablet f) { return f.loadingSpinner; }
+    public static SharedPreferences getPreferences(ChatRoomFragmentTablet f) { return f.preferences; }
+    public static Runnable getScrollRunnable(ChatRoomFragmentTablet f) { return f.scrollRunnable; }
+    public static SendMessageTask getSendTask(ChatRoomFragmentTablet f) { return f.sendTask; }
+    public static SendMessageTask setSendTask(ChatRoomFragmentTablet f, SendMessageTask t) { return f.sendTask = t; }
+    public static LastMessagesTask setLoadTask(ChatRoomFragmentTablet f, LastMessagesTask t) { return f.loadTask = t; }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -457,7 +470,7 @@ public class ChatRoomFragmentTablet extends Fragment implements View.OnClickList
                 // message.msg holds the image address for image messages, while it holds the text
                 // for text messages.
                 imageLoader.displayImage(message.msg, imageMsg, imageOptions, new ChatImageLoadingListener(this), new ChatImageProgressListener(this));
-                imageMsg.setOnClickListener(new ChatPhotoClickListener(this, message));
+                imageMsg.setOnClickListener(new OpenImageListener(this, message));
 
                 String rawTime = message.timestamp;
                 textTime.setText(rawTime.substring(11, 13)+":"+rawTime.substring(14, 16));
@@ -476,7 +489,7 @@ public class ChatRoomFragmentTablet extends Fragment implements View.OnClickList
         super.onResume();
         // Posted on a new Handler rather than the field, so onPause's removeCallbacks does not
         // cancel it; it can still run after a quick pause.
-        new Handler().postDelayed(new ChatRoomResumeRunnable(this), 200L);
+        new Handler().postDelayed(new ChatPollRunnable(this), 200L);
         GlobalFlags.enabled = false;
     }
 
@@ -526,8 +539,8 @@ public class ChatRoomFragmentTablet extends Fragment implements View.OnClickList
                             //La imagen tiene un tamaño aceptable, preguntamos si se desea enviar.
                             AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
                             alert.setTitle(getActivity().getResources().getString(R.string._deseas_enviar_la_foto_));
-                            alert.setPositiveButton(getActivity().getResources().getString(R.string.aceptar), new SendPhotoDialogListener(this, picture));
-                            alert.setNegativeButton(getActivity().getResources().getString(R.string.cancelar), new CancelPhotoDialogListener(this));
+                            alert.setPositiveButton(getActivity().getResources().getString(R.string.aceptar), new SendImageListener(this, picture));
+                            alert.setNegativeButton(getActivity().getResources().getString(R.string.cancelar), new CancelDialogListener4(this));
                             alert.create().show();
                         }else{
                             //La imagen es de un tamaño muy grande, no podrá enviarse.

@@ -1,0 +1,74 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.text.NumberFormat;
+
+import net.bridario.core.v2.shop.ProductoComprado;
+import net.bridario.core.v2.ui.shop.CarritoFragment;
+import net.bridario.packpr2752id4066.R;
+
+public final class QuantityIncreaseListener implements View.OnClickListener {
+    final CarritoFragment fragment;
+
+    /**
+     * Click en el boton de mas productos
+     */
+    public QuantityIncreaseListener(CarritoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        View layout = (View) v.getParent().getParent();
+        //we get clicked product
+        ProductoComprado product = (ProductoComprado) v.getTag();
+        product.setContext(fragment.getActivity());
+        float price_det;
+        float price = product.getmPrecio();
+        float price_offer = product.getmPrecioOferta();
+        int max_stock = product.getmStock();
+
+        if (price_offer != 0.0) {
+            price_det = price_offer;
+        } else {
+            price_det = price;
+        }
+        TextView valorPrecio = (TextView) layout.findViewById(R.id.textPrecioProducto);
+        String tempval = valorPrecio.getText().toString();
+        tempval = (tempval.substring((tempval.indexOf(CarritoFragment.getPrefs(fragment).getString("SHIP_COIN", "")) + 1), tempval.length())).replace(".",
+                "").replace(",", ".");
+        // the parsed value is not used; a malformed price text still throws here
+        Float.parseFloat(tempval);
+        TextView valorCantidad = (TextView) layout.findViewById(R.id.textNumeroCantidad);
+        Integer cantidad = 1 + Integer.valueOf(Integer.parseInt(valorCantidad.getText().toString()));
+        if (cantidad > max_stock) {
+            Toast.makeText(
+                    fragment.getActivity(),
+                    fragment.getActivity().getResources()
+                            .getString(R.string.no_more_stock),
+                    Toast.LENGTH_SHORT).show();
+            cantidad = (cantidad - 1);
+            valorCantidad.setText(String.valueOf(cantidad));
+        } else {
+            valorCantidad.setText(String.valueOf(cantidad));
+            float new_price = cantidad * price_det;
+            NumberFormat form = NumberFormat.getNumberInstance();
+            form.setMinimumFractionDigits(2);
+            form.setMaximumFractionDigits(2);
+            valorPrecio.setText(CarritoFragment.getPrefs(fragment).getString("SHIP_COIN", "") + form.format(new_price));
+
+            String totalText = CarritoFragment.getTotalInfoView(fragment).getText().toString();
+            totalText = totalText.replace(".", "").replace(",", ".");
+            float floatTotal = Float.parseFloat(totalText.substring((totalText.indexOf(CarritoFragment.getPrefs(fragment).getString("SHIP_COIN", "")) + 1), totalText.length()));
+            floatTotal = floatTotal + price_det;
+            CarritoFragment.getTotalInfoView(fragment).setText(CarritoFragment.getPrefs(fragment).getString("SHIP_COIN", "") + form.format(floatTotal));
+            CarritoFragment.setTotalText(fragment, totalText);
+        }
+        product.setQuantity(cantidad);
+        product.update();
+        fragment.onResume();
+    }
+}

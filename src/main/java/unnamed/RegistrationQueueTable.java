@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Tabla "RegistrationQueue" de DatabaseHelper (su CREATE está en DatabaseHelper.onCreate). */
+final class RegistrationQueueTable {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Tabla "TagQueue" de DatabaseHelper (su CREATE está en DatabaseHelper.onCreate). */
+final class TagQueueTable {
+}
