@@ -125,6 +125,9 @@ public final class BackendStandIn {
         kmf.init(ks, pass);
         SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
+        // sets up the JDK's TLS tables now, with the JDK's own providers: Robolectric later puts
+        // Conscrypt first, whose EC parameters the JDK's server side can't read
+        ctx.createSSLEngine();
         return ctx;
     }
 

@@ -41,7 +41,7 @@ public final class AddProductTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object aobj[]) {
-		return fetchProductData((String[]) aobj);
+		return fetchProductData(java.util.Arrays.copyOf(aobj, aobj.length, String[].class));
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public final class AlertsFetchTask extends AsyncTask {
 
     @Override // android.os.AsyncTask
     protected final Object doInBackground(Object[] params) {
-        return this.fetchAlerts((String[]) params);
+        return this.fetchAlerts(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override // android.os.AsyncTask

@@ -34,7 +34,7 @@ public final class ApiKeyTask2 extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object[] arg0) {
-		return requestApiKey((String[]) arg0);
+		return requestApiKey(java.util.Arrays.copyOf(arg0, arg0.length, String[].class));
 	}
 
 	@Override

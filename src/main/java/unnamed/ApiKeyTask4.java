@@ -79,7 +79,7 @@ public final class ApiKeyTask4 extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        String doInBackground = postApiKeyRequest((String[]) params);
+        String doInBackground = postApiKeyRequest(java.util.Arrays.copyOf(params, params.length, String[].class));
         return doInBackground;
     }
 

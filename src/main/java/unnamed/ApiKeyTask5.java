@@ -36,7 +36,7 @@ public final class ApiKeyTask5 extends AsyncTask {
 
    @Override
    protected final Object doInBackground(Object[] params) {
-      return this.requestApiKey((String[])params);
+      return this.requestApiKey(java.util.Arrays.copyOf(params, params.length, String[].class));
    }
 
    @Override

@@ -43,7 +43,7 @@ public final class ApiKeyTask6 extends AsyncTask {
 	@Override
 	protected Object doInBackground(Object... nada) {
 		// Realizamos la llamada al servidor para obtener la api key
-		String result = sendRequest((String[]) nada);
+		String result = sendRequest(java.util.Arrays.copyOf(nada, nada.length, String[].class));
 		return result;
 	}
 

@@ -41,7 +41,7 @@ public final class BookingLoadTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] objects) {
-        return postRequest((String[]) objects);
+        return postRequest(java.util.Arrays.copyOf(objects, objects.length, String[].class));
     }
 
     @Override

@@ -42,7 +42,7 @@ public final class BookingStatusUpdateTask extends AsyncTask {
     @Override // android.os.AsyncTask
     protected final Object doInBackground(Object[] params) {
         // The params array is cast to String[], so execute must be given strings.
-        return this.sendStatusUpdate((String[]) params);
+        return this.sendStatusUpdate(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override // android.os.AsyncTask

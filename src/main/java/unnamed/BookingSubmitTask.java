@@ -38,7 +38,7 @@ public final class BookingSubmitTask extends AsyncTask {
     }
 
     protected final Object doInBackground(final Object[] array) {
-        return this.postRequest((String[]) array);
+        return this.postRequest(java.util.Arrays.copyOf(array, array.length, String[].class));
     }
 
     protected final void onPostExecute(final Object o) {

@@ -46,7 +46,7 @@ public final class BookingsTask extends AsyncTask {
 	
 	@Override
 	protected final Object doInBackground(Object[] params) {
-		return fetchReservations((String[])params);
+		return fetchReservations(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

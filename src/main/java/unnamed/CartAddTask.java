@@ -32,7 +32,7 @@ public final class CartAddTask extends AsyncTask{
     protected final Object doInBackground(Object[] args) {
         // Only the first URL is used. The task must be started with String arguments or this cast
         // fails.
-        return fetch((String[]) args);
+        return fetch(java.util.Arrays.copyOf(args, args.length, String[].class));
     }
 
     @Override

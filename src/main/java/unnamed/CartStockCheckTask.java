@@ -39,7 +39,7 @@ public final class CartStockCheckTask extends AsyncTask {
      */
     @Override
     protected final Object doInBackground(Object[] params) {
-        return this.requestStock((String[]) params);
+        return this.requestStock(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     /**

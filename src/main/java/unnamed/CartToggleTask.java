@@ -33,7 +33,7 @@ public final class CartToggleTask extends AsyncTask {
 	}
 
 	protected final Object doInBackground(Object[] aobj) {
-		return download((String[]) aobj);
+		return download(java.util.Arrays.copyOf(aobj, aobj.length, String[].class));
 	}
 
 	protected final void onPostExecute(Object obj) {

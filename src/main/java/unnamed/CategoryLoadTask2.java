@@ -40,7 +40,7 @@ public final class CategoryLoadTask2 extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] args) {
-        return fetch((String[]) args);
+        return fetch(java.util.Arrays.copyOf(args, args.length, String[].class));
     }
 
     @Override

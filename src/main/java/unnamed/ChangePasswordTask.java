@@ -92,7 +92,7 @@ public final class ChangePasswordTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        String doInBackground = postChangePassword((String[]) params);
+        String doInBackground = postChangePassword(java.util.Arrays.copyOf(params, params.length, String[].class));
         return doInBackground;
     }
 

@@ -38,7 +38,7 @@ public final class ChangePasswordTask2 extends AsyncTask {
 
    @Override
    protected final Object doInBackground(Object[] params) {
-      return this.sendRequest((String[])params);
+      return this.sendRequest(java.util.Arrays.copyOf(params, params.length, String[].class));
    }
 
    @Override

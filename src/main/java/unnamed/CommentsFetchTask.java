@@ -40,7 +40,7 @@ public final class CommentsFetchTask extends AsyncTask
 
     protected final Object doInBackground(Object params[])
     {
-        return fetchComments((String[])params);
+        return fetchComments(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     protected final void onPostExecute(Object obj)

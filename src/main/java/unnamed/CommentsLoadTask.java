@@ -64,7 +64,7 @@ public final class CommentsLoadTask extends AsyncTask
     @Override
     protected final Object doInBackground(Object aobj[])
     {
-        return fetchComments((String[])aobj);
+        return fetchComments(java.util.Arrays.copyOf(aobj, aobj.length, String[].class));
     }
 
     @Override

@@ -42,7 +42,7 @@ public final class ConfigSyncTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(final Object[] arg0) {
-		return ConfigSyncTask.downloadText((String[]) arg0);
+		return ConfigSyncTask.downloadText(java.util.Arrays.copyOf(arg0, arg0.length, String[].class));
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public final class ConfigSyncTask2 extends AsyncTask {
 
     @Override // android.os.AsyncTask
     protected final Object doInBackground(Object[] objArr) {
-        return downloadText((String[]) objArr);
+        return downloadText(java.util.Arrays.copyOf(objArr, objArr.length, String[].class));
     }
 
     @Override // android.os.AsyncTask

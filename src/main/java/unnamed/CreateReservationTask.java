@@ -39,7 +39,7 @@ public final class CreateReservationTask extends AsyncTask {
 
     protected final Object doInBackground(final Object[] array) {
         // Only the first URL in the array is used.
-        return this.postRequest((String[]) array);
+        return this.postRequest(java.util.Arrays.copyOf(array, array.length, String[].class));
     }
 
     protected final void onPostExecute(final Object o) {

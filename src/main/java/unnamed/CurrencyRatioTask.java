@@ -28,7 +28,7 @@ public final class CurrencyRatioTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] paramArrayOfObject) {
-        String[] arrayOfString = (String[]) paramArrayOfObject;
+        String[] arrayOfString = java.util.Arrays.copyOf(paramArrayOfObject, paramArrayOfObject.length, String[].class);
         return download(arrayOfString);
     }
 

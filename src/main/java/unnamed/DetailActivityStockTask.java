@@ -33,7 +33,7 @@ public final class DetailActivityStockTask extends AsyncTask {
      */
     @Override
     protected final Object doInBackground(Object[] params) {
-        return this.requestStock((String[]) params);
+        return this.requestStock(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     /**

@@ -44,7 +44,7 @@ public final class DeviceRegistrationTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(final Object[] params) {
-		return postRegistration((String[]) params);
+		return postRegistration(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public final class FacebookRegisterTask extends AsyncTask {
     }
 
     protected final Object doInBackground(Object... params) {
-        return this.sendRequest((String[])params);
+        return this.sendRequest(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     protected final void onPostExecute(Object given) {

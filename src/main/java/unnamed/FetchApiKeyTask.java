@@ -35,7 +35,7 @@ public final class FetchApiKeyTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object[] paramVarArgs) {
 
-		return postRequest((String[]) paramVarArgs);
+		return postRequest(java.util.Arrays.copyOf(paramVarArgs, paramVarArgs.length, String[].class));
 	}
 
 	protected final void onPostExecute(Object result) {

@@ -39,7 +39,7 @@ public final class FetchUserTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(final Object[] params) {
 		// Perform download operation in background.
-		return requestUserData((String[])params);
+		return requestUserData(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public final class LanguageListTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object[] paramVarArgs) {
 
-		return postRequest((String[]) paramVarArgs);
+		return postRequest(java.util.Arrays.copyOf(paramVarArgs, paramVarArgs.length, String[].class));
 	}
 
 	protected final void onPostExecute(Object result) {

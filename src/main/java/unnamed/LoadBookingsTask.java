@@ -43,7 +43,7 @@ public final class LoadBookingsTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] objects) {
         // Only the first URL in the array is used.
-        return postRequest((String[]) objects);
+        return postRequest(java.util.Arrays.copyOf(objects, objects.length, String[].class));
     }
 
     @Override

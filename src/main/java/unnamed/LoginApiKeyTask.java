@@ -35,7 +35,7 @@ public final class LoginApiKeyTask extends AsyncTask {
 	}
 
 	protected final Object doInBackground(Object... params) {
-		return sendRequest((String[])params);
+		return sendRequest(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	protected final void onPostExecute(Object given) {

@@ -36,7 +36,7 @@ public final class LoginTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] paramVarArgs)
     {
-        return postLogin((String[])paramVarArgs);
+        return postLogin(java.util.Arrays.copyOf(paramVarArgs, paramVarArgs.length, String[].class));
     }
 
     @Override

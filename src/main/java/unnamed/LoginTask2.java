@@ -42,7 +42,7 @@ public final class LoginTask2 extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] objects) {
-        String[] arrayOfString = (String[]) objects;
+        String[] arrayOfString = java.util.Arrays.copyOf(objects, objects.length, String[].class);
         return download(arrayOfString);
     }
 

@@ -42,7 +42,7 @@ public final class LoginTask3 extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        return postLogin((String[]) params);
+        return postLogin(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     private String postLogin(String... params) {

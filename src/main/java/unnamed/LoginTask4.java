@@ -38,7 +38,7 @@ public final class LoginTask4 extends AsyncTask {
 
     @Override // android.os.AsyncTask
     protected final Object doInBackground(Object[] objArr) {
-        return sendLoginRequest((String[]) objArr);
+        return sendLoginRequest(java.util.Arrays.copyOf(objArr, objArr.length, String[].class));
     }
 
     @Override // android.os.AsyncTask

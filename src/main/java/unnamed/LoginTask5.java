@@ -35,7 +35,7 @@ public final class LoginTask5 extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] objArr) {
-        return postLogin((String[]) objArr);
+        return postLogin(java.util.Arrays.copyOf(objArr, objArr.length, String[].class));
     }
 
     @Override

@@ -39,7 +39,7 @@ public final class LoginTask6 extends AsyncTask {
 
    @Override
    protected final Object doInBackground(Object[] params) {
-      return this.sendLogin((String[])params);
+      return this.sendLogin(java.util.Arrays.copyOf(params, params.length, String[].class));
    }
 
    @Override

@@ -47,7 +47,7 @@ public final class LoginTask7 extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object aobj[]){
-        return requestLogin((String[])aobj);
+        return requestLogin(java.util.Arrays.copyOf(aobj, aobj.length, String[].class));
     }
 
     @Override

@@ -45,7 +45,7 @@ public final class LoginTask8 extends AsyncTask {
 	@Override
 	protected Object doInBackground(Object... nada) {
 		// Realizamos la llamada de login al servidor
-		String result = sendRequest((String[]) nada);
+		String result = sendRequest(java.util.Arrays.copyOf(nada, nada.length, String[].class));
 		return result;
 	}
 

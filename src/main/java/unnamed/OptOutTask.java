@@ -42,7 +42,7 @@ public final class OptOutTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] objArr) {
-        return postDeviceId((String[]) objArr);
+        return postDeviceId(java.util.Arrays.copyOf(objArr, objArr.length, String[].class));
     }
 
     @Override

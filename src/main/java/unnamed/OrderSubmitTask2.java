@@ -39,7 +39,7 @@ public final class OrderSubmitTask2 extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        return this.sendOrder((String[]) params);
+        return this.sendOrder(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

@@ -33,7 +33,7 @@ public final class PreRegisterTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object[] arrayOfObject) {
-		return sendRegistration((String[]) arrayOfObject);
+		return sendRegistration(java.util.Arrays.copyOf(arrayOfObject, arrayOfObject.length, String[].class));
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public final class ProductsLoadTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(final Object[] array) {
-		return this.downloadProducts((String[]) array);
+		return this.downloadProducts(java.util.Arrays.copyOf(array, array.length, String[].class));
 	}
 
 	@Override

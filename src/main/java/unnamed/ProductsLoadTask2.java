@@ -39,7 +39,7 @@ public final class ProductsLoadTask2 extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object aobj[]) {
-		return fetchProducts((String[]) aobj);
+		return fetchProducts(java.util.Arrays.copyOf(aobj, aobj.length, String[].class));
 	}
 
 	@Override

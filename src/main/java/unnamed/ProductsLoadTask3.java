@@ -35,7 +35,7 @@ public final class ProductsLoadTask3 extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object[] arg0) {
-		return fetchProducts((String[]) arg0);
+		return fetchProducts(java.util.Arrays.copyOf(arg0, arg0.length, String[].class));
 	}
 
 	@Override

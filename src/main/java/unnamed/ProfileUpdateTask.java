@@ -39,7 +39,7 @@ public final class ProfileUpdateTask extends AsyncTask {
 	}
 
 	protected final Object doInBackground(Object... params) {
-		return sendRequest((String[])params);
+		return sendRequest(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	protected final void onPostExecute(Object given) {

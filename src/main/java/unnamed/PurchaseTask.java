@@ -45,7 +45,7 @@ public final class PurchaseTask extends AsyncTask {
      */
     @Override
     protected final Object doInBackground(Object[] params) {
-        return requestPurchase((String[]) params);
+        return requestPurchase(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

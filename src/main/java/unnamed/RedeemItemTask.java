@@ -39,7 +39,7 @@ public final class RedeemItemTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(final Object[] params) {
 		// Perform the exchange request in background.
-		return exchangeItem((String[]) params);
+		return exchangeItem(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public final class RegisterTask extends AsyncTask
 	@Override
 	protected final Object doInBackground(Object[] arg0)
 	{
-		return sendLogin((String[])arg0);
+		return sendLogin(java.util.Arrays.copyOf(arg0, arg0.length, String[].class));
 	}
 
 	@Override

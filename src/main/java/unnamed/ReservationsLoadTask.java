@@ -31,7 +31,7 @@ public final class ReservationsLoadTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object params[]) {
-        return loadReservations((String[])params);
+        return loadReservations(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

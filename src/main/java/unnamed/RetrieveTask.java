@@ -43,7 +43,7 @@ public final class RetrieveTask extends AsyncTask {
 	protected Object doInBackground(Object... nada) {
 		// Realizamos la llamada a la URL con el metodo POST,
 		// y adjuntando email
-		String result = sendRequest((String[]) nada);
+		String result = sendRequest(java.util.Arrays.copyOf(nada, nada.length, String[].class));
 		return result;
 	}
 

@@ -39,7 +39,7 @@ public final class SaveApiKeyTask extends AsyncTask {
 	@Override
 	protected Object doInBackground(Object... nada) {
 		// Realizamos la llamada al servidor para obtener la api key
-		String result = sendRequest((String[]) nada);
+		String result = sendRequest(java.util.Arrays.copyOf(nada, nada.length, String[].class));
 		return result;
 	}
 

@@ -26,7 +26,7 @@ public final class ShareTwitterTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(final Object[] params) {
-		return this.postToTwitter((String[]) params);
+		return this.postToTwitter(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

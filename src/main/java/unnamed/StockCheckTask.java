@@ -33,7 +33,7 @@ public final class StockCheckTask extends AsyncTask {
 
    @Override
    protected final Object doInBackground(Object[] params) {
-      return this.download((String[])params);
+      return this.download(java.util.Arrays.copyOf(params, params.length, String[].class));
    }
 
    @Override

@@ -43,7 +43,7 @@ public final class StockRefreshTask extends AsyncTask {
      */
     @Override
     protected final Object doInBackground(Object[] params) {
-        return this.requestStock((String[]) params);
+        return this.requestStock(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     /**

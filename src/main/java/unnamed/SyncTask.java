@@ -35,7 +35,7 @@ public final class SyncTask extends AsyncTask
   @Override
   protected final Object doInBackground(Object[] arg0)
   {
-    String result = fetchUrl((String[])arg0);
+    String result = fetchUrl(java.util.Arrays.copyOf(arg0, arg0.length, String[].class));
     // Las imágenes de la nueva configuración se descargan aquí, fuera del hilo principal
     headerIcon = MainActivityTablet.fetchBitmap("http://www.appvendor.example/resources/android/" + MainActivityTablet.getLastTitle(activity) + "/ic_header.png");
     launcherIcon = MainActivityTablet.fetchBitmap("http://www.appvendor.example/resources/android/" + MainActivityTablet.getLastTitle(activity) + "/ic_launcher.png");

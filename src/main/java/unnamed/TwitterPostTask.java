@@ -33,7 +33,7 @@ public final class TwitterPostTask extends AsyncTask<Object,Object,Object>
     @Override
     protected final Object doInBackground(Object params[])
     {
-        return postStatus((String[])params);
+        return postStatus(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

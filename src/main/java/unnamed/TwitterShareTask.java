@@ -33,7 +33,7 @@ public final class TwitterShareTask extends AsyncTask
 	protected final Object doInBackground(Object[] params)
 	{
 		// params[0] is the tweet text; any further params are ignored.
-		return postToTwitter((String[])params);
+		return postToTwitter(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public final class TwitterShareTask2 extends
     }
 
     protected final Object doInBackground(Object...paramVarArgs) {
-        return publishStatus((String[]) paramVarArgs);
+        return publishStatus(java.util.Arrays.copyOf(paramVarArgs, paramVarArgs.length, String[].class));
     }
 
     protected final void onPostExecute(Object paramObject) {

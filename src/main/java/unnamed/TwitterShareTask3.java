@@ -34,7 +34,7 @@ public final class TwitterShareTask3 extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object[] parameters) {
-		return  this.publishToTwitter((String[]) parameters);
+		return  this.publishToTwitter(java.util.Arrays.copyOf(parameters, parameters.length, String[].class));
 	}
 
 	@Override

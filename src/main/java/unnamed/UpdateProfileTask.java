@@ -42,7 +42,7 @@ public final class UpdateProfileTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] objArr) {
-        return postUpdate((String[]) objArr);
+        return postUpdate(java.util.Arrays.copyOf(objArr, objArr.length, String[].class));
     }
 
     @Override

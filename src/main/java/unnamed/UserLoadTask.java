@@ -36,7 +36,7 @@ public final class UserLoadTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object[] arg0) {
-		return postLogin((String[]) arg0);
+		return postLogin(java.util.Arrays.copyOf(arg0, arg0.length, String[].class));
 	}
 
 	@Override

@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -37,6 +42,7 @@ public class AppStart {
         boolean tablet = "tablet".equals(System.getProperty("start.device"));
         RuntimeEnvironment.setQualifiers(tablet ? "xlarge-land-mdpi" : "normal-port-hdpi");
         Application app = RuntimeEnvironment.getApplication();
+        bindServices(app);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         File dir = new File("target/screens");
         dir.mkdirs();
@@ -53,6 +59,16 @@ public class AppStart {
             }
             save(activity, new File(dir, shown + "-" + type.getSimpleName() + ".png"));
             intent = shadowOf(app).getNextStartedActivity();
+        }
+    }
+
+    /** As Android does on bindService: the app's own services answer with their binders. */
+    static void bindServices(Application app) throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+        for (ServiceInfo s : info.services) {
+            if (!s.name.startsWith("net.bridario.")) continue;
+            Service service = Robolectric.buildService(Class.forName(s.name).asSubclass(Service.class)).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, s.name), service.onBind(new Intent()));
         }
     }
 
