@@ -63,7 +63,7 @@ public class AppStart {
     }
 
     /** As Android does on bindService: the app's own services answer with their binders. */
-    static void bindServices(Application app) throws Exception {
+    public static void bindServices(Application app) throws Exception {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
         for (ServiceInfo s : info.services) {
             if (!s.name.startsWith("net.bridario.")) continue;
@@ -73,7 +73,7 @@ public class AppStart {
     }
 
     /** Runs what is due on the main looper, lets background tasks answer, and moves the clock on. */
-    private static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 60; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Thread.sleep(50);
