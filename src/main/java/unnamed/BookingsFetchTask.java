@@ -79,9 +79,10 @@ public final class BookingsFetchTask extends AsyncTask<String, String, String> {
             HttpResponse resPost = httpclient.execute(httpPost);
             StatusLine statusLine = resPost.getStatusLine();
 
+            // the body is read for every status: the 400/404 toasts show it
+            response = EntityUtils.toString(resPost.getEntity());
             if (statusLine.getStatusCode() == statusOk) {
                 resultCode = 1;
-                response = EntityUtils.toString(resPost.getEntity());
             }
             else if (statusLine.getStatusCode() == statusBadRequest) {
                 resultCode = 2;

@@ -27,7 +27,7 @@ public final class DownloadTextTask extends AsyncTask<String, Void, String>
 	{
 		super.onPostExecute(result);
 		
-		ConfigUtils.saveConfig(UpdateDialogTablet.getActivityContext(tablet), result);
+		if (result != null) ConfigUtils.saveConfig(UpdateDialogTablet.getActivityContext(tablet), result);
 		tablet.finish();
 	}
 	

@@ -13,7 +13,7 @@ import net.bridario.packpr2752id4066.R;
 
 /**
  * Receives the result of the login dialog shown from a FacebookButton. On success it stores the
- * session and re-initializes the button with the post it was built for.
+ * session and publishes the post it was built for.
  */
 public final class FacebookButtonLoginListener implements DialogListener {
 
@@ -57,7 +57,7 @@ public final class FacebookButtonLoginListener implements DialogListener {
                                        final Context ctx) {
         /* Set the button. */
         button = view;
-        // Kept only so that initialize can be called again with the same post, caption and link
+        // Kept only so that the post can be published with the same caption and link
         // once login completes.
         post = postData;
         caption = cap;
@@ -66,8 +66,8 @@ public final class FacebookButtonLoginListener implements DialogListener {
     }
 
     /**
-     * The token and expiry are written to the button's preferences before initialize is called
-     * again, so the saved session is already in place.
+     * The token and expiry are written to the button's preferences before the post is published,
+     * so the saved session is already in place.
      */
     @Override
     public final void onComplete(final Bundle values) {
@@ -79,8 +79,8 @@ public final class FacebookButtonLoginListener implements DialogListener {
         editor.putLong("access_expires", FacebookButton.getFacebook(button).getAccessExpires());
         /* Save the changes. */
         ApplyPrefsHelper.apply(editor);
-        /* Initialize again the button. */
-        button.initialize(post, caption, link, context);
+        /* Publish the post. */
+        button.publish(post, caption, link, context);
     }
 
     /**

@@ -13,7 +13,7 @@ import net.bridario.packpr2752id4066.R;
 
 /**
  * Receives the result of the login dialog shown from a FacebookTextView. On success it stores the
- * session and re-initializes the view with the same post.
+ * session and publishes the same post.
  */
 public final class FacebookTextLoginListener implements DialogListener {
 
@@ -57,7 +57,7 @@ public final class FacebookTextLoginListener implements DialogListener {
                                      final Context ctx) {
         /* Set the view. */
         view = textView;
-        // Kept only so that initialize can be called again with the same post, caption and link
+        // Kept only so that the post can be published with the same caption and link
         // after login.
         post = postData;
         caption = cap;
@@ -66,8 +66,8 @@ public final class FacebookTextLoginListener implements DialogListener {
     }
 
     /**
-     * The token and expiry are written to the view's preferences before initialize is called
-     * again, so the new session is saved first.
+     * The token and expiry are written to the view's preferences before the post is published,
+     * so the new session is saved first.
      */
     @Override
     public final void onComplete(final Bundle values) {
@@ -79,8 +79,8 @@ public final class FacebookTextLoginListener implements DialogListener {
         editor.putLong("access_expires", FacebookTextView.getFacebook(view).getAccessExpires());
         /* Save the changes. */
         ApplyPrefsHelper.apply(editor);
-        /* Initialize again the view. */
-        view.initialize(post, caption, link, context);
+        /* Publish the post. */
+        view.publish(post, caption, link, context);
     }
 
     /**

@@ -49,5 +49,11 @@ public class LayoutViews extends TreeNodeViewHolder {
 		dividerView = root.findViewById(R.id.categoryDivider);
 		emptyHeaderView = root.findViewById(R.id.categoryEmptyHeader);
 		shadowView = root.findViewById(R.id.categoryShadow);
+		// Sub-levels start collapsed and a tap on the row opens them, except in the phone's variant 5,
+		// whose "none" rows are section headers over their children. Variant 6 rows are dark
+		// (#1A1A1A), so their titles are light.
+		int variant = ConfigUtils.isTablet(inflater.getContext()) ? 0 : ConfigUtils.getConfig(inflater.getContext()).layoutVariant;
+		if (variant == 5) childContainer.setVisibility(View.VISIBLE);
+		if (variant == 6) titleText.setTextColor(0xFFFFFFFF);
 	}
 }

@@ -32,6 +32,8 @@ public final class NotificationsLoader extends AsyncTask {
         try {
             Cursor query = this.activity.getContentResolver().query(NotificationContract.CONTENT_URI, strArr, NotificationsGalleryListActivity.getFilter(this.activity).getSelection(), NotificationsGalleryListActivity.getFilter(this.activity).getSelectionArgs(), NotificationsGalleryListActivity.getFilter(this.activity).getSortOrder());
             if (query != null) {
+                // a receiver and the sync result may both start a load: each one lists the rows once
+                NotificationsGalleryListActivity.getNotifications(this.activity).clear();
                 num = query.getCount() > 0 ? 1 : 0;
                 while (query.moveToNext()) {
                     Notification notification = new Notification();

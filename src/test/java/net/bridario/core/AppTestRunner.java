@@ -23,6 +23,9 @@ public class AppTestRunner extends RobolectricTestRunner {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("org.apache.http.")
                 .doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory")
+                // rome 1.0 loads its parsers through the thread's context loader (the app's): one jdom for both
+                .doNotAcquirePackage("com.sun.syndication.")
+                .doNotAcquirePackage("org.jdom.")
                 .build();
     }
 }

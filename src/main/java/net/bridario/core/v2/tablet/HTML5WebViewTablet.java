@@ -117,6 +117,7 @@ public class HTML5WebViewTablet extends WebView {
 
         setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         settings.setDomStorageEnabled(true);
+        mainContent.addView(this);
     }
 
     public HTML5WebViewTablet(Context context) {

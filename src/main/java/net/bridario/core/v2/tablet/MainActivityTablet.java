@@ -765,7 +765,7 @@ public class MainActivityTablet extends FragmentActivity {
                 int numLang = loadLanguages().size();
                 if (numLang > 1){
                     showLanguageDialog();
-                } else {
+                } else if (numLang == 1) {
                     this.setLanguage(loadLanguages().get(0).lang);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString("url_icon_flag", "http://www.appserver.example/" + loadLanguages().get(0).flag);

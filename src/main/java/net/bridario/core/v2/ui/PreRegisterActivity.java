@@ -351,6 +351,7 @@ public class PreRegisterActivity extends Activity implements View.OnClickListene
         if (view == btnRegisterNormal) {
             Intent newRegister = new Intent(PreRegisterActivity.this, RegisterSinglePush.class);
             newRegister.putExtra("com.bridario.puublix2.extra.force_sync", true);
+            if ("Tienda".equals(origin)) newRegister.putExtra("Vengo", origin); // vuelve a la tienda
             startActivity(newRegister);
         } else if (view == btnRegisterFacebook) {
             Session session = Session.getActiveSession();
@@ -366,6 +367,7 @@ public class PreRegisterActivity extends Activity implements View.OnClickListene
                     .setPermissions(Arrays.asList("email")).setCallback(null));
         } else if (view == btnLoginNormal) {
             Intent newLogin = new Intent(PreRegisterActivity.this, LoginActivity.class);
+            if ("Tienda".equals(origin)) newLogin.putExtra("Vengo2", origin); // vuelve a la tienda
             startActivity(newLogin);
         } else if (view == btnLoginFacebook) {
 

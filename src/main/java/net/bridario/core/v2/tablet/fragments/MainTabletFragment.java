@@ -283,8 +283,8 @@ public class MainTabletFragment extends Fragment implements View.OnClickListener
 
 		// The flag image is fetched only when a URL is stored; the view keeps its layout image
 		// otherwise.
-		if (!prefs.getString("url_icon_flag", "").equals(""))
-			if (!ImageLoader.getInstance().isInited()) ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getActivity())); ImageLoader.getInstance().displayImage(prefs.getString("url_icon_flag", ""), flag);
+		if (!prefs.getString("url_icon_flag", "").equals("")) {
+			if (!ImageLoader.getInstance().isInited()) ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getActivity())); ImageLoader.getInstance().displayImage(prefs.getString("url_icon_flag", ""), flag); }
 
 		// The flag is shown only with two or more languages. An empty or unparsable list hides it,
 		// so showLanguageDialog is only reachable with a choice to make.

@@ -503,8 +503,9 @@ public class RegisterNormalTabletFragment extends Fragment implements View.OnCli
             if ((fieldsValid) && (passwordValid) && (optionsValid)) {
                 deviceId = SdkPrefs.getXid(getActivity());
                 udid = AppUtils.getDeviceId(getActivity());
-                if ((preferences.getString("xid", "").equals(""))
-                        || (preferences.getString("xid", "") == null)) {
+                // Como en RegisterSinglePush y LoginTabletFragment: el xid solo se exige con Xtify configurado
+                if (!preferences.getString("xtify", "").equals("") && ((preferences.getString("xid", "").equals(""))
+                        || (preferences.getString("xid", "") == null))) {
                     Toast.makeText(getActivity(), R.string.error_no_xid, Toast.LENGTH_LONG).show();
                 } else {
                     RegisterTask2 task = new RegisterTask2(this);

@@ -809,7 +809,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener {
         if(!isoCurrency.equals("USD") && !isoCurrency.equals("EUR") && !isoCurrency.equals("GBP")) {
             shipTotal = convertCurrency(shipTotal);
         }
-        BigDecimal shipping = new BigDecimal(shipTotal);
+        BigDecimal shipping = new BigDecimal(shipTotal).setScale(2, RoundingMode.CEILING); // importe con 2 decimales, como los artículos
 
         // Free shipping always sends 0, whatever SHIP_PRICE held.
         if(shipMethod.equals("free")){
