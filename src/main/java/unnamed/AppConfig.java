@@ -173,13 +173,16 @@ public final class AppConfig {
 
         category = builder.category;
         root = builder.categoryTree;
-        // Built fresh for each instance from the category tree.
+        // Built fresh for each instance from the category tree and the protected categories.
         itemsById = new HashMap<Integer, Category>();
         categoryIds = new HashMap<Integer, Integer>();
 
         // builder.root must be set, or this throws NullPointerException. The top node itself is
         // not registered, only its descendants.
         for (TreeNode<Category> node : root.root.children) {
+            registerNode(node);
+        }
+        for (TreeNode<Category> node : builder.protectedNodes) {
             registerNode(node);
         }
 

@@ -1,7 +1,9 @@
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -209,6 +211,11 @@ public final class AppConfigBuilder {
      * Has no default. AppConfig dereferences it, so it must be set before building.
      */
     public TreeWrapper<Category> categoryTree;
+
+    /**
+     * Protected categories: kept out of the tree, still looked up by id (notices, PIN screen).
+     */
+    public List<TreeNode<Category>> protectedNodes = new ArrayList<TreeNode<Category>>();
 
     /**
      * The last "audio" category parsed (name = category title, url = stream URL).

@@ -715,6 +715,8 @@ public final class ConfigUtils {
             if (!p.hasProtectedStr()) {
                 parent.children.add(current);
                 current.parent = parent;
+            } else {
+                configBuilder.protectedNodes.add(current);
             }
         }
     }

@@ -16,20 +16,29 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import net.bridario.core.AppTestRunner;
 import net.bridario.core.AppStart;
 import net.bridario.core.v1.commons.components.ContentSyncService;
 import net.bridario.core.v1.commons.components.DeleteNotificationService;
+import net.bridario.core.v2.ui.NotificationsListActivity;
+import net.bridario.core.v2.ui.PasswordActivity;
+import net.bridario.packpr2752id4066.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.util.List;
 
+import unnamed.ConfigUtils;
 import unnamed.NotificationContract;
 import unnamed.SyncResult;
 
@@ -123,5 +132,28 @@ public class ContentSyncTest {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals(1, sent.size());
         assertEquals(103L, sent.get(0).getLongExtra("com.bridario.puublix2.extra.notification_id", 0));
+    }
+
+    @Test
+    public void protectedCategoryNoticeOpensItsListOnlyBehindTheRightPin() throws Exception {
+        String hash = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest("1234YOUR_HASH_SALT".getBytes("UTF-8"))));
+        ConfigUtils.saveConfig(app, Notifs.bundledConfig(app).replaceFirst("\"protected\": \"0\"", "\"protected\": \"" + hash + "\""));
+        Notifs.sync(app, new Intent());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+        Intent notice = shadowOf(shadowOf(nm).getNotification(101).contentIntent).getSavedIntent();
+        assertEquals(PasswordActivity.class.getName(), notice.getComponent().getClassName());
+
+        PasswordActivity pin = Robolectric.buildActivity(PasswordActivity.class, notice).setup().get();
+        ((EditText) pin.findViewById(R.id.txtPassword)).setText("4321");
+        pin.findViewById(R.id.btnOK).performClick();
+        assertEquals(app.getString(R.string.pin_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(pin).getNextStartedActivity());
+        ((EditText) pin.findViewById(R.id.txtPassword)).setText("1234");
+        pin.findViewById(R.id.btnOK).performClick();
+        NotificationsListActivity list = Robolectric.buildActivity(NotificationsListActivity.class, shadowOf(pin).getNextStartedActivity()).setup().get();
+        Notifs.sync(app, shadowOf(app).getNextStartedService());
+        ListView rows = list.findViewById(R.id.notificationsList);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("Bienvenidos", ((net.bridario.core.v1.commons.model.Notification) rows.getAdapter().getItem(0)).getTitle());
     }
 }
