@@ -134,8 +134,8 @@ public final class NotificationListAdapter extends GPlusListAdapter {
             textView.setTypeface(typeface);
             notificationViewHolder2.dateText = (TextView) view2.findViewById(R.id.textDate);
             notificationViewHolder2.deleteCheck = (CheckBox) view2.findViewById(R.id.chkDeleteItem);
-            // The listener reads the notification from the checkbox tag and ignores changes while
-            // the tag is null. The tag is assigned only when a row is reused.
+            // The listener reads the notification from the checkbox tag, which is assigned every
+            // time the row is drawn.
             notificationViewHolder2.deleteCheck.setOnCheckedChangeListener(new NotificationCheckListener2(this, notificationViewHolder2));
             view2.setTag(notificationViewHolder2);
             // Only fontStyle 1, 2, 3, 4, 7 and 9 change the font, with 3 using the light weight.
@@ -160,10 +160,9 @@ public final class NotificationListAdapter extends GPlusListAdapter {
                     FontApplier.applyFont(this.activity, viewGroup2, FontType.ROBOTO_REGULAR);
                     break;
             }
-        } else {
-            ((NotificationViewHolder2) view2.getTag()).deleteCheck.setTag(notification);
         }
         final NotificationViewHolder2 notificationViewHolder3 = (NotificationViewHolder2) view2.getTag();
+        notificationViewHolder3.deleteCheck.setTag(notification);
         // Cover images load asynchronously with the shared options. Without a cover, the logo
         // stored Base64 in preferences is shown instead.
         if (notification.getCoverImage() != null) {

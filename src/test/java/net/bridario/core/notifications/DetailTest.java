@@ -129,9 +129,10 @@ public class DetailTest {
     }
 
     @Test
-    public void loyaltyNoticeOpensLoyaltyDetailAndASharedPostEarnsPointsOnce() throws Exception {
+    public void loyaltyNoticeOpensLoyaltyDetailWithoutCommentsAndASharedPostEarnsPointsOnce() throws Exception {
         Activity a = openFromNotice(105);
         assertTrue(a.getClass().getName().contains(".m2.ui.DetailFidelizacionNotificationActivity"));
+        assertEquals(0, ((android.view.ViewGroup) a.findViewById(R.id.commentsContainer)).getChildCount());
         Notifs.registerUser(app);
         NotificationBase n = a.getIntent().getParcelableExtra("com.bridario.puublix2.extra.notification");
         Bundle posted = new Bundle();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -93,19 +94,27 @@ public class NotificationsListTest {
     }
 
     @Test
-    public void deleteModeRemovesTheCheckedNotification() throws Exception {
-        NotificationsListActivity a = open(1, "10", "Noticias");
+    public void deleteModeRemovesTheCheckedNotificationOfARowDrawnForTheFirstTime() throws Exception {
+        NotificationFilter filter = new NotificationFilter();
+        filter.setSelection("id_category IN (?,?)");
+        filter.setSelectionArgs(new String[]{"10", "14"});
+        NotificationsListActivity a = Robolectric.buildActivity(NotificationsListActivity.class, new Intent(app, NotificationsListActivity.class)
+                .putExtra("com.bridario.puublix2.extra.notification_filter", filter).putExtra("Categoria", "Sin leer")).setup().get();
+        Notifs.sync(app, shadowOf(app).getNextStartedService());
+        ListView list = a.findViewById(R.id.notificationsList);
+        assertEquals(1, list.getChildCount());
         ItemSelectListener actions = ReflectionHelpers.getField(a, "quickActionListener");
         actions.onItemSelected(3);
-        ListView list = a.findViewById(R.id.notificationsList);
-        list.measure(0, 0);
+        // the list grows: the second row is drawn now, in delete mode, for the first time
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
-        ((CheckBox) list.getChildAt(0).findViewById(R.id.chkDeleteItem)).performClick();
+        String id = ((Notification) list.getAdapter().getItem(1)).get_id();
+        ((CheckBox) list.getChildAt(1).findViewById(R.id.chkDeleteItem)).performClick();
         AppStart.settle();
         a.findViewById(R.id.btnDelete).performClick();
         AppStart.settle();
-        assertEquals(0, list.getAdapter().getCount());
-        try (Cursor c = app.getContentResolver().query(NotificationContract.CONTENT_URI, null, "_id = ?", new String[]{"101"}, null)) {
+        assertEquals(1, list.getAdapter().getCount());
+        try (Cursor c = app.getContentResolver().query(NotificationContract.CONTENT_URI, null, "_id = ?", new String[]{id}, null)) {
             assertEquals(0, c.getCount());
         }
         assertEquals(a.getResources().getQuantityString(R.plurals.deletedNotifications, 1, 1), ShadowToast.getTextOfLatestToast());

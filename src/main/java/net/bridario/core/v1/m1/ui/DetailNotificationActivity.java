@@ -43,6 +43,7 @@ import net.bridario.packpr2752id4066.R;
 import unnamed.ActiveSessionUserCallback;
 import unnamed.AppUtils;
 import unnamed.CalendarRunnable;
+import unnamed.Category;
 import unnamed.ConfigUtils;
 import unnamed.DetailFeedDialogListener;
 import unnamed.DetailHeaderRefresher;
@@ -285,13 +286,21 @@ public class DetailNotificationActivity extends FragmentActivity implements View
         loadTask.execute();
     }
 
-    /** Fragment de comentarios de la notificacion en R.id.commentsContainer. */
+    /** Fragment de comentarios de la notificacion en R.id.commentsContainer, si su categoria los tiene activados. */
     public static void addComments(FragmentActivity activity, NotificationBase notification) {
+        if (!hasComments(activity, notification)) return;
         ComentariosFragment comments = new ComentariosFragment();
         Bundle args = new Bundle();
         args.putString("idNotification", notification.get_id());
         comments.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.commentsContainer, comments).commit();
+    }
+
+    /** Si la categoria de la notificacion tiene activado "comments" en el config. */
+    public static boolean hasComments(Context context, NotificationBase notification) {
+        Integer id = ConfigUtils.getConfig(context).categoryIds.get(notification.getCategory());
+        Category category = id == null ? null : ConfigUtils.getConfig(context).itemsById.get(id);
+        return category != null && Boolean.TRUE.equals(category.extraData.get("comments"));
     }
 
     public static IntentFilter remoteFilter() {

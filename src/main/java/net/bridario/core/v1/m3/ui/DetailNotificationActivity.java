@@ -155,7 +155,7 @@ public class DetailNotificationActivity extends FragmentActivity implements View
                 .showImageForEmptyUri(R.drawable.default_img).cacheInMemory(true).cacheOnDisk(true)
                 .considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).displayer(new SimpleBitmapDisplayer()).build();
         FontApplier.applyFont(this, rootView, ConfigUtils.getConfig(this).fontType == 3 ? FontType.ROBOTO_LIGHT : FontType.ROBOTO_REGULAR);
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null && net.bridario.core.v1.m1.ui.DetailNotificationActivity.hasComments(this, notification)) {
             ComentariosFragment comments = new ComentariosFragment();
             Bundle args = new Bundle();
             args.putString("idNotification", notification.get_id());

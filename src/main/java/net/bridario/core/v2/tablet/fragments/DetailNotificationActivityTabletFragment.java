@@ -341,7 +341,7 @@ public class DetailNotificationActivityTabletFragment extends Fragment implement
         pager = (ViewPager) view.findViewById(R.id.pager);
         for (int id : new int[]{R.id.btnCalendar, R.id.btnInterest, R.id.btnLocations, R.id.btnFacebook, R.id.btnTwitter}) view.findViewById(id).setOnClickListener(this);
         FontApplier.applyFont(appContext, (ViewGroup) view, FontType.ROBOTO_REGULAR);
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null && net.bridario.core.v1.m1.ui.DetailNotificationActivity.hasComments(appContext, notification)) {
             ComentariosTabletFragment comments = new ComentariosTabletFragment();
             Bundle args = new Bundle();
             args.putString("idNotification", notification.get_id());
