@@ -84,7 +84,7 @@ public final class StockRefreshTask extends AsyncTask {
                 CarritoFragment.setProductCount(fragment, ((PrincipalActivityShop) fragment.getActivity()).countCartItems());
                 CarritoFragment.getCartCountView(fragment).setText(String.valueOf(CarritoFragment.getProductCount(fragment)));
 
-                if (CarritoFragment.getProductCount(fragment) == 0) {
+                if (quantity > stock || CarritoFragment.getProductCount(fragment) == 0) {
                     fragment.onResume();
                 }
 

@@ -63,7 +63,7 @@ public class UnreadMessagesTask extends AsyncTask<Void, Void, ArrayList<ChatMess
             for (ChatMessage message : ChatJsonParser.parseMessages(context, EntityUtils.toString(response.getEntity(), "UTF-8"))) {
                 message.timestamp = ConfigUtils.convertGmtToLocal(message.timestamp);
                 message.insert();
-                if (!message.fromDevice.equals(deviceId))
+                if (!message.fromDevice.equals(deviceId) && "0".equals(message.isRead))
                     incoming.add(message);
             }
         } catch (IOException e) {

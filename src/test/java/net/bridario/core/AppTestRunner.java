@@ -26,6 +26,9 @@ public class AppTestRunner extends RobolectricTestRunner {
                 // rome 1.0 loads its parsers through the thread's context loader (the app's): one jdom for both
                 .doNotAcquirePackage("com.sun.syndication.")
                 .doNotAcquirePackage("org.jdom.")
+                // card.io's classes carry no stack map frames (the JVM's verifier wants them; Android's doesn't):
+                // instrumented classes are written with computed frames
+                .addInstrumentedPackage("io.card.")
                 .build();
     }
 }

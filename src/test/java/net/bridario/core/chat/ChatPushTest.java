@@ -81,4 +81,17 @@ public class ChatPushTest {
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals("", open.getStringExtra("id_user_device"));
     }
+
+    @Test
+    public void firstPushOfAFreshInstallCountsOnlyUnreadMessages() throws Exception {
+        GlobalFlags.enabled = true;
+        Chat.config();
+        String me = Chat.user("Ines" + System.nanoTime());
+        Chat.prefs().edit().putBoolean("isAdmin", false).commit();
+        Chat.send("1", me, "Bienvenida");
+        Chat.send("1", me, "¿Todo bien?");
+        Chat.http("http://www.service.example/api/chat/messages/user/" + me + "/lastmsg/0"); // read on another phone
+        Chat.send("1", me, "Ya está");
+        assertEquals("Ya está", push().extras.getString(Notification.EXTRA_TEXT));
+    }
 }

@@ -45,15 +45,16 @@ public class CartTest {
         View v = cart.getView();
 
         assertEquals(Arrays.asList("Camiseta azul", "Camiseta roja"), Shop.texts(v.findViewById(R.id.layoutCarrito), R.id.title));
-        assertEquals("€129.30", text(v, R.id.textSubTotalTotal));
+        assertEquals("€89.50", text(v, R.id.textSubTotalTotal));
         assertEquals("€4.95", text(v, R.id.textGastosEnvioTotal));
-        assertEquals("€134.25", text(v, R.id.textTotalInfo));
+        assertEquals("€94.45", text(v, R.id.textTotalInfo));
         assertEquals("Eva", text(v, R.id.editTextNombre));
         assertEquals("12345678Z", text(v, R.id.editTextDNI));
         assertEquals(shop.getString(R.string.realizar_pago), text(v, R.id.btnPay));
 
         ViewGroup rows = v.findViewById(R.id.layoutCarrito);
         assertEquals(stock, text(rows.getChildAt(1), R.id.textNumeroCantidad));
+        assertEquals("€59.70", text(rows.getChildAt(1), R.id.textPrecioProducto));
         Intent stockDialog = Shop.next();
         assertEquals(ChangeStockProductsDialogTablet.class.getName(), stockDialog.getComponent().getClassName());
         assertEquals(stock, stockDialog.getStringExtra("Stock"));

@@ -1,6 +1,7 @@
 package net.bridario.core.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.paypal.android.sdk.payments.PayPalPayment;
+import com.paypal.android.sdk.payments.PayPalService;
 import com.paypal.android.sdk.payments.PaymentActivity;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
 import com.paypal.android.sdk.payments.ProofOfPayment;
@@ -23,10 +25,15 @@ import net.bridario.packpr2752id4066.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Constructor;
+import java.util.List;
 
-/** S2 currency ratio and S12: a flat-rate shop in MXN pays through PayPal in USD; only a paid result sends the order. */
+/** S2 currency ratio and S12: a flat-rate shop in MXN pays through PayPal (the SDK's service and screen) in USD; only a paid result sends the order. */
 @RunWith(AppTestRunner.class)
 public class PayPalTest {
 
@@ -53,13 +60,24 @@ public class PayPalTest {
 
         Intent pay = Shop.next();
         assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
+        Intent start = shadowOf(shop).getNextStartedService();
+        while (!start.getComponent().getClassName().equals(PayPalService.class.getName())) start = shadowOf(shop).getNextStartedService();
+        ServiceController<PayPalService> service = Robolectric.buildService(PayPalService.class, start).create().startCommand(0, 1);
+        shadowOf(shop.getApplication()).setComponentNameAndServiceForBindService(start.getComponent(), service.get().onBind(start));
+        ActivityController<PaymentActivity> sdk = Robolectric.buildActivity(PaymentActivity.class, pay).setup();
+        AppStart.settle();
+        assertFalse(sdk.get().isFinishing());
+        sdk.destroy();
+        // the SDK drops its one listener from the list it iterates: Android's ArrayList iterator stops there, the JVM's throws
+        ((List<?>) ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(service.get(), "l"), "d"), "b")).clear();
+        service.destroy();
         PayPalPayment payment = pay.getParcelableExtra(PaymentActivity.EXTRA_PAYMENT);
         JSONObject json = payment.toJSONObject();
         assertEquals("USD", json.getString("currency_code"));
         assertTrue(payment.isProcessable());
         assertEquals("17.60", json.getJSONObject("details").getString("subtotal"));
-        assertEquals("2.94", json.getJSONObject("details").getString("shipping"));
-        assertEquals("20.54", json.getString("amount"));
+        assertEquals("2.93", json.getJSONObject("details").getString("shipping"));
+        assertEquals("20.53", json.getString("amount"));
 
         shadowOf(shop).receiveResult(pay, Activity.RESULT_CANCELED, null);
         AppStart.settle();

@@ -604,14 +604,13 @@ public class CarritoTabletFragment extends Fragment implements View.OnClickListe
                 // currency is converted and sent in USD, and the shared currency variable switches
                 // with it.
                 if (isoCurrency.equals("USD") || isoCurrency.equals("EUR") || isoCurrency.equals("GBP")) {
-                    // setScale(2, CEILING) rounds any fraction of a cent upward, so 12.341 becomes
-                    // 12.35.
-                    oitems[i] = new PayPalItem(cartItems.get(i).getmNombre(), cartItems.get(i).getQuantity(), new BigDecimal(precio_item).setScale(2, RoundingMode.CEILING), currency, sku);
+                    // setScale(2, HALF_UP) rounds to the nearest cent, so 12.341 becomes 12.34.
+                    oitems[i] = new PayPalItem(cartItems.get(i).getmNombre(), cartItems.get(i).getQuantity(), new BigDecimal(precio_item).setScale(2, RoundingMode.HALF_UP), currency, sku);
                 } else {
                     // PayPal only takes these currencies; anything else is sent in USD
                     currency = "USD";
                     precio_item = this.convertToUsd(precio_item);
-                    oitems[i] = new PayPalItem(cartItems.get(i).getmNombre(), cartItems.get(i).getQuantity(), new BigDecimal(precio_item).setScale(2, RoundingMode.CEILING), currency, sku);
+                    oitems[i] = new PayPalItem(cartItems.get(i).getmNombre(), cartItems.get(i).getQuantity(), new BigDecimal(precio_item).setScale(2, RoundingMode.HALF_UP), currency, sku);
                 }
 
             } catch (Exception ex) {

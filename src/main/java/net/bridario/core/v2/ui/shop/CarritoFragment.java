@@ -797,9 +797,9 @@ public class CarritoFragment extends Fragment implements View.OnClickListener {
                     currency = "USD";
                     pPrice = convertCurrency(pPrice);
                 }
-                // Prices are rounded up to two decimals, so 4.321 becomes 4.33 and the subtotal is
-                // never below the exact value.
-                items[i] = new PayPalItem(products.get(i).getmNombre(),products.get(i).getQuantity(),new BigDecimal(pPrice).setScale(2,RoundingMode.CEILING),currency, pSku);
+                // Prices are rounded half up to two decimals, as the order amounts are, so 4.321
+                // becomes 4.32.
+                items[i] = new PayPalItem(products.get(i).getmNombre(),products.get(i).getQuantity(),new BigDecimal(pPrice).setScale(2,RoundingMode.HALF_UP),currency, pSku);
             } catch (Exception e){
             }
         }
@@ -809,7 +809,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener {
         if(!isoCurrency.equals("USD") && !isoCurrency.equals("EUR") && !isoCurrency.equals("GBP")) {
             shipTotal = convertCurrency(shipTotal);
         }
-        BigDecimal shipping = new BigDecimal(shipTotal).setScale(2, RoundingMode.CEILING); // importe con 2 decimales, como los artículos
+        BigDecimal shipping = new BigDecimal(shipTotal).setScale(2, RoundingMode.HALF_UP); // importe con 2 decimales, como los artículos
 
         // Free shipping always sends 0, whatever SHIP_PRICE held.
         if(shipMethod.equals("free")){
