@@ -73,14 +73,20 @@ public class NotificationsListTest {
                 shadowOf(promo).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void searchOverAllCategoriesOpensTheLoyaltyDetailOfTheMatch() throws Exception {
+    /** The unread list over both push categories, as the menu's unread row opens it. */
+    private NotificationsListActivity unread() throws Exception {
         NotificationFilter filter = new NotificationFilter();
         filter.setSelection("id_category IN (?,?)");
         filter.setSelectionArgs(new String[]{"10", "14"});
         NotificationsListActivity a = Robolectric.buildActivity(NotificationsListActivity.class, new Intent(app, NotificationsListActivity.class)
                 .putExtra("com.bridario.puublix2.extra.notification_filter", filter).putExtra("Categoria", "Sin leer")).setup().get();
         Notifs.sync(app, shadowOf(app).getNextStartedService());
+        return a;
+    }
+
+    @Test
+    public void searchOverAllCategoriesOpensTheLoyaltyDetailOfTheMatch() throws Exception {
+        NotificationsListActivity a = unread();
         assertEquals(2, ((ListView) a.findViewById(R.id.notificationsList)).getAdapter().getCount());
         a.findViewById(R.id.btnSearch).performClick();
         android.widget.AutoCompleteTextView search = a.findViewById(R.id.txtSearch);
@@ -95,12 +101,7 @@ public class NotificationsListTest {
 
     @Test
     public void deleteModeRemovesTheCheckedNotificationOfARowDrawnForTheFirstTime() throws Exception {
-        NotificationFilter filter = new NotificationFilter();
-        filter.setSelection("id_category IN (?,?)");
-        filter.setSelectionArgs(new String[]{"10", "14"});
-        NotificationsListActivity a = Robolectric.buildActivity(NotificationsListActivity.class, new Intent(app, NotificationsListActivity.class)
-                .putExtra("com.bridario.puublix2.extra.notification_filter", filter).putExtra("Categoria", "Sin leer")).setup().get();
-        Notifs.sync(app, shadowOf(app).getNextStartedService());
+        NotificationsListActivity a = unread();
         ListView list = a.findViewById(R.id.notificationsList);
         assertEquals(1, list.getChildCount());
         ItemSelectListener actions = ReflectionHelpers.getField(a, "quickActionListener");
