@@ -25,7 +25,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.time.Duration;
+import java.util.Scanner;
 
 /**
  * The start: the manifest's launcher activity on a phone, or on a large screen with
@@ -69,6 +71,13 @@ public class AppStart {
             if (!s.name.startsWith("net.bridario.")) continue;
             Service service = Robolectric.buildService(Class.forName(s.name).asSubclass(Service.class)).create().get();
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, s.name), service.onBind(new Intent()));
+        }
+    }
+
+    /** The config the app ships (assets/json.json), as the splash saves it on the first run. */
+    public static String bundledConfig() throws Exception {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("json.json")) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }
     }
 

@@ -12,10 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import unnamed.AppConfig;
 import unnamed.Category;
@@ -28,15 +26,9 @@ public class ConfigTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
-    private String bundledConfig() throws Exception {
-        try (InputStream in = context.getAssets().open("json.json")) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-    }
-
     @Test
     public void bundledConfigIsSavedAndLoadedWithoutProtectedCategories() throws Exception {
-        ConfigUtils.saveConfig(context, bundledConfig());
+        ConfigUtils.saveConfig(context, AppStart.bundledConfig());
 
         assertTrue(prefs.getBoolean("is_app_configured", false));
         assertEquals("4414", prefs.getString("id", ""));
@@ -58,7 +50,7 @@ public class ConfigTest {
 
     @Test
     public void configWithoutUpdateYesStoresNothing() throws Exception {
-        String json = bundledConfig().replace("\"update\": \"yes\"", "\"update\": \"no\"");
+        String json = AppStart.bundledConfig().replace("\"update\": \"yes\"", "\"update\": \"no\"");
         ConfigUtils.saveConfig(context, json);
 
         assertFalse(prefs.getBoolean("is_app_configured", false));

@@ -15,9 +15,7 @@ import org.robolectric.Robolectric;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
 import java.util.Map;
-import java.util.Scanner;
 
 import unnamed.ConfigUtils;
 
@@ -25,10 +23,8 @@ import unnamed.ConfigUtils;
 final class Accounts {
     static Context context() throws Exception {
         Context c = RuntimeEnvironment.getApplication();
-        try (InputStream in = c.getAssets().open("json.json")) {
-            ConfigUtils.saveConfig(c, new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
-        ConfigUtils.getConfig(c); // parsed now, for this test's screen size (background tasks of an earlier test may still ask for it)
+        ConfigUtils.saveConfig(c, AppStart.bundledConfig());
+        ConfigUtils.getConfig(c); // parsed now, for this test's screen size
         AppStart.bindServices(RuntimeEnvironment.getApplication());
         return c;
     }

@@ -24,8 +24,6 @@ import net.bridario.packpr2752id4066.R;
 
 import org.json.JSONObject;
 
-import java.io.InputStream;
-import java.util.Scanner;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,9 +111,7 @@ public class PreRegisterFacebookTest {
     @Test
     public void withFewRegistrationFieldsFacebookRegistersDirectly() throws Exception {
         JSONObject config;
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("json.json")) {
-            config = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
+        config = new JSONObject(AppStart.bundledConfig());
         config.getJSONArray("registrationField").remove(4);
         config.getJSONArray("registrationField").remove(3);
         ConfigUtils.saveConfig(RuntimeEnvironment.getApplication(), config.toString());

@@ -55,9 +55,7 @@ final class Chat {
     }
 
     static void config() throws Exception {
-        try (InputStream in = context().getAssets().open("json.json")) {
-            ConfigUtils.saveConfig(context(), new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
+        ConfigUtils.saveConfig(context(), AppStart.bundledConfig());
         prefs().edit().putString("X-API-KEY", new JSONObject(http("http://www.backend.example/api/login/getapikey", "idAdvertiser", "4414")[1]).getString("key")).commit();
     }
 

@@ -19,7 +19,6 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -38,14 +37,8 @@ final class Geo {
         return PreferenceManager.getDefaultSharedPreferences(context());
     }
 
-    static String bundled() throws Exception {
-        try (InputStream in = context().getAssets().open("json.json")) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-    }
-
     static void config() throws Exception {
-        ConfigUtils.saveConfig(context(), bundled());
+        ConfigUtils.saveConfig(context(), AppStart.bundledConfig());
         HttpURLConnection c = (HttpURLConnection) new URL("http://www.backend.example/api/login/getapikey").openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {

@@ -48,9 +48,7 @@ final class Fixture {
 
     /** The bundled config as the splash saves it, for the given advertiser, its API key and the image loader the splash starts. */
     static void config(String adv) throws Exception {
-        try (InputStream in = context().getAssets().open("json.json")) {
-            ConfigUtils.saveConfig(context(), new Scanner(in, "UTF-8").useDelimiter("\\A").next().replace("\"idAdvertiser\": \"4414\"", "\"idAdvertiser\": \"" + adv + "\""));
-        }
+        ConfigUtils.saveConfig(context(), AppStart.bundledConfig().replace("\"idAdvertiser\": \"4414\"", "\"idAdvertiser\": \"" + adv + "\""));
         String[] key = post("http://www.backend.example/api/login/getapikey", "idAdvertiser", adv);
         if (key[0].equals("200")) prefs().edit().putString("X-API-KEY", new JSONObject(key[1]).getString("key")).commit();
         if (!ImageLoader.getInstance().isInited()) ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context()));

@@ -137,7 +137,7 @@ public class ContentSyncTest {
     @Test
     public void protectedCategoryNoticeOpensItsListOnlyBehindTheRightPin() throws Exception {
         String hash = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest("1234YOUR_HASH_SALT".getBytes("UTF-8"))));
-        ConfigUtils.saveConfig(app, Notifs.bundledConfig(app).replaceFirst("\"protected\": \"0\"", "\"protected\": \"" + hash + "\""));
+        ConfigUtils.saveConfig(app, AppStart.bundledConfig().replaceFirst("\"protected\": \"0\"", "\"protected\": \"" + hash + "\""));
         Notifs.sync(app, new Intent());
         NotificationManager nm = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
         Intent notice = shadowOf(shadowOf(nm).getNotification(101).contentIntent).getSavedIntent();

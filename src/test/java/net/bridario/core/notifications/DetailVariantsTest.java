@@ -42,7 +42,7 @@ public class DetailVariantsTest {
     @Test
     public void eachVariantShowsTheNotificationMarksItReadAndListsItsPlaces() throws Exception {
         for (int v : new int[]{1, 3, 4}) {
-            ConfigUtils.saveConfig(app, Notifs.bundledConfig(app).replace("\"projectType\": \"2\"", "\"projectType\": \"" + v + "\""));
+            ConfigUtils.saveConfig(app, AppStart.bundledConfig().replace("\"projectType\": \"2\"", "\"projectType\": \"" + v + "\""));
             app.getContentResolver().delete(NotificationContract.CONTENT_URI, null, null);
             PreferenceManager.getDefaultSharedPreferences(app).edit().putString("last_version_code", "0").commit();
             Notifs.sync(app, new Intent());

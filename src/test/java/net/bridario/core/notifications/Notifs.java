@@ -8,7 +8,6 @@ import net.bridario.core.v1.commons.components.ContentSyncService;
 
 import org.robolectric.Robolectric;
 
-import java.io.InputStream;
 import java.util.Scanner;
 
 import unnamed.ConfigUtils;
@@ -16,14 +15,8 @@ import unnamed.ConfigUtils;
 /** State the splash and the sync service leave behind: the bundled config and the synced notifications. */
 final class Notifs {
 
-    static String bundledConfig(Context context) throws Exception {
-        try (InputStream in = context.getAssets().open("json.json")) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-    }
-
     static void configure(Context context) throws Exception {
-        ConfigUtils.saveConfig(context, bundledConfig(context));
+        ConfigUtils.saveConfig(context, AppStart.bundledConfig());
     }
 
     /** A new user registered at the stand-in, kept in the preferences the way the registration screen does. */

@@ -32,8 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.util.Scanner;
 
 import com.xtify.sdk.c2dm.C2DMIntentService;
 import unnamed.AlertsContract;
@@ -47,9 +45,7 @@ public class PushReceiveTest {
 
     @Before
     public void configure() throws Exception {
-        try (InputStream in = app.getAssets().open("json.json")) {
-            ConfigUtils.saveConfig(app, new Scanner(in, "UTF-8").useDelimiter("\\A").next().replace("\"version\": \"3\"", "\"version\": \"2\""));
-        }
+        ConfigUtils.saveConfig(app, AppStart.bundledConfig().replace("\"version\": \"3\"", "\"version\": \"2\""));
     }
 
     /** The GCM broadcast reaches GcmIntentService through the wakeful receiver; returns the service it starts. */

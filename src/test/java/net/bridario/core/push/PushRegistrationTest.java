@@ -30,8 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.util.Scanner;
 
 import unnamed.ConfigUtils;
 import unnamed.SdkPrefs;
@@ -70,9 +68,7 @@ public class PushRegistrationTest {
     @Test
     public void xtifyKeyRegistersThroughThePushSdk() throws Exception {
         String json;
-        try (InputStream in = app.getAssets().open("json.json")) {
-            json = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
+        json = AppStart.bundledConfig();
         ConfigUtils.saveConfig(app, json.replace("\"xtifyKey\": \"\"", "\"xtifyKey\": \"xtify-test-key\""));
         assertEquals("xtify-test-key", prefs.getString("xtify", ""));
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);

@@ -29,10 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Scanner;
 
 import unnamed.ActivityLifecycleTracker;
 import unnamed.ConfigUtils;
@@ -52,9 +50,7 @@ public class UsageAnalyticsTest {
         instance.set(null, null);
         app.onCreate();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, udid);
-        try (InputStream in = app.getAssets().open("json.json")) {
-            ConfigUtils.saveConfig(app, new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
+        ConfigUtils.saveConfig(app, AppStart.bundledConfig());
     }
 
     private ActivityController<MainActivity> openMenu() throws Exception {

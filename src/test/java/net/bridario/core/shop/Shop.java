@@ -49,9 +49,7 @@ final class Shop {
     }
 
     static void config(String adv) throws Exception {
-        try (InputStream in = context().getAssets().open("json.json")) {
-            ConfigUtils.saveConfig(context(), new Scanner(in, "UTF-8").useDelimiter("\\A").next().replace("\"idAdvertiser\": \"4414\"", "\"idAdvertiser\": \"" + adv + "\""));
-        }
+        ConfigUtils.saveConfig(context(), AppStart.bundledConfig().replace("\"idAdvertiser\": \"4414\"", "\"idAdvertiser\": \"" + adv + "\""));
         String key = http("POST", "http://www.backend.example/api/login/getapikey", "idAdvertiser=" + adv);
         prefs().edit().putString("X-API-KEY", key.startsWith("{") ? new JSONObject(key).getString("key") : "").commit();
         AppStart.bindServices(RuntimeEnvironment.getApplication());

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ViewFlipper;
 
+import net.bridario.core.AppStart;
 import net.bridario.core.AppTestRunner;
 import net.bridario.core.v2.ui.MainActivity;
 import net.bridario.packpr2752id4066.R;
@@ -56,7 +57,7 @@ public class BannerTest {
 
     @Test
     public void bannerShowsTheBannerCategoryAndOpensALinkedSlideOnly() throws Exception {
-        Start.config(Start.bundled(), "4414", 2);
+        Start.config(AppStart.bundledConfig(), "4414", 2);
         int banner = ConfigUtils.getConfig(app).categoryId;
         notification("501", banner, "http://www.media.example/videos/promo.mp4");
         notification("502", banner, null);

@@ -40,7 +40,7 @@ public class LanguageTest {
 
     @Test
     public void choosingALanguageSwitchesAdvertiserReloadsItsConfigAndRestartsTheSplash() throws Exception {
-        Start.config(Start.bundled(), "4414", 2);
+        Start.config(AppStart.bundledConfig(), "4414", 2);
         list("[" + ES + "," + EN + "]");
         MainActivity a = MainMenuTest.menu(2);
         Dialog d = ShadowDialog.getLatestDialog();
@@ -64,7 +64,7 @@ public class LanguageTest {
 
     @Test
     public void aSingleLanguageIsAppliedWithoutDialog() throws Exception {
-        Start.config(Start.bundled(), "4414", 2);
+        Start.config(AppStart.bundledConfig(), "4414", 2);
         list("[" + EN + "]");
         ShadowDialog.reset();
         MainMenuTest.menu(2);

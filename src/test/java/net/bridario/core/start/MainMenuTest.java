@@ -36,7 +36,7 @@ public class MainMenuTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     static MainActivity menu(int variant) throws Exception {
-        Start.config(Start.bundled(), "4414", variant);
+        Start.config(AppStart.bundledConfig(), "4414", variant);
         AppStart.bindServices(RuntimeEnvironment.getApplication());
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

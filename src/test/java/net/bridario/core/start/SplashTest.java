@@ -80,7 +80,7 @@ public class SplashTest {
 
     @Test
     public void unknownAdvertiserDoesNotHangTheSplash() throws Exception {
-        Start.config(Start.bundled(), "999999", 2);
+        Start.config(AppStart.bundledConfig(), "999999", 2);
         prefs.edit().putBoolean("is_first_app_run", false).commit();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AppStart.settle();
@@ -97,7 +97,7 @@ public class SplashTest {
     @Test
     public void firstRunOfAnAppWithoutRegistrationOnTabletOpensTabletMenuWithSync() throws Exception {
         RuntimeEnvironment.setQualifiers("xlarge-land-mdpi");
-        Start.config(Start.bundled(), "4416", 2);
+        Start.config(AppStart.bundledConfig(), "4416", 2);
         Robolectric.buildActivity(SplashActivity.class).setup();
         AppStart.settle();
 

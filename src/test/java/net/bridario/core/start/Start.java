@@ -8,20 +8,12 @@ import android.preference.PreferenceManager;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
 import java.util.List;
-import java.util.Scanner;
 
 import unnamed.ConfigUtils;
 
 /** The bundled config as the splash saves it, and the screens the app starts. */
 final class Start {
-    static String bundled() throws Exception {
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("json.json")) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-    }
-
     static void config(String json, String adv, int projectType) {
         Application app = RuntimeEnvironment.getApplication();
         ConfigUtils.saveConfig(app, json.replace("\"projectType\": \"2\"", "\"projectType\": \"" + projectType + "\""));

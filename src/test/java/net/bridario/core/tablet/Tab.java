@@ -36,9 +36,7 @@ final class Tab {
 
     /** The bundled config as the splash saves it on first run. */
     static void config() throws Exception {
-        try (java.io.InputStream in = app().getAssets().open("json.json")) {
-            unnamed.ConfigUtils.saveConfig(app(), new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
+        unnamed.ConfigUtils.saveConfig(app(), AppStart.bundledConfig());
     }
 
     /** The tablet screen after the app's sync stored the notifications and a language was chosen. */
