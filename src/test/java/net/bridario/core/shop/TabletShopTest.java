@@ -125,7 +125,7 @@ public class TabletShopTest {
         v.findViewById(R.id.btnPay).performClick();
         Intent pay = Shop.next();
         PayPalPayment payment = pay.getParcelableExtra(PaymentActivity.EXTRA_PAYMENT);
-        assertEquals("20.54", payment.toJSONObject().getString("amount"));
+        assertEquals("20.53", payment.toJSONObject().getString("amount"));
         shadowOf(shop).receiveResult(pay, Activity.RESULT_CANCELED, null);
         AppStart.settle();
         assertEquals(null, Shop.next());

@@ -625,7 +625,7 @@ public class CarritoTabletFragment extends Fragment implements View.OnClickListe
         if (!isoCurrency.equals("USD") && !isoCurrency.equals("EUR") && !isoCurrency.equals("GBP")) {
             shippingCostTotal = this.convertToUsd(shippingCostTotal);
         }
-        BigDecimal decimalShipping = new BigDecimal(shippingCostTotal).setScale(2, RoundingMode.CEILING); // importe con 2 decimales, como los artículos
+        BigDecimal decimalShipping = new BigDecimal(shippingCostTotal).setScale(2, RoundingMode.HALF_UP); // importe con 2 decimales, como los artículos
 
         BigDecimal decimalTaxes = new BigDecimal("0.00");
 
