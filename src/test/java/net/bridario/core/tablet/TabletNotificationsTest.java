@@ -119,6 +119,8 @@ public class TabletNotificationsTest {
         ((View) found.get(0).getParent()).performClick();
         AppStart.settle();
         ListView l = list(f);
+        // the list reloads on a background task: a loaded machine may need more than one settle
+        for (int i = 0; i < 10 && l.getChildCount() == 0; i++) AppStart.settle();
         ((CheckBox) l.getChildAt(0).findViewById(R.id.chkDeleteItem)).setChecked(true);
         f.getView().findViewById(R.id.btnDelete).performClick();
         AppStart.settle();
