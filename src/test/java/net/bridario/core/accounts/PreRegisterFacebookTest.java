@@ -110,8 +110,7 @@ public class PreRegisterFacebookTest {
     }
     @Test
     public void withFewRegistrationFieldsFacebookRegistersDirectly() throws Exception {
-        JSONObject config;
-        config = new JSONObject(AppStart.bundledConfig());
+        JSONObject config = new JSONObject(AppStart.bundledConfig());
         config.getJSONArray("registrationField").remove(4);
         config.getJSONArray("registrationField").remove(3);
         ConfigUtils.saveConfig(RuntimeEnvironment.getApplication(), config.toString());

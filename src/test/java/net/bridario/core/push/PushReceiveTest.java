@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-
 import com.xtify.sdk.c2dm.C2DMIntentService;
 import unnamed.AlertsContract;
 import unnamed.ConfigUtils;

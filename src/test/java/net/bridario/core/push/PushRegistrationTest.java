@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
-
 import unnamed.ConfigUtils;
 import unnamed.SdkPrefs;
 
@@ -67,8 +66,7 @@ public class PushRegistrationTest {
     /** With an Xtify key in the stored config the offline splash starts the push SDK: its queued steps register with the 2.0 service. */
     @Test
     public void xtifyKeyRegistersThroughThePushSdk() throws Exception {
-        String json;
-        json = AppStart.bundledConfig();
+        String json = AppStart.bundledConfig();
         ConfigUtils.saveConfig(app, json.replace("\"xtifyKey\": \"\"", "\"xtifyKey\": \"xtify-test-key\""));
         assertEquals("xtify-test-key", prefs.getString("xtify", ""));
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
