@@ -284,7 +284,7 @@ public class ContentSyncService extends Service {
                 context,
                 0,
                 intent,
-                0
+                PendingIntent.FLAG_UPDATE_CURRENT
         );
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(ALARM_SERVICE);
         // RTC_WAKEUP fires at wall-clock time even if the device sleeps. The request code is
