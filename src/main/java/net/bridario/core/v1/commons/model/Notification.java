@@ -267,13 +267,14 @@ public class Notification extends NotificationBase implements Comparable<Notific
      * mas reciente a la mas antigua.
      *
      * @param another La notificacion que se compara
-     * @return la diferencia entre la fecha de creacion de la otra noticia y la de esta.
+     * @return un valor positivo si la otra noticia es mas reciente que esta, negativo si es mas
+     * antigua y 0 si tienen la misma fecha de creacion.
      */
     @Override
     public int compareTo(Notification another) {
         // The newer notification sorts first. For example, if this was created at 1000 and another
-        // at 3000, the result is 2000, so this sorts after another.
+        // at 3000, the result is positive, so this sorts after another.
         long difference = another.getCreationDate() - getCreationDate();
-        return difference != 0 ? (int) difference : 0;
+        return difference > 0 ? 1 : (difference < 0 ? -1 : 0);
     }
 }
