@@ -518,12 +518,14 @@ public class RegisterSinglePush extends Activity implements View.OnClickListener
             textFieldsValid = validateTextFields();
             checkboxesValid = validateCheckBoxes();
 
-            String pass1 = passwordField.getText().toString();
-            String pass2 = confirmField.getText().toString();
+            String pass1 = passwordField != null ? passwordField.getText().toString() : "";
+            String pass2 = confirmField != null ? confirmField.getText().toString() : "";
 
             boolean passIsValid = pass1.equals(pass2) && !pass1.equals("") && !pass2.equals("");
 
-            if ((fromFacebook ? true : passIsValid)) {
+            if (passwordField == null) {
+                passwordValid = true;
+            } else if ((fromFacebook ? true : passIsValid)) {
                 passwordValid = true;
                 passwordField.setTextColor(Color.BLACK);
                 confirmField.setTextColor(Color.BLACK);
