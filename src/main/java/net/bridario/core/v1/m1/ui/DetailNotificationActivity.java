@@ -228,7 +228,7 @@ public class DetailNotificationActivity extends FragmentActivity implements View
         ImageView icon = new ImageView(ctx);
         icon.setClickable(true);
         icon.setOnClickListener(listener);
-        icon.setTag("video:" + url);
+        icon.setTag("video:" + video);
         if (url.contains(".xls")) icon.setImageResource(R.drawable.url_xls);
         else if (url.contains(".doc")) icon.setImageResource(R.drawable.url_doc);
         else if (url.contains(".ppt")) icon.setImageResource(R.drawable.url_ppt);
