@@ -55,6 +55,10 @@ public class ChatActivity extends FragmentActivity {
         isAdmin = preferences.getBoolean("isAdmin", false);
         fragmentManager = getSupportFragmentManager();
 
+        // Tras una recreacion se conserva el fragment restaurado
+        if (savedInstanceState != null)
+            return;
+
         // Si isAdmin = false -> Es usuario
         if (!isAdmin) {
             // Regular users always go straight to a room with an empty device id, titled with the
