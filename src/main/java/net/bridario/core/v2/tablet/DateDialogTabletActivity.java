@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.format.DateFormat;
 import android.text.format.Time;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,16 +78,17 @@ public class DateDialogTabletActivity extends Activity implements View.OnClickLi
             Calendar myCalendar = Calendar.getInstance();
 
             // The values are read from the EditText inside each NumberPicker, not from the
-            // DatePicker getters. This relies on the picker's child order being day, month, year.
-            // Any other order or nesting fails with a ClassCastException or a
+            // DatePicker getters. The picker's child order is taken from the locale's date order.
+            // Any other nesting fails with a ClassCastException or a
             // NullPointerException.
+            char[] order = DateFormat.getDateFormatOrder(this);
             LinearLayout child = ( ( LinearLayout ) datePicker.getChildAt(0) );
             LinearLayout child2 = ( ( LinearLayout ) child.getChildAt(0) );
-            NumberPicker childPickerDay = ( NumberPicker ) child2.getChildAt(0);
+            NumberPicker childPickerDay = ( NumberPicker ) child2.getChildAt(indexOf(order, 'd', 0));
             EditText dayEdit = ( EditText )childPickerDay.getChildAt(1);
-            NumberPicker childPickerMonth = ( NumberPicker ) child2.getChildAt(1);
+            NumberPicker childPickerMonth = ( NumberPicker ) child2.getChildAt(indexOf(order, 'M', 1));
             EditText monthEdit = ( EditText )childPickerMonth.getChildAt(1);
-            NumberPicker childPickerYear = ( NumberPicker ) child2.getChildAt(2);
+            NumberPicker childPickerYear = ( NumberPicker ) child2.getChildAt(indexOf(order, 'y', 2));
             EditText yearEdit = ( EditText )childPickerYear.getChildAt(1);
 
             Time mCurrentTime = new Time(Time.getCurrentTimezone());
@@ -94,7 +96,7 @@ public class DateDialogTabletActivity extends Activity implements View.OnClickLi
 
             // Only years from 1901 up to the current year are accepted. Anything else shows a
             // toast and keeps the dialog open without a result.
-            if ( ( (Integer.parseInt ( yearEdit.getText().toString() ) <= 1900) || ( Integer.parseInt ( yearEdit.getText().toString() ) > mCurrentTime.year ) ) ) {
+            if ( yearEdit.getText().length() == 0 || dayEdit.getText().length() == 0 || ( (Integer.parseInt ( yearEdit.getText().toString() ) <= 1900) || ( Integer.parseInt ( yearEdit.getText().toString() ) > mCurrentTime.year ) ) ) {
 
                 Toast.makeText( this , R.string.fecha_invalida , Toast.LENGTH_LONG ).show();
 
@@ -166,6 +168,13 @@ public class DateDialogTabletActivity extends Activity implements View.OnClickLi
     @Override
     public void onBackPressed() {
         closeDialog();
+    }
+
+    private static int indexOf(char[] order, char field, int fallback){
+        for (int i = 0; i < order.length; i++) {
+            if (order[i] == field) return i;
+        }
+        return fallback;
     }
 
     private void closeDialog(){
