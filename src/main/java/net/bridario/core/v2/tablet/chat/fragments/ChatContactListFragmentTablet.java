@@ -195,11 +195,17 @@ public class ChatContactListFragmentTablet  extends Fragment implements TextWatc
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onPause() {
+        super.onPause();
         // This pairs with registerReceiver in onResume and requires the fragment to still have an
         // activity.
         getActivity().unregisterReceiver(updateReceiver);
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 
