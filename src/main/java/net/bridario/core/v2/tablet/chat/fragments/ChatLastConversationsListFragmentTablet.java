@@ -191,7 +191,7 @@ public class ChatLastConversationsListFragmentTablet extends Fragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (isAdded())
+        if (getActivity() != null)
             getActivity().unregisterReceiver(updateReceiver);
     }
 
