@@ -516,6 +516,9 @@ public class ChatRoomFragmentTablet extends Fragment implements View.OnClickList
                     try {
 
                         Bitmap srcBitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(selectedImageUri));
+                        if (srcBitmap == null) {
+                            return;
+                        }
 
                         //Reducimos la imagen al máximo aspecto posible, conservando el ratio de deformación (esto irá variando según las imágenes)
                         //Algunas imágenes compartidas desde las redes sociales adquieren un tamaño un poco sobredimensionado, de ahí que
