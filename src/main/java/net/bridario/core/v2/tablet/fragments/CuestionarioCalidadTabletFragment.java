@@ -230,6 +230,7 @@ public class CuestionarioCalidadTabletFragment extends Fragment implements View.
                             getActivity(),
                             R.string.no_dispone_de_una_conexion_activa_de_internet,
                             Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 sendButton.setEnabled(false);
             } else {
