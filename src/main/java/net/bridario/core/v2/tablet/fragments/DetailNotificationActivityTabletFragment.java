@@ -258,7 +258,7 @@ public class DetailNotificationActivityTabletFragment extends Fragment implement
             LinearLayout.LayoutParams linkParams = new LinearLayout.LayoutParams(-2, -2);
             linkParams.gravity = Gravity.LEFT;
             link.setAutoLinkMask(Linkify.WEB_URLS);
-            link.setText(icon.getTag().toString());
+            link.setText(url);
             link.setLayoutParams(linkParams);
             link.setTextSize(18);
             links.addView(link);
