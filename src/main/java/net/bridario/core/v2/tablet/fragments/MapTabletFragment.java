@@ -197,9 +197,8 @@ public class MapTabletFragment extends Fragment implements AdapterView.OnItemCli
             adjustedWidth  = savedInstanceState.getInt("adjustedWidth");
             adjustedHeight = savedInstanceState.getInt("adjustedHeight");
         }
-        // Lets network calls run on the main thread, which showMarkInfo relies on when it
-        // downloads a marker image synchronously; without it the platform throws
-        // NetworkOnMainThreadException and the image is skipped.
+        // Lets network calls run on the main thread; without it the platform throws
+        // NetworkOnMainThreadException.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                 .permitAll().build();
         StrictMode.setThreadPolicy(policy);
@@ -552,6 +551,8 @@ public class MapTabletFragment extends Fragment implements AdapterView.OnItemCli
 
             // With nothing selected, all map overlays are cleared, and only the user's last known
             // position is drawn when one exists.
+            clusterManager.clearItems();
+            clusterManager.recluster();
             googleMap.clear();
 
             LatLng loc = findLastKnownLatLng();
@@ -668,12 +669,11 @@ public class MapTabletFragment extends Fragment implements AdapterView.OnItemCli
                 }
                 // Imagen para los eventos que tienen Picture desde de la red
                 if (mark.imageUrl != null) {
-                    // Image URLs containing "chinchets" hide the picture. Any other URL is fetched
-                    // and decoded on the calling thread.
+                    // Image URLs containing "chinchets" hide the picture. Any other URL is loaded
+                    // in the background by the image loader.
                     if (!mark.imageUrl.contains("chinchets")){
                         mapIcon.setVisibility(View.VISIBLE);
-                        Bitmap bm = BitmapFactory.decodeStream(new URL(mark.imageUrl).openConnection().getInputStream());
-                        mapIcon.setImageBitmap(bm);
+                        imageLoader.displayImage(mark.imageUrl, mapIcon, imageOptions);
                     }else {
                         mapIcon.setVisibility(View.GONE);
                     }
