@@ -387,7 +387,8 @@ public class NotificationsListTabletFragment extends Fragment implements View.On
             // brings back the unfiltered list.
             animateView(searchContainer, searching = !searching, true);
             searchText.setText("");
-            notificationsAdapter.createFilter(searchContainer.getId()).filter("");
+            if (notificationsAdapter != null)
+                notificationsAdapter.createFilter(searchContainer.getId()).filter("");
 
             // Mode 1 shows the footer again, modes 2 and 4 keep it hidden, and mode 3 has no
             // footer at all.
