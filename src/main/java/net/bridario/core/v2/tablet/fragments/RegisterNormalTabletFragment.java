@@ -477,10 +477,10 @@ public class RegisterNormalTabletFragment extends Fragment implements View.OnCli
             String confirmPass;
             fieldsValid = validateFields();
             optionsValid = validateOptions();
-            pass = passwordField.getText().toString();
-            confirmPass = confirmPasswordField.getText().toString();
+            pass = passwordField != null ? passwordField.getText().toString() : "";
+            confirmPass = confirmPasswordField != null ? confirmPasswordField.getText().toString() : "";
             boolean passTrue = false;
-            if (facebookLogin) {
+            if (facebookLogin || passwordField == null) {
                 passTrue = true;
             } else {
                 if ((pass.equals(confirmPass)) && (!pass.equals("")) && (!confirmPass.equals(""))) {
@@ -489,9 +489,11 @@ public class RegisterNormalTabletFragment extends Fragment implements View.OnCli
             }
             if (passTrue) {
                 passwordValid = true;
-                passwordField.setTextColor(Color.BLACK);
-                confirmPasswordField.setTextColor(Color.BLACK);
-                formValues.put("password", passwordField.getText().toString());
+                if (passwordField != null) {
+                    passwordField.setTextColor(Color.BLACK);
+                    confirmPasswordField.setTextColor(Color.BLACK);
+                    formValues.put("password", passwordField.getText().toString());
+                }
             } else {
                 passwordValid = false;
                 passwordField.setTextColor(getResources().getColor(R.color.redHint));
