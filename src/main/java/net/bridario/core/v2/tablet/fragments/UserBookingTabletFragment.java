@@ -497,9 +497,9 @@ public class UserBookingTabletFragment extends Fragment implements View.OnClickL
 
         NotificationManager notificationManager;
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // Integer.valueOf throws NumberFormatException when deviceId is empty or not a decimal
-        // integer, and nothing here catches it.
-        notificationManager.cancel(Integer.valueOf(deviceId));
+        // The booking push is notified under the device id when it is a decimal int, otherwise
+        // under its hash (as in GcmIntentService).
+        notificationManager.cancel(deviceId.matches("\\d{1,9}") ? Integer.parseInt(deviceId) : deviceId.hashCode());
     }
 
 
