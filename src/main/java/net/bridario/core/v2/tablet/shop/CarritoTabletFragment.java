@@ -927,9 +927,9 @@ public class CarritoTabletFragment extends Fragment implements View.OnClickListe
             userPhone = phoneField.getText().toString();
             userEmail = emailField.getText().toString();
             userDni = dniField.getText().toString();
-            // For "free", the address fields are validated but not copied, so the order keeps the
-            // address values read from preferences.
-            if (shipMethod.equals("cod") || shipMethod.equals("flat")) {
+            // Delivery methods copy the entered address fields. Store pickup keeps the address
+            // values read from preferences.
+            if (shipMethod.equals("cod") || shipMethod.equals("flat") || shipMethod.equals("free")) {
                 userAddress = addressField.getText().toString();
                 userCity = cityField.getText().toString();
                 userZip = zipField.getText().toString();
