@@ -387,8 +387,9 @@ public class DetailProductoActivityTablet extends FragmentActivity implements Vi
                 , "link"
                 , "option_selected"};
 
+        Cursor response = null;
         try {
-            Cursor response = getApplication().getContentResolver().query(ProductsCarritoContract.CONTENT_URI, projection, filter.getSelection(), filter.getSelectionArgs(), null);
+            response = getApplication().getContentResolver().query(ProductsCarritoContract.CONTENT_URI, projection, filter.getSelection(), filter.getSelectionArgs(), null);
 
             while (response.moveToNext()) {
                 ProductoComprado item = new ProductoComprado();
@@ -411,6 +412,10 @@ public class DetailProductoActivityTablet extends FragmentActivity implements Vi
         } catch (Exception e) {
             FileLogger.logException(e);
             total = 0;
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
 
         cartCartCount.setText(String.valueOf(total));
