@@ -417,6 +417,14 @@ public class DetailProductoTabletFragment extends Fragment
             count = 0;
         }
 
+        finally
+        {
+            if (csrProduct != null)
+            {
+                csrProduct.close();
+            }
+        }
+
         cartCountView.setText(String.valueOf(count));
 
         return count;
