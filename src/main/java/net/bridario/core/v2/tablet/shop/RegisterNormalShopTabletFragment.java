@@ -681,7 +681,7 @@ public class RegisterNormalShopTabletFragment extends Fragment implements View.O
         } else if (v == warningText) {
             String webTitle = getString(R.string.avisoLegal);
             String webUrl = "http://www.vendor.example/policy/privacy";
-            webUrl = webUrl.replace("www.vendor", ConfigUtils.getConfig(context).appSubdomain + ".portal");
+            webUrl = webUrl.replace("www.vendor", ConfigUtils.getConfig(getActivity()).appSubdomain + ".portal");
             Intent i = new Intent();
             i.setClass(getActivity(), WebActivity.class);
             i.putExtra("com.bridario.puublix2.extra.web_activity_titulo",
@@ -874,9 +874,9 @@ public class RegisterNormalShopTabletFragment extends Fragment implements View.O
     private boolean validateSelections() {
         boolean dateFieldValid = true;
 
-        for (int i = 0; i < fieldsLayout.getChildCount(); i++) {
+        for (int i = 0; i < personalInformationLayout.getChildCount(); i++) {
             try {
-                CheckBox cb = (CheckBox) fieldsLayout.getChildAt(i);
+                CheckBox cb = (CheckBox) personalInformationLayout.getChildAt(i);
                 OptionEntry entry = (OptionEntry) cb.getTag();
                 if (cb.isChecked()) {
                     entry.icon = cb.getText().toString();
@@ -887,7 +887,7 @@ public class RegisterNormalShopTabletFragment extends Fragment implements View.O
 
             } catch (Exception e) {
                 try {
-                    Button bt = (Button) fieldsLayout.getChildAt(i);
+                    Button bt = (Button) personalInformationLayout.getChildAt(i);
                     OptionEntry entry = (OptionEntry) bt.getTag();
                     if (entry.enabled) {
 
