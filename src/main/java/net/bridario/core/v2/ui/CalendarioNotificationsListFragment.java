@@ -62,6 +62,10 @@ public class CalendarioNotificationsListFragment extends Fragment {
 
     private AdapterView.OnItemClickListener itemClickListener;
 
+    public CalendarioNotificationsListFragment() {
+        this(null);
+    }
+
     public CalendarioNotificationsListFragment(NotificationFilter p_helper) {
         // Before the fragment is attached, getActivity() returns null, so context is assigned
         // again in onCreateView once an activity exists.
