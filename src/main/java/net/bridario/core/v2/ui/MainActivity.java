@@ -943,7 +943,7 @@ public class MainActivity extends FragmentActivity {
                     String lng = "ES";
 
                     if(!preferences.getString("language_list", "").equals("")) {
-                        lng = this.loadLanguages().get(0).lang;
+                        lng = languages.get(0).lang;
                     }
 
                     this.setAppLanguage(lng);
@@ -1132,13 +1132,13 @@ public class MainActivity extends FragmentActivity {
             }
 
         } else if (AppUtils.getConfig(this).layoutVariant == 5 && variant5Views != null) {
-            if (variant5Views.slidingMenu.isSecondaryMenuShowing()) {
+            if (variant5Views.slidingMenu.isMenuShowing()) {
                 variant5Views.slidingMenu.showContent();
             } else {
                 super.onBackPressed();
             }
         } else if (AppUtils.getConfig(this).layoutVariant == 6 && variant6Views != null) {
-            if (variant6Views.slidingMenu.isSecondaryMenuShowing()) {
+            if (variant6Views.slidingMenu.isMenuShowing()) {
                 variant6Views.slidingMenu.showContent();
             } else {
                 super.onBackPressed();
@@ -2682,7 +2682,9 @@ public class MainActivity extends FragmentActivity {
             } catch(JSONException ex) {
                 ex.printStackTrace();
             }
-        } else {
+        }
+
+        if(languages.isEmpty()) {
             languages.add(new Language("4414", "ES", "Español", "/img/flags/es.png"));
         }
 
@@ -2805,6 +2807,7 @@ public class MainActivity extends FragmentActivity {
         res.getDisplayMetrics();
         Configuration conf = res.getConfiguration();
         conf.locale = this.locale;
+        res.updateConfiguration(conf, res.getDisplayMetrics());
     }
 
     /**
