@@ -183,6 +183,18 @@ public class PlayerFragment extends Fragment implements PlayerCallbacks, View.On
         FileLogger.log("Llamada a onResume()");
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        try {
+            context.unbindService(serviceConnection);
+        } catch (IllegalArgumentException e) {
+            // El servicio ya estaba desenlazado
+        }
+        bound = false;
+    }
+
     private void updateToggleState() {
         if (bound) {
             if (mediaService.getMediaPlayer().isPlaying()) {
