@@ -168,7 +168,7 @@ public class RSSActivity extends Activity implements View.OnClickListener {
                 images = new ArrayList<>();
 
                 rssItem.setTitle(entry.getTitle());
-                rssItem.setDescription(entry.getDescription().getValue());
+                rssItem.setDescription(entry.getDescription() != null ? entry.getDescription().getValue() : "");
                 rssItem.setLink(entry.getLink());
                 rssItem.setPubDate(entry.getPublishedDate());
 
@@ -192,7 +192,7 @@ public class RSSActivity extends Activity implements View.OnClickListener {
                     if (images.size() != 0) {
                         rssItem.setContent(images.get(0));
                     } else {
-                        images = extractImages(entry.getDescription().toString());
+                        images = extractImages(String.valueOf(entry.getDescription()));
                         if (images.size() != 0) {
                             rssItem.setContent(images.get(0));
                         } else {
