@@ -343,11 +343,11 @@ public class SplashActivity extends Activity {
         String dpi = "";
         if (density <= 0.75) {
             dpi = "mdpi";
-        } else if (density == 1.0) {
+        } else if (density <= 1.0) {
             dpi = "mdpi";
-        } else if (density == 1.5) {
+        } else if (density <= 1.5) {
             dpi = "hdpi";
-        } else if (density >= 2.0) {
+        } else {
             dpi = "xhdpi";
         }
         final String bgUrl = url.append(dpi + ".png").toString();
