@@ -306,7 +306,7 @@ public class UserBookingActivity extends FragmentActivity implements View.OnClic
         }
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.cancel(Integer.valueOf(deviceId));
+        notificationManager.cancel(deviceId.matches("\\d{1,9}") ? Integer.parseInt(deviceId) : deviceId.hashCode());
 
 
     }
