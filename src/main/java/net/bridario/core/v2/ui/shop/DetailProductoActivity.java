@@ -352,8 +352,9 @@ public class DetailProductoActivity extends FragmentActivity implements View.OnC
                 "stock",
                 "link",
                 "option_selected"};
+        Cursor cursor = null;
         try {
-            Cursor cursor = getApplication().getContentResolver().query(
+            cursor = getApplication().getContentResolver().query(
                     ProductsCarritoContract.CONTENT_URI, RESULT_COLUMNS,
                     productFilter.getSelection(), productFilter.getSelectionArgs(), null);
 
@@ -376,6 +377,10 @@ public class DetailProductoActivity extends FragmentActivity implements View.OnC
         } catch (Exception e) {
             FileLogger.logException(e);
             cartCount = 0;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         cartCountView.setText(String.valueOf(cartCount));
