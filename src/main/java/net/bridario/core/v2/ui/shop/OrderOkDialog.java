@@ -107,8 +107,9 @@ public class OrderOkDialog extends Activity implements View.OnClickListener {
                 "stock",
                 "link",
                 "option_selected"};
+        Cursor cursor = null;
         try {
-            Cursor cursor = context.getContentResolver().query(
+            cursor = context.getContentResolver().query(
                     ProductsCarritoContract.CONTENT_URI, RESULT_COLUMNS,
                     null, null, null);
 
@@ -129,6 +130,10 @@ public class OrderOkDialog extends Activity implements View.OnClickListener {
 
         } catch (Exception e) {
             FileLogger.logException(e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         for (int i = 0; i < ordersToDelete.size(); i++) {
             ProductoComprado prod = ordersToDelete.get(i);
