@@ -155,7 +155,9 @@ public final class AddProductTask extends AsyncTask {
 				productData = bytearrayoutputstream.toString();
 			}
 		} catch (ClientProtocolException clientprotocolexception) {
+			ProductosTabletFragment.setPageIndex(fragment, 2);
 		} catch (IOException ioexception) {
+			ProductosTabletFragment.setPageIndex(fragment, 2);
 		}
 		return productData;
 	}
