@@ -226,6 +226,9 @@ public final class AlertListAdapter extends ArrayAdapter<Alert> {
 			}
 			cursor.close();
 		} else {
+			if (cursor != null) {
+				cursor.close();
+			}
 			urls = null;
 		}
 		return urls;
