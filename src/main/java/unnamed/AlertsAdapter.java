@@ -175,8 +175,9 @@ public final class AlertsAdapter extends ArrayAdapter<Alert>
 			imageUrls = new ArrayList<String>();
 			while (cursor.moveToNext())
 				imageUrls.add(cursor.getString(cursor.getColumnIndex("image_url")).replace("_thumb", ""));
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		
 		return imageUrls;
 	}
