@@ -66,6 +66,12 @@ public final class ApiKeyTask6 extends AsyncTask {
 					LoginActivity.setApiKey(activity, json.getString("key"));
 					LoginActivity.setUserDeviceId(activity, json.getString("idUserDevice"));
 				} catch (JSONException e) {
+					Toast.makeText(
+							LoginActivity.getContext(activity),
+							LoginActivity.getContext(activity).getResources().getString(
+									R.string.error_getting_api_key),
+							Toast.LENGTH_SHORT).show();
+					break;
 				}
 
 				// Abrimos nuevo editor para actualizar el archivo de
@@ -141,9 +147,9 @@ public final class ApiKeyTask6 extends AsyncTask {
 			}
 
 		} catch (ClientProtocolException e) {
-
+			status = 2;
 		} catch (IOException e) {
-
+			status = 2;
 		}
 		return resp;
 	}
