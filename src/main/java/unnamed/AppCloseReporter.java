@@ -30,7 +30,8 @@ public final class AppCloseReporter extends AsyncTask {
     private int successCode = 200;
     private int clientErrorCode = 400;
     private int unauthorizedCode = 401;
-    private int resultState = 0;
+    private int resultState = -1;
+    private int sentSeconds;
     private String endpointUrl = "https://www.appvendor.example/api/analytics/appLog/format/json";
     private String apiKey;
     private String udid;
@@ -46,13 +47,14 @@ public final class AppCloseReporter extends AsyncTask {
     protected final void onPostExecute(Object result) {
         String response = (String) result;
         super.onPostExecute(response);
-        // resultState starts at 0 and only 400 or 401 change it. A thrown request or any other
-        // status code therefore also lands in case 0.
+        // resultState starts at -1 and only 200, 400 or 401 change it. A thrown request or any
+        // other status code therefore lands in default.
         switch (this.resultState) {
             case 0:
-                // Clears the counter that UsageTimer adds to, so the next close reports only time
-                // counted after this point.
-                this.prefs.edit().putInt("saved_seconds", 0).commit();
+                // Removes the reported seconds from the counter that UsageTimer adds to, so the
+                // next close reports only time not yet sent.
+                this.prefs.edit().putInt("saved_seconds",
+                        this.prefs.getInt("saved_seconds", 0) - this.sentSeconds).commit();
                 return;
             case 1:
                 StringEscapeUtils.unescapeJava(response);
@@ -96,6 +98,7 @@ public final class AppCloseReporter extends AsyncTask {
             // Read at send time, so seconds UsageTimer adds after this line are not included in
             // this report.
             int seconds = this.prefs.getInt("saved_seconds", 0);
+            this.sentSeconds = seconds;
             // 2 is only the initial capacity; the list grows to hold the five or six pairs.
             List params = new ArrayList(2);
             params.add(new BasicNameValuePair("idApplication", applicationId));
