@@ -193,15 +193,17 @@ public final class BookingStatusUpdateTask extends AsyncTask {
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
             HttpResponse response = httpclient.execute(httpPost);
             respStr = EntityUtils.toString(response.getEntity());
-            // Only a completed response sets the position. A caught exception leaves the previous
-            // value in place.
+            // A completed response sets the position from its status code. A caught exception sets
+            // the error position.
             if (response.getStatusLine().getStatusCode() == 200) {
                 AdminBookingTabletFragment.setSelectedPosition(fragment, 1);
             } else {
                 AdminBookingTabletFragment.setSelectedPosition(fragment, 2);
             }
         } catch (ClientProtocolException e) {
+            AdminBookingTabletFragment.setSelectedPosition(fragment, 2);
         } catch (IOException e2) {
+            AdminBookingTabletFragment.setSelectedPosition(fragment, 2);
         }
         return respStr;
     }
