@@ -108,7 +108,9 @@ public final class BookingSubmitTask extends AsyncTask {
                 UserBookingActivity.setSelectedPosition(activity, 2);
             }
         } catch (final ClientProtocolException ex) {
+            UserBookingActivity.setSelectedPosition(activity, 2);
         } catch (final IOException ex2) {
+            UserBookingActivity.setSelectedPosition(activity, 2);
         }
         return entityUtils;
     }
