@@ -83,7 +83,7 @@ public final class CartAddTask extends AsyncTask{
         HttpClient httpclient = new DefaultHttpClient();
         HttpGet currentGet = new HttpGet(urls[0]);
         currentGet.setHeader("X-API-KEY", DetailProductoActivity.getApiKey(activity));
-        // A transport failure leaves the selected index at its previous value and returns null.
+        // A transport failure sets the selected index to 2 (error) and returns null.
         try {
             HttpResponse response = httpclient.execute(currentGet);
             statusLine = response.getStatusLine();
@@ -101,8 +101,12 @@ public final class CartAddTask extends AsyncTask{
                 throw new IOException(statusLine.getReasonPhrase());
             }
         }
-        catch (ClientProtocolException e) {}
-        catch (IOException e) {}
+        catch (ClientProtocolException e) {
+            DetailProductoActivity.setSelectedIndex(activity, 2);
+        }
+        catch (IOException e) {
+            DetailProductoActivity.setSelectedIndex(activity, 2);
+        }
         return result;
     }
     
