@@ -126,8 +126,10 @@ public final class CartStockCheckTask extends AsyncTask {
             }
         } catch (ClientProtocolException e) {
             //TODO Handle problems..
+            CarritoTabletFragment.setItemCount(fragment, 2);
         } catch (IOException e) {
             //TODO Handle problems..
+            CarritoTabletFragment.setItemCount(fragment, 2);
         }
         return responseString;
     }
