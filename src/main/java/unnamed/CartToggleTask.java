@@ -112,7 +112,9 @@ public final class CartToggleTask extends AsyncTask {
 				throw new IOException(statusline.getReasonPhrase());
 			}
 		} catch (ClientProtocolException clientprotocolexception) {
+			ProductosFragment.setLoadedCount(fragment, 2);
 		} catch (IOException ioexception) {
+			ProductosFragment.setLoadedCount(fragment, 2);
 		}
 		return s;
 	}
