@@ -164,6 +164,7 @@ public final class CategoryLoadTask extends AsyncTask {
         HttpClient localHttpClient = new DefaultHttpClient();
         HttpGet localHttpGet = new HttpGet(paramVarArgs[0]);
         localHttpGet.setHeader("X-API-KEY", ShopTabletActivity.getApiKey(activity));
+        ShopTabletActivity.setCartQuantity(activity, 3);
 
         try {
             HttpResponse localHttpResponse = localHttpClient.execute(localHttpGet);
