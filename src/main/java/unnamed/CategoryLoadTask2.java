@@ -48,8 +48,7 @@ public final class CategoryLoadTask2 extends AsyncTask {
         JSONObject jsonResponse;
         String string = (String) result;
         super.onPostExecute(string);
-        // Outcome 1 is 200, 2 is 404 and 3 is another status. After a transport failure the
-        // previous value is reused.
+        // Outcome 1 is 200, 2 is 404 and 3 is another status or a transport failure.
         switch(PrincipalActivityShop.getCartCount(shop)) {
             case 1: {
                 List<Categoria> categorias = new ArrayList<Categoria>();
@@ -191,15 +190,16 @@ public final class CategoryLoadTask2 extends AsyncTask {
         HttpGet currentGet = new HttpGet(urls[0]);
         currentGet.setHeader("X-API-KEY", PrincipalActivityShop.getApiKey(shop));
         try {
+            PrincipalActivityShop.setCartCount(shop, 3);
             HttpResponse response = httpclient.execute(currentGet);
             statusLine = response.getStatusLine();
             // The outcome is stored on the activity for onPostExecute: 1 ok, 2 not found, 3 other error
             if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
-                PrincipalActivityShop.setCartCount(shop, 1);
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 response.getEntity().writeTo(out);
                 out.close();
                 result = out.toString();
+                PrincipalActivityShop.setCartCount(shop, 1);
             } else{
                 // A 404 is kept apart so the user is told there are no categories yet rather than
                 // that loading failed.
