@@ -106,7 +106,7 @@ public final class ChangePasswordTask extends AsyncTask {
         if(progressDialog != null && fragment.isAdded()) {
             fragment.progressDialog.dismiss();
         }
-        if(result != null) {
+        if(result != null && fragment.isAdded()) {
             switch(resultCode) {
             case 1:
                 String toastSuccess = fragment.getActivity().getResources().getString(R.string.success_retrieving);
