@@ -47,7 +47,8 @@ public final class CommentPostTask extends AsyncTask<String, Void, String>{
 		
 		switch (status) {
 		case 1:
-			Toast.makeText(fragment.getActivity(), R.string.comentario_anadido_con_exito, Toast.LENGTH_SHORT).show();
+			if (fragment.getActivity() != null)
+				Toast.makeText(fragment.getActivity(), R.string.comentario_anadido_con_exito, Toast.LENGTH_SHORT).show();
 			//Limpiamos el form
 			ComentariosTabletFragment.getCommentInput(fragment).setText("");
 			ComentariosTabletFragment.getCommentsBox(fragment).removeAllViews();
@@ -66,7 +67,8 @@ public final class CommentPostTask extends AsyncTask<String, Void, String>{
 			}
 			break;
 		case 2:
-			Toast.makeText(fragment.getActivity(), R.string.error_al_comentar, Toast.LENGTH_SHORT).show();
+			if (fragment.getActivity() != null)
+				Toast.makeText(fragment.getActivity(), R.string.error_al_comentar, Toast.LENGTH_SHORT).show();
 			break;
 	
 		default:
@@ -133,8 +135,9 @@ public final class CommentPostTask extends AsyncTask<String, Void, String>{
 			}
 			
 		}catch(ClientProtocolException e){
+			status = 2;
 		}catch(IOException e){
-			
+			status = 2;
 		}
 		
 		return entityContent;
