@@ -38,7 +38,7 @@ public final class CommentSender extends AsyncTask<String, Integer, String> {
         @Override
         protected void onPostExecute(String result) {
                 super.onPostExecute(result);
-                if (result != null){
+                if (result != null && fragment.getActivity() != null){
                         switch (resultCode) {
                         case 2:
                                 Toast.makeText(fragment.getActivity(), R.string.error_al_comentar,
@@ -94,7 +94,9 @@ public final class CommentSender extends AsyncTask<String, Integer, String> {
                          
 
                 } catch (ClientProtocolException e) {
+                        resultCode = 2;
                 } catch (IOException e) {
+                        resultCode = 2;
                 }
 
                 return responseString;
