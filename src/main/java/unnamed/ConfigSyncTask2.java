@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.util.Base64;
+import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -42,6 +43,11 @@ public final class ConfigSyncTask2 extends AsyncTask {
     protected final void onPostExecute(Object obj) {
         String str = (String) obj;
         super.onPostExecute(str);
+        if (str == null) {
+            Toast.makeText(this.fragment.getActivity(), R.string.error_network_not_available, Toast.LENGTH_SHORT).show();
+            this.progressDialog.dismiss();
+            return;
+        }
         try {
             JSONObject jSONObject = new JSONObject(str);
             if (jSONObject.getString("update").equals("yes")) {
