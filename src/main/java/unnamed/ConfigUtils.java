@@ -1100,7 +1100,7 @@ public final class ConfigUtils {
     public static int getGridSpacing(Context context) {
         int dpi = context.getResources().getDisplayMetrics().densityDpi;
         int baseDpi = DisplayMetrics.DENSITY_DEFAULT;
-        return 8 / (dpi / baseDpi);
+        return 8 / Math.max(1, dpi / baseDpi);
     }
 
     public static int getCategoryDepth(TreeNode<Category> node) {
@@ -1278,6 +1278,7 @@ public final class ConfigUtils {
             date = dateFormatGmt.parse(startDateString);
         } catch (ParseException e) {
             e.printStackTrace();
+            return startDateString;
         }
 
         SimpleDateFormat dateFormatLocal = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
