@@ -119,10 +119,11 @@ public final class CreateReservationTask extends AsyncTask {
                 UserBookingTabletFragment.setSelectedPosition(fragment, 2);
             }
         } catch (final ClientProtocolException ex) {
+            UserBookingTabletFragment.setSelectedPosition(fragment, 2);
         } catch (final IOException ex2) {
+            UserBookingTabletFragment.setSelectedPosition(fragment, 2);
         }
-        // On a protocol or I/O failure "" is returned, and the selected position keeps whatever
-        // value it held before.
+        // On a protocol or I/O failure "" is returned, and the selected position is set to 2.
         return entityUtils;
     }
 }
