@@ -35,13 +35,15 @@ public final class DeleteNotificationsTask extends
 				itemsToRemove.add(tempNot);
 			}
 		}
-		final Integer numDeleted = itemsToRemove.size();
-		NotificationsListActivity.getNotifications(this.activity).removeAll(itemsToRemove);
-		return numDeleted;
+		return itemsToRemove;
 	}
 
 	@Override
 	protected final void onPostExecute(final Object result) {
+		@SuppressWarnings("unchecked")
+		final ArrayList<Notification> itemsToRemove = (ArrayList<Notification>) result;
+		final Integer numDeleted = itemsToRemove.size();
+		NotificationsListActivity.getNotifications(this.activity).removeAll(itemsToRemove);
 
 		if ((NotificationsListActivity.getProgressDialog(this.activity) != null)
 				&& NotificationsListActivity.getProgressDialog(this.activity).isShowing()) {
@@ -73,8 +75,8 @@ public final class DeleteNotificationsTask extends
 		NotificationsListActivity.refreshViews(this.activity);
 
 		String notificationsDeleted = this.activity.getResources()
-				.getQuantityString(R.plurals.deletedNotifications, (Integer) result,
-						(Integer) result);
+				.getQuantityString(R.plurals.deletedNotifications, numDeleted,
+						numDeleted);
 
 		Toast.makeText(this.activity, notificationsDeleted,
 				Toast.LENGTH_SHORT).show();
