@@ -10,7 +10,7 @@ import net.bridario.core.v2.tablet.fragments.NotificationsListTabletFragment;
 import net.bridario.packpr2752id4066.R;
 
 /**
- * Deletes the selected notifications on a worker thread and returns how many. Afterwards it closes
+ * Deletes the selected notifications on a worker thread and returns them. Afterwards it closes
  * search, rebuilds the adapters and reports the count.
  */
 public final class DeleteSelectedTask extends AsyncTask {
@@ -34,10 +34,8 @@ public final class DeleteSelectedTask extends AsyncTask {
                 deletedList.add(data);
             }
         }
-        Integer deleted = Integer.valueOf(deletedList.size());
-        // Removal happens on the worker thread against the fragment's own list.
-        NotificationsListTabletFragment.getNotifications(this.fragment).removeAll(deletedList);
-        return deleted;
+        // Removal from the fragment's own list happens on the UI thread in onPostExecute.
+        return deletedList;
     }
 
     private DeleteSelectedTask(NotificationsListTabletFragment notificationsListFragment) {
@@ -53,7 +51,10 @@ public final class DeleteSelectedTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object obj) {
         String delConfirm;
-        Integer deleted = (Integer) obj;
+        @SuppressWarnings("unchecked")
+        ArrayList<Notification> deletedList = (ArrayList<Notification>) obj;
+        NotificationsListTabletFragment.getNotifications(this.fragment).removeAll(deletedList);
+        Integer deleted = Integer.valueOf(deletedList.size());
         if (!(NotificationsListTabletFragment.getProgressDialog(this.fragment) == null || !NotificationsListTabletFragment.getProgressDialog(this.fragment).isShowing())) {
             this.fragment.getActivity().removeDialog(2);
         }
@@ -66,9 +67,9 @@ public final class DeleteSelectedTask extends AsyncTask {
             }
             NotificationsListTabletFragment.animateViewOf(this.fragment, NotificationsListTabletFragment.getSearchContainer(this.fragment), NotificationsListTabletFragment.setSearching(this.fragment, !NotificationsListTabletFragment.isSearching(this.fragment)), true);
         }
-        // Nothing is rebuilt when the fragment is detached or every item was deleted. In that case
+        // Nothing is rebuilt when the fragment is detached. In that case
         // edit mode is not toggled off, the count label is not updated and no toast appears.
-        if (this.fragment.isAdded() && NotificationsListTabletFragment.getNotifications(this.fragment).size() > 0) {
+        if (this.fragment.isAdded()) {
             NotificationsListTabletFragment notificationsListFragment = this.fragment;
             NotificationsListTabletFragment.setNotificationsAdapter(notificationsListFragment, new NotificationAdapter4(notificationsListFragment.getActivity(), NotificationsListTabletFragment.getScrollListener(this.fragment), NotificationsListTabletFragment.getNotifications(this.fragment)));
             NotificationsListTabletFragment notificationsListFragment2 = this.fragment;
