@@ -121,8 +121,12 @@ public final class DetailActivityStockTask extends AsyncTask {
             }
         } catch (ClientProtocolException e) {
             //TODO Handle problems..
+            DetailProductoActivityTablet.setCartQuantity(activity, 2);
+            responseString = null;
         } catch (IOException e) {
             //TODO Handle problems..
+            DetailProductoActivityTablet.setCartQuantity(activity, 2);
+            responseString = null;
         }
         return responseString;
     }
