@@ -144,7 +144,11 @@ public final class FacebookRegisterTask extends AsyncTask {
                 }
             }
         } catch (ClientProtocolException e) {
+            this.resultCode = 5;
+            response = "No dispone de conexi\u00f3n a internet";
         } catch (IOException e) {
+            this.resultCode = 5;
+            response = "No dispone de conexi\u00f3n a internet";
         }
 
         return response;
