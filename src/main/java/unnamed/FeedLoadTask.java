@@ -53,11 +53,11 @@ public final class FeedLoadTask extends AsyncTask<Object, Integer, Object>{
 		if (this.fragment.isAdded()) {
 			this.fragment.progressDialog.dismiss();
 			try {
-				for(int i=0; i< feed.getEntries().size(); i++) {
+				for(int i=0; feed != null && i< feed.getEntries().size(); i++) {
 					RssItem item = new RssItem();
 					SyndEntry entry = (SyndEntry) feed.getEntries().get(i);
 					item.setTitle(entry.getTitle());
-					item.setDescription(entry.getDescription().getValue());
+					item.setDescription(entry.getDescription() != null ? entry.getDescription().getValue() : "");
 					item.setLink(entry.getLink());
 					item.setPubDate(entry.getPublishedDate());
 				
@@ -83,13 +83,13 @@ public final class FeedLoadTask extends AsyncTask<Object, Integer, Object>{
 							} 
 						} else {
 							RSSFragmentTablet.setImageUrls(this.fragment,
-								RSSFragmentTablet.extractImageUrls(entry.getDescription().toString()));
+								RSSFragmentTablet.extractImageUrls(String.valueOf(entry.getDescription())));
 							if (RSSFragmentTablet.getImageUrls(this.fragment).size() != 0) { 
 								item.setImageUrl(RSSFragmentTablet.getImageUrls(this.fragment).get(0));
 							} else {
 								// no existen thumbnails ni contenido... buscar de nuevo en la descripción y luego en los adjuntos
 								RSSFragmentTablet.setImageUrls(this.fragment,
-									RSSFragmentTablet.extractImageUrls(entry.getDescription().toString()));
+									RSSFragmentTablet.extractImageUrls(String.valueOf(entry.getDescription())));
 								if (RSSFragmentTablet.getImageUrls(this.fragment).size() != 0) {
 									item.setImageUrl(RSSFragmentTablet.getImageUrls(this.fragment).get(0));
 								} else {
