@@ -54,7 +54,7 @@ public final class FetchAlertsTask extends AsyncTask<String, String, String> {
         super.onPostExecute(s);
         // Always present here, because onPreExecute creates it unconditionally.
         this.progressDialog.dismiss();
-        if (s != null) {
+        if (s != null || this.resultCode != 1) {
             switch (this.resultCode) {
                 case 1: {
                     try {
@@ -102,6 +102,7 @@ public final class FetchAlertsTask extends AsyncTask<String, String, String> {
                                 alert.setContext(AlertasActivity.getContext(this.activity));
                                 AlertasActivity.getAlerts(this.activity).add(alert);
                             } catch (JSONException ex) {
+                            } catch (NumberFormatException ex) {
                             }
                         }
                     } catch (JSONException ex) {
@@ -125,6 +126,7 @@ public final class FetchAlertsTask extends AsyncTask<String, String, String> {
                     AlertasActivity.getAlertsList(this.activity).setAdapter(AlertasActivity.getAdapter(this.activity));
                     break;
                 }
+                case 0:
                 case 2: {
                     if (AlertasActivity.getAlerts(this.activity).size() == 0) {
                         AlertasActivity.getAlertsTextView(this.activity).setVisibility(0);
