@@ -31,7 +31,7 @@ public final class FirstInstallReporter extends AsyncTask {
     private int successCode = 200;
     private int clientErrorCode = 400;
     private int unauthorizedCode = 401;
-    private int resultState = 0;
+    private int resultState = -1;
     private String endpointUrl = "https://www.appvendor.example/api/analytics/appLog/format/json";
     private String apiKey;
     public String lat;
@@ -48,8 +48,8 @@ public final class FirstInstallReporter extends AsyncTask {
     protected final void onPostExecute(Object result) {
         String response = (String) result;
         super.onPostExecute(response);
-        // resultState stays 0 unless the status is 400 or 401, so a thrown request or any other
-        // code also takes case 0.
+        // resultState stays -1 unless the status is 200, 400 or 401, so a thrown request or any
+        // other code takes the default case.
         switch (this.resultState) {
             case 0:
                 SharedPreferences.Editor editor = this.prefs.edit();
