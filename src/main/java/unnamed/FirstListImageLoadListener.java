@@ -32,11 +32,11 @@ final class FirstListImageLoadListener extends SimpleImageLoadingListener {
     }
 
     /**
-     * When loading fails the wheel stays visible instead of being hidden.
+     * When loading fails the wheel is hidden.
      */
     @Override
     public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-        wheel.setVisibility(View.VISIBLE);
+        wheel.setVisibility(View.GONE);
     }
 
 }
