@@ -120,7 +120,7 @@ public final class GroupAdapter extends ArrayAdapter<StringRecord> {
                 break;
 
         }
-        holder.icon.setColorFilter(Color.parseColor(color));
+        holder.icon.setColorFilter(color.isEmpty() ? this.color : Color.parseColor(color));
 
 
         if (holder.selected) {
