@@ -85,7 +85,9 @@ public final class LoginApiKeyTask extends AsyncTask {
 				this.resultCode = 2;
 			}
 		} catch (ClientProtocolException e) {
+			this.resultCode = 2;
 		} catch (IOException e) {
+			this.resultCode = 2;
 		}
 		return response;
 	}
