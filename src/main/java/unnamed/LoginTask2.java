@@ -150,7 +150,11 @@ public final class LoginTask2 extends AsyncTask {
                 }
             }
         } catch (ClientProtocolException localClientProtocolException) {
+            resultCode = 5;
+            str = "No dispone de conexión a internet";
         } catch (IOException localIOException) {
+            resultCode = 5;
+            str = "No dispone de conexión a internet";
         }
 
         return str;
