@@ -147,12 +147,18 @@ public final class LoginTask3 extends AsyncTask {
                     String welcomeMessage = "Bienvenido ";
                     // String concatenation renders an unset userName as "null".
                     welcomeMessage += this.userName;
+                    if (this.fragment.getActivity() == null) {
+                        break;
+                    }
                     // 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(this.fragment.getActivity(), welcomeMessage, 0).show();
                     LoginTabletFragment.onLoginSuccess(this.fragment);
                     break;
 
                 case 2:
+                    if (this.fragment.getActivity() == null) {
+                        break;
+                    }
                     String errorMessage = this.fragment.getActivity().getResources().getString(R.string.error_getting_api_key);
                     Toast.makeText(this.fragment.getActivity(), errorMessage, 0).show();
                     break;
