@@ -246,9 +246,11 @@ public final class LoginTask8 extends AsyncTask {
 			}
 
 		} catch (ClientProtocolException e) {
-
+			LoginActivity.setLoginResult(activity, 5);
+			resp = "No dispone de conexión a internet";
 		} catch (IOException e) {
-
+			LoginActivity.setLoginResult(activity, 5);
+			resp = "No dispone de conexión a internet";
 		}
 		return resp;
 	}
