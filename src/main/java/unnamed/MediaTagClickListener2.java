@@ -34,7 +34,7 @@ public final class MediaTagClickListener2 implements View.OnClickListener {
 
         if (type.compareTo("video") == 0) {
             // Es un video
-            if (action.contains("youtube")) {
+            if (action.contains("youtube.com/watch?v=")) {
                 // Skips the 20 characters of "youtube.com/watch?v=", so a link ending in
                 // "watch?v=abc" yields "abc".
                 int i2 = action.indexOf("youtube.com/watch?v=") + 20;
