@@ -223,6 +223,12 @@ public final class NotificationAdapter2 extends ArrayAdapter<Notification> {
       // The image loads asynchronously; default_img is shown while it loads and when it is empty.
       imageLoader.displayImage(coverImageUrl, imgCoverImage, displayOptions, new CoverImageLoadListener(this), loadListener);
     }
+    else
+    {
+      imageLoader.cancelDisplayTask(holder.coverImage);
+      holder.coverImage.setImageDrawable(null);
+      holder.coverImage.setVisibility(View.GONE);
+    }
     TextView title = holder.titleView;
     title.setText(notification.getTitle());
     // listStyle 3 forces black text regardless of the configured colors.
