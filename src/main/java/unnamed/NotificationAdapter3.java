@@ -276,8 +276,10 @@ public final class NotificationAdapter3 extends ArrayAdapter<Notification>
                     holder.descriptionText.setTextColor(this.context.getResources().getColor(R.color.almost_black));
                     holder.descriptionText.setTypeface(ConfigUtils.getMediumFont(this.context));
                     holder.descriptionText.setTextSize(18.0f);
-                    holder.titleText.setTextColor(this.context.getResources().getColor(R.color.grisaceo4d));
-                    holder.titleText.setTextSize(14.0f);
+                    if (holder.titleText != null) {
+                        holder.titleText.setTextColor(this.context.getResources().getColor(R.color.grisaceo4d));
+                        holder.titleText.setTextSize(14.0f);
+                    }
                     holder.dateText.setTextSize(12.0f);
                     holder.dateText.setTypeface(ConfigUtils.getRegularFont(this.context));
 
@@ -292,6 +294,7 @@ public final class NotificationAdapter3 extends ArrayAdapter<Notification>
                             break;
                         }
                     }
+                    view.setTag(holder);
                 } else {
                     ((NotificationHolder) view.getTag()).deleteCheckBox.setTag(this.getItem(position));
                 }
@@ -301,6 +304,8 @@ public final class NotificationAdapter3 extends ArrayAdapter<Notification>
                 if(notification.getCoverImage() != null) {
                     notificationHolder.coverImage.setVisibility(View.VISIBLE);
                     this.imageLoader.displayImage(notification.getCoverImage(), notificationHolder.coverImage, this.displayOptions, new CoverImageLoadListener(this), new ImageErrorListener(this));
+                } else {
+                    notificationHolder.coverImage.setVisibility(View.GONE);
                 }
                 notificationHolder.descriptionText.setText(notification.getTitle());
                 // Style-specific colours are applied on every bind, so they override the colours
