@@ -223,8 +223,11 @@ public final class NotificationAdapter4 extends GenericBaseAdapter {
             }
             holderData.title.setText(notification.getTitle());
 
-            if (ConfigUtils.getConfig(this.activity).listStyle == 1){
+            if (holderData.description != null){
                 holderData.description.setText(notification.getDescription());
+            }
+
+            if (ConfigUtils.getConfig(this.activity).listStyle == 1){
                 holderData.newBadge.setTextColor(Color.parseColor(ConfigUtils.getConfig(this.activity).primaryColor));
                 holderData.dateText.setTextColor(Color.parseColor("#B3B3B3"));
                 holderData.auxImage.setColorFilter(Color.parseColor(ConfigUtils.getConfig(this.activity).primaryColor));
