@@ -171,6 +171,7 @@ public final class NotificationListAdapter extends GPlusListAdapter {
         } else {
             notificationViewHolder3.coverImage.setVisibility(0);
             ImageView coverImage = notificationViewHolder3.coverImage;
+            this.imageLoader.cancelDisplayTask(coverImage);
             // The logo is decoded once, on the first row without a cover, and the same bitmap is
             // reused for every later row.
             if (this.logoBitmap == null) {
