@@ -50,7 +50,6 @@ public final class NotificationUpdateReceiver7 extends BroadcastReceiver {
 				
 				// Informar al usuario
 				Toast.makeText(context, R.string.notify_update_notification, Toast.LENGTH_SHORT).show();
-				((MainActivityTablet) fragment.getActivity()).onBackPressed();
 			}
 		} else if(intent.getAction().equals("com.bridario.puublix2.action.remote_delete_notification")) {
 			// A missing id extra reads as -1 and is compared as the string "-1".
