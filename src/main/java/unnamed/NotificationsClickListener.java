@@ -30,6 +30,8 @@ public final class NotificationsClickListener implements AdapterView.OnItemClick
                 NotificationsListActivity.setLoyalty(this.activity, (Boolean) categoryItem.extraData.get("loyalty"));
             } else if (categoryItem.type.equals("calendar")) {
                 NotificationsListActivity.setLoyalty(this.activity, (Boolean) categoryItem.extraData.get("loyalty"));
+            } else {
+                NotificationsListActivity.setLoyalty(this.activity, false);
             }
             if (categoryItem.type.equals("gallery")) {
                 NotificationsListActivity.setGallery(this.activity, true);
