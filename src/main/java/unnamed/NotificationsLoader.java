@@ -13,6 +13,7 @@ import net.bridario.packpr2752id4066.R;
 
 public final class NotificationsLoader extends AsyncTask {
     final NotificationsGalleryListActivity activity;
+    private final ArrayList<Notification> loaded = new ArrayList<>();
 
     public NotificationsLoader(NotificationsGalleryListActivity notificationsGalleryListActivity) {
         this.activity = notificationsGalleryListActivity;
@@ -32,8 +33,7 @@ public final class NotificationsLoader extends AsyncTask {
         try {
             Cursor query = this.activity.getContentResolver().query(NotificationContract.CONTENT_URI, strArr, NotificationsGalleryListActivity.getFilter(this.activity).getSelection(), NotificationsGalleryListActivity.getFilter(this.activity).getSelectionArgs(), NotificationsGalleryListActivity.getFilter(this.activity).getSortOrder());
             if (query != null) {
-                // a receiver and the sync result may both start a load: each one lists the rows once
-                NotificationsGalleryListActivity.getNotifications(this.activity).clear();
+                // a receiver and the sync result may both start a load: each one fills its own list
                 num = query.getCount() > 0 ? 1 : 0;
                 while (query.moveToNext()) {
                     Notification notification = new Notification();
@@ -48,10 +48,10 @@ public final class NotificationsLoader extends AsyncTask {
                     notification.setDescription(query.getString(query.getColumnIndex("description")));
                     notification.setDateCalendar(query.getString(query.getColumnIndex("dateCalendar")));
                     notification.isNew(query.getInt(query.getColumnIndex("is_new")) > 0);
-                    NotificationsGalleryListActivity.getNotifications(this.activity).add(notification);
+                    this.loaded.add(notification);
                 }
                 query.close();
-                Collections.sort(NotificationsGalleryListActivity.getNotifications(this.activity), new NotificationVersionComparator(this));
+                Collections.sort(this.loaded, new NotificationVersionComparator(this));
             }
             return num;
         } catch (Exception e) {
@@ -76,6 +76,7 @@ public final class NotificationsLoader extends AsyncTask {
     @Override
     protected final void onPostExecute(Object obj) {
         Integer num = (Integer) obj;
+        NotificationsGalleryListActivity.setNotifications(this.activity, this.loaded);
         NotificationsGalleryListActivity.getLoadingView(this.activity).setVisibility(4);
         if (num.intValue() == -2) {
             this.activity.finish();
