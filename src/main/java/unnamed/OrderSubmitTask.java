@@ -161,9 +161,9 @@ public final class OrderSubmitTask extends AsyncTask {
                 CarritoTabletFragment.setItemCount(fragment, 2);
             }
         } catch (ClientProtocolException e) {
-            //TODO Handle problems..
+            CarritoTabletFragment.setItemCount(fragment, 2);
         } catch (IOException e) {
-            //TODO Handle problems..
+            CarritoTabletFragment.setItemCount(fragment, 2);
         }
         return responseString;
     }
