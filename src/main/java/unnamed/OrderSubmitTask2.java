@@ -162,8 +162,10 @@ public final class OrderSubmitTask2 extends AsyncTask {
             }
         } catch (ClientProtocolException e) {
             //TODO Handle problems..
+            CarritoFragment.setItemCount(fragment, 2);
         } catch (IOException e) {
             //TODO Handle problems..
+            CarritoFragment.setItemCount(fragment, 2);
         }
         return responseString;
     }
