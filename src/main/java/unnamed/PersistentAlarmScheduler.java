@@ -46,8 +46,12 @@ public final class PersistentAlarmScheduler extends AlarmScheduler {
             FileInputStream inputStream = this.context.openFileInput(PersistentAlarmScheduler.fileName);
             StringBuffer sb = new StringBuffer("");
             int read = -1;
-            while ((read = inputStream.read()) != -1) {
-                sb.append((char) read);
+            try {
+                while ((read = inputStream.read()) != -1) {
+                    sb.append((char) read);
+                }
+            } finally {
+                inputStream.close();
             }
             jsonObject = new JSONObject(sb.toString());
         } catch (FileNotFoundException fileNotFoundException) {
