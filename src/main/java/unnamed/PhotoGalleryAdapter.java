@@ -106,6 +106,7 @@ public final class PhotoGalleryAdapter extends GalleryAdapter {
             cursor.close();
         } else {
             count = 0;
+            if (cursor != null) cursor.close();
         }
         return count;
     }
