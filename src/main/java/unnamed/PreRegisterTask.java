@@ -169,7 +169,9 @@ public final class PreRegisterTask extends AsyncTask {
 				this.resultCode = 4;
 			}
 		} catch (ClientProtocolException e) {
+			this.resultCode = 4;
 		} catch (IOException e) {
+			this.resultCode = 4;
 		}
 		return id;
 	}
