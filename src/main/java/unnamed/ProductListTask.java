@@ -87,8 +87,8 @@ public final class ProductListTask extends AsyncTask {
                         // CREAR PRODUCTO
                         ProductoComprado p = new ProductoComprado();
                         // id and stock must be integer strings, and price and salePrice must be
-                        // float strings. A NumberFormatException here is not caught by the
-                        // JSONException handler.
+                        // float strings. A NumberFormatException here ends parsing like a
+                        // JSONException does.
                         p.setmId(Integer.valueOf(id));
                         p.setmNombre(title);
                         p.setmSku(sku);
@@ -378,6 +378,8 @@ public final class ProductListTask extends AsyncTask {
 
                     // fin del item, cargo los nuevos productos para el buscador
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
                 // The adapter is rebuilt even when parsing threw, so the search shows whatever
