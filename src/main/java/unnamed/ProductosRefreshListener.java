@@ -25,7 +25,7 @@ public final class ProductosRefreshListener implements PullToRefreshBase.OnRefre
     
     @Override
     public final void onRefresh(PullToRefreshBase<ScrollView> pulltorefreshbase){
-        if(savedState == null && AppUtils.isNetworkAvailable(fragment.getActivity()))
+        if(AppUtils.isNetworkAvailable(fragment.getActivity()))
     	if (AppUtils.isNetworkAvailable(fragment.getActivity())) {
     	try
     	{
