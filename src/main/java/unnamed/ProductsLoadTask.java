@@ -48,7 +48,7 @@ public final class ProductsLoadTask extends AsyncTask {
 			FidelizacionTabletFragment.getProgressDialog(this.fragment).dismiss();
 		}
 		
-		if (s != null) {
+		if (s != null || this.resultCode == 2) {
 			switch (this.resultCode) {
 			
 				case 1:
