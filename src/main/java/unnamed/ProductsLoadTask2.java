@@ -139,7 +139,11 @@ public final class ProductsLoadTask2 extends AsyncTask {
 				return products;
 			}
 		} catch (ClientProtocolException clientprotocolexception) {
+			ProductosTabletFragment.setPageIndex(fragment, 3);
 		} catch (IOException ioexception) {
+			if (ProductosTabletFragment.getPageIndex(fragment) == 1) {
+				ProductosTabletFragment.setPageIndex(fragment, 3);
+			}
 		}
 		return products;
 	}
