@@ -143,8 +143,9 @@ public final class RatingEmailTask extends AsyncTask<Void, Void, String> {
 			}
 
 		} catch (ClientProtocolException e) {
+			status = 2;
 		} catch (IOException e) {
-
+			status = 2;
 		}
 
 		return entityContent;
