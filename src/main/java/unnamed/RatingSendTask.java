@@ -34,7 +34,7 @@ public final class RatingSendTask extends AsyncTask
 	
 	/**
 	 * Stays 0 until a response arrives, then 1 for status 200 and 2 for any other status. It is
-	 * left at 0 after a network exception.
+	 * set to 2 after a network exception.
 	 */
 	int resultCode;
 	
@@ -139,9 +139,11 @@ public final class RatingSendTask extends AsyncTask
             }
         }
         catch(ClientProtocolException clientprotocolexception) {
+            resultCode = 2;
         }
         catch(IOException ioexception)
         {
+            resultCode = 2;
             
         }
         return s;
