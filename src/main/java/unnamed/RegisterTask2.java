@@ -68,6 +68,9 @@ public final class RegisterTask2 extends AsyncTask<String, Void, String> {
 						boolean pointsAdded = ui.getBoolean("pointsAdded");
 						
 						if (pointsAdded && !RegisterNormalTabletFragment.getIdDevice(this.fragment).equals("")) {
+							if (this.fragment.getActivity() == null) {
+								break;
+							}
 							Intent intent_dialog = new Intent(this.fragment.getActivity(), SharedTabletDialogActivity.class);
 							intent_dialog.putExtra("Points", points);
 							this.fragment.startActivityForResult(intent_dialog, 1);
@@ -99,6 +102,9 @@ public final class RegisterTask2 extends AsyncTask<String, Void, String> {
 							prefs_editor.putString("udid", RegisterNormalTabletFragment.getUdid(this.fragment));
 
 							ApplyPrefsHelper.apply(prefs_editor);
+							if (this.fragment.getActivity() == null) {
+								break;
+							}
 							
 							if (RegisterNormalTabletFragment.isFacebookLogin(this.fragment)) {
 								((MainActivityTablet) this.fragment.getActivity()).showMainFragment();
@@ -116,16 +122,25 @@ public final class RegisterTask2 extends AsyncTask<String, Void, String> {
 					break;
 				}
 				case 2: {
+					if (this.fragment.getActivity() == null) {
+						break;
+					}
 					Toast.makeText(this.fragment.getActivity(),
 						this.fragment.getActivity().getResources().getString(R.string.parametros), Toast.LENGTH_SHORT).show();
 					break;
 				}
 				case 3: {
+					if (this.fragment.getActivity() == null) {
+						break;
+					}
 					Toast.makeText(this.fragment.getActivity(),
 						this.fragment.getActivity().getResources().getString(R.string.user_exist), Toast.LENGTH_SHORT).show();
 					break;
 				}
 				case 4: {
+					if (this.fragment.getActivity() == null) {
+						break;
+					}
 					Toast.makeText(this.fragment.getActivity(), R.string.error_interno, Toast.LENGTH_SHORT).show();
 					break;
 				}
