@@ -188,8 +188,10 @@ public final class RegisterUserTask extends AsyncTask<String, Void, String> {
                 this.resultCode = 4;
 			}
 		} catch (ClientProtocolException e) {
+			this.resultCode = 4;
 
 		} catch (IOException e) {
+			this.resultCode = 4;
 
 		}
 		return jsonResult;
