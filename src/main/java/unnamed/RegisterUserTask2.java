@@ -180,8 +180,8 @@ public final class RegisterUserTask2 extends AsyncTask<String, Void, String>
 			else if (statusLine.getStatusCode() == ShopTabletActivity.getServerErrorCode(activity))
 				resultCode = 4;
 		}
-		catch (ClientProtocolException e) { }
-		catch (IOException e) { }
+		catch (ClientProtocolException e) { resultCode = 4; }
+		catch (IOException e) { resultCode = 4; }
 
 		return result;
 	}
