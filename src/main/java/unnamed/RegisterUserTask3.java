@@ -185,7 +185,9 @@ public final class RegisterUserTask3 extends AsyncTask<String, Void, String> {
 				
 			}			
 		} catch (ClientProtocolException e) {
+			RegisterNormalShopTabletFragment.setMode(this.fragment, 4);
 		} catch (IOException e) {
+			RegisterNormalShopTabletFragment.setMode(this.fragment, 4);
 		}
 		return answer;
 	}
