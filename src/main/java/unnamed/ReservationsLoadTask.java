@@ -96,7 +96,9 @@ public final class ReservationsLoadTask extends AsyncTask {
                 AdminBookingTabletFragment.setSelectedPosition(fragment, 2);
             }
         } catch (ClientProtocolException e) {
+            results = null;
         } catch (IOException e) {
+            results = null;
         }
         return results;
     }
