@@ -140,8 +140,10 @@ public final class RetrieveTask extends AsyncTask {
 			}
 
 		} catch (ClientProtocolException e) {
+			status = 2;
 
 		} catch (IOException e) {
+			status = 2;
 
 		}
 		return resp;
