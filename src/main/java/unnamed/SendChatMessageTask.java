@@ -38,8 +38,8 @@ public final class SendChatMessageTask extends AsyncTask<String, Void, String> {
     private int httpForbidden = 403;
     private int httpServerError = 500;
     /**
-     * Written in the background and read in onPostExecute: 1 for 200, 2 for 400, 3 for 403 and 4
-     * for 500. Any other status, or a failed request, leaves it at 0, so nothing is shown.
+     * Written in the background and read in onPostExecute: 1 for 200, 2 for 400, 3 for 403, 4
+     * for 500 and 5 for a failed request. Any other status leaves it at 0, so nothing is shown.
      */
     private int resultType = 0;
 
@@ -108,9 +108,11 @@ public final class SendChatMessageTask extends AsyncTask<String, Void, String> {
                 resultType = 4;
             }
         } catch (ClientProtocolException e) {
+            resultType = 5;
         } catch (IOException e) {
+            resultType = 5;
         }
-        // On a protocol or IO failure this stays "" and resultType stays 0.
+        // On a protocol or IO failure this stays "" and resultType is 5.
         return result;
     }
 
@@ -133,6 +135,9 @@ public final class SendChatMessageTask extends AsyncTask<String, Void, String> {
             break;
         case 4:
             Toast.makeText(context, result, Toast.LENGTH_LONG).show();
+            break;
+        case 5:
+            Toast.makeText(context, R.string.error_sending, Toast.LENGTH_LONG).show();
             break;
         default:
             break;
