@@ -112,9 +112,11 @@ public final class SendMessageTask extends AsyncTask {
                 resultState = 4;
             }
         } catch (ClientProtocolException e) {
-            return serverResponse;
+            resultState = 4;
+            return context.getString(R.string.error_sending);
         } catch (IOException e) {
-            return serverResponse;
+            resultState = 4;
+            return context.getString(R.string.error_sending);
         }
 
         return serverResponse;
