@@ -82,7 +82,11 @@ public final class ShopListTask extends AsyncTask {
             str = localByteArrayOutputStream.toString();
 
         } catch (ClientProtocolException localClientProtocolException) {
+            ShopTabletActivity.setCartQuantity(activity, 2);
+            str = null;
         } catch (IOException localIOException) {
+            ShopTabletActivity.setCartQuantity(activity, 2);
+            str = null;
         }
 
         return str;
