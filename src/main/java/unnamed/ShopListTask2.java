@@ -75,7 +75,11 @@ public final class ShopListTask2 extends AsyncTask {
 				throw new IOException(statusline.getReasonPhrase());
 			}
 		} catch (ClientProtocolException clientprotocolexception) {
+			PrincipalActivityShop.setCartCount(shop, 2);
+			clientprotocolexception.printStackTrace();
 		} catch (IOException ioexception) {
+			PrincipalActivityShop.setCartCount(shop, 2);
+			ioexception.printStackTrace();
 		}
 		return s;
 	}
