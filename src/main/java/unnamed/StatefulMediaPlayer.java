@@ -12,6 +12,9 @@ public final class StatefulMediaPlayer extends MediaPlayer
     private MediaSource dataSource;
     private PlayerState state;
 
+    {
+        setOnPreparedListener(null);
+    }
 
     public StatefulMediaPlayer() 
     {
@@ -77,8 +80,25 @@ public final class StatefulMediaPlayer extends MediaPlayer
 
     public final void prepareAsync() 
     {
+        // No state is recorded while preparing, so callers neither start nor restart the stream;
+        // it becomes PREPARED when the prepared callback fires.
         super.prepareAsync();
-        state = PlayerState.PREPARED;
+        state = null;
+    }
+
+    public final void setOnPreparedListener(final MediaPlayer.OnPreparedListener listener) 
+    {
+        super.setOnPreparedListener(new MediaPlayer.OnPreparedListener() 
+        {
+            public void onPrepared(MediaPlayer mediaPlayer) 
+            {
+                state = PlayerState.PREPARED;
+                if (listener != null) 
+                {
+                    listener.onPrepared(mediaPlayer);
+                }
+            }
+        });
     }
 
     public final boolean isCreated() 
