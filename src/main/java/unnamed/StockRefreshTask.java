@@ -55,7 +55,7 @@ public final class StockRefreshTask extends AsyncTask {
 
         super.onPostExecute(text);
 
-        switch (CarritoFragment.getItemCount(fragment)) {
+        switch (text != null ? 1 : 2) {
 
             // all ok
             case 1:
