@@ -44,7 +44,7 @@ public final class SurveyAvailabilityTask extends AsyncTask {
             int statusCode = statusLine.getStatusCode();
             int statusOk = 200;
             // For a non-200 status, state 2 is recorded and the body stream is closed, then the
-            // thrown IOException is caught below and null is returned.
+            // thrown IOException is caught below and an empty string is returned.
             if(statusCode != statusOk) {
                 ListEncuestasTabletFragment.setRequestState(fragment, 2);
                 HttpEntity entity = response.getEntity();
@@ -53,8 +53,8 @@ public final class SurveyAvailabilityTask extends AsyncTask {
                 String reasonPhrase = statusLine.getReasonPhrase();
                 throw new IOException(reasonPhrase);
             }
-            // State 1 is set before the body is read. A failed read still leaves state 1, but
-            // returns null.
+            // State 1 is set before the body is read. A failed read records state 2 and
+            // returns an empty string.
             ListEncuestasTabletFragment.setRequestState(fragment, 1);
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             HttpEntity httpEntity = response.getEntity();
@@ -64,11 +64,13 @@ public final class SurveyAvailabilityTask extends AsyncTask {
             String toString = outputStream.toString();
             return toString;
         } catch(ClientProtocolException clientException) {
-            // Both failure paths return null, and onPostExecute then changes no views.
-            return null;
+            // Both failure paths record state 2 and return an empty string, so onPostExecute shows the empty state.
+            ListEncuestasTabletFragment.setRequestState(fragment, 2);
+            return "";
         } catch(IOException ioException) {
+            ListEncuestasTabletFragment.setRequestState(fragment, 2);
         }
-        return null;
+        return "";
     }
 
     @Override
