@@ -74,14 +74,18 @@ public final class SurveySendTask extends AsyncTask {
 					} catch (final Exception ex) {
 					}
 					
-					Toast.makeText(this.fragment.getActivity(), this.fragment.getActivity().getResources().getString(R.string.survey_ok), Toast.LENGTH_SHORT).show();
-					((MainActivityTablet) this.fragment.getActivity()).onBackPressed();
+					if (this.fragment.getActivity() != null) {
+						Toast.makeText(this.fragment.getActivity(), this.fragment.getActivity().getResources().getString(R.string.survey_ok), Toast.LENGTH_SHORT).show();
+						((MainActivityTablet) this.fragment.getActivity()).onBackPressed();
+					}
 					
 					break;
 					
 				case 2:
 					StringEscapeUtils.unescapeJava(s);
-					Toast.makeText(this.fragment.getActivity(), this.fragment.getActivity().getResources().getString(R.string.already_answer), Toast.LENGTH_SHORT).show();
+					if (this.fragment.getActivity() != null) {
+						Toast.makeText(this.fragment.getActivity(), this.fragment.getActivity().getResources().getString(R.string.already_answer), Toast.LENGTH_SHORT).show();
+					}
 					break;
 					
 				default:
