@@ -100,7 +100,7 @@ public final class SurveySubmitter extends AsyncTask<String, Integer, String> {
                 for (int i = 0; i < activity.getSurveys().size(); i++) {
                         String key = String.valueOf(activity.getSurveys().get(i).key);
                         String value = String.valueOf(activity.getSurveys().get(i).value);
-                        if(value.substring(value.length() - 1, value.length()).equals(",")){
+                        if(value.endsWith(",")){
                                 value = value.substring(0, value.length() - 1);
                         }
                         // The answer is quoted so free text cannot break the JSON
