@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public final class SyncConfigTask extends AsyncTask<String, Integer, String> {
 	/**
 	 * Not cancelable, so the user cannot leave it while syncing. Within this class it is dismissed
-	 * only when the download returns null.
+	 * when the download returns null or when no update is reported.
 	 */
 	private ProgressDialog progressDialog;
 	final MainActivity activity;
@@ -75,7 +75,7 @@ public final class SyncConfigTask extends AsyncTask<String, Integer, String> {
 	/**
 	 * A null result means the request failed or answered with neither 200 nor 202; that path shows
 	 * a toast. When "update" is "yes", the config and images are stored and the splash is
-	 * relaunched. Any other "update" value does nothing further.
+	 * relaunched. Any other "update" value only dismisses the dialog.
 	 */
 	@Override
 	protected void onPostExecute(String result) {
@@ -131,7 +131,9 @@ public final class SyncConfigTask extends AsyncTask<String, Integer, String> {
 	        	    // the splash starts on an empty stack with the new config.
 	        	    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 	        	    activity.startActivity(i);
-				} 
+				} else {
+					progressDialog.dismiss();
+				}
 			} 
 			catch (JSONException e) {
 				// Malformed JSON or a missing key still falls back to "ES" and relaunches the
