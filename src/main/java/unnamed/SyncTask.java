@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -50,6 +51,12 @@ public final class SyncTask extends AsyncTask
   {
 	String result = (String)obj;
     super.onPostExecute(result);
+    if (result == null)
+    {
+      Toast.makeText(this.activity.context, R.string.error_network_not_available, Toast.LENGTH_SHORT).show();
+      this.progressDialog.dismiss();
+      return;
+    }
     try
     {
       JSONObject localJSONObject1 = new JSONObject(result);
