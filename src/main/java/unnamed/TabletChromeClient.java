@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -93,7 +95,29 @@ public final class TabletChromeClient extends WebChromeClient {
 	@Override
 	public final void onGeolocationPermissionsShowPrompt(final String origin,
 			final GeolocationPermissions.Callback callback) {
-		callback.invoke(origin, true, false);    
+		new AlertDialog.Builder(HTML5WebViewTablet.getHostContext(tablet))
+				.setMessage(origin)
+				.setPositiveButton(android.R.string.ok,
+						new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(final DialogInterface dialog, final int which) {
+								callback.invoke(origin, true, false);
+							}
+						})
+				.setNegativeButton(android.R.string.cancel,
+						new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(final DialogInterface dialog, final int which) {
+								callback.invoke(origin, false, false);
+							}
+						})
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(final DialogInterface dialog) {
+						callback.invoke(origin, false, false);
+					}
+				})
+				.show();
 	}
 
 }
