@@ -134,7 +134,8 @@ public abstract class TaskManager {
 
     public final void onTaskFailed() {
         synchronized (lock) {
-            isQueueEmpty();
+            if (isQueueEmpty())
+                return;
             QueueTask taskEntry = queue.peek();
             RetryableTask currentTask = createTask(taskEntry.className);
             Map<String, String> params = null;
