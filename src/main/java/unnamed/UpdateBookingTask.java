@@ -60,7 +60,7 @@ public final class UpdateBookingTask extends AsyncTask<String, String, String> {
         // enableProgress.
         this.activity.progressDialog.dismiss();
         if (s != null) {
-            // Position 1 means HTTP 200 and 2 means any other status. Any other position leaves
+            // Position 1 means HTTP 200 and 2 means any other status or a failed request. Any other position leaves
             // the caller's dialog open.
             switch (AdminBookingActivity.getPosition(this.activity)) {
                 case 1: {
@@ -217,7 +217,9 @@ public final class UpdateBookingTask extends AsyncTask<String, String, String> {
                 AdminBookingActivity.setPosition(this.activity, 2);
             }
         } catch (ClientProtocolException ex) {
+            AdminBookingActivity.setPosition(this.activity, 2);
         } catch (IOException ex) {
+            AdminBookingActivity.setPosition(this.activity, 2);
         }
         return body;
     }
