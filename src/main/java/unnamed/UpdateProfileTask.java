@@ -62,8 +62,10 @@ public final class UpdateProfileTask extends AsyncTask {
                 PerfilTabletFragment.getNewPasswordField(this.fragment).setText("");
                 PerfilTabletFragment.getConfirmPasswordField(this.fragment).setText("");
                 PerfilTabletFragment.getCurrentPasswordField(this.fragment).requestFocus();
-                this.fragment.getActivity().getWindow().setSoftInputMode(3);
-                Toast.makeText(this.fragment.getActivity(), this.fragment.getActivity().getResources().getString(R.string.update_ok), 0).show();
+                if (this.fragment.isAdded()) {
+                    this.fragment.getActivity().getWindow().setSoftInputMode(3);
+                    Toast.makeText(this.fragment.getActivity(), this.fragment.getActivity().getResources().getString(R.string.update_ok), 0).show();
+                }
                 PerfilTabletFragment.setHash(this.fragment, "");
             } else if (i == 2) {
                 if (this.fragment.isAdded()) {
