@@ -110,8 +110,10 @@ public final class UserLoadTask extends AsyncTask {
 				this.resultCode = 2;
 			}
 		} catch (ClientProtocolException e) {
+			this.resultCode = 2;
 			
 		} catch (IOException e) {
+			this.resultCode = 2;
 			
 		}
 		return dialogResult;
