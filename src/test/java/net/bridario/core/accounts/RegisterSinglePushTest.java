@@ -22,14 +22,18 @@ import net.bridario.packpr2752id4066.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
+import unnamed.ConfigUtils;
 import unnamed.OptionEntry;
 
 @RunWith(AppTestRunner.class)
@@ -102,5 +106,14 @@ public class RegisterSinglePushTest {
         a = register(Map.of("name", "Eva", "surname", "Ruiz", "email", Accounts.uniqueEmail()), "pw", "other");
         assertTrue(ShadowToast.showedToast(a.getString(R.string.no_password_match)));
         assertFalse(prefs.getBoolean("is_user_registered", false));
+    }
+
+    @Test
+    public void anAppWithoutRegistrationFieldsRegistersOnSend() throws Exception {
+        JSONObject config = new JSONObject(AppStart.bundledConfig().replace("\"idAdvertiser\": \"4414\"", "\"idAdvertiser\": \"4416\""));
+        config.put("registrationField", new JSONArray());
+        ConfigUtils.saveConfig(RuntimeEnvironment.getApplication(), config.toString());
+        RegisterSinglePush a = register(Map.of(), null, null);
+        assertEquals(SharedDialog.class.getName(), shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }

@@ -26,6 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import unnamed.ConfigUtils;
 import unnamed.ItemSelectListener;
 import unnamed.NotificationContract;
@@ -52,6 +56,20 @@ public class NotificationsListTest {
         NotificationsListActivity a = Robolectric.buildActivity(NotificationsListActivity.class, intent).setup().get();
         Notifs.sync(app, shadowOf(app).getNextStartedService());
         return a;
+    }
+
+    @Test
+    public void theNewestSortsFirstAlsoAMonthApart() {
+        List<Notification> list = new ArrayList<Notification>();
+        long now = System.currentTimeMillis();
+        for (long daysAgo : new long[]{30, 0, 1}) {
+            Notification n = new Notification();
+            n.setCreationDate(now - daysAgo * 24 * 3600 * 1000);
+            list.add(n);
+        }
+        Collections.sort(list);
+        assertEquals(now, list.get(0).getCreationDate());
+        assertEquals(now - 30L * 24 * 3600 * 1000, list.get(2).getCreationDate());
     }
 
     @Test

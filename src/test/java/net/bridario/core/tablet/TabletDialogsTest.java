@@ -98,6 +98,20 @@ public class TabletDialogsTest {
     }
 
     @Test
+    public void birthDateIsReadInTheMonthFirstOrderOfAnEnglishLocale() throws Exception {
+        Tab.config();
+        RuntimeEnvironment.setQualifiers("en-rUS-xlarge-land-mdpi");
+        Locale.setDefault(Locale.US);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis()));
+        DateDialogTabletActivity b = Robolectric.buildActivity(DateDialogTabletActivity.class, new Intent()).setup().get();
+        ((DatePicker) b.findViewById(R.id.dayAlarm)).updateDate(1980, 4, 20);
+        b.findViewById(R.id.btnSave).performClick();
+        Calendar born = (Calendar) shadowOf(b).getResultIntent().getSerializableExtra("com.bridario.puublix.extra2.calendar_date");
+        assertEquals(4, born.get(Calendar.MONTH));
+        assertEquals(20, born.get(Calendar.DAY_OF_MONTH));
+    }
+
+    @Test
     public void aConfigUpdateTheServerRefusesKeepsTheStoredConfigAndClosesTheDialog() throws Exception {
         Tab.config();
         String before = Tab.prefs().getString("fullNewJsonConfig", "");
