@@ -31,12 +31,13 @@ public final class NotificationClickListener implements AdapterView.OnItemClickL
         Notification notification = NotificationsListTabletFragment.getNotificationsHelper(this.fragment).getItem(i);
         AppUtils.vibrate2(this.fragment.getActivity());
         Integer categoryIdxFromName = ConfigUtils.getConfig(this.fragment.getActivity()).categoryIndexByName.get(notification.getCategory());
-        // The flags change only when the category name maps to a known index and category.
-        // Otherwise the flags left by an earlier click decide the route below.
+        // Both flags start cleared on each click and are set only when the category resolves.
+        NotificationsListTabletFragment.setLoadedFlag(this.fragment, Boolean.valueOf(false));
+        NotificationsListTabletFragment.setPendingFlag(this.fragment, Boolean.valueOf(false));
         if (!(categoryIdxFromName == null || (messageCategory = ConfigUtils.getConfig(this.fragment.getActivity()).categoriesByIndex.get(categoryIdxFromName.intValue())) == null)) {
             if (messageCategory.type.equals("push")) {
-                // Only push and calendar categories update the loyalty flag; other types keep its
-                // previous value.
+                // Only push and calendar categories update the loyalty flag; other types leave it
+                // cleared.
                 NotificationsListTabletFragment.setLoadedFlag(this.fragment, (Boolean) messageCategory.extraData.get("loyalty"));
             } else if (messageCategory.type.equals("calendar")) {
                 NotificationsListTabletFragment.setLoadedFlag(this.fragment, (Boolean) messageCategory.extraData.get("loyalty"));
