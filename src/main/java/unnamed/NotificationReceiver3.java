@@ -13,7 +13,7 @@ import net.bridario.packpr2752id4066.R;
 
 /**
  * Listens for remote update and delete broadcasts and acts only when they concern the notification
- * this fragment currently shows. Either case ends by leaving the detail screen.
+ * this fragment currently shows. Only a delete ends by leaving the detail screen.
  */
 public final class NotificationReceiver3 extends BroadcastReceiver {
 
@@ -44,7 +44,6 @@ public final class NotificationReceiver3 extends BroadcastReceiver {
 				DetailNotificationActivityTabletFragment.loadLocations(this.fragment);
 
 				Toast.makeText(context, R.string.notify_update_notification, Toast.LENGTH_SHORT).show();
-				((MainActivityTablet) this.fragment.getActivity()).onBackPressed();
 
 			}
 
