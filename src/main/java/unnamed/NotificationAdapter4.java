@@ -209,6 +209,7 @@ public final class NotificationAdapter4 extends GenericBaseAdapter {
             else{
                 holderData.coverImage.setVisibility(View.VISIBLE);
                 ImageView coverImage = holderData.coverImage;
+                imageLoader.cancelDisplayTask(coverImage);
                 if (this.logoBitmap == null) {
                     this.placeholderImage = new ImageView(this.activity);
 
