@@ -81,6 +81,8 @@ public abstract class TaskManager {
 
     public final void onTaskSucceeded() {
         synchronized (lock) {
+            if (isQueueEmpty())
+                return;
             final String className = this.queue.peek().className;
 
             String message = "---- Succeeded for Listener: " + className + " ----";
