@@ -26,7 +26,7 @@ public final class MediaClickListener2 implements View.OnClickListener{
 		String url = texto.substring(texto.indexOf(":") + 1);
 		
 		if(tipo.compareTo("video")==0) {
-			if(url.contains("youtube")) {
+			if(url.contains("youtube.com/watch?v=")) {
 				//Si es un link de youtube en un dialog
 				int idx = url.indexOf("youtube.com/watch?v=") + 20;
 
