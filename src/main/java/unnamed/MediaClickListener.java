@@ -41,7 +41,7 @@ public final class MediaClickListener implements View.OnClickListener
 			}
 			else
 			{
-				if (value.contains("youtube"))
+				if (value.contains("youtube.com/watch?v="))
 				{
 					// Keeps everything after "youtube.com/watch?v=", which is 20 characters,
 					// including any later query parameters.
