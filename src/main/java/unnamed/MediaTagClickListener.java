@@ -37,7 +37,7 @@ public final class MediaTagClickListener implements View.OnClickListener {
 				return;
 			}
 			
-			if(tagValue.contains("youtube")) {
+			if(tagValue.contains("youtube.com/watch?v=")) {
 				//Creamos el intent para llamar a la Activity Reproductor
 	    		Intent int_reproductor=new Intent(DetailFidelizacionNotificationActivity.getAppContext(activity), YoutubeDialog.class);
 	    		// Everything after "youtube.com/watch?v=" (20 characters) becomes the video ID,
