@@ -37,7 +37,7 @@ public final class NotificationItemClickListener implements View.OnClickListener
           Toast.LENGTH_SHORT).show();
         return;
       }
-      if (tag3.contains("youtube")) {
+      if (tag3.contains("youtube.com/watch?v=")) {
         // Everything after "youtube.com/watch?v=" is the video id, e.g. ".../watch?v=abc123" gives
         // "abc123".
         final String str1 = tag3.substring(tag3.indexOf("youtube.com/watch?v=") + "youtube.com/watch?v=".length(),
