@@ -37,7 +37,7 @@ public final class AttachmentClickListener implements View.OnClickListener {
         if (mediaType.compareTo("video") == 0) {
             /** Comprobar si el enlace es de youtube u otro */
             if (data.contains("http://") || data.contains("https://")) {
-                if (data.contains("youtube")) {
+                if (data.contains("youtube.com/watch?v=")) {
                     // The 20 skipped characters are the length of "youtube.com/watch?v=", and
                     // everything after them becomes the video id.
                     String youtubeId = data.substring(data.indexOf("youtube.com/watch?v=") + 20, data.length());
