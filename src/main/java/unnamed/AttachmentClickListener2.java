@@ -27,7 +27,7 @@ public final class AttachmentClickListener2 implements View.OnClickListener {
             // Only web links can be opened.
             if ((urlString.contains("http://")) ||
                     (urlString.contains("https://"))) {
-                if (urlString.contains("youtube")) {
+                if (urlString.contains("youtube.com/watch?v=")) {
                     // The +20 skips "youtube.com/watch?v=" (20 characters), so
                     // ".../watch?v=abc123" gives "abc123". Anything after the id, such as "&t=10",
                     // stays in the id.
