@@ -34,7 +34,7 @@ public final class ItemClickListener2 implements View.OnClickListener {
 				/* 
 					se trata de una URL, puede ser direccion arbitraria, documento media o imagen
 				*/
-				if(value.contains("youtube")) {
+				if(value.contains("youtube.com/watch?v=")) {
 					/* 
 						se llama a la actividad de reproducción de videos de youtube
 					*/
