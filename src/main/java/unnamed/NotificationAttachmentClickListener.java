@@ -33,7 +33,7 @@ public final class NotificationAttachmentClickListener
                 Toast.makeText(
                         DetailFidelizacionNotificationActivity.getContext(activity), R.string.error_intentando_acceder_al_enlace_asociado,
                         Toast.LENGTH_SHORT).show();
-            } else if (content.contains("youtube")) {
+            } else if (content.contains("youtube.com/watch?v=")) {
                 // "youtube.com/watch?v=" is 20 characters long, so ".../watch?v=abc" leaves "abc"
                 // as the video id.
                 type = content.substring(20 + content
