@@ -63,6 +63,9 @@ public final class AlertListAdapter extends ArrayAdapter<Alert> {
 			}
 			cursor.close();
 		} else {
+			if (cursor != null) {
+				cursor.close();
+			}
 			FileLogger.log("NO hay localizaciones disponibles");
 		}
 		return locations;
