@@ -419,6 +419,9 @@ public class DetailAlertActivity extends FragmentActivity implements
 			cursor = null;
 		}//fin-if
 		else{
+			if (cursor != null) {
+				cursor.close();
+			}
 			FileLogger.log("NO hay localizaciones disponibles");
 		}//fin-else
 		
