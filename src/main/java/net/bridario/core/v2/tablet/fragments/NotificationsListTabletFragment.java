@@ -579,14 +579,16 @@ public class NotificationsListTabletFragment extends Fragment implements View.On
         Cursor c = notificationsListFragment.context.getContentResolver().query(ImagesContract.CONTENT_URI, columns, "id_notification = ?", new String[] { id }, null);
 
         FileLogger.log("Recuperar las imagenes de la id " + id);
-        // The column index is looked up again for each row. The cursor is closed only inside this
-        // branch.
+        // The column index is looked up again for each row. The cursor is closed in both
+        // branches.
         if ((c != null) && (c.getCount() > 0)) {
             urls = new ArrayList<String>();
             while (c.moveToNext()) {
                 urls.add(c.getString(c.getColumnIndex(columns[0])));
             }
 
+            c.close();
+        } else if (c != null) {
             c.close();
         }
 
