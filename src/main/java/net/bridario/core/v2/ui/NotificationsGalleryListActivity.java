@@ -486,6 +486,8 @@ public class NotificationsGalleryListActivity extends FragmentActivity
                 url = c.getString(c.getColumnIndex(projection[0]));
             }
             c.close();
+        } else if (c != null) {
+            c.close();
         }
         return url;
     }
