@@ -467,6 +467,8 @@ public class NotificationsListActivity extends Activity implements View.OnClickL
                 urlImages.add(image_url);
             }
             query.close();
+        } else if (query != null) {
+            query.close();
         }
         return urlImages;
     }
@@ -601,7 +603,8 @@ public class NotificationsListActivity extends Activity implements View.OnClickL
 
             // quitar el texto de búsqueda y recargar el listado
             searchText.setText("");
-            listAdapter.createFilter(searchContainer.getId()).filter("");
+            if (listAdapter != null)
+                listAdapter.createFilter(searchContainer.getId()).filter("");
 
             if(ConfigUtils.getConfig(this).listStyle == 1) {
             footerLegend.setVisibility(View.VISIBLE);
