@@ -513,6 +513,9 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener {
 		        try {
 		            InputStream input = getActivity().getContentResolver().openInputStream(selectedImage);
 		            Bitmap photoBmp = BitmapFactory.decodeStream(input);
+		            if(photoBmp == null) {
+		            	return;
+		            }
 		            Bitmap scaledPhotoBmp;
 		            // Scaling happens only when both sides exceed 300. For example, 1200x1600
 		            // becomes 300x400, while 250x4000 keeps its size.
