@@ -138,9 +138,9 @@ public class ChatContactListFragment extends Fragment implements TextWatcher, Vi
     }
 
     @Override
-    public void onDestroy()
+    public void onPause()
     {
-        super.onDestroy();
+        super.onPause();
         getActivity().unregisterReceiver(receiver);
     }
 
