@@ -131,9 +131,9 @@ public class ChatLastConversationsListFragment extends Fragment implements TextW
     }
 
     @Override
-    public void onDestroy()
+    public void onPause()
     {
-        super.onDestroy();
+        super.onPause();
         getActivity().unregisterReceiver(receiver);
     }
 
