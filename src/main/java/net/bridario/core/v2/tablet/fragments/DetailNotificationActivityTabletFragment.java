@@ -243,7 +243,7 @@ public class DetailNotificationActivityTabletFragment extends Fragment implement
         ImageView icon = new ImageView(ctx);
         icon.setClickable(true);
         icon.setOnClickListener(listener);
-        icon.setTag("video:" + aux);
+        icon.setTag("video:" + url);
         if (aux.contains(".xls")) icon.setImageResource(R.drawable.url_xls);
         else if (aux.contains(".doc")) icon.setImageResource(R.drawable.url_doc);
         else if (aux.contains(".ppt")) icon.setImageResource(R.drawable.url_ppt);
