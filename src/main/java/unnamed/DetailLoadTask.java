@@ -280,21 +280,17 @@ public final class DetailLoadTask extends AsyncTask<Void, Void, Boolean> {
                 String realUrl = url.toLowerCase();
                 if (realUrl.contains(".xls") || realUrl.contains(".xlsx")) {
                     video.setImageResource(R.drawable.url_xls);
-                    // Every type except YouTube stores the lowercased URL in its tag. YouTube
-                    // keeps the original case because video ids are case-sensitive.
-                    url = realUrl;
+                    // Every type stores the original-case URL in its tag; only the tests above use
+                    // the lowercased copy.
                 } else {
                     if (realUrl.contains(".doc") || realUrl.contains(".docx")) {
                         video.setImageResource(R.drawable.url_doc);
-                        url = realUrl;
                     } else {
                         if (realUrl.contains(".ppt") || realUrl.contains(".pptx")) {
                             video.setImageResource(R.drawable.url_ppt);
-                            url = realUrl;
                         } else {
                             if (realUrl.contains(".pdf")) {
                                 video.setImageResource(R.drawable.url_pdf);
-                                url = realUrl;
                             } else {
                                 if (realUrl.contains("youtube") || realUrl.contains("youtu.be")) {
                                     // Se conserva la url original para el id del video.
@@ -302,11 +298,9 @@ public final class DetailLoadTask extends AsyncTask<Void, Void, Boolean> {
                                 } else {
                                     if (realUrl.contains("vimeo")) {
                                         video.setImageResource(R.drawable.url_vimeo);
-                                        url = realUrl;
                                     } else {
                                         // Para cualquier otro tipo de url.
                                         video.setImageResource(R.drawable.url_url);
-                                        url = realUrl;
                                     }
                                 }
                             }
