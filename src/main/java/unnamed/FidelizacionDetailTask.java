@@ -243,7 +243,7 @@ public final class FidelizacionDetailTask extends AsyncTask<Void, Void, Boolean>
 			// only when both are absent.
 			DetailFidelizacionNotificationActivity.setCurrentState(activity, (byte) (DetailFidelizacionNotificationActivity.getCurrentState(activity) | DetailFidelizacionNotificationActivity.getStatusDone(activity)));
 			/* el icono depende del tipo de enlace: office, pdf, youtube, vimeo o url genérica;
-			 * los enlaces de youtube conservan las mayúsculas originales
+			 * todos los enlaces conservan las mayúsculas originales
 			 */
 			final LayoutParams vidParams = new LayoutParams(AppUtils.dpToPx(DetailFidelizacionNotificationActivity.getContext(activity), 140), AppUtils.dpToPx(DetailFidelizacionNotificationActivity.getContext(activity), 110));			
 			vidParams.setMargins(0, 0, AppUtils.dpToPx(DetailFidelizacionNotificationActivity.getContext(activity), 6), 0);
@@ -259,30 +259,24 @@ public final class FidelizacionDetailTask extends AsyncTask<Void, Void, Boolean>
 	 			
 	 			if(lowerUrl.contains(".xls") || lowerUrl.contains(".xlsx")){
 	 				imageView.setImageResource(net.bridario.packpr2752id4066.R.drawable.url_xls);
-	 				url = lowerUrl;
 	 			}
 	 			else if(lowerUrl.contains(".doc") || lowerUrl.contains(".docx")) {
 	 				imageView.setImageResource(net.bridario.packpr2752id4066.R.drawable.url_doc);
-	 				url = lowerUrl;
 	 			}
 	 			else if(lowerUrl.contains(".ppt") || lowerUrl.contains(".pptx")) {
 	 				imageView.setImageResource(net.bridario.packpr2752id4066.R.drawable.url_ppt);
-	 				url = lowerUrl;
 	 			}
 	 			else if(lowerUrl.contains(".pdf")) {
 	 				imageView.setImageResource(net.bridario.packpr2752id4066.R.drawable.url_pdf);
-	 				url = lowerUrl;
 	 			}
 	 			else if(lowerUrl.contains("youtube") || lowerUrl.contains("youtu.be")) {
 	 				imageView.setImageResource(net.bridario.packpr2752id4066.R.drawable.url_youtube);				
 				}
 	 			else if(lowerUrl.contains("vimeo")) {
 	 				imageView.setImageResource(net.bridario.packpr2752id4066.R.drawable.url_vimeo);
-	 				url = lowerUrl;
 	 			}
 	 			else {
 					imageView.setImageResource(net.bridario.packpr2752id4066.R.drawable.url_url);
-					url = lowerUrl;
 	 			}
 	 			imageView.setClickable(true);
 	 			imageView.setOnClickListener(activity.clickListener);
