@@ -241,30 +241,23 @@ public final class NotificationLoadTask4 extends AsyncTask<Void, Void, Boolean> 
         ImageView view = new ImageView(activity);
         view.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-        // YouTube links keep their original case; all others are lowercased
+        // All links keep their original case; only the tests use the lowercased copy
         String data = dataValue.toLowerCase();
-        // Extensions are tested before hosts, so a YouTube URL containing ".pdf" gets the PDF icon
-        // and is lowercased.
+        // Extensions are tested before hosts, so a YouTube URL containing ".pdf" gets the PDF icon.
         if ((data.contains(".xls")) || (data.contains(".xlsx"))) {
           view.setImageResource(R.drawable.url_xls);
-          dataValue = data;
         } else if ((data.contains(".doc")) || (data.contains(".docx"))) {
           view.setImageResource(R.drawable.url_doc);
-          dataValue = data;
         } else if ((data.contains(".ppt")) || (data.contains(".pptx"))) {
           view.setImageResource(R.drawable.url_ppt);
-          dataValue = data;
         } else if (data.contains(".pdf")) {
           view.setImageResource(R.drawable.url_pdf);
-          dataValue = data;
         } else if ((data.contains("youtube")) || (data.contains("youtu.be"))) {
           view.setImageResource(R.drawable.url_youtube);
         } else if (data.contains("vimeo")) {
           view.setImageResource(R.drawable.url_vimeo);
-          dataValue = data;
         } else {
           view.setImageResource(R.drawable.url_url);
-          dataValue = data;
         }
 
         view.setClickable(true);
