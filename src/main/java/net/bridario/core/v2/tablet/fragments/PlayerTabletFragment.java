@@ -222,6 +222,18 @@ public class PlayerTabletFragment extends Fragment implements PlayerCallbacks, V
 		updateToggleState();
 		FileLogger.log("Llamada a onResume()");
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+
+		try {
+			context.unbindService(serviceConnection);
+		} catch (IllegalArgumentException e) {
+			// El servicio ya estaba desenlazado
+		}
+		bound = false;
+	}
 	
 	/**
 	 * Shows playing only when the service is playing and this fragment's tag matches the current
