@@ -43,8 +43,7 @@ public final class StockCheckTask extends AsyncTask {
       // download sets index 1 only on a 200 response. Any other value leaves the screen unchanged.
       switch(DetailProductoTabletFragment.getSelectedIndex(this.fragment)) {
       case 1:
-         // The body must be a plain integer. A null body, from a failure while reading, throws
-         // NumberFormatException here.
+         // The body must be a plain integer. A non-numeric body throws NumberFormatException here.
          int stock = Integer.valueOf(response);
          DetailProductoTabletFragment.getProduct(this.fragment).setContext(DetailProductoTabletFragment.getActivityContext());
          if(stock > 0) {
@@ -100,8 +99,7 @@ public final class StockCheckTask extends AsyncTask {
          HttpResponse response = client.execute(getRequest);
          StatusLine statusLine = response.getStatusLine();
          if(statusLine.getStatusCode() == HttpStatus.SC_OK) {
-            // The index is set before the body is read, so a read failure still leaves index 1
-            // with a null result.
+            // The index is set before the body is read; a read failure sets index 2 below.
             DetailProductoTabletFragment.setSelectedIndex(this.fragment, 1);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             response.getEntity().writeTo(out);
@@ -115,9 +113,11 @@ public final class StockCheckTask extends AsyncTask {
             throw new IOException(statusLine.getReasonPhrase());
          }
       } catch (ClientProtocolException cpe) {
-         ;
+         DetailProductoTabletFragment.setSelectedIndex(this.fragment, 2);
+         result = null;
       } catch (IOException e) {
-         ;
+         DetailProductoTabletFragment.setSelectedIndex(this.fragment, 2);
+         result = null;
       }
 
       return result;
