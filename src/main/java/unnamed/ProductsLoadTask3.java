@@ -43,7 +43,7 @@ public final class ProductsLoadTask3 extends AsyncTask {
 		String string = (String) arg0;
 		super.onPostExecute(string);
 		FidelizacionActivity.getProgressDialog(this.activity).dismiss();
-		if (string != null)
+		if (string != null || this.resultCode == 2)
 			switch (this.resultCode) {
 			case 1:
 				try {
