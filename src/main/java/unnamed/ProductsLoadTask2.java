@@ -89,6 +89,8 @@ public final class ProductsLoadTask2 extends AsyncTask {
 				fragment.itemCount = 0;
 			} catch (JSONException jsonexception) {
 				jsonexception.printStackTrace();
+			} catch (NumberFormatException numberformatexception) {
+				numberformatexception.printStackTrace();
 			}
 			ProductosTabletFragment.setProductAdapter(fragment, new ProductosAdapter(fragment, ProductosTabletFragment
 					.getHostContext(fragment), ProductosTabletFragment.getFilteredProducts(fragment)));
