@@ -396,7 +396,7 @@ public final class ProductListTask extends AsyncTask {
                 ProductosFragment.setOffset(fragment, ProductosFragment.getLastOffset(fragment) + ProductosFragment.getOffset(fragment));
                 break;
             case 3:
-                // The download got a status other than 200 or 404.
+                // The download got a status other than 200 or 404, or failed.
                 Toast.makeText(
                         ProductosFragment.getViewContext(fragment),
                         R.string.ha_sido_imposible_obtener_los_productos,
@@ -488,11 +488,15 @@ public final class ProductListTask extends AsyncTask {
 
             }
         } catch (ClientProtocolException e) {
+            ProductosFragment.setLoadedCount(fragment, 3);
         } catch (IOException e) {
+            if (ProductosFragment.getLoadedCount(fragment) == 1) {
+                ProductosFragment.setLoadedCount(fragment, 3);
+            }
         }
 
-        // null here means either a non-200 status or a network failure; the status code recorded
-        // in the fragment tells the two apart.
+        // null here means either a non-200 status or a network failure; neither leaves 1 recorded
+        // in the fragment.
         return result;
     }
 }
