@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 
 import net.bridario.core.v2.shop.ProductoComprado;
@@ -61,7 +62,8 @@ public final class CartIncreaseListener implements View.OnClickListener {
             valorPrecio.setText(CarritoTabletFragment.getPrefs(fragment).getString("SHIP_COIN", "") + form.format(new_price));
 
             String totalText = CarritoTabletFragment.getTotalInfoText(fragment).getText().toString();
-            totalText = totalText.replace(".", "").replace(",", ".");
+            DecimalFormatSymbols symbols = new DecimalFormatSymbols();
+            totalText = totalText.replace(String.valueOf(symbols.getGroupingSeparator()), "").replace(symbols.getDecimalSeparator(), '.');
             float floatTotal = Float.parseFloat(totalText.substring((totalText.indexOf(CarritoTabletFragment.getPrefs(fragment).getString("SHIP_COIN", "")) + 1), totalText.length()));
             floatTotal = floatTotal + price_det;
             CarritoTabletFragment.getTotalInfoText(fragment).setText(CarritoTabletFragment.getPrefs(fragment).getString("SHIP_COIN", "") + form.format(floatTotal));
