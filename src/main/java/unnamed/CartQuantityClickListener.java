@@ -3,6 +3,7 @@ package unnamed;
 import android.view.View;
 import android.widget.TextView;
 
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 
 import net.bridario.core.v2.shop.ProductoComprado;
@@ -36,7 +37,8 @@ public final class CartQuantityClickListener implements View.OnClickListener {
             form.setMaximumFractionDigits(2);
             valorCantidad.setText(String.valueOf(cantidad));
             ((TextView) layout.findViewById(R.id.textPrecioProducto)).setText(coin + form.format(cantidad * price));
-            String totalText = CarritoTabletFragment.getTotalInfoText(fragment).getText().toString().replace(".", "").replace(",", ".");
+            DecimalFormatSymbols symbols = new DecimalFormatSymbols();
+            String totalText = CarritoTabletFragment.getTotalInfoText(fragment).getText().toString().replace(String.valueOf(symbols.getGroupingSeparator()), "").replace(symbols.getDecimalSeparator(), '.');
             float floatTotal = Float.parseFloat(totalText.substring(totalText.indexOf(coin) + coin.length())) - price;
             CarritoTabletFragment.getTotalInfoText(fragment).setText(coin + form.format(floatTotal));
             CarritoTabletFragment.setTotalAmountText(fragment, totalText);
