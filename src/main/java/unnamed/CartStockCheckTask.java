@@ -51,7 +51,7 @@ public final class CartStockCheckTask extends AsyncTask {
 
         super.onPostExecute(text);
 
-        switch (CarritoTabletFragment.getItemCount(fragment)) {
+        switch (text != null ? 1 : 2) {
 
             // all ok
             case 1:
