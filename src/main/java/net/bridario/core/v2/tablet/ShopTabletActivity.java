@@ -482,8 +482,8 @@ public class ShopTabletActivity extends FragmentActivity implements View.OnClick
                 "option_selected"
         };
 
+        Cursor c = null;
         try {
-            Cursor c;
             c = getApplication().getContentResolver().query(ProductsCarritoContract.CONTENT_URI,
                     args,
                     filter.getSelection(),
@@ -511,6 +511,10 @@ public class ShopTabletActivity extends FragmentActivity implements View.OnClick
         } catch (final Exception e) {
             FileLogger.logException(e);
             count = 0;
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
         cartCountLabel.setText(String.valueOf(count));
         return count;
@@ -534,9 +538,9 @@ public class ShopTabletActivity extends FragmentActivity implements View.OnClick
 
         };
 
+        Cursor c = null;
         try {
             filter.setSelectionArgs(new String[]{productos});
-            Cursor c;
             c = getApplication().getContentResolver().query(ProductsCarritoContract.CONTENT_URI,
                     args,
                     filter.getSelection(),
@@ -565,6 +569,9 @@ public class ShopTabletActivity extends FragmentActivity implements View.OnClick
         } catch (final Exception e) {
             FileLogger.logException(e);
         } finally {
+            if (c != null) {
+                c.close();
+            }
             // If deleted products dialog needs to be shown, show it
             if (cartChanged) {
                 startActivity(new Intent(activityContext, DeletedProductsDialog.class));
