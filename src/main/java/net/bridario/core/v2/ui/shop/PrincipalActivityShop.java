@@ -322,8 +322,9 @@ public class PrincipalActivityShop extends FragmentActivity implements View.OnCl
                 "option_selected"};
         int count = 0;
 
+        Cursor cursor = null;
         try {
-            Cursor cursor = getApplication().getContentResolver().query(
+            cursor = getApplication().getContentResolver().query(
                     ProductsCarritoContract.CONTENT_URI,         // URI
                     whitelistColumns,   // Columnas a devolver
                     productoFilter.getSelection(),       // Columnas para comparar
@@ -350,6 +351,10 @@ public class PrincipalActivityShop extends FragmentActivity implements View.OnCl
         } catch (Exception ex) {
             FileLogger.logException(ex);
             count = 0;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         cartCountView.setText(String.valueOf(count));
@@ -372,9 +377,10 @@ public class PrincipalActivityShop extends FragmentActivity implements View.OnCl
                 "link",
                 "option_selected"};
 
+        Cursor cursor = null;
         try {
             productoFilter.setSelectionArgs(new String[]{id});
-            Cursor cursor = getApplication().getContentResolver().query(
+            cursor = getApplication().getContentResolver().query(
                     ProductsCarritoContract.CONTENT_URI,         // URI
                     whitelistColumns,   // Columnas a devolver
                     productoFilter.getSelection(),       // Columnas para comparar
@@ -402,6 +408,9 @@ public class PrincipalActivityShop extends FragmentActivity implements View.OnCl
         } catch (Exception ex) {
             FileLogger.logException(ex);
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (productDeleted) {
                 Intent i = new Intent(context, DeletedProductsDialog.class);
                 startActivity(i);
