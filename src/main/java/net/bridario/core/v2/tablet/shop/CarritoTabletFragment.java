@@ -714,11 +714,12 @@ public class CarritoTabletFragment extends Fragment implements View.OnClickListe
 
         cartItems.clear();
         String[] projection = new String[] {"_id","quantity","title","sku","description","price", "saleprice", "stock", "link", "option_selected"};
+        Cursor c = null;
         try {
             ContentResolver cr = getActivity().getContentResolver();
             // A failure while reading the provider is logged, and the cart keeps whatever rows
             // were read before it.
-            Cursor c = cr.query(ProductsCarritoContract.CONTENT_URI, projection, null, null, null);
+            c = cr.query(ProductsCarritoContract.CONTENT_URI, projection, null, null, null);
             while (c.moveToNext()) {
                 ProductoComprado car = new ProductoComprado();
                 car.setmId(c.getInt(c.getColumnIndex("_id")));
@@ -735,6 +736,10 @@ public class CarritoTabletFragment extends Fragment implements View.OnClickListe
             }
         } catch (Exception ex) {
             FileLogger.logException(ex);
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
 
         // The badge and header show the count kept by the activity, not the number of rows loaded
