@@ -554,7 +554,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener {
         // The getColumnIndex lookups below use these names, so a name dropped here makes its
         // lookup fail.
         String[] columns = new String[]{"_id", "quantity", "title", "sku", "description", "price", "saleprice", "stock", "link", "option_selected"};
-        Cursor c;
+        Cursor c = null;
         try {
             c = getActivity().getContentResolver().query(ProductsCarritoContract.CONTENT_URI, columns,  null,null, null);
             while (c.moveToNext()) {
@@ -575,6 +575,10 @@ public class CarritoFragment extends Fragment implements View.OnClickListener {
             // A failed query is only logged. products keeps whatever rows were read before the
             // failure, possibly none, and the screen shows the empty-cart layout.
             FileLogger.logException(e);
+        }finally{
+            if (c != null) {
+                c.close();
+            }
         }
         // The badge count comes from the activity, not from products.size(), so the two can
         // differ.
