@@ -52,9 +52,9 @@ public final class AlertsFetchTask extends AsyncTask {
         if (this.progressDialog != null && fragment.isAdded()) {
             this.progressDialog.dismiss();
         }
-        // result2 is null when the request failed or returned a non-200 status, so nothing below
-        // runs in those cases.
-        if (result2 != null) {
+        // result2 is null when the request failed or returned a non-200 status, and those cases
+        // only refresh the empty-state view below.
+        if (result2 != null || resultCode != 1) {
             switch (resultCode) {
                 case 1:
                     try {
@@ -102,6 +102,7 @@ public final class AlertsFetchTask extends AsyncTask {
                                 alert.setContext(this.fragment.getActivity());
                                 AlertasTabletFragment.getAlerts(this.fragment).add(alert);
                             } catch (JSONException e2) {
+                            } catch (NumberFormatException e2) {
                             }
                         }
                     } catch (JSONException e3) {
@@ -126,6 +127,7 @@ public final class AlertsFetchTask extends AsyncTask {
                         return;
                     }
                     return;
+                case 0:
                 case 2:
                     if (AlertasTabletFragment.getAlerts(this.fragment).size() == 0) {
                         AlertasTabletFragment.getAlertsCountView(this.fragment).setVisibility(View.VISIBLE);
