@@ -90,6 +90,9 @@ public final class LoginTask4 extends AsyncTask {
                     edit.putString("password", "");
                     edit.putBoolean("is_user_logged", false);
                     ApplyPrefsHelper.apply(edit);
+                    if (this.fragment.getActivity() == null) {
+                        break;
+                    }
                     Toast.makeText(this.fragment.getActivity(), StringEscapeUtils.unescapeJava(result.replace("\"", "").trim()), 0).show();
                     break;
                 }
@@ -99,6 +102,9 @@ public final class LoginTask4 extends AsyncTask {
                     edit.putString("password", "");
                     edit.putBoolean("is_user_logged", false);
                     ApplyPrefsHelper.apply(edit);
+                    if (this.fragment.getActivity() == null) {
+                        break;
+                    }
                     Toast.makeText(this.fragment.getActivity(), StringEscapeUtils.unescapeJava(Html.fromHtml(Html.fromHtml(result.replace("\"", "").trim()).toString()).toString()), 0).show();
                     break;
                 }
@@ -153,7 +159,11 @@ public final class LoginTask4 extends AsyncTask {
                 str = "No dispone de conexión a internet";
             }
         } catch (ClientProtocolException e) {
+            LoginTabletFragment.setResultCode(this.fragment, 5);
+            str = "No dispone de conexión a internet";
         } catch (IOException e2) {
+            LoginTabletFragment.setResultCode(this.fragment, 5);
+            str = "No dispone de conexión a internet";
         }
         return str;
     }
