@@ -166,7 +166,11 @@ public final class LoginTask7 extends AsyncTask {
             else
             	LoginShopTabletFragment.setStatusCode(fragment, 4);
         } catch (ClientProtocolException e) {
+            LoginShopTabletFragment.setStatusCode(fragment, 5);
+            response = "No dispone de conexión a internet";
         } catch (IOException e) {
+            LoginShopTabletFragment.setStatusCode(fragment, 5);
+            response = "No dispone de conexión a internet";
         }
         
         return response;
