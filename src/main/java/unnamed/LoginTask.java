@@ -89,7 +89,9 @@ public final class LoginTask extends AsyncTask {
             else
                 this.result = 2;
         } catch (ClientProtocolException localClientProtocolException) {
+            this.result = 2;
         } catch (IOException localIOException) {
+            this.result = 2;
         }
         return str;
     }
