@@ -49,8 +49,8 @@ public final class LoginTask3 extends AsyncTask {
         HttpClient httpClient = new DefaultHttpClient();
         String url = params[0];
         HttpPost httpPost = new HttpPost(url);
-        // Starts as "", so a network failure returns "" with resultCode 0, and onPostExecute shows
-        // nothing.
+        // Starts as "", so a network failure returns "" with resultCode 2, and onPostExecute shows
+        // the api key error.
         String soapHttpEntity = "";
 
         try {
@@ -94,7 +94,9 @@ public final class LoginTask3 extends AsyncTask {
                 resultCode = 2;
             }
         } catch (ClientProtocolException clientProtocolException) {
+            resultCode = 2;
         } catch (IOException ioException) {
+            resultCode = 2;
         }
         String finalResult = soapHttpEntity;
         return finalResult;
