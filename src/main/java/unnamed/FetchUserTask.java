@@ -169,7 +169,9 @@ public final class FetchUserTask extends AsyncTask {
 				status = 2;
 			}
 		} catch (final ClientProtocolException e) {
+			status = 2;
 		} catch (final IOException e) {
+			status = 2;
 		}
 		return response;
 	}
