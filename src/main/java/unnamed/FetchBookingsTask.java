@@ -100,8 +100,8 @@ public final class FetchBookingsTask extends AsyncTask<String, String, String> {
     }
 
     /**
-     * Only urls[0] is used. The body is read whatever the status code, and stays an empty string
-     * if the request throws. The position is written on the background thread and read in
+     * Only urls[0] is used. The body is read whatever the status code, and becomes null if the
+     * request throws. The position is written on the background thread and read in
      * onPostExecute.
      */
     private String requestBookings(String... urls) {
@@ -122,7 +122,9 @@ public final class FetchBookingsTask extends AsyncTask<String, String, String> {
                 AdminBookingActivity.setPosition(this.activity, 2);
             }
         } catch (ClientProtocolException ex) {
+            body = null;
         } catch (IOException ex) {
+            body = null;
         }
         return body;
     }
