@@ -30,7 +30,7 @@ public final class AppOpenReporter extends AsyncTask {
     private int successCode = 200;
     private int clientErrorCode = 400;
     private int unauthorizedCode = 401;
-    private int resultState = 0;
+    private int resultState = -1;
     private String endpointUrl = "https://www.appvendor.example/api/analytics/appLog/format/json";
     private String apiKey;
     private String udid;
@@ -47,8 +47,8 @@ public final class AppOpenReporter extends AsyncTask {
         String response = (String) result;
         super.onPostExecute(response);
         SharedPreferences.Editor editor;
-        // resultState stays 0 unless the status is 400 or 401, so a thrown request or any other
-        // code also resets the counter.
+        // resultState stays -1 unless the status is 200, 400 or 401, so a thrown request or any
+        // other code takes the default case and keeps the counter.
         switch (this.resultState) {
             case 0:
                 editor = this.prefs.edit();
