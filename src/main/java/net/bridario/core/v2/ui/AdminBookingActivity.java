@@ -361,10 +361,9 @@ public class AdminBookingActivity extends FragmentActivity implements View.OnCli
         populateCancelledViews();
         populateExpiredViews();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // id_device must hold a decimal integer, because it is parsed and used as the notification
-        // id to cancel. An empty or non-numeric value throws NumberFormatException here, after the
-        // screen is already built.
-        notificationManager.cancel(Integer.valueOf(deviceId));
+        // The booking push is notified under id_device when it is a decimal int, otherwise under
+        // its hash (as in GcmIntentService).
+        notificationManager.cancel(deviceId.matches("\\d{1,9}") ? Integer.parseInt(deviceId) : deviceId.hashCode());
     }
 
     private void parseBookings(String json) {
