@@ -19,7 +19,7 @@ public final class BookingUpdateReceiver2 extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("com.bridario.puublix2.action.remote_update_booking")) {
-            ((NotificationManager) UserBookingActivity.resolveContext(activity).getSystemService("notification")).cancel(Integer.valueOf(UserBookingActivity.getDeviceId(activity)).intValue());
+            ((NotificationManager) UserBookingActivity.resolveContext(activity).getSystemService("notification")).cancel(UserBookingActivity.getDeviceId(activity).matches("\\d{1,9}") ? Integer.parseInt(UserBookingActivity.getDeviceId(activity)) : UserBookingActivity.getDeviceId(activity).hashCode());
             UserBookingActivity.clearBookings(activity);
             if (!AppUtils.isNetworkAvailable(UserBookingActivity.resolveContext(activity))) {
                 Toast.makeText(UserBookingActivity.resolveContext(activity), R.string.no_dispone_de_una_conexion_activa_de_internet, 0).show();
