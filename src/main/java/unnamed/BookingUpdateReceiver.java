@@ -21,9 +21,9 @@ public final class BookingUpdateReceiver extends BroadcastReceiver {
         // Only the remote booking-update action is handled. Any other action is ignored.
         if (intent.getAction().equals("com.bridario.puublix2.action.remote_update_booking")) {
             ((NotificationManager) AdminBookingActivity.getContext(this.activity).getSystemService("notification"))
-                    .cancel(Integer.valueOf(AdminBookingActivity.getDeviceId(this.activity)).intValue());
-            // The notification whose id is the device id, parsed as an integer, is cancelled
-            // before the refresh. A non-numeric device id throws NumberFormatException.
+                    .cancel(AdminBookingActivity.getDeviceId(this.activity).matches("\\d{1,9}") ? Integer.parseInt(AdminBookingActivity.getDeviceId(this.activity)) : AdminBookingActivity.getDeviceId(this.activity).hashCode());
+            // The notification whose id is the device id, or its hash when it is not a decimal
+            // int (as in GcmIntentService), is cancelled before the refresh.
             if (AppUtils.isNetworkAvailable(AdminBookingActivity.getContext(this.activity))) {
                 try {
                     FetchBookingsTask fetchBookingsTask = new FetchBookingsTask(this.activity);
