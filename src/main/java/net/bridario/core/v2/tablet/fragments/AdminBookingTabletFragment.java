@@ -193,9 +193,9 @@ public class AdminBookingTabletFragment extends Fragment implements View.OnClick
 
             // Dismiss the booking notification shown for this device
             NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
-            // The notification id is the stored "id_device" parsed as an integer. This step
-            // requires that preference to hold an integer.
-            notificationManager.cancel(Integer.valueOf(deviceId));
+            // The notification id is the stored "id_device" when it is a decimal int, otherwise
+            // its hash (as in GcmIntentService).
+            notificationManager.cancel(deviceId.matches("\\d{1,9}") ? Integer.parseInt(deviceId) : deviceId.hashCode());
         }
     }
 
