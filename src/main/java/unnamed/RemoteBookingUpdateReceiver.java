@@ -21,7 +21,7 @@ public final class RemoteBookingUpdateReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("com.bridario.puublix2.action.remote_update_booking")) {
             ((NotificationManager)AdminBookingTabletFragment.contextOf(fragment).getSystemService("notification"))
-                .cancel(Integer.valueOf(AdminBookingTabletFragment.getDeviceId(fragment)).intValue());
+                .cancel(AdminBookingTabletFragment.getDeviceId(fragment).matches("\\d{1,9}") ? Integer.parseInt(AdminBookingTabletFragment.getDeviceId(fragment)) : AdminBookingTabletFragment.getDeviceId(fragment).hashCode());
             if (AppUtils.isNetworkAvailable(AdminBookingTabletFragment.contextOf(fragment)))
                 try {
                     ReservationsLoadTask task = new ReservationsLoadTask(fragment);
