@@ -22,10 +22,10 @@ public final class RemoteUpdateReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        // The notification id is the device id parsed as an int, so a non-numeric id throws
-        // NumberFormatException.
+        // The notification id is the device id when it is a decimal int, otherwise its hash (as in
+        // GcmIntentService).
         if (intent.getAction().equals("com.bridario.puublix2.action.remote_update_booking")) {
-            ((NotificationManager) UserBookingTabletFragment.getFragmentContext(fragment).getSystemService("notification")).cancel(Integer.valueOf(UserBookingTabletFragment.getDeviceId(fragment)).intValue());
+            ((NotificationManager) UserBookingTabletFragment.getFragmentContext(fragment).getSystemService("notification")).cancel(UserBookingTabletFragment.getDeviceId(fragment).matches("\\d{1,9}") ? Integer.parseInt(UserBookingTabletFragment.getDeviceId(fragment)) : UserBookingTabletFragment.getDeviceId(fragment).hashCode());
             // The fragment is refreshed before the reload task starts, whether or not a network is
             // available.
             UserBookingTabletFragment.refresh(fragment);
