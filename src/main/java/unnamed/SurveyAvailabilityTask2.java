@@ -102,9 +102,11 @@ public final class SurveyAvailabilityTask2 extends AsyncTask {
 			outputStream.close();
 			dialogResult = outputStream.toString();
 		} catch (ClientProtocolException e) {
-			
+			ListEncuestasActivity.setSelectedPosition(this.activity, 2);
+			return "";
 		} catch (IOException e) {
-			
+			ListEncuestasActivity.setSelectedPosition(this.activity, 2);
+			return "";
 		}
 		return dialogResult;
 	}
