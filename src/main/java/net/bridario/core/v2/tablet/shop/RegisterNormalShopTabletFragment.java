@@ -628,12 +628,12 @@ public class RegisterNormalShopTabletFragment extends Fragment implements View.O
             textFieldsValid = validateTextFields();
             dateFieldValid = validateSelections();
 
-            String pass = passwordField.getText().toString();
-            String confirmPass = confirmPasswordField.getText().toString();
+            String pass = passwordField != null ? passwordField.getText().toString() : "";
+            String confirmPass = confirmPasswordField != null ? confirmPasswordField.getText().toString() : "";
 
             boolean passwordAndConfirm = false;
 
-            if (isFacebookLogin) {
+            if (isFacebookLogin || passwordField == null) {
                 passwordAndConfirm = true;
             } else {
                 passwordAndConfirm = pass.equals(confirmPass) && !pass.equals("")
@@ -642,10 +642,12 @@ public class RegisterNormalShopTabletFragment extends Fragment implements View.O
 
             if (passwordAndConfirm) {
                 passwordsMatch = true;
-                passwordField.setTextColor(Color.BLACK);
-                confirmPasswordField.setTextColor(Color.BLACK);
+                if (passwordField != null) {
+                    passwordField.setTextColor(Color.BLACK);
+                    confirmPasswordField.setTextColor(Color.BLACK);
 
-                formValues.put("password", passwordField.getText().toString());
+                    formValues.put("password", passwordField.getText().toString());
+                }
             } else {
                 passwordsMatch = false;
                 passwordField.setTextColor(getResources().getColor(R.color.redHint));
