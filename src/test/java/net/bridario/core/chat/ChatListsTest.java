@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 
 import unnamed.ChatUser;
 
-/** C2 and C3: the admin's last conversations and contact list, each filtered by name as typed. */
+/** The admin's last conversations and contact list, each filtered by name as typed. */
 @RunWith(AppTestRunner.class)
 public class ChatListsTest {
 

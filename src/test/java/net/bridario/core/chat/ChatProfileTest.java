@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** C4: a contact's info icon fetches its profile; the profile bans and unbans it and the list shows the new state. */
+/** A contact's info icon fetches its profile; the profile bans and unbans it and the list shows the new state. */
 @RunWith(AppTestRunner.class)
 public class ChatProfileTest {
 

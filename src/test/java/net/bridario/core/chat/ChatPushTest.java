@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import unnamed.GlobalFlags;
 
-/** C9/K12: a chat push starts ChatNotificationService, which refreshes the open lists and posts notice 10000000. */
+/** A chat push starts ChatNotificationService, which refreshes the open lists and posts notice 10000000. */
 @RunWith(AppTestRunner.class)
 public class ChatPushTest {
 

@@ -31,7 +31,7 @@ import java.util.List;
 
 import unnamed.ChatMessagesContract;
 
-/** C5-C8: the user's room with the administrator: stored messages, polling, sending a text and a photo. */
+/** The user's room with the administrator: stored messages, polling, sending a text and a photo. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatRoomTest {

@@ -35,7 +35,7 @@ import unnamed.ChatJsonParser;
 import unnamed.ChatUser;
 import unnamed.GlobalFlags;
 
-/** T20: the tablet menu's Chat row: ChatMainTabletFragment routes to the room (user) or the lists, profile and rooms (admin). */
+/** The tablet menu's Chat row: ChatMainTabletFragment routes to the room (user) or the lists, profile and rooms (admin). */
 @RunWith(AppTestRunner.class)
 public class ChatTabletTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** S8 the cart, S11 an order without PayPal, S13 the order-OK dialog. */
+/** The cart, an order without PayPal, the order-OK dialog. */
 @RunWith(AppTestRunner.class)
 public class CartTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Constructor;
 import java.util.List;
 
-/** S2 currency ratio and S12: a flat-rate shop in MXN pays through PayPal (the SDK's service and screen) in USD; only a paid result sends the order. */
+/** The currency ratio: a flat-rate shop in MXN pays through PayPal (the SDK's service and screen) in USD; only a paid result sends the order. */
 @RunWith(AppTestRunner.class)
 public class PayPalTest {
 

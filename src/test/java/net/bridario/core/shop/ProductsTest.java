@@ -27,7 +27,7 @@ import net.bridario.packpr2752id4066.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** S5 search, S6 the detail page with its image dialog, S7 the cart toggle from the list and the detail. */
+/** Search, the detail page with its image dialog, the cart toggle from the list and the detail. */
 @RunWith(AppTestRunner.class)
 public class ProductsTest {
 

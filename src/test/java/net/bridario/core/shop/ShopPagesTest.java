@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** S9 policy pages, S10 log in from the cart and back to the shop, and a shop the backend doesn't know. */
+/** Policy pages, log in from the cart and back to the shop, and a shop the backend doesn't know. */
 @RunWith(AppTestRunner.class)
 public class ShopPagesTest {
 

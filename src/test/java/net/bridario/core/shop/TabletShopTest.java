@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** T26 the tablet shop from the menu's shop row; T27 the cart, stock check and an order without PayPal. */
+/** The tablet shop from the menu's shop row; the cart, stock check and an order without PayPal. */
 @RunWith(AppTestRunner.class)
 public class TabletShopTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-/** T9 calendar and T12 photo gallery of the tablet. */
+/** The calendar and the photo gallery of the tablet. */
 @RunWith(AppTestRunner.class)
 public class TabletCalendarGalleryTest {
 

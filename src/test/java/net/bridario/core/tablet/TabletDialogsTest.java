@@ -35,7 +35,7 @@ import java.util.Locale;
 
 import unnamed.ConfigUtils;
 
-/** T28 the small dialog activities of the tablet (from the notification detail and the register form), T29 the config update dialog. */
+/** The small dialog activities of the tablet (from the notification detail and the register form), and the config update dialog. */
 @RunWith(AppTestRunner.class)
 public class TabletDialogsTest {
 

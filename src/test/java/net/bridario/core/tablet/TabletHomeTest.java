@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.NavigationState;
 import unnamed.NotificationContract;
 
-/** T1 start, T2 language, T3 home/contact, T4 banner of the tablet main screen. */
+/** Start, language, home/contact and banner of the tablet main screen. */
 @RunWith(AppTestRunner.class)
 public class TabletHomeTest {
 

@@ -31,7 +31,7 @@ import unnamed.MainMenuClickListener;
 import unnamed.NavigationState;
 import unnamed.TreeNode;
 
-/** T5/T6 the tablet menu: a folder row opens and closes its children, every open is reported; the unread row. */
+/** The tablet menu: a folder row opens and closes its children, every open is reported; the unread row. */
 @RunWith(AppTestRunner.class)
 public class TabletMenuTest {
 

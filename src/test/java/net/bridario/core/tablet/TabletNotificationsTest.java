@@ -40,7 +40,7 @@ import unnamed.ConfigUtils;
 import unnamed.NavigationState;
 import unnamed.NotificationContract;
 
-/** T5 open a menu module, T6 notification lists, T7 details, T8 comments, on the tablet. */
+/** Opening a menu module, notification lists, details and comments, on the tablet. */
 @RunWith(AppTestRunner.class)
 public class TabletNotificationsTest {
 
