@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.Toast;
 
 import java.util.ArrayList;
@@ -63,7 +64,7 @@ public final class DeleteSelectedTask extends AsyncTask {
         if (NotificationsListTabletFragment.isSearching(this.fragment)) {
             NotificationsListTabletFragment.getSearchText(this.fragment).setText("");
             if (ConfigUtils.getConfig(this.fragment.getActivity()).viewMode != 3) {
-                NotificationsListTabletFragment.getHelpText(this.fragment).setVisibility(0);
+                NotificationsListTabletFragment.getHelpText(this.fragment).setVisibility(View.VISIBLE);
             }
             NotificationsListTabletFragment.animateViewOf(this.fragment, NotificationsListTabletFragment.getSearchContainer(this.fragment), NotificationsListTabletFragment.setSearching(this.fragment, !NotificationsListTabletFragment.isSearching(this.fragment)), true);
         }

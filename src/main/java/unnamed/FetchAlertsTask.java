@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.view.View;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -112,14 +113,13 @@ public final class FetchAlertsTask extends AsyncTask<String, String, String> {
                     // list, so the adapter shows the database contents.
                     AlertasActivity.removeStaleAlerts(this.activity, AlertasActivity.getAlerts(this.activity));
                     AlertasActivity.setAlerts(this.activity, this.activity.loadAlertsFromDb());
-                    // 0 is View.VISIBLE and 8 is View.GONE. Exactly one of the text and the list
-                    // is shown.
+                    // Exactly one of the text and the list is shown.
                     if (AlertasActivity.getAlerts(this.activity).size() == 0) {
-                        AlertasActivity.getAlertsTextView(this.activity).setVisibility(0);
-                        AlertasActivity.getAlertsList(this.activity).setVisibility(8);
+                        AlertasActivity.getAlertsTextView(this.activity).setVisibility(View.VISIBLE);
+                        AlertasActivity.getAlertsList(this.activity).setVisibility(View.GONE);
                     } else {
-                        AlertasActivity.getAlertsTextView(this.activity).setVisibility(8);
-                        AlertasActivity.getAlertsList(this.activity).setVisibility(0);
+                        AlertasActivity.getAlertsTextView(this.activity).setVisibility(View.GONE);
+                        AlertasActivity.getAlertsList(this.activity).setVisibility(View.VISIBLE);
                     }
                     // A new adapter is built on each run from the reloaded list.
                     AlertasActivity.setAdapter(this.activity, new AlertListAdapter(this.activity, AlertasActivity.getAlerts(this.activity), this.activity.getSupportFragmentManager()));
@@ -129,12 +129,12 @@ public final class FetchAlertsTask extends AsyncTask<String, String, String> {
                 case 0:
                 case 2: {
                     if (AlertasActivity.getAlerts(this.activity).size() == 0) {
-                        AlertasActivity.getAlertsTextView(this.activity).setVisibility(0);
-                        AlertasActivity.getAlertsList(this.activity).setVisibility(8);
+                        AlertasActivity.getAlertsTextView(this.activity).setVisibility(View.VISIBLE);
+                        AlertasActivity.getAlertsList(this.activity).setVisibility(View.GONE);
                         break;
                     }
-                    AlertasActivity.getAlertsTextView(this.activity).setVisibility(8);
-                    AlertasActivity.getAlertsList(this.activity).setVisibility(0);
+                    AlertasActivity.getAlertsTextView(this.activity).setVisibility(View.GONE);
+                    AlertasActivity.getAlertsList(this.activity).setVisibility(View.VISIBLE);
                     break;
                 }
             }

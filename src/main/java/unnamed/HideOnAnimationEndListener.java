@@ -20,8 +20,8 @@ public final class HideOnAnimationEndListener implements Animation.AnimationList
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        // 8 is View.GONE, so the hidden view also stops taking layout space.
-        this.view.setVisibility(8);
+        // GONE makes the hidden view also stop taking layout space.
+        this.view.setVisibility(View.GONE);
     }
 
     final NotificationsListTabletFragment fragment;

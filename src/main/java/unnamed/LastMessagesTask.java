@@ -7,6 +7,7 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -46,7 +47,7 @@ public final class LastMessagesTask extends AsyncTask {
             case 1:
                 ArrayList messages = ChatJsonParser.parseMessages(context, resultFromServer);
                 if (messages.size() > 3)
-                    ChatRoomFragmentTablet.getLoadingSpinner(fragment).setVisibility(0);
+                    ChatRoomFragmentTablet.getLoadingSpinner(fragment).setVisibility(View.VISIBLE);
                 for (int i = 0; i < messages.size(); i++) {
                     String time = ConfigUtils.convertGmtToLocal(((ChatMessage)messages.get(i)).timestamp);
                     ((ChatMessage)messages.get(i)).timestamp = time;
@@ -78,7 +79,7 @@ public final class LastMessagesTask extends AsyncTask {
         }
         if (!isCancelled() && fragment.isAdded())
             ChatRoomFragmentTablet.getHandler(fragment).postDelayed(ChatRoomFragmentTablet.getScrollRunnable(fragment), 5000L);
-        ChatRoomFragmentTablet.getLoadingSpinner(fragment).setVisibility(8);
+        ChatRoomFragmentTablet.getLoadingSpinner(fragment).setVisibility(View.GONE);
     }
 
     public LastMessagesTask(ChatRoomFragmentTablet chatroomfragmenttablet, Context context1) {

@@ -53,7 +53,7 @@ public final class MainMenuClickListener4 implements View.OnClickListener {
                     MainActivity.getVariantTenViews(this.activity).menuLayout.setBackgroundResource(R.drawable.rounded_layout_oval_shown_m10);
                     // The panel is made visible before the expand animation starts. A GONE view is
                     // not drawn, so the expansion would not show otherwise.
-                    MainActivity.getVariantTenViews(this.activity).categoriesLayout.setVisibility(0);
+                    MainActivity.getVariantTenViews(this.activity).categoriesLayout.setVisibility(View.VISIBLE);
                     // Mode 0 is used when opening and 1 when closing. The panel is passed both as
                     // the animated view and as the last argument.
                     ExpandCollapseAnimation expandCollapseAnimation2 = new ExpandCollapseAnimation(this.activity, MainActivity.getVariantTenViews(this.activity).categoriesLayout, 0, MainActivity.getVariantTenViews(this.activity).menuLayout, MainActivity.getVariantTenViews(this.activity).categoriesLayout);

@@ -63,13 +63,12 @@ public final class MenuClickListener2 implements View.OnClickListener {
                 // state just shown.
                 if (MainActivity.isMenuOpen(this.activity)) {
                     MainActivity.getVariantNineViews(this.activity).categoryContainer.startAnimation(this.hideAnimation);
-                    // 8 is View.GONE, so the closed panel takes no layout space.
-                    MainActivity.getVariantNineViews(this.activity).categoryContainer.setVisibility(8);
+                    // With GONE the closed panel takes no layout space.
+                    MainActivity.getVariantNineViews(this.activity).categoryContainer.setVisibility(View.GONE);
                     MainActivity.setMenuOpen(this.activity, false);
                 } else {
                     MainActivity.getVariantNineViews(this.activity).categoryContainer.startAnimation(this.showAnimation);
-                    // 0 is View.VISIBLE.
-                    MainActivity.getVariantNineViews(this.activity).categoryContainer.setVisibility(0);
+                    MainActivity.getVariantNineViews(this.activity).categoryContainer.setVisibility(View.VISIBLE);
                     MainActivity.setMenuOpen(this.activity, true);
                 }
             } else if (view == MainActivity.getVariantNineViews(this.activity).unreadItem.button) {

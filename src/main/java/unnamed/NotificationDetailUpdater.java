@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import java.util.Calendar;
 import java.util.StringTokenizer;
@@ -26,10 +27,10 @@ final class NotificationDetailUpdater implements Runnable
 
 		DetailFidelizacionNotificationActivity.getDescriptionView(owner.activity).setText(DetailFidelizacionNotificationActivity.getNotification(owner.activity).getDescription());
 
-		// A null or empty date string hides the date view (8 is View.GONE) instead of leaving a
+		// A null or empty date string hides the date view instead of leaving a
 		// blank line.
 		if(DetailFidelizacionNotificationActivity.getNotification(owner.activity).getDateCalendar() == null || TextUtils.isEmpty(DetailFidelizacionNotificationActivity.getNotification(owner.activity).getDateCalendar()))
-			DetailFidelizacionNotificationActivity.getDateView(owner.activity).setVisibility(8);
+			DetailFidelizacionNotificationActivity.getDateView(owner.activity).setVisibility(View.GONE);
 		else
 		{
 			owner.calendar = Calendar.getInstance();
@@ -49,13 +50,13 @@ final class NotificationDetailUpdater implements Runnable
 				// Calendar months start at zero, so a month token of 3 becomes Calendar month 2.
 				owner.calendar.set(Integer.parseInt(arraysFecha[0]), Integer.parseInt(arraysFecha[1]) - 1, Integer.parseInt(arraysFecha[2]));
 				DetailFidelizacionNotificationActivity.getDateView(owner.activity).setText(owner.dateFormat.format(owner.calendar.getTime()));
-				DetailFidelizacionNotificationActivity.getDateView(owner.activity).setVisibility(0);
+				DetailFidelizacionNotificationActivity.getDateView(owner.activity).setVisibility(View.VISIBLE);
 			}
 			catch(Exception e)
 			{
 				// Any token or number failure hides the date view rather than showing a partial
 				// date.
-				DetailFidelizacionNotificationActivity.getDateView(owner.activity).setVisibility(8);
+				DetailFidelizacionNotificationActivity.getDateView(owner.activity).setVisibility(View.GONE);
 			}
 		}
 	}

@@ -166,10 +166,10 @@ public final class NotificationListAdapter extends GPlusListAdapter {
         // Cover images load asynchronously with the shared options. Without a cover, the logo
         // stored Base64 in preferences is shown instead.
         if (notification.getCoverImage() != null) {
-            notificationViewHolder3.coverImage.setVisibility(0);
+            notificationViewHolder3.coverImage.setVisibility(View.VISIBLE);
             this.imageLoader.displayImage(notification.getCoverImage(), notificationViewHolder3.coverImage, this.displayOptions, new NotificationImageLoadListener(this), new NotificationImageCallback(this));
         } else {
-            notificationViewHolder3.coverImage.setVisibility(0);
+            notificationViewHolder3.coverImage.setVisibility(View.VISIBLE);
             ImageView coverImage = notificationViewHolder3.coverImage;
             this.imageLoader.cancelDisplayTask(coverImage);
             // The logo is decoded once, on the first row without a cover, and the same bitmap is
@@ -214,21 +214,21 @@ public final class NotificationListAdapter extends GPlusListAdapter {
             notificationViewHolder3.dateText.setTextColor(Color.parseColor(ConfigUtils.getConfig(this.activity).textColor));
         }
         if (notification.isNew()) {
-            notificationViewHolder3.newLabel.setVisibility(0);
+            notificationViewHolder3.newLabel.setVisibility(View.VISIBLE);
         } else {
-            notificationViewHolder3.newLabel.setVisibility(8);
+            notificationViewHolder3.newLabel.setVisibility(View.GONE);
         }
         long startDate = notification.getStartDate();
         notificationViewHolder3.dateText.setText(TimeAgoFormatter.formatElapsed(startDate, this.activity));
         // In selection mode the checkbox replaces the arrow and shows the notification's stored
         // flag, so selections survive row recycling.
         if (this.selectionMode) {
-            notificationViewHolder3.auxImage.setVisibility(8);
-            notificationViewHolder3.deleteCheck.setVisibility(0);
+            notificationViewHolder3.auxImage.setVisibility(View.GONE);
+            notificationViewHolder3.deleteCheck.setVisibility(View.VISIBLE);
             notificationViewHolder3.deleteCheck.setChecked(notification.isSelected());
         } else {
-            notificationViewHolder3.auxImage.setVisibility(0);
-            notificationViewHolder3.deleteCheck.setVisibility(8);
+            notificationViewHolder3.auxImage.setVisibility(View.VISIBLE);
+            notificationViewHolder3.deleteCheck.setVisibility(View.GONE);
             if (notification.isNew()) {
                 ImageView auxImage = notificationViewHolder3.auxImage;
                 // newBitmap and oldBitmap are cached separately. Each picks its drawable from

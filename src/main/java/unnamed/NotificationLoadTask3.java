@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -89,19 +90,19 @@ public final class NotificationLoadTask3 extends AsyncTask {
             DetailFidelizacionNotificationActivity.closeActivity(activity);
         } else {
             // pendingState equals phase unless loadVideos or loadImages OR'd in a flag. With no
-            // media, the main container is hidden (8 = GONE) and the auxiliary one is shown.
+            // media, the main container is hidden and the auxiliary one is shown.
             if (DetailFidelizacionNotificationActivity.getPendingState(activity) == DetailFidelizacionNotificationActivity.getPhase(activity)) {
-                DetailFidelizacionNotificationActivity.getMediaContainer(activity).setVisibility(8);
-                DetailFidelizacionNotificationActivity.getAuxMediaContainer(activity).setVisibility(0);
+                DetailFidelizacionNotificationActivity.getMediaContainer(activity).setVisibility(View.GONE);
+                DetailFidelizacionNotificationActivity.getAuxMediaContainer(activity).setVisibility(View.VISIBLE);
             } else {
-                DetailFidelizacionNotificationActivity.getMediaContainer(activity).setVisibility(0);
+                DetailFidelizacionNotificationActivity.getMediaContainer(activity).setVisibility(View.VISIBLE);
             }
-            // 4 is INVISIBLE, so the progress view keeps its layout space.
-            DetailFidelizacionNotificationActivity.getProgressView(activity).setVisibility(4);
+            // INVISIBLE keeps the progress view's layout space.
+            DetailFidelizacionNotificationActivity.getProgressView(activity).setVisibility(View.INVISIBLE);
             Animation animation = AnimationUtils.loadAnimation(activity, android.R.anim.fade_in);
             animation.setAnimationListener(new NotificationFadeListener(this));
             DetailFidelizacionNotificationActivity.getViewContainer(activity).startAnimation(animation);
-            DetailFidelizacionNotificationActivity.getViewContainer(activity).setVisibility(0);
+            DetailFidelizacionNotificationActivity.getViewContainer(activity).setVisibility(View.VISIBLE);
         }
     }
 
@@ -111,8 +112,8 @@ public final class NotificationLoadTask3 extends AsyncTask {
         // stops a rerun, such as after a remote update, from duplicating thumbnails.
         DetailFidelizacionNotificationActivity.setPendingState(activity, DetailFidelizacionNotificationActivity.getPhase(activity));
         DetailFidelizacionNotificationActivity.getGalleryContainer(activity).removeAllViews();
-        DetailFidelizacionNotificationActivity.getViewContainer(activity).setVisibility(8);
-        DetailFidelizacionNotificationActivity.getProgressView(activity).setVisibility(0);
+        DetailFidelizacionNotificationActivity.getViewContainer(activity).setVisibility(View.GONE);
+        DetailFidelizacionNotificationActivity.getProgressView(activity).setVisibility(View.VISIBLE);
     }
 
     private void loadImages() {

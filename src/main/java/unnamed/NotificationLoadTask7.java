@@ -167,8 +167,7 @@ public final class NotificationLoadTask7 extends AsyncTask {
         // If the fragment was detached while the task ran, every view update is skipped.
         boolean added = fragment.isAdded();
         if(added) {
-            // 4 is View.INVISIBLE. Below, 8 is View.GONE and 0 is View.VISIBLE.
-            GalleryTabletFragment.getProgressBar(fragment).setVisibility(4);
+            GalleryTabletFragment.getProgressBar(fragment).setVisibility(View.INVISIBLE);
             // -2 returns early and skips onNotificationsLoaded. Codes other than -2, -1, 0 and 1
             // only hide the progress bar and notify.
             switch(result) {
@@ -177,19 +176,19 @@ public final class NotificationLoadTask7 extends AsyncTask {
                 default:
                     break;
                 case -1:
-                    GalleryTabletFragment.getEmptyView(fragment).setVisibility(8);
-                    GalleryTabletFragment.getErrorContainer(fragment).setVisibility(0);
+                    GalleryTabletFragment.getEmptyView(fragment).setVisibility(View.GONE);
+                    GalleryTabletFragment.getErrorContainer(fragment).setVisibility(View.VISIBLE);
                     break;
                 case 0:
-                    GalleryTabletFragment.getEmptyView(fragment).setVisibility(0);
+                    GalleryTabletFragment.getEmptyView(fragment).setVisibility(View.VISIBLE);
                     break;
                 case 1:
 
-                    if(GalleryTabletFragment.getEmptyView(fragment).getVisibility() == 0) {
-                        GalleryTabletFragment.getEmptyView(fragment).setVisibility(8);
+                    if(GalleryTabletFragment.getEmptyView(fragment).getVisibility() == View.VISIBLE) {
+                        GalleryTabletFragment.getEmptyView(fragment).setVisibility(View.GONE);
                     }
-                    if(GalleryTabletFragment.getErrorContainer(fragment).getVisibility() == 0) {
-                        GalleryTabletFragment.getErrorContainer(fragment).setVisibility(8);
+                    if(GalleryTabletFragment.getErrorContainer(fragment).getVisibility() == View.VISIBLE) {
+                        GalleryTabletFragment.getErrorContainer(fragment).setVisibility(View.GONE);
                     }
                     AnimationUtils.loadAnimation(fragment.getActivity(), android.R.anim.fade_in);
                     GalleryTabletFragment.buildGallery(fragment);
@@ -203,8 +202,8 @@ public final class NotificationLoadTask7 extends AsyncTask {
     @Override
     protected final void onPreExecute() {
         GalleryTabletFragment.getProgressBar(fragment).setVisibility(View.VISIBLE);
-        if(GalleryTabletFragment.getErrorContainer(fragment).getVisibility() == 0) {
-            GalleryTabletFragment.getErrorContainer(fragment).setVisibility(8);
+        if(GalleryTabletFragment.getErrorContainer(fragment).getVisibility() == View.VISIBLE) {
+            GalleryTabletFragment.getErrorContainer(fragment).setVisibility(View.GONE);
         }
         // The list must exist before doInBackground adds to it. Clearing it drops the results of
         // the previous load.

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.database.Cursor;
 import android.os.AsyncTask;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -106,8 +107,8 @@ public final class NotificationsLoadTask extends AsyncTask
     @Override
     protected final void onPostExecute(Object obj)
     {
-        // 4 is View.INVISIBLE, so the bar keeps its layout space.
-        CalendarioNotificationsListTabletFragment.getLoadingProgressBar(fragment).setVisibility(4);
+        // INVISIBLE keeps the bar's layout space.
+        CalendarioNotificationsListTabletFragment.getLoadingProgressBar(fragment).setVisibility(View.INVISIBLE);
         // For -1, 0 and any unlisted code, only the footer is updated, and the list stays GONE
         // from onPreExecute.
         switch(((Integer)obj).intValue())
@@ -135,8 +136,7 @@ public final class NotificationsLoadTask extends AsyncTask
             }
             obj = AnimationUtils.loadAnimation(CalendarioNotificationsListTabletFragment.getHostContext(fragment), android.R.anim.fade_in);
             CalendarioNotificationsListTabletFragment.getListView(fragment).startAnimation(((Animation) (obj)));
-            // 0 is View.VISIBLE.
-            CalendarioNotificationsListTabletFragment.getListView(fragment).setVisibility(0);
+            CalendarioNotificationsListTabletFragment.getListView(fragment).setVisibility(View.VISIBLE);
             // Restores the first visible position saved by NotificationsScrollListener when
             // scrolling stopped.
             CalendarioNotificationsListTabletFragment.getListView(fragment).setSelection(CalendarioNotificationsListTabletFragment.getCurrentPosition(fragment));
@@ -148,9 +148,8 @@ public final class NotificationsLoadTask extends AsyncTask
     @Override
     protected final void onPreExecute()
     {
-        // 8 is View.GONE, which hides the list while the progress bar (0, VISIBLE) is shown.
-        CalendarioNotificationsListTabletFragment.getListView(fragment).setVisibility(8);
-        CalendarioNotificationsListTabletFragment.getLoadingProgressBar(fragment).setVisibility(0);
+        CalendarioNotificationsListTabletFragment.getListView(fragment).setVisibility(View.GONE);
+        CalendarioNotificationsListTabletFragment.getLoadingProgressBar(fragment).setVisibility(View.VISIBLE);
         // The list is cleared rather than replaced, so an existing adapter keeps pointing at the
         // same instance.
         if(CalendarioNotificationsListTabletFragment.getNotifications(fragment) == null)

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.database.Cursor;
 import android.os.AsyncTask;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -38,8 +39,8 @@ public final class NotificationsLoadTask3 extends AsyncTask {
     protected final void onPostExecute(Object obj)
     {
         int i = ((Integer)obj).intValue();
-        // 4 is INVISIBLE, so the bar keeps its space in the layout.
-        CalendarioNotificationsListFragment.getLoadingProgressBar(fragment).setVisibility(4);
+        // INVISIBLE keeps the bar's space in the layout.
+        CalendarioNotificationsListFragment.getLoadingProgressBar(fragment).setVisibility(View.INVISIBLE);
         
         // A missing helper leaves everything untouched, including the footer.
         if(i != -2L)
@@ -63,7 +64,7 @@ public final class NotificationsLoadTask3 extends AsyncTask {
                 }
                 Animation animation = AnimationUtils.loadAnimation(CalendarioNotificationsListFragment.getHostContext(fragment), 0x10a0000);
                 CalendarioNotificationsListFragment.getListView(fragment).startAnimation(animation);
-                CalendarioNotificationsListFragment.getListView(fragment).setVisibility(0);
+                CalendarioNotificationsListFragment.getListView(fragment).setVisibility(View.VISIBLE);
                 // Restores the position saved when scrolling last stopped.
                 CalendarioNotificationsListFragment.getListView(fragment).setSelection(CalendarioNotificationsListFragment.getListPosition(fragment));
             }
@@ -73,9 +74,8 @@ public final class NotificationsLoadTask3 extends AsyncTask {
 
     protected final void onPreExecute()
     {
-        // 8 is GONE and 0 is VISIBLE.
-        CalendarioNotificationsListFragment.getListView(fragment).setVisibility(8);
-        CalendarioNotificationsListFragment.getLoadingProgressBar(fragment).setVisibility(0);
+        CalendarioNotificationsListFragment.getListView(fragment).setVisibility(View.GONE);
+        CalendarioNotificationsListFragment.getLoadingProgressBar(fragment).setVisibility(View.VISIBLE);
         // The existing list is cleared rather than replaced, so it stays the one the adapter
         // already holds.
         if(CalendarioNotificationsListFragment.getNotifications(fragment) == null)

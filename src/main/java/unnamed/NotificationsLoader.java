@@ -2,6 +2,7 @@ package unnamed;
 
 import android.database.Cursor;
 import android.os.AsyncTask;
+import android.view.View;
 import android.view.animation.AnimationUtils;
 
 import java.util.ArrayList;
@@ -62,9 +63,9 @@ public final class NotificationsLoader extends AsyncTask {
 
     @Override
     protected final void onPreExecute() {
-        NotificationsGalleryListActivity.getLoadingView(this.activity).setVisibility(0);
-        if (NotificationsGalleryListActivity.getErrorContainer(this.activity).getVisibility() == 0) {
-            NotificationsGalleryListActivity.getErrorContainer(this.activity).setVisibility(8);
+        NotificationsGalleryListActivity.getLoadingView(this.activity).setVisibility(View.VISIBLE);
+        if (NotificationsGalleryListActivity.getErrorContainer(this.activity).getVisibility() == View.VISIBLE) {
+            NotificationsGalleryListActivity.getErrorContainer(this.activity).setVisibility(View.GONE);
         }
         if (NotificationsGalleryListActivity.getNotifications(this.activity) == null) {
             NotificationsGalleryListActivity.setNotifications(this.activity, new ArrayList<>());
@@ -77,25 +78,25 @@ public final class NotificationsLoader extends AsyncTask {
     protected final void onPostExecute(Object obj) {
         Integer num = (Integer) obj;
         NotificationsGalleryListActivity.setNotifications(this.activity, this.loaded);
-        NotificationsGalleryListActivity.getLoadingView(this.activity).setVisibility(4);
+        NotificationsGalleryListActivity.getLoadingView(this.activity).setVisibility(View.INVISIBLE);
         if (num.intValue() == -2) {
             this.activity.finish();
             return;
         }
         if (num.intValue() == -1) {
-            NotificationsGalleryListActivity.getNoDataView(this.activity).setVisibility(8);
-            NotificationsGalleryListActivity.getErrorContainer(this.activity).setVisibility(0);
+            NotificationsGalleryListActivity.getNoDataView(this.activity).setVisibility(View.GONE);
+            NotificationsGalleryListActivity.getErrorContainer(this.activity).setVisibility(View.VISIBLE);
         } else if (num.intValue() == 0) {
             NotificationsGalleryListActivity.setContentHolder(this.activity, new PhotoGalleryAdapter(NotificationsGalleryListActivity.getContext(this.activity)));
             NotificationsGalleryListActivity.getCardContainer(this.activity).setAdapter(NotificationsGalleryListActivity.getContentHolder(this.activity));
             NotificationsGalleryListActivity.getContentHolder(this.activity).notifyDataSetChanged();
-            NotificationsGalleryListActivity.getNoDataView(this.activity).setVisibility(0);
+            NotificationsGalleryListActivity.getNoDataView(this.activity).setVisibility(View.VISIBLE);
         } else if (num.intValue() == 1) {
-            if (NotificationsGalleryListActivity.getNoDataView(this.activity).getVisibility() == 0) {
-                NotificationsGalleryListActivity.getNoDataView(this.activity).setVisibility(8);
+            if (NotificationsGalleryListActivity.getNoDataView(this.activity).getVisibility() == View.VISIBLE) {
+                NotificationsGalleryListActivity.getNoDataView(this.activity).setVisibility(View.GONE);
             }
-            if (NotificationsGalleryListActivity.getErrorContainer(this.activity).getVisibility() == 0) {
-                NotificationsGalleryListActivity.getErrorContainer(this.activity).setVisibility(8);
+            if (NotificationsGalleryListActivity.getErrorContainer(this.activity).getVisibility() == View.VISIBLE) {
+                NotificationsGalleryListActivity.getErrorContainer(this.activity).setVisibility(View.GONE);
             }
             AnimationUtils.loadAnimation(this.activity, android.R.anim.fade_in);
             NotificationsGalleryListActivity.setContentHolder(this.activity, new PhotoGalleryAdapter(NotificationsGalleryListActivity.getContext(this.activity)));

@@ -152,9 +152,9 @@ public final class ProductListAdapter extends ArrayAdapter<GiftItem> {
         if (Integer.parseInt(giftItem.stock) == 0 || this.deviceId.equals("")) {
             // Stock must be an integer string, or parseInt throws NumberFormatException while the
             // row binds.
-            productViewHolder3.exchangeButton.setVisibility(8);
+            productViewHolder3.exchangeButton.setVisibility(View.GONE);
         } else {
-            productViewHolder3.exchangeButton.setVisibility(0);
+            productViewHolder3.exchangeButton.setVisibility(View.VISIBLE);
         }
         // The listener keeps the position rather than the item and looks the item up again when
         // clicked.

@@ -28,7 +28,7 @@ public final class ProductosItemClickListener implements android.widget.AdapterV
 		intent.setClass(fragment.getActivity(), DetailProductoActivity.class);
 		fragment.startActivityForResult(intent, 1);
 		AppUtils.vibrate2(ProductosFragment.getViewContext(fragment));
-		ProductosFragment.getSearchContainer(fragment).setVisibility(8);
+		ProductosFragment.getSearchContainer(fragment).setVisibility(View.GONE);
 		ProductosFragment.getSearchInput(fragment).setText("");
 		ProductosFragment.closeSearch(fragment);
 		((InputMethodManager) fragment.getActivity().getSystemService("input_method"))

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.widget.ScrollView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -19,12 +20,12 @@ public final class ProductosRefreshListener2 implements PullToRefreshBase.OnRefr
 	public final void onRefresh(PullToRefreshBase<ScrollView> pulltorefreshbase) {
 		if (!AppUtils.isNetworkAvailable(fragment.getActivity())) {
 			ProductosFragment.getRefreshScrollView(fragment).onRefreshComplete();
-			ProductosFragment.getSearchContainer(fragment).setVisibility(8);
+			ProductosFragment.getSearchContainer(fragment).setVisibility(View.GONE);
 			NoInternetFragment nointernetfragment = new NoInternetFragment();
 			((PrincipalActivityShop) fragment.getActivity()).closeDrawer();
 			((PrincipalActivityShop) fragment.getActivity()).showFragment(nointernetfragment);
 		} else if (!AppUtils.isNetworkAvailable(fragment.getActivity())) {
-			ProductosFragment.getSearchContainer(fragment).setVisibility(8);
+			ProductosFragment.getSearchContainer(fragment).setVisibility(View.GONE);
 			NoInternetFragment nointernetfragment1 = new NoInternetFragment();
 			((PrincipalActivityShop) fragment.getActivity()).closeDrawer();
 			((PrincipalActivityShop) fragment.getActivity()).showFragment(nointernetfragment1);

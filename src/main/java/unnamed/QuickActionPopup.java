@@ -130,7 +130,7 @@ public final class QuickActionPopup extends BasePopup implements
 			
 		}
 		else
-			titleView.setVisibility(8);
+			titleView.setVisibility(View.GONE);
 
 		int position = this.itemIndex;
 		int actionId = action.actionId;

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -35,7 +36,7 @@ public final class SslWarningWebViewClient extends WebViewClient {
 	@Override
     public void onReceivedError(final WebView view, final int errorCode, final String description, final String failingUrl) {
         final String errorMessage = "Error" + description;
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
     }
 
     @Override

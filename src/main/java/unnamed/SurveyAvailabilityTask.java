@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.view.View;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -107,18 +108,18 @@ public final class SurveyAvailabilityTask extends AsyncTask {
                         surveysTask.showProgress = true;
                         surveysTask.execute(new String[0]);
                     } else if(ListEncuestasTabletFragment.getItems(fragment).size() == 0) {
-                        ListEncuestasTabletFragment.getEmptyStateView(fragment).setVisibility(0);
-                        ListEncuestasTabletFragment.getSurveysList(fragment).setVisibility(8);
+                        ListEncuestasTabletFragment.getEmptyStateView(fragment).setVisibility(View.VISIBLE);
+                        ListEncuestasTabletFragment.getSurveysList(fragment).setVisibility(View.GONE);
                     } else {
-                        ListEncuestasTabletFragment.getEmptyStateView(fragment).setVisibility(8);
+                        ListEncuestasTabletFragment.getEmptyStateView(fragment).setVisibility(View.GONE);
                     }
                     break;
                 case 2:
                     if(ListEncuestasTabletFragment.getItems(fragment).size() == 0) {
-                        ListEncuestasTabletFragment.getEmptyStateView(fragment).setVisibility(0);
-                        ListEncuestasTabletFragment.getSurveysList(fragment).setVisibility(8);
+                        ListEncuestasTabletFragment.getEmptyStateView(fragment).setVisibility(View.VISIBLE);
+                        ListEncuestasTabletFragment.getSurveysList(fragment).setVisibility(View.GONE);
                     } else {
-                        ListEncuestasTabletFragment.getEmptyStateView(fragment).setVisibility(8);
+                        ListEncuestasTabletFragment.getEmptyStateView(fragment).setVisibility(View.GONE);
                     }
                     break;
             }
