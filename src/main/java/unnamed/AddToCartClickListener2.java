@@ -25,11 +25,10 @@ final class AddToCartClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // An out-of-stock product only shows a short toast, and no request is made. A duration of
-        // 0 equals LENGTH_SHORT.
+        // An out-of-stock product only shows a short toast, and no request is made.
         if (product.getmStock() == 0) {
             Toast.makeText(owner.fragment.getActivity(), owner.fragment.getActivity()
-                    .getResources().getString(R.string.no_more_stock), 0)
+                    .getResources().getString(R.string.no_more_stock), Toast.LENGTH_SHORT)
                     .show();
         } else {
             // Without a network connection the click does nothing and shows no message.

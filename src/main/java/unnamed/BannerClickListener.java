@@ -41,12 +41,12 @@ public final class BannerClickListener implements View.OnClickListener {
 			} 
 			else 
 			{
-				Toast.makeText(BannerActivity.getContext(activity), R.string.este_banner_no_contiene_enlace_asociado, 0).show();
+				Toast.makeText(BannerActivity.getContext(activity), R.string.este_banner_no_contiene_enlace_asociado, Toast.LENGTH_SHORT).show();
 			}
 		}
 		catch(Exception e)
 		{
-			Toast.makeText(BannerActivity.getContext(activity), R.string.error_intentando_acceder_al_enlace_asociado, 0).show();
+			Toast.makeText(BannerActivity.getContext(activity), R.string.error_intentando_acceder_al_enlace_asociado, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -34,9 +34,9 @@ public final class BannerClickListener2 implements View.OnClickListener {
                 this.fragment.startActivity(browserIntent);
                 return;
             }
-            Toast.makeText(BannerTabletFragment.getFragmentContext(this.fragment), R.string.este_banner_no_contiene_enlace_asociado, 0).show();
+            Toast.makeText(BannerTabletFragment.getFragmentContext(this.fragment), R.string.este_banner_no_contiene_enlace_asociado, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
-            Toast.makeText(BannerTabletFragment.getFragmentContext(this.fragment), R.string.error_intentando_acceder_al_enlace_asociado, 0).show();
+            Toast.makeText(BannerTabletFragment.getFragmentContext(this.fragment), R.string.error_intentando_acceder_al_enlace_asociado, Toast.LENGTH_SHORT).show();
         }
     }
 }

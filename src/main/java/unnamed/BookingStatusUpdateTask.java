@@ -98,7 +98,7 @@ public final class BookingStatusUpdateTask extends AsyncTask {
                         }
                         // This toast shows even when the code status matched neither branch, for
                         // example when accepting a booking already at 1.
-                        Toast.makeText(AdminBookingTabletFragment.contextOf(fragment), AdminBookingTabletFragment.contextOf(fragment).getResources().getString(R.string.reservas_aceptada), 0).show();
+                        Toast.makeText(AdminBookingTabletFragment.contextOf(fragment), AdminBookingTabletFragment.contextOf(fragment).getResources().getString(R.string.reservas_aceptada), Toast.LENGTH_SHORT).show();
                     } else if (this.status.equals("2")) {
                         if (this.booking.getCodeStatus() == 0) {
                             this.booking.setCodeStatus(2);
@@ -129,13 +129,13 @@ public final class BookingStatusUpdateTask extends AsyncTask {
                                 AdminBookingTabletFragment.getAcceptedLayout(fragment).setBackgroundDrawable(AdminBookingTabletFragment.contextOf(fragment).getResources().getDrawable(R.drawable.bg_booking_aceptadas_layout));
                             }
                         }
-                        Toast.makeText(AdminBookingTabletFragment.contextOf(fragment), AdminBookingTabletFragment.contextOf(fragment).getResources().getString(R.string.reservas_rechazada), 0).show();
+                        Toast.makeText(AdminBookingTabletFragment.contextOf(fragment), AdminBookingTabletFragment.contextOf(fragment).getResources().getString(R.string.reservas_rechazada), Toast.LENGTH_SHORT).show();
                     }
                     // dialog comes from setDialog and must have been set before the task finishes.
                     dialog.dismiss();
                     return;
                 case 2:
-                    Toast.makeText(AdminBookingTabletFragment.contextOf(fragment), "Error!", 0).show();
+                    Toast.makeText(AdminBookingTabletFragment.contextOf(fragment), "Error!", Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
                     return;
                 default:

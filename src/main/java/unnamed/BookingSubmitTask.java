@@ -49,7 +49,7 @@ public final class BookingSubmitTask extends AsyncTask {
             switch (UserBookingActivity.getSelectedPosition(activity)) {
                 case 1: {
                     this.dialog.dismiss();
-                    Toast.makeText(UserBookingActivity.resolveContext(activity), UserBookingActivity.resolveContext(this.activity).getResources().getString(R.string.reservas_solicitada), 0).show();
+                    Toast.makeText(UserBookingActivity.resolveContext(activity), UserBookingActivity.resolveContext(this.activity).getResources().getString(R.string.reservas_solicitada), Toast.LENGTH_SHORT).show();
                     try {
                         UserBookingActivity.clearBookings(this.activity);
                         final BookingLoadTask loadBookingsTask2 = new BookingLoadTask(this.activity);
@@ -60,7 +60,7 @@ public final class BookingSubmitTask extends AsyncTask {
                     break;
                 }
                 case 2:
-                    Toast.makeText(UserBookingActivity.resolveContext(activity), (CharSequence) "Error!", 0).show();
+                    Toast.makeText(UserBookingActivity.resolveContext(activity), (CharSequence) "Error!", Toast.LENGTH_SHORT).show();
                     break;
             }
         }

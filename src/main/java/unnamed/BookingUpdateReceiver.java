@@ -34,7 +34,7 @@ public final class BookingUpdateReceiver extends BroadcastReceiver {
                 }
             } else {
                 // Without a network, only a toast is shown and no refresh is started.
-                Toast.makeText(AdminBookingActivity.getContext(this.activity), R.string.no_dispone_de_una_conexion_activa_de_internet, 0).show();
+                Toast.makeText(AdminBookingActivity.getContext(this.activity), R.string.no_dispone_de_una_conexion_activa_de_internet, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -22,7 +22,7 @@ public final class BookingUpdateReceiver2 extends BroadcastReceiver {
             ((NotificationManager) UserBookingActivity.resolveContext(activity).getSystemService("notification")).cancel(UserBookingActivity.getDeviceId(activity).matches("\\d{1,9}") ? Integer.parseInt(UserBookingActivity.getDeviceId(activity)) : UserBookingActivity.getDeviceId(activity).hashCode());
             UserBookingActivity.clearBookings(activity);
             if (!AppUtils.isNetworkAvailable(UserBookingActivity.resolveContext(activity))) {
-                Toast.makeText(UserBookingActivity.resolveContext(activity), R.string.no_dispone_de_una_conexion_activa_de_internet, 0).show();
+                Toast.makeText(UserBookingActivity.resolveContext(activity), R.string.no_dispone_de_una_conexion_activa_de_internet, Toast.LENGTH_SHORT).show();
                 return;
             }
             try {

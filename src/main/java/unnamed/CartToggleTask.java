@@ -72,7 +72,7 @@ public final class CartToggleTask extends AsyncTask {
 			} else {
 				android.content.Context context = ProductosFragment.getViewContext(fragment);
 				String s = ProductosFragment.getViewContext(fragment).getResources().getString(net.bridario.packpr2752id4066.R.string.no_more_stock);
-				Toast.makeText(context, s, 0).show();
+				Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
 			}
 		}
 		default:

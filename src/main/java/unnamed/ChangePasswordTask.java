@@ -110,12 +110,11 @@ public final class ChangePasswordTask extends AsyncTask {
             switch(resultCode) {
             case 1:
                 String toastSuccess = fragment.getActivity().getResources().getString(R.string.success_retrieving);
-                // 1 is Toast.LENGTH_LONG.
-                Toast.makeText(fragment.getActivity(), toastSuccess, 1).show();
+                Toast.makeText(fragment.getActivity(), toastSuccess, Toast.LENGTH_LONG).show();
                 break;
             case 2:
                 String toastFailure = fragment.getActivity().getResources().getString(R.string.error_retrieving);
-                Toast.makeText(fragment.getActivity(), toastFailure, 1).show();
+                Toast.makeText(fragment.getActivity(), toastFailure, Toast.LENGTH_LONG).show();
                 break;
             default:
                 break;

@@ -51,10 +51,10 @@ public final class ChangePasswordTask2 extends AsyncTask {
       // Code 0, a request that failed before any status arrived, shows no message.
       switch(this.resultCode) {
       case 1:
-         Toast.makeText(this.fragment.getActivity(), this.fragment.getActivity().getResources().getString(R.string.success_retrieving), 1).show();
+         Toast.makeText(this.fragment.getActivity(), this.fragment.getActivity().getResources().getString(R.string.success_retrieving), Toast.LENGTH_LONG).show();
          break;
       case 2:
-         Toast.makeText(this.fragment.getActivity(), this.fragment.getActivity().getResources().getString(R.string.error_retrieving), 1).show();
+         Toast.makeText(this.fragment.getActivity(), this.fragment.getActivity().getResources().getString(R.string.error_retrieving), Toast.LENGTH_LONG).show();
       }
 
    }

@@ -28,7 +28,7 @@ final class ConfirmExchangeListener implements DialogInterface.OnClickListener {
             } catch (Exception e) {
             }
         } else {
-            Toast.makeText(this.clickListener.adapter.activity, R.string.no_dispone_de_una_conexion_activa_de_internet_para_ejecutar_la_accion, 0).show();
+            Toast.makeText(this.clickListener.adapter.activity, R.string.no_dispone_de_una_conexion_activa_de_internet_para_ejecutar_la_accion, Toast.LENGTH_SHORT).show();
         }
     }
 }

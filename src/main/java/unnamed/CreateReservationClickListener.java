@@ -39,14 +39,14 @@ public final class CreateReservationClickListener implements View.OnClickListene
                 }
             }
             else {
-                Toast.makeText(UserBookingTabletFragment.getFragmentContext(fragment), R.string.no_dispone_de_una_conexion_activa_de_internet, 0).show();
+                Toast.makeText(UserBookingTabletFragment.getFragmentContext(fragment), R.string.no_dispone_de_una_conexion_activa_de_internet, Toast.LENGTH_SHORT).show();
             }
         }
         else {
             // A failed validation drops the partly collected fields, so the next attempt starts
             // from an empty list.
             fragment.fieldsToSend.clear();
-            Toast.makeText(UserBookingTabletFragment.getFragmentContext(fragment), UserBookingTabletFragment.getFragmentContext(fragment).getResources().getString(R.string.parametros2), 0).show();
+            Toast.makeText(UserBookingTabletFragment.getFragmentContext(fragment), UserBookingTabletFragment.getFragmentContext(fragment).getResources().getString(R.string.parametros2), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -54,7 +54,7 @@ public final class CreateReservationTask extends AsyncTask {
                     // The creation dialog closes only on code 1. Bookings then reload without a
                     // second progress dialog.
                     this.dialog.dismiss();
-                    Toast.makeText(UserBookingTabletFragment.getFragmentContext(fragment), UserBookingTabletFragment.getFragmentContext(this.fragment).getResources().getString(R.string.reservas_solicitada), 0).show();
+                    Toast.makeText(UserBookingTabletFragment.getFragmentContext(fragment), UserBookingTabletFragment.getFragmentContext(this.fragment).getResources().getString(R.string.reservas_solicitada), Toast.LENGTH_SHORT).show();
                     try {
                         UserBookingTabletFragment.refresh(this.fragment);
                         final LoadBookingsTask loadBookingsTask2 = new LoadBookingsTask(this.fragment);
@@ -67,7 +67,7 @@ public final class CreateReservationTask extends AsyncTask {
                 case 2:
                     // Any non-200 response keeps the creation dialog open and shows a generic
                     // error toast.
-                    Toast.makeText(UserBookingTabletFragment.getFragmentContext(fragment), (CharSequence) "Error!", 0).show();
+                    Toast.makeText(UserBookingTabletFragment.getFragmentContext(fragment), (CharSequence) "Error!", Toast.LENGTH_SHORT).show();
                     break;
             }
         }

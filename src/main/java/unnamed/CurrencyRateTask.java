@@ -40,7 +40,7 @@ public final class CurrencyRateTask extends AsyncTask {
 				editor.putFloat("SHIP_RATIO", new Float(PrincipalActivityShop.getTotal(shop)));
 				ApplyPrefsHelper.apply(editor);
 			} else {
-				Toast.makeText(shop.getApplicationContext(), jsonobject.getString("message"), 0).show();
+				Toast.makeText(shop.getApplicationContext(), jsonobject.getString("message"), Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException jsonexception) {
 			jsonexception.printStackTrace();

@@ -24,7 +24,7 @@ public final class DeleteAccountListener implements DialogInterface.OnClickListe
             } catch (Exception unused) {
             }
         } else {
-            Toast.makeText(this.fragment.getActivity(), R.string.no_dispone_de_una_conexion_activa_de_internet, 0).show();
+            Toast.makeText(this.fragment.getActivity(), R.string.no_dispone_de_una_conexion_activa_de_internet, Toast.LENGTH_SHORT).show();
         }
     }
 }

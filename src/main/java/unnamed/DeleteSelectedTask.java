@@ -83,9 +83,8 @@ public final class DeleteSelectedTask extends AsyncTask {
             NotificationsListTabletFragment.triggerToggleEdit(this.fragment);
             NotificationsListTabletFragment.updateCountLabel(this.fragment);
             // The plural form is chosen by count, e.g. 1 gives the singular text and 3 the plural.
-            // Toast length 0 is LENGTH_SHORT.
             delConfirm = this.fragment.getResources().getQuantityString(R.plurals.deletedNotifications, deleted.intValue(), new Object[]{Integer.valueOf(deleted.intValue())});
-            Toast.makeText(this.fragment.getActivity(), delConfirm, 0).show();
+            Toast.makeText(this.fragment.getActivity(), delConfirm, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -27,10 +27,10 @@ final class ExchangeClickListener implements View.OnClickListener {
             if (Integer.parseInt(((GiftItem) this.adapter.products.get(this.position)).stock) != 0) {
                 new AlertDialog.Builder(this.adapter.activity).setTitle(this.adapter.activity.getResources().getString(R.string.canjear_puntos)).setMessage(this.adapter.activity.getResources().getString(R.string.canjear_puntos_question)).setPositiveButton(17039379, new ConfirmExchangeListener(this)).setNegativeButton(17039369, new CancelDialogListener(this)).show();
             } else {
-                Toast.makeText(this.adapter.activity, this.adapter.activity.getResources().getString(R.string.canjear_puntos_no_stock), 0).show();
+                Toast.makeText(this.adapter.activity, this.adapter.activity.getResources().getString(R.string.canjear_puntos_no_stock), Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(this.adapter.activity, this.adapter.activity.getResources().getString(R.string.please_login), 0).show();
+            Toast.makeText(this.adapter.activity, this.adapter.activity.getResources().getString(R.string.please_login), Toast.LENGTH_SHORT).show();
         }
     }
 }

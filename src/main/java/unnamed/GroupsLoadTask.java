@@ -88,7 +88,7 @@ public final class GroupsLoadTask extends AsyncTask {
                     return;
                 case 2:
                     if (this.fragment.isAdded()) {
-                        Toast.makeText(this.fragment.getActivity(), this.fragment.getActivity().getResources().getString(R.string.no_info_maps), 0).show();
+                        Toast.makeText(this.fragment.getActivity(), this.fragment.getActivity().getResources().getString(R.string.no_info_maps), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     return;

@@ -58,6 +58,6 @@ public final class LanguageSelectClickListener implements View.OnClickListener {
             }
         }
         // Reached when offline or when switching the language failed
-        Toast.makeText(MainActivity.getAppContext(this.activity), R.string.error_network_not_available, 0).show();
+        Toast.makeText(MainActivity.getAppContext(this.activity), R.string.error_network_not_available, Toast.LENGTH_SHORT).show();
     }
 }

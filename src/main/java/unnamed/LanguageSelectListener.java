@@ -32,7 +32,7 @@ public final class LanguageSelectListener implements View.OnClickListener {
         if(!AppUtils.isNetworkAvailable(InfoActivity.getContext(activity)))
         {
             // Without a network the dialog stays open and nothing changes.
-            Toast.makeText(InfoActivity.getContext(activity), R.string.error_network_not_available, 0).show();
+            Toast.makeText(InfoActivity.getContext(activity), R.string.error_network_not_available, Toast.LENGTH_SHORT).show();
             return;
         }
         try
@@ -65,7 +65,7 @@ public final class LanguageSelectListener implements View.OnClickListener {
         } catch(Exception exception)
         {
             // Any failure during the switch reports a network error.
-            Toast.makeText(InfoActivity.getContext(activity), R.string.error_network_not_available, 0).show();
+            Toast.makeText(InfoActivity.getContext(activity), R.string.error_network_not_available, Toast.LENGTH_SHORT).show();
         }
     }
 }

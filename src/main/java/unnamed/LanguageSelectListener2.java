@@ -49,6 +49,6 @@ public final class LanguageSelectListener2 implements View.OnClickListener {
             } catch (Exception e) {
             }
         }
-        Toast.makeText(this.fragment.getActivity(), R.string.error_network_not_available, 0).show();
+        Toast.makeText(this.fragment.getActivity(), R.string.error_network_not_available, Toast.LENGTH_SHORT).show();
     }
 }

@@ -34,7 +34,7 @@ public final class LinkClickListener implements View.OnClickListener
 		if(substring.compareTo("video") == 0)
 		{
 			if(!((String)substring2).contains("http://") && !substring2.contains("https://"))
-				Toast.makeText(DetailNotificationActivity.getContext(activity), R.string.error_intentando_acceder_al_enlace_asociado, 0).show();
+				Toast.makeText(DetailNotificationActivity.getContext(activity), R.string.error_intentando_acceder_al_enlace_asociado, Toast.LENGTH_SHORT).show();
 			else if(substring2.contains("youtube.com/watch?v="))
 			{
 				// The id is everything after "youtube.com/watch?v=", including any later query

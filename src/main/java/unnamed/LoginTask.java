@@ -57,11 +57,11 @@ public final class LoginTask extends AsyncTask {
                 localEditor.putString("id_device", MainActivityTablet.getDeviceId(this.activity));
                 localEditor.putBoolean("is_user_registered", true);
                 ApplyPrefsHelper.apply(localEditor);
-                Toast.makeText(this.activity.context, "Bienvenido " + this.userName, 0).show();
+                Toast.makeText(this.activity.context, "Bienvenido " + this.userName, Toast.LENGTH_SHORT).show();
                 this.activity.updateLoginUi();
                 break;
             case 2:
-                Toast.makeText(this.activity.context, this.activity.context.getResources().getString(R.string.error_getting_api_key), 0).show();
+                Toast.makeText(this.activity.context, this.activity.context.getResources().getString(R.string.error_getting_api_key), Toast.LENGTH_SHORT).show();
                 break;
         }
     }

@@ -152,8 +152,7 @@ public final class LoginTask3 extends AsyncTask {
                     if (this.fragment.getActivity() == null) {
                         break;
                     }
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(this.fragment.getActivity(), welcomeMessage, 0).show();
+                    Toast.makeText(this.fragment.getActivity(), welcomeMessage, Toast.LENGTH_SHORT).show();
                     LoginTabletFragment.onLoginSuccess(this.fragment);
                     break;
 
@@ -162,7 +161,7 @@ public final class LoginTask3 extends AsyncTask {
                         break;
                     }
                     String errorMessage = this.fragment.getActivity().getResources().getString(R.string.error_getting_api_key);
-                    Toast.makeText(this.fragment.getActivity(), errorMessage, 0).show();
+                    Toast.makeText(this.fragment.getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;

@@ -93,7 +93,7 @@ public final class LoginTask4 extends AsyncTask {
                     if (this.fragment.getActivity() == null) {
                         break;
                     }
-                    Toast.makeText(this.fragment.getActivity(), StringEscapeUtils.unescapeJava(result.replace("\"", "").trim()), 0).show();
+                    Toast.makeText(this.fragment.getActivity(), StringEscapeUtils.unescapeJava(result.replace("\"", "").trim()), Toast.LENGTH_SHORT).show();
                     break;
                 }
                 default: {
@@ -105,7 +105,7 @@ public final class LoginTask4 extends AsyncTask {
                     if (this.fragment.getActivity() == null) {
                         break;
                     }
-                    Toast.makeText(this.fragment.getActivity(), StringEscapeUtils.unescapeJava(Html.fromHtml(Html.fromHtml(result.replace("\"", "").trim()).toString()).toString()), 0).show();
+                    Toast.makeText(this.fragment.getActivity(), StringEscapeUtils.unescapeJava(Html.fromHtml(Html.fromHtml(result.replace("\"", "").trim()).toString()).toString()), Toast.LENGTH_SHORT).show();
                     break;
                 }
             }

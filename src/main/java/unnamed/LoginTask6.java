@@ -67,11 +67,11 @@ public final class LoginTask6 extends AsyncTask {
          ApplyPrefsHelper.apply(preferences);
          // userName is not assigned in this class. If the caller does not set it, the greeting
          // shows "null".
-         Toast.makeText(this.fragment.getActivity(), "Bienvenido " + this.userName, 0).show();
+         Toast.makeText(this.fragment.getActivity(), "Bienvenido " + this.userName, Toast.LENGTH_SHORT).show();
          LoginShopTabletFragment.refreshShopActivity(this.fragment);
          break;
       case 2:
-         Toast.makeText(this.fragment.getActivity(), this.fragment.getActivity().getResources().getString(R.string.error_getting_api_key), 0).show();
+         Toast.makeText(this.fragment.getActivity(), this.fragment.getActivity().getResources().getString(R.string.error_getting_api_key), Toast.LENGTH_SHORT).show();
          break;
       default:
       }

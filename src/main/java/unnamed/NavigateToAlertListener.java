@@ -37,8 +37,8 @@ final class NavigateToAlertListener implements View.OnClickListener {
     }
     catch (ActivityNotFoundException e)
     {
-      // Reached when no installed app handles google.navigation URIs; 0 is Toast.LENGTH_SHORT.
-      Toast.makeText(owner.activity, R.string.error_not_gps_app_available, 0).show();
+      // Reached when no installed app handles google.navigation URIs.
+      Toast.makeText(owner.activity, R.string.error_not_gps_app_available, Toast.LENGTH_SHORT).show();
     }
   }
 }

@@ -53,7 +53,7 @@ public final class OptOutTask extends AsyncTask {
             int i = this.result;
             if (i == 1) {
                 if (this.fragment.isAdded()) {
-                    Toast.makeText(this.fragment.getActivity(), this.fragment.getActivity().getResources().getString(R.string.gracias_optout), 0).show();
+                    Toast.makeText(this.fragment.getActivity(), this.fragment.getActivity().getResources().getString(R.string.gracias_optout), Toast.LENGTH_SHORT).show();
                     SharedPreferences.Editor edit = PerfilTabletFragment.getPreferences(this.fragment).edit();
                     edit.putBoolean("is_user_logged", false);
                     edit.putBoolean("is_user_registered", false);
@@ -72,7 +72,7 @@ public final class OptOutTask extends AsyncTask {
                     ((MainActivityTablet) this.fragment.getActivity()).showMainFragment();
                 }
             } else if (i == 2 && this.fragment.isAdded()) {
-                Toast.makeText(this.fragment.getActivity(), StringEscapeUtils.unescapeJava(Html.fromHtml(Html.fromHtml(str.replace("\"", "").trim()).toString()).toString()), 0).show();
+                Toast.makeText(this.fragment.getActivity(), StringEscapeUtils.unescapeJava(Html.fromHtml(Html.fromHtml(str.replace("\"", "").trim()).toString()).toString()), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -61,11 +61,11 @@ public final class PurchaseTask extends AsyncTask {
         switch (this.resultCode) {
             case 1:
                 this.adapter.activity.startActivity(new Intent(this.adapter.activity, BuyedDialog.class));
-                Toast.makeText(this.adapter.activity, R.string.buyed_product, 0).show();
+                Toast.makeText(this.adapter.activity, R.string.buyed_product, Toast.LENGTH_SHORT).show();
                 ((FidelizacionActivity) this.adapter.activity).reloadItems();
                 return;
             case 2:
-                Toast.makeText(this.adapter.activity, R.string.no_enough_points, 0).show();
+                Toast.makeText(this.adapter.activity, R.string.no_enough_points, Toast.LENGTH_SHORT).show();
                 return;
             default:
                 return;

@@ -74,8 +74,7 @@ public final class RatingSendTask extends AsyncTask
                 // Double quotes are stripped from the body before it is saved.
                 cleaned = s.replace("\"", "");
                 StringEscapeUtils.unescapeJava(cleaned);
-                // Length 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(CalidadActivity.getContext(activity), CalidadActivity.getContext(activity).getResources().getString(R.string.rate_send), 0).show();
+                Toast.makeText(CalidadActivity.getContext(activity), CalidadActivity.getContext(activity).getResources().getString(R.string.rate_send), Toast.LENGTH_SHORT).show();
                 now = System.currentTimeMillis();
                 editor = CalidadActivity.getPrefs(activity).edit();
                 // Stores the send time in milliseconds under date_last_sent.
@@ -87,7 +86,7 @@ public final class RatingSendTask extends AsyncTask
 
             case 2:
                 StringEscapeUtils.unescapeJava(s);
-                Toast.makeText(CalidadActivity.getContext(activity), CalidadActivity.getContext(activity).getResources().getString(R.string.error_sending), 0).show();
+                Toast.makeText(CalidadActivity.getContext(activity), CalidadActivity.getContext(activity).getResources().getString(R.string.error_sending), Toast.LENGTH_SHORT).show();
                 break;
             }
         }

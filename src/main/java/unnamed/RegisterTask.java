@@ -94,7 +94,7 @@ public final class RegisterTask extends AsyncTask
 				localEditor2.putString("password", "");
 				localEditor2.putBoolean("is_user_logged", false);
 				ApplyPrefsHelper.apply(localEditor2);
-				Toast.makeText(activity.context, StringEscapeUtils.unescapeJava(result.replace("\"", "").trim()), 0).show();
+				Toast.makeText(activity.context, StringEscapeUtils.unescapeJava(result.replace("\"", "").trim()), Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				SharedPreferences.Editor localEditor1 = MainActivityTablet.getAppPreferences(activity).edit();
@@ -102,7 +102,7 @@ public final class RegisterTask extends AsyncTask
 				localEditor1.putString("password", "");
 				localEditor1.putBoolean("is_user_logged", false);
 				ApplyPrefsHelper.apply(localEditor1);
-				Toast.makeText(activity.context, StringEscapeUtils.unescapeJava(Html.fromHtml(Html.fromHtml(result.replace("\"", "").trim()).toString()).toString()), 0).show();
+				Toast.makeText(activity.context, StringEscapeUtils.unescapeJava(Html.fromHtml(Html.fromHtml(result.replace("\"", "").trim()).toString()).toString()), Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -31,7 +31,7 @@ public final class RemoteBookingUpdateReceiver extends BroadcastReceiver {
                     });
                 } catch (Exception e) {}
             else
-            Toast.makeText(AdminBookingTabletFragment.contextOf(fragment), R.string.no_dispone_de_una_conexion_activa_de_internet,0)
+            Toast.makeText(AdminBookingTabletFragment.contextOf(fragment), R.string.no_dispone_de_una_conexion_activa_de_internet,Toast.LENGTH_SHORT)
             .show();
         }
     }

@@ -39,7 +39,7 @@ public final class RemoteUpdateReceiver extends BroadcastReceiver {
             }
             else {
                 // When offline, only a short toast is shown and nothing is fetched.
-                Toast.makeText(UserBookingTabletFragment.getFragmentContext(fragment), R.string.no_dispone_de_una_conexion_activa_de_internet, 0).show();
+                Toast.makeText(UserBookingTabletFragment.getFragmentContext(fragment), R.string.no_dispone_de_una_conexion_activa_de_internet, Toast.LENGTH_SHORT).show();
             }
         }
     }

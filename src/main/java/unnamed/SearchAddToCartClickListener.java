@@ -27,7 +27,7 @@ final class SearchAddToCartClickListener implements View.OnClickListener {
  public final void onClick(View view) {
      // An out-of-stock product only shows a short toast and sends no request.
      if(product.getmStock() == 0){
-         Toast.makeText(owner.fragment.getActivity(), owner.fragment.getActivity().getResources().getString(R.string.no_more_stock), 0).show();
+         Toast.makeText(owner.fragment.getActivity(), owner.fragment.getActivity().getResources().getString(R.string.no_more_stock), Toast.LENGTH_SHORT).show();
      }else{
          // With no network the click is ignored silently.
          if(AppUtils.isNetworkAvailable(ProductosFragment.getViewContext(owner.fragment))){

@@ -69,7 +69,7 @@ public final class StockCheckTask extends AsyncTask {
             DetailProductoTabletFragment.setCartCount(this.fragment, this.fragment.loadCartCount());
             DetailProductoTabletFragment.getCartCountView(this.fragment).setText(String.valueOf(DetailProductoTabletFragment.getCartCount(this.fragment)));
          } else {
-            Toast.makeText(DetailProductoTabletFragment.getActivityContext(), DetailProductoTabletFragment.getActivityContext().getResources().getString(R.string.no_more_stock), 0).show();
+            Toast.makeText(DetailProductoTabletFragment.getActivityContext(), DetailProductoTabletFragment.getActivityContext().getResources().getString(R.string.no_more_stock), Toast.LENGTH_SHORT).show();
          }
          break;
       default:

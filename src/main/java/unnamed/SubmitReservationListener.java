@@ -26,7 +26,7 @@ public final class SubmitReservationListener implements View.OnClickListener {
             JsonElement jsonElement = new GsonBuilder().create().toJsonTree(activity.fieldsToSend);
             JsonArray jsonArray = jsonElement.getAsJsonArray();
             if (!AppUtils.isNetworkAvailable(UserBookingActivity.resolveContext(activity))) {
-                Toast.makeText(UserBookingActivity.resolveContext(activity), R.string.no_dispone_de_una_conexion_activa_de_internet, 0).show();
+                Toast.makeText(UserBookingActivity.resolveContext(activity), R.string.no_dispone_de_una_conexion_activa_de_internet, Toast.LENGTH_SHORT).show();
             } else {
                 try {
                     BookingSubmitTask task = new BookingSubmitTask(activity);
@@ -39,7 +39,7 @@ public final class SubmitReservationListener implements View.OnClickListener {
             }
         } else {
             activity.fieldsToSend.clear();
-            Toast.makeText(UserBookingActivity.resolveContext(activity), UserBookingActivity.resolveContext(activity).getResources().getString(R.string.parametros2), 0).show();
+            Toast.makeText(UserBookingActivity.resolveContext(activity), UserBookingActivity.resolveContext(activity).getResources().getString(R.string.parametros2), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -107,7 +107,7 @@ public final class UpdateBookingTask extends AsyncTask<String, String, String> {
                         }
                         // Shown after every successful accept, whatever the booking's previous
                         // state.
-                        Toast.makeText(AdminBookingActivity.getContext(this.activity), AdminBookingActivity.getContext(this.activity).getResources().getString(R.string.reservas_aceptada), 0).show();
+                        Toast.makeText(AdminBookingActivity.getContext(this.activity), AdminBookingActivity.getContext(this.activity).getResources().getString(R.string.reservas_aceptada), Toast.LENGTH_SHORT).show();
                     } else if (status.equals("2")) {
                         // Rejecting works from pending (0) or accepted (1). Neither path records
                         // the old status.
@@ -142,7 +142,7 @@ public final class UpdateBookingTask extends AsyncTask<String, String, String> {
                                 AdminBookingActivity.getAcceptedLayout(this.activity).setBackgroundDrawable(AdminBookingActivity.getContext(this.activity).getResources().getDrawable(R.drawable.bg_booking_aceptadas_layout));
                             }
                         }
-                        Toast.makeText(AdminBookingActivity.getContext(this.activity), AdminBookingActivity.getContext(this.activity).getResources().getString(R.string.reservas_rechazada), 0).show();
+                        Toast.makeText(AdminBookingActivity.getContext(this.activity), AdminBookingActivity.getContext(this.activity).getResources().getString(R.string.reservas_rechazada), Toast.LENGTH_SHORT).show();
                     }
                     this.dialog.dismiss();
                     break;
@@ -151,7 +151,7 @@ public final class UpdateBookingTask extends AsyncTask<String, String, String> {
                 case 2: {
                     // A non-200 response only shows a toast and closes the dialog. The booking and
                     // lists are unchanged.
-                    Toast.makeText(AdminBookingActivity.getContext(this.activity), "Error!", 0).show();
+                    Toast.makeText(AdminBookingActivity.getContext(this.activity), "Error!", Toast.LENGTH_SHORT).show();
                     this.dialog.dismiss();
                     break;
                 }

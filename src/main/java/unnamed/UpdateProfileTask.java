@@ -64,7 +64,7 @@ public final class UpdateProfileTask extends AsyncTask {
                 PerfilTabletFragment.getCurrentPasswordField(this.fragment).requestFocus();
                 if (this.fragment.isAdded()) {
                     this.fragment.getActivity().getWindow().setSoftInputMode(3);
-                    Toast.makeText(this.fragment.getActivity(), this.fragment.getActivity().getResources().getString(R.string.update_ok), 0).show();
+                    Toast.makeText(this.fragment.getActivity(), this.fragment.getActivity().getResources().getString(R.string.update_ok), Toast.LENGTH_SHORT).show();
                 }
                 PerfilTabletFragment.setHash(this.fragment, "");
             } else if (i == 2) {
@@ -80,10 +80,10 @@ public final class UpdateProfileTask extends AsyncTask {
                 }
             } else if (i == 3) {
                 if (this.fragment.isAdded()) {
-                    Toast.makeText(this.fragment.getActivity(), "Faltan datos necesarios para poder actualizar", 0).show();
+                    Toast.makeText(this.fragment.getActivity(), "Faltan datos necesarios para poder actualizar", Toast.LENGTH_SHORT).show();
                 }
             } else if (i == 4 && this.fragment.isAdded()) {
-                Toast.makeText(this.fragment.getActivity(), R.string.error_interno, 0).show();
+                Toast.makeText(this.fragment.getActivity(), R.string.error_interno, Toast.LENGTH_SHORT).show();
             }
         }
     }
