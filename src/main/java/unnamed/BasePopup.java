@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
@@ -92,9 +93,8 @@ public class BasePopup {
 		/**
 		 * Setup popup windows for resize when its content
 		 */
-		popupWindow.setWidth(-2);
-		// -2 is WRAP_CONTENT, so the window takes its size from the content.
-		popupWindow.setHeight(-2);
+		popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+		popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);

@@ -79,8 +79,7 @@ public final class CalendarCellAdapter2 extends BaseCalendarAdapter {
             isSecondarySolidColor = false;
             view.setBackgroundColor(Color.parseColor("#FFFFFF"));
             view.setTextColor(CalendarioEventosCustomFragment.selectedTextColor);
-            // Style 1 is Typeface.BOLD.
-            view.setTypeface(null, 1);
+            view.setTypeface(null, Typeface.BOLD);
         }
         // Only cells that are neither disabled nor selected reach here; today gets mainColor bold
         // text and every other day a white background.
@@ -88,7 +87,7 @@ public final class CalendarCellAdapter2 extends BaseCalendarAdapter {
             if (caldroidDateCell.equals(getToday())) {
                 view.setBackgroundColor(Color.parseColor("#FFFFFF"));
                 view.setTextColor(Color.parseColor(ConfigUtils.getConfig(this.context).mainColor));
-                view.setTypeface(null, 1);
+                view.setTypeface(null, Typeface.BOLD);
             }else{
                 view.setBackgroundColor(Color.parseColor("#FFFFFF"));
             }
@@ -115,7 +114,7 @@ public final class CalendarCellAdapter2 extends BaseCalendarAdapter {
             final Integer textColor = textColors.get(caldroidDateCell);
             if (textColor != null) {
                 dateText.setTextColor(textColor);
-                dateText.setTypeface(null, 1);
+                dateText.setTypeface(null, Typeface.BOLD);
             }
         }
     }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -59,12 +60,12 @@ public final class CustomViewChromeClient extends WebChromeClient
   }
 
   /**
-   * Feature 2 is Window.FEATURE_PROGRESS, whose scale runs 0 to 10000. Progress 0..100 is
-   * multiplied by 100, so 45 becomes 4500.
+   * The scale of Window.FEATURE_PROGRESS runs 0 to 10000. Progress 0..100 is multiplied by 100,
+   * so 45 becomes 4500.
    */
   public void onProgressChanged(WebView paramWebView, int paramInt)
   {
-        ((Activity)HTML5WebView.getHostContext(webView)).getWindow().setFeatureInt(2, paramInt * 100);
+        ((Activity)HTML5WebView.getHostContext(webView)).getWindow().setFeatureInt(Window.FEATURE_PROGRESS, paramInt * 100);
   }
 
   @Override

@@ -225,16 +225,14 @@ public final class LoadDetailTask extends AsyncTask<Object, Void, Boolean> {
             DetailNotificationActivityTabletFragment.setFlags(fragment, (byte) (DetailNotificationActivityTabletFragment.getFlags(fragment) | DetailNotificationActivityTabletFragment.getFlagVideos(fragment)));
 
             for (String str : results) {
-                // -1 is MATCH_PARENT, so a 5-pixel white separator spans the container before each
-                // entry.
-                LinearLayout.LayoutParams lineLp = new LinearLayout.LayoutParams(-1, 5);
+                // A 5-pixel white separator spans the container before each entry.
+                LinearLayout.LayoutParams lineLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 5);
                 View line = new View(DetailNotificationActivityTabletFragment.getAppContext(fragment));
                 line.setBackgroundColor(Color.parseColor("#FFFFFF"));
                 line.setLayoutParams(lineLp);
                 DetailNotificationActivityTabletFragment.getDataContainer(fragment).addView(line);
 
-                // -2 is WRAP_CONTENT for both dimensions.
-                LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 viewParams.gravity = Gravity.CENTER;
                 ImageView view = new ImageView(DetailNotificationActivityTabletFragment.getAppContext(fragment));
                 view.setClickable(true);
@@ -261,7 +259,7 @@ public final class LoadDetailTask extends AsyncTask<Object, Void, Boolean> {
                 } else if (aux.contains("vimeo")) {
                     view.setImageResource(R.drawable.url_vimeo);
                 } else {
-                    LinearLayout.LayoutParams linkParams = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams linkParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     linkParams.gravity = Gravity.LEFT;
                     TextView link = new TextView(fragment.getActivity());
                     // URLs that match none of the types above are shown as clickable web links in

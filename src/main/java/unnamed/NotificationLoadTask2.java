@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -187,15 +188,13 @@ public final class NotificationLoadTask2 extends AsyncTask<Object, Integer, Obje
             // ORs the video bit into the media flags and casts the result back to byte.
             DetailNotificationActivity.setMediaFlags(this.activity, (byte) (DetailNotificationActivity.getMediaFlags(this.activity) | DetailNotificationActivity.getFlagVideos(this.activity)));
             for (String video : videos) {
-                // -1 is MATCH_PARENT width, and the height is 5 pixels.
-                LinearLayout.LayoutParams paramsView = new LinearLayout.LayoutParams(-1, 5);
+                LinearLayout.LayoutParams paramsView = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 5);
                 View horizontalLine = new View(DetailNotificationActivity.getContext(this.activity));
                 horizontalLine.setBackgroundColor(Color.parseColor("#FFFFFF"));
                 horizontalLine.setLayoutParams(paramsView);
                 DetailNotificationActivity.getVideoContainer(this.activity).addView(horizontalLine);
-                LinearLayout.LayoutParams paramsIcon = new LinearLayout.LayoutParams(-2, -2);
-                // 17 is Gravity.CENTER.
-                paramsIcon.gravity = 17;
+                LinearLayout.LayoutParams paramsIcon = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                paramsIcon.gravity = Gravity.CENTER;
                 ImageView thumb = new ImageView(DetailNotificationActivity.getContext(this.activity));
                 thumb.setClickable(true);
                 thumb.setOnClickListener(this.activity.videoClickListener);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -204,8 +205,7 @@ public final class NotificationLoadTask3 extends AsyncTask {
             DetailFidelizacionNotificationActivity.setPendingState(activity, (byte) (DetailFidelizacionNotificationActivity.getPendingState(activity) | DetailFidelizacionNotificationActivity.getVideosFlag(activity)));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dpToPx(DetailFidelizacionNotificationActivity.getContext(activity), 140), AppUtils.dpToPx(DetailFidelizacionNotificationActivity.getContext(activity), 110));
             params.setMargins(0, 0, AppUtils.dpToPx(DetailFidelizacionNotificationActivity.getContext(activity), 6), 0);
-            // 16 is Gravity.CENTER_VERTICAL.
-            params.gravity = 16;
+            params.gravity = Gravity.CENTER_VERTICAL;
             String s;
             for (java.util.Iterator iterator = arraylist.iterator(); iterator.hasNext(); ) {
                 s = (String) iterator.next();

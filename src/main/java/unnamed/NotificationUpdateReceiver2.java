@@ -3,6 +3,7 @@ package unnamed;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import net.bridario.core.v1.commons.model.NotificationBase;
@@ -44,8 +45,7 @@ public final class NotificationUpdateReceiver2 extends BroadcastReceiver {
             // A quantity of 1 selects the singular form and also fills the count placeholder.
             String statusMsg = this.activity.getResources().getQuantityString(R.plurals.deletedNotifications, 1, Integer.valueOf(1));
             Toast toast = Toast.makeText(DetailNotificationActivity.getContext(this.activity), statusMsg, Toast.LENGTH_SHORT);
-            // 17 is Gravity.CENTER, so the toast appears mid-screen.
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             DetailNotificationActivity.finishWithTransition(this.activity);
         }

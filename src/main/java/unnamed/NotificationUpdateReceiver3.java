@@ -3,6 +3,7 @@ package unnamed;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import net.bridario.core.v1.commons.model.NotificationBase;
@@ -39,7 +40,7 @@ public final class NotificationUpdateReceiver3
         Integer.valueOf(1)
       });
       Toast localToast = Toast.makeText(DetailNotificationActivity.getContext(this.activity), str, Toast.LENGTH_SHORT);
-      localToast.setGravity(17, 0, 0);
+      localToast.setGravity(Gravity.CENTER, 0, 0);
       localToast.show();
       // Closes the screen after showing the one-item deletion toast.
       DetailNotificationActivity.closeActivity(this.activity);

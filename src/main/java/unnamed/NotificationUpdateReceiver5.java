@@ -3,6 +3,7 @@ package unnamed;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import net.bridario.core.v1.commons.model.NotificationBase;
@@ -49,8 +50,7 @@ public final class NotificationUpdateReceiver5 extends BroadcastReceiver
 				// Quantity 1 selects the singular form and fills its count placeholder.
 				final String s = activity.getResources().getQuantityString(R.plurals.deletedNotifications, 1, new Object[] { 1 });
 				final Toast makeText = Toast.makeText(DetailFidelizacionNotificationActivity.getContext(activity), s, Toast.LENGTH_SHORT);
-				// 17 is Gravity.CENTER, with no offset.
-				makeText.setGravity(17, 0, 0);
+				makeText.setGravity(Gravity.CENTER, 0, 0);
 				makeText.show();
 				// Runs after the toast has been shown.
 				DetailFidelizacionNotificationActivity.onNotificationDeleted(activity);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
@@ -203,7 +204,7 @@ public final class PositionsTask extends AsyncTask {
                         this.fragment.googleMap.animateCamera(zoom);
                     }
                 }
-                ((MainActivityTablet) this.fragment.getActivity()).setRequestedOrientation(4);
+                ((MainActivityTablet) this.fragment.getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             }
         }
     }

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import java.io.IOException;
@@ -56,7 +57,7 @@ public final class ProfileUpdateTask extends AsyncTask {
 				PerfilActivity.getNewPasswordInput(activity).setText("");
 				PerfilActivity.getConfirmPasswordInput(activity).setText("");
 				PerfilActivity.getActualPasswordInput(activity).requestFocus();
-				activity.getWindow().setSoftInputMode(3);
+				activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 				Toast.makeText(PerfilActivity.getContext(activity), PerfilActivity.getContext(activity).getResources().getString(R.string.update_ok), Toast.LENGTH_SHORT).show();
 				PerfilActivity.setPendingText(activity, "");
 				break;

@@ -75,7 +75,7 @@ public final class QuickActionPopup extends BasePopup implements
 		this.rootView = this.inflater.inflate(layoutId, null);
 		this.tracksContainer = ((ViewGroup)this.rootView.findViewById(R.id.tracks));
 		this.scrollView = ((ScrollView)this.rootView.findViewById(R.id.scroller));
-		this.rootView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+		this.rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		// Registers the root with BasePopup so prepare() finds a content view.
 		setContentView(this.rootView);
 	}

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import java.io.IOException;
@@ -63,7 +64,7 @@ public final class UpdateProfileTask extends AsyncTask {
                 PerfilTabletFragment.getConfirmPasswordField(this.fragment).setText("");
                 PerfilTabletFragment.getCurrentPasswordField(this.fragment).requestFocus();
                 if (this.fragment.isAdded()) {
-                    this.fragment.getActivity().getWindow().setSoftInputMode(3);
+                    this.fragment.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     Toast.makeText(this.fragment.getActivity(), this.fragment.getActivity().getResources().getString(R.string.update_ok), Toast.LENGTH_SHORT).show();
                 }
                 PerfilTabletFragment.setHash(this.fragment, "");

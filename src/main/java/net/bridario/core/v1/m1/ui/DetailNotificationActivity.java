@@ -240,7 +240,7 @@ public class DetailNotificationActivity extends FragmentActivity implements View
         } else if (url.contains("vimeo")) icon.setImageResource(R.drawable.url_vimeo);
         else icon.setImageResource(R.drawable.url_url);
         icon.setPadding(5, 5, 10, 5);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         icon.setLayoutParams(params);
         return icon;

@@ -255,7 +255,7 @@ public class DetailNotificationActivityTabletFragment extends Fragment implement
         } else if (aux.contains("vimeo")) icon.setImageResource(R.drawable.url_vimeo);
         else {
             TextView link = new TextView(ctx);
-            LinearLayout.LayoutParams linkParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams linkParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             linkParams.gravity = Gravity.LEFT;
             link.setAutoLinkMask(Linkify.WEB_URLS);
             link.setText(url);
@@ -263,7 +263,7 @@ public class DetailNotificationActivityTabletFragment extends Fragment implement
             link.setTextSize(18);
             links.addView(link);
         }
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         icon.setPadding(5, 5, 10, 5);
         icon.setLayoutParams(params);
