@@ -30,7 +30,7 @@ public final class BannerClickListener2 implements View.OnClickListener {
                 categoryOpenReporter.execute(new String[0]);
                 Intent browserIntent = new Intent("android.intent.action.VIEW");
                 browserIntent.setData(intentUri);
-                browserIntent.setFlags(268435456);
+                browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.fragment.startActivity(browserIntent);
                 return;
             }

@@ -81,7 +81,7 @@ public final class ConfigSyncTask2 extends AsyncTask {
                 }
                 Intent intent = new Intent(this.fragment.getActivity(), SplashActivity.class);
                 intent.putExtra("background", MainTabletFragment.getSplashBackground(this.fragment));
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 this.fragment.startActivity(intent);
             }
         } catch (JSONException e2) {
@@ -89,7 +89,7 @@ public final class ConfigSyncTask2 extends AsyncTask {
             this.fragment.changeLanguage("ES");
             Intent intent2 = new Intent(this.fragment.getActivity(), SplashActivity.class);
             intent2.putExtra("background", MainTabletFragment.getSplashBackground(this.fragment));
-            intent2.setFlags(268468224);
+            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             this.fragment.startActivity(intent2);
         }
         this.progressDialog.dismiss();

@@ -73,9 +73,9 @@ public final class FooterClickListener implements View.OnClickListener {
                 intent6.setClass(this.activity, NotificationsListActivity.class);
                 intent6.putExtra("com.bridario.puublix2.extra.notification_filter", notificationFilter);
                 intent6.putExtra("Categoria", this.activity.getString(R.string.unread_notifications));
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. An existing list instance is brought
-                // forward and the activities above it are finished.
-                intent6.setFlags(67108864);
+                // An existing list instance is brought forward and the activities above it are
+                // finished.
+                intent6.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ConfigUtils.startActivityWithTransition(this.activity, intent6);
             } else if (view == MainActivity.getVariantThreeViews(this.activity).contactItem.button) {
                 Intent intent7 = new Intent();

@@ -53,11 +53,10 @@ public final class LinkClickListener implements View.OnClickListener
 			}
 			else
 			{
-				// Other video links open in whatever app handles the URL; 268435456 is
-				// FLAG_ACTIVITY_NEW_TASK.
+				// Other video links open in whatever app handles the URL.
 				final Intent intent3 = new Intent("android.intent.action.VIEW");
 				intent3.setData(Uri.parse(substring2));
-				intent3.setFlags(268435456);
+				intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				activity.startActivity(intent3);
 			}
 		}

@@ -92,9 +92,8 @@ public final class MainMenuClickListener4 implements View.OnClickListener {
                 intent4.setClass(this.activity, NotificationsListActivity.class);
                 intent4.putExtra("com.bridario.puublix2.extra.notification_filter", notificationFilter);
                 intent4.putExtra("Categoria", this.activity.getString(R.string.unread_notifications));
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. An existing list instance is reused
-                // and the activities above it are finished.
-                intent4.setFlags(67108864);
+                // An existing list instance is reused and the activities above it are finished.
+                intent4.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ConfigUtils.startActivityWithTransition(this.activity, intent4);
             } else if (MainActivity.getVariantTenViews(this.activity).geoItem != null && view == MainActivity.getVariantTenViews(this.activity).geoItem.button) {
                 CategoryOpenReporter categoryOpenReporter = new CategoryOpenReporter();

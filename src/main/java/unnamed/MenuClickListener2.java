@@ -84,10 +84,9 @@ public final class MenuClickListener2 implements View.OnClickListener {
                 intent5.setClass(this.activity, NotificationsListActivity.class);
                 intent5.putExtra("com.bridario.puublix2.extra.notification_filter", notificationFilter);
                 intent5.putExtra("Categoria", this.activity.getString(R.string.unread_notifications));
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. An existing list instance is brought
-                // forward and the activities above it are finished, instead of stacking another
-                // copy.
-                intent5.setFlags(67108864);
+                // An existing list instance is brought forward and the activities above it are
+                // finished, instead of stacking another copy.
+                intent5.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ConfigUtils.startActivityWithTransition(this.activity, intent5);
             } else if (MainActivity.getVariantNineViews(this.activity).geoItem != null && view == MainActivity.getVariantNineViews(this.activity).geoItem.button) {
                 CategoryOpenReporter categoryOpenReporter = new CategoryOpenReporter();

@@ -86,12 +86,12 @@ public final class NotificationLoadTask2 extends AsyncTask<Object, Integer, Obje
 
     @Override
     protected final void onPostExecute(Object result) {
-        // False means the row no longer exists. 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so
+        // False means the row no longer exists. With CLEAR_TOP,
         // MainActivity comes forward with the activities above it closed, and this screen then
         // finishes.
         if (!((Boolean) result).booleanValue()) {
             Intent intent = new Intent(DetailNotificationActivity.getContext(this.activity), MainActivity.class);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.activity.startActivity(intent);
             DetailNotificationActivity.finishWithTransition(this.activity);
             return;

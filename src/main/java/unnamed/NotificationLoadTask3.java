@@ -85,8 +85,7 @@ public final class NotificationLoadTask3 extends AsyncTask {
     protected final void onPostExecute(Object paramObject) {
         if (!(Boolean) paramObject) {
             Intent intent = new Intent(DetailFidelizacionNotificationActivity.getContext(activity), MainActivity.class);
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);
             DetailFidelizacionNotificationActivity.closeActivity(activity);
         } else {

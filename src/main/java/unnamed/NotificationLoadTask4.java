@@ -100,7 +100,7 @@ public final class NotificationLoadTask4 extends AsyncTask<Void, Void, Boolean> 
     if (!notification.booleanValue()) {
       Intent intent = new Intent(DetailNotificationActivity.getContext(activity),
         MainActivity.class);
-      intent.setFlags(67108864);
+      intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       activity.startActivity(intent);
       DetailNotificationActivity.closeActivity(activity);
     } else {

@@ -70,7 +70,7 @@ public final class PreRegisterTask extends AsyncTask {
 						ApplyPrefsHelper.apply(localEditor);
 						Intent i = new Intent(this.activity.getApplicationContext(), MainActivity.class);
 						i.putExtra("com.bridario.puublix2.extra.force_sync", true);
-						i.setFlags(268468224);
+						i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						this.activity.startActivity(i);
 					}
 				} catch (JSONException localJSONException) {

@@ -62,9 +62,9 @@ public final class SidebarClickListener implements View.OnClickListener {
                 intent5.setClass(this.activity, NotificationsListActivity.class);
                 intent5.putExtra("com.bridario.puublix2.extra.notification_filter", notificationFilter);
                 intent5.putExtra("Categoria", this.activity.getString(R.string.unread_notifications));
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. An existing list instance is brought
-                // forward and the activities above it are finished.
-                intent5.setFlags(67108864);
+                // An existing list instance is brought forward and the activities above it are
+                // finished.
+                intent5.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ConfigUtils.startActivityWithTransition(this.activity, intent5);
             } else if (MainActivity.getVariantTwoViews(this.activity).geoItem != null && view == MainActivity.getVariantTwoViews(this.activity).geoItem.button) {
                 CategoryOpenReporter categoryOpenReporter = new CategoryOpenReporter();

@@ -43,8 +43,8 @@ final class SplashNavigationTimer extends CountDownTimer {
                     i.setClass(SplashActivity.getContext(task.activity), net.bridario.core.v2.ui.MainActivity.class);
                 }
                 i.putExtra("com.bridario.puublix2.extra.force_sync", true);
-                i.addFlags(32768);
-                i.addFlags(67108864);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 task.activity.startActivity(i);
             } else if (SplashActivity.isTablet(task.activity)) {
                 task.activity.startActivity(new Intent(SplashActivity.getContext(task.activity), MainActivityTablet.class));
@@ -60,8 +60,8 @@ final class SplashNavigationTimer extends CountDownTimer {
                 i.setClass(SplashActivity.getContext(task.activity), net.bridario.core.v2.ui.MainActivity.class);
             }
             i.putExtra("com.bridario.puublix2.extra.force_sync", true);
-            i.addFlags(32768);
-            i.addFlags(67108864);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             task.activity.startActivity(i);
         }
         task.activity.finish();

@@ -48,8 +48,8 @@ public final class SplashTimer extends CountDownTimer {
                 } else {
                     i.setClass(SplashActivity.getContext(this.activity), MainActivity.class);
                 }
-                i.addFlags(32768);
-                i.addFlags(67108864);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 i.putExtra("com.bridario.puublix2.extra.force_sync", true);
                 this.activity.startActivity(i);
             }
@@ -60,8 +60,8 @@ public final class SplashTimer extends CountDownTimer {
         		 i.setClass(SplashActivity.getContext(this.activity), MainActivity.class);
         	}
 	        i.putExtra("com.bridario.puublix2.extra.force_sync", true);
-	        i.addFlags(32768);
-	        i.addFlags(67108864);
+	        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+	        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	        this.activity.startActivity(i);
         }
         this.activity.finish();

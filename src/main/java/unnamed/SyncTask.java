@@ -98,8 +98,7 @@ public final class SyncTask extends AsyncTask
         }
     	Intent localIntent2 = new Intent(activity, SplashActivity.class);
     	localIntent2.putExtra("background", MainActivityTablet.getSplashBackground(activity));
-    	// FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-    	localIntent2.setFlags(268468224);
+    	localIntent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     	activity.startActivity(localIntent2);
       }
     }
@@ -109,7 +108,7 @@ public final class SyncTask extends AsyncTask
     	activity.setLanguage("ES");
     	Intent localIntent1 = new Intent(activity, SplashActivity.class);
     	localIntent1.putExtra("background", MainActivityTablet.getSplashBackground(activity));
-    	localIntent1.setFlags(268468224);
+    	localIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     	activity.startActivity(localIntent1);
     }
     this.progressDialog.dismiss();

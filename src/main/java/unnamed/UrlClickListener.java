@@ -16,9 +16,8 @@ final class UrlClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.url));
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, so the viewer activity is started in its own
-        // task.
-        intent.setFlags(268435456);
+        // The viewer activity is started in its own task.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         VideoListAdapter.startVideoActivity(this.host, intent);
     }
 }
