@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -37,9 +38,9 @@ public final class ArrowDrawable extends Drawable {
       // The stroke is 2 dp. At density 3 that is 6 px, so halfStrokeWidth is 3 px.
       float strokeWidthDp = 2.0F * density;
       this.halfStrokeWidth = strokeWidthDp / 2.0F;
-      this.paint = new Paint(129);
+      this.paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
       this.paint.setStrokeCap(Paint.Cap.BUTT);
-      this.paint.setColor(-16777216);
+      this.paint.setColor(Color.BLACK);
       this.paint.setStyle(Paint.Style.STROKE);
       this.paint.setStrokeWidth(strokeWidthDp);
       // Square intrinsic size of 23.5 dp, truncated: density 3 gives 70 px, which matches the

@@ -24,7 +24,7 @@ public final class LoopingTrailDrawable extends Drawable {
         final float density = res.getDisplayMetrics().density;
         final float strokeWidth = density * 2.0f;
         halfStroke = strokeWidth / 2.0f;
-        (paint = new Paint(129)).setStrokeCap(Paint.Cap.BUTT);
+        (paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG)).setStrokeCap(Paint.Cap.BUTT);
         paint.setColor(Color.BLACK);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(strokeWidth);

@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.Gravity;
@@ -161,7 +162,7 @@ public final class NotificationLoadTask3 extends AsyncTask {
                 imageView.setOnClickListener(activity.clickListener);
                 ImageView imageborder = new ImageView(activity);
                 imageborder.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                imageborder.setBackgroundColor(-1);
+                imageborder.setBackgroundColor(Color.WHITE);
                 imageborder.setBackgroundResource(R.drawable.image_border);
                 // Every thumbnail shares the same two LayoutParams objects.
                 DetailFidelizacionNotificationActivity.getHandler(activity).post(new ImageLoadRunnable(this, i, imageView, imageborder, borderParams, params));

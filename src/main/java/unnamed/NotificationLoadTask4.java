@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.Gravity;
@@ -191,7 +192,7 @@ public final class NotificationLoadTask4 extends AsyncTask<Void, Void, Boolean> 
 
         ImageView background = new ImageView(activity);
         background.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        background.setBackgroundColor(-1);
+        background.setBackgroundColor(Color.WHITE);
         background.setBackgroundResource(R.drawable.image_border);
         // Views may only be added on the UI thread; the adder also starts loading the picture.
         DetailNotificationActivity.getHandler(activity).post(new ImageViewAdder(this, i, view, background, paramsMargin, params));

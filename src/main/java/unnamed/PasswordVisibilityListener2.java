@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.text.InputType;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -14,15 +15,14 @@ public final class PasswordVisibilityListener2 implements View.OnClickListener {
         this.passwordCheckBox = checkBox;
     }
 
-    // 129 is a hidden text password, 1 is plain text
     @Override
     public final void onClick(View view) {
         if (this.passwordCheckBox.isChecked()) {
-            PerfilTabletFragment.getNewPasswordField(this.fragment).setInputType(129);
-            PerfilTabletFragment.getConfirmPasswordField(this.fragment).setInputType(129);
+            PerfilTabletFragment.getNewPasswordField(this.fragment).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            PerfilTabletFragment.getConfirmPasswordField(this.fragment).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             return;
         }
-        PerfilTabletFragment.getNewPasswordField(this.fragment).setInputType(1);
-        PerfilTabletFragment.getConfirmPasswordField(this.fragment).setInputType(1);
+        PerfilTabletFragment.getNewPasswordField(this.fragment).setInputType(InputType.TYPE_CLASS_TEXT);
+        PerfilTabletFragment.getConfirmPasswordField(this.fragment).setInputType(InputType.TYPE_CLASS_TEXT);
     }
 }

@@ -525,24 +525,24 @@ public class UserBookingActivity extends FragmentActivity implements View.OnClic
                     fieldsLayout.addView(editBox);
                     break;
                 case "combobox":
-                    editBox.setInputType(0);
+                    editBox.setInputType(InputType.TYPE_NULL);
                     editBox.setOnClickListener(new ChoiceDialogClickListener2(UserBookingActivity.this, bookingField, editBox));
                     fieldsLayout.addView(editBox);
                     break;
                 case "datepicker":
-                    editBox.setInputType(0);
+                    editBox.setInputType(InputType.TYPE_NULL);
                     editBox.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_date_range_black_24dp, 0);
                     editBox.setOnClickListener(new DatePickerClickListener2(UserBookingActivity.this, editBox));
                     fieldsLayout.addView(editBox);
                     break;
                 case "timepicker":
-                    editBox.setInputType(0);
+                    editBox.setInputType(InputType.TYPE_NULL);
                     editBox.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_access_time_black_24dp, 0);
                     editBox.setOnClickListener(new TimePickClickListener(UserBookingActivity.this, editBox));
                     fieldsLayout.addView(editBox);
                     break;
                 case "datetimepicker":
-                    editBox.setInputType(0);
+                    editBox.setInputType(InputType.TYPE_NULL);
                     editBox.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_date_range_black_24dp, 0);
                     editBox.setOnClickListener(new DateTimePickClickListener(UserBookingActivity.this, editBox, bookingField));
                     fieldsLayout.addView(editBox);
