@@ -48,7 +48,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
             String listenerName = localIntent.getStringExtra("listenerName");
             AlarmListener listener = createListener(listenerName);
             if (listener != null) {
-                SharedPreferences prefs = context.getSharedPreferences("com.xtify.WakefulIntentService", 0);
+                SharedPreferences prefs = context.getSharedPreferences("com.xtify.WakefulIntentService", Context.MODE_PRIVATE);
                 SharedPreferences.Editor prefsEditor = prefs.edit();
                 prefsEditor.putLong(listener.getClass().getName() + "_lastAlarm",
                         System.currentTimeMillis());

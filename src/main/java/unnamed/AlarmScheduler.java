@@ -39,7 +39,7 @@ public abstract class AlarmScheduler {
     }
 
     public final void scheduleAlarm(AlarmListener listener, boolean force, Map<String, String> params, boolean wakeDevice) {
-        long lastAlarm = this.context.getSharedPreferences("com.xtify.WakefulIntentService", 0).getLong(
+        long lastAlarm = this.context.getSharedPreferences("com.xtify.WakefulIntentService", Context.MODE_PRIVATE).getLong(
                 listener.getClass().getName() + "_lastAlarm", 0);
 
         String tag = this.tag;

@@ -91,15 +91,15 @@ public final class AlertLocationListener
           mapIntent.setData(Uri.parse("geo:0,0?q=" + Uri.encode(coordinates)));
           // All map actions share request code 0; only their geo URI tells them apart.
           PendingIntent mapPendingIntent = PendingIntent.getActivity(this.service.getApplicationContext(), 0, mapIntent, 0);
-          // Priority -1 is low, unlike the maximum priority used for pushed notifications.
+          // Low priority, unlike the maximum priority used for pushed notifications.
           NotificationCompat.Builder builder = new NotificationCompat.Builder(this.service.getApplicationContext())
                   .setAutoCancel(false)
                   .setSmallIcon(R.drawable.ic_pin_drop_white_24dp)
                   .setContentTitle(this.service.getResources().getString(R.string.app_name))
                   .setColor(Color.parseColor(ConfigUtils.getConfig(this.service.getApplicationContext()).language))
                   .setContentText(title)
-                  .setDefaults(-1)
-                  .setPriority(-1)
+                  .setDefaults(NotificationCompat.DEFAULT_ALL)
+                  .setPriority(NotificationCompat.PRIORITY_LOW)
                   .addAction(android.R.drawable.ic_menu_mylocation, this.service.getApplicationContext().getResources().getString(R.string.llevame), mapPendingIntent)
                   .setContentIntent(contentIntent);
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.os.Build;
 import android.view.View;
 import android.widget.EditText;
@@ -37,10 +38,9 @@ public final class BookingDateClickListener implements View.OnClickListener {
         if (bookingField.isFixed()) {
             datePickerDialog.getDatePicker().setMinDate(fragment.calendar.getTime().getTime());
         }
-        // Button -2 is BUTTON_NEGATIVE and clears the field. It is only added on Lollipop and
-        // later.
+        // The negative button clears the field. It is only added on Lollipop and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            datePickerDialog.setButton(-2, UserBookingTabletFragment.getFragmentContext(fragment).getResources().getString(R.string.reservas_cancelar), new ClearDateClickListener(this));
+            datePickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, UserBookingTabletFragment.getFragmentContext(fragment).getResources().getString(R.string.reservas_cancelar), new ClearDateClickListener(this));
         }
         // Back or an outside touch cannot dismiss the dialog; a button is needed.
         datePickerDialog.setCancelable(false);

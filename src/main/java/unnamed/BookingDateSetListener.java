@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.os.Build;
 import android.widget.DatePicker;
 
@@ -35,7 +36,7 @@ final class BookingDateSetListener implements DatePickerDialog.OnDateSetListener
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // The date is already written, so this negative button clears date and time
                 // together.
-                timePickerDialog.setButton(-2, UserBookingTabletFragment.getFragmentContext(this.owner.fragment).getResources().getString(R.string.reservas_cancelar), new ClearDateTimeClickListener(this));
+                timePickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, UserBookingTabletFragment.getFragmentContext(this.owner.fragment).getResources().getString(R.string.reservas_cancelar), new ClearDateTimeClickListener(this));
             }
             timePickerDialog.setCancelable(false);
             timePickerDialog.show();

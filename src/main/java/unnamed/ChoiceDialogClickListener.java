@@ -29,6 +29,6 @@ public final class ChoiceDialogClickListener implements View.OnClickListener {
         }
         // The first item starts checked and selection needs no listener. The positive button reads
         // the checked position itself.
-        new AlertDialog.Builder(this.fragment.getActivity(), 5).setSingleChoiceItems(array, 0, null).setPositiveButton(R.string.reservas_aceptar, new ChoiceConfirmClickListener(this, array)).show();
+        new AlertDialog.Builder(this.fragment.getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setSingleChoiceItems(array, 0, null).setPositiveButton(R.string.reservas_aceptar, new ChoiceConfirmClickListener(this, array)).show();
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.os.Build;
 import android.widget.DatePicker;
 
@@ -25,7 +26,7 @@ final class DateTimeDateListener implements DatePickerDialog.OnDateSetListener {
             parent.text.setText(String.format("%02d/%02d", day, month + 1) + "/" + year);
             TimePickerDialog mTimePicker = new TimePickerDialog(parent.activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT, new DateTimeTimeListener(this), parent.activity.calendar.get(11), parent.activity.calendar.get(12), true);
             if (Build.VERSION.SDK_INT >= 21) {
-                mTimePicker.setButton(-2, UserBookingActivity.resolveContext(parent.activity).getResources().getString(R.string.reservas_cancelar), new ClearDateTimeCancelListener(this));
+                mTimePicker.setButton(DialogInterface.BUTTON_NEGATIVE, UserBookingActivity.resolveContext(parent.activity).getResources().getString(R.string.reservas_cancelar), new ClearDateTimeCancelListener(this));
             }
             mTimePicker.setCancelable(false);
             mTimePicker.show();

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.os.Build;
 import android.view.View;
 import android.widget.EditText;
@@ -28,7 +29,7 @@ public final class DateTimePickClickListener implements View.OnClickListener {
             dialog.getDatePicker().setMinDate(activity.calendar.getTime().getTime());
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            dialog.setButton(-2, UserBookingActivity.resolveContext(activity).getResources().getString(R.string.reservas_cancelar), new ClearDateCancelListener(this));
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, UserBookingActivity.resolveContext(activity).getResources().getString(R.string.reservas_cancelar), new ClearDateCancelListener(this));
         }
         dialog.setCancelable(false);
         dialog.show();

@@ -12,8 +12,8 @@ final class DefaultMetaStateHelper extends StartTrackingKeyHandler {
 	@Override
 	public final boolean onKeyDown(int i)
     {
-        // True only when shift is the sole modifier; 1 is META_SHIFT_ON.
-        return KeyEvent.metaStateHasModifiers(i, 1);
+        // True only when shift is the sole modifier.
+        return KeyEvent.metaStateHasModifiers(i, KeyEvent.META_SHIFT_ON);
     }
 
     @Override

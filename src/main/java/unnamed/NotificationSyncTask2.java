@@ -148,8 +148,7 @@ public final class NotificationSyncTask2 extends AsyncTask<Boolean, Void, SyncRe
                 );
                 ArrayList<String> arrayList = ContentSyncService.getImageUrls(this.service, notification.get_id());
                 // The accent colour comes from config.language and must be a string
-                // Color.parseColor accepts, such as "#3F51B5". Defaults -1 enables sound,
-                // vibration and lights; priority 2 is the maximum.
+                // Color.parseColor accepts, such as "#3F51B5".
                 NotificationCompat.Builder noti = new NotificationCompat.Builder(this.service.getApplicationContext())
                         .setAutoCancel(false)
                         .setSmallIcon(R.drawable.ic_inbox_white_24dp)
@@ -157,8 +156,8 @@ public final class NotificationSyncTask2 extends AsyncTask<Boolean, Void, SyncRe
                         .setColor(Color.parseColor(ConfigUtils.getConfig(ContentSyncService.getContext(this.service)).language))
                         .setContentTitle(ContentSyncService.getContext(this.service).getResources().getString(R.string.app_name))
                         .setContentText(title)
-                        .setDefaults(-1)
-                        .setPriority(2)
+                        .setDefaults(NotificationCompat.DEFAULT_ALL)
+                        .setPriority(NotificationCompat.PRIORITY_MAX)
                         .setContentIntent(contentIntent);
                 // The big picture is downloaded on the main thread
                 StrictMode.ThreadPolicy threadPolicy = new StrictMode.ThreadPolicy.Builder().permitAll().build();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 import java.io.IOException;
@@ -23,8 +24,7 @@ public final class StatefulMediaPlayer extends MediaPlayer
 
     public StatefulMediaPlayer(MediaSource mediasource) 
     {
-        // 3 is the music audio stream.
-        setAudioStreamType(3);
+        setAudioStreamType(AudioManager.STREAM_MUSIC);
         dataSource = mediasource;
         // A failure is logged and recorded as ERROR instead of thrown, so callers must check the
         // state.

@@ -127,8 +127,8 @@ public class AlarmSettingsDialog extends Activity implements View.OnClickListene
             Intent result = new Intent();
             result.putExtra("com.bridario.puublix.extra2.calendar_date", calendar2);
 
-            // -1 is Activity.RESULT_OK. Cancel and back finish without setting a result.
-            setResult(-1, result);
+            // Cancel and back finish without setting a result.
+            setResult(RESULT_OK, result);
 
             closeDialog();
 
