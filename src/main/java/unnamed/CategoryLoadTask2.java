@@ -49,7 +49,7 @@ public final class CategoryLoadTask2 extends AsyncTask {
         String string = (String) result;
         super.onPostExecute(string);
         // Outcome 1 is 200, 2 is 404 and 3 is another status or a transport failure.
-        switch(PrincipalActivityShop.getCartCount(shop)) {
+        switch(PrincipalActivityShop.getRequestState(shop)) {
             case 1: {
                 List<Categoria> categorias = new ArrayList<Categoria>();
                 try {
@@ -190,7 +190,7 @@ public final class CategoryLoadTask2 extends AsyncTask {
         HttpGet currentGet = new HttpGet(urls[0]);
         currentGet.setHeader("X-API-KEY", PrincipalActivityShop.getApiKey(shop));
         try {
-            PrincipalActivityShop.setCartCount(shop, 3);
+            PrincipalActivityShop.setRequestState(shop, 3);
             HttpResponse response = httpclient.execute(currentGet);
             statusLine = response.getStatusLine();
             // The outcome is stored on the activity for onPostExecute: 1 ok, 2 not found, 3 other error
@@ -199,16 +199,16 @@ public final class CategoryLoadTask2 extends AsyncTask {
                 response.getEntity().writeTo(out);
                 out.close();
                 result = out.toString();
-                PrincipalActivityShop.setCartCount(shop, 1);
+                PrincipalActivityShop.setRequestState(shop, 1);
             } else{
                 // A 404 is kept apart so the user is told there are no categories yet rather than
                 // that loading failed.
                 if(statusLine.getStatusCode() == 404) {
-                    PrincipalActivityShop.setCartCount(shop, 2);
+                    PrincipalActivityShop.setRequestState(shop, 2);
                     response.getEntity().getContent().close();
                     throw new IOException(statusLine.getReasonPhrase());
                 }
-                PrincipalActivityShop.setCartCount(shop, 3);
+                PrincipalActivityShop.setRequestState(shop, 3);
                 response.getEntity().getContent().close();
                 throw new IOException(statusLine.getReasonPhrase());
             }

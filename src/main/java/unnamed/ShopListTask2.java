@@ -32,7 +32,7 @@ public final class ShopListTask2 extends AsyncTask {
 
 	protected final void onPostExecute(Object obj) {
 		super.onPostExecute((String) obj);
-		switch (PrincipalActivityShop.getCartCount(shop)) {
+		switch (PrincipalActivityShop.getRequestState(shop)) {
 		case 1:
 			try {
 				JSONArray jsonarray = new JSONArray((String) obj);
@@ -64,21 +64,21 @@ public final class ShopListTask2 extends AsyncTask {
 			HttpResponse httpresponse = httpclient.execute(httpget);
 			StatusLine statusline = httpresponse.getStatusLine();
 			if (statusline.getStatusCode() == 200) {
-				PrincipalActivityShop.setCartCount(shop, 1);
+				PrincipalActivityShop.setRequestState(shop, 1);
 				ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
 				httpresponse.getEntity().writeTo(bytearrayoutputstream);
 				bytearrayoutputstream.close();
 				s = bytearrayoutputstream.toString();
 			} else {
-				PrincipalActivityShop.setCartCount(shop, 2);
+				PrincipalActivityShop.setRequestState(shop, 2);
 				httpresponse.getEntity().getContent().close();
 				throw new IOException(statusline.getReasonPhrase());
 			}
 		} catch (ClientProtocolException clientprotocolexception) {
-			PrincipalActivityShop.setCartCount(shop, 2);
+			PrincipalActivityShop.setRequestState(shop, 2);
 			clientprotocolexception.printStackTrace();
 		} catch (IOException ioexception) {
-			PrincipalActivityShop.setCartCount(shop, 2);
+			PrincipalActivityShop.setRequestState(shop, 2);
 			ioexception.printStackTrace();
 		}
 		return s;

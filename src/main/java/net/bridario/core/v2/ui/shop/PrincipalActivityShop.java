@@ -75,7 +75,7 @@ public class PrincipalActivityShop extends FragmentActivity implements View.OnCl
     private TextView cartCountView;
     private ProgressWheel progressWheel;
     private String apiKey = "";
-    private int cartCount = 0;
+    private int requestState = 0;
     private Context context;
     private int itemCount;
     private double total;
@@ -426,8 +426,8 @@ public class PrincipalActivityShop extends FragmentActivity implements View.OnCl
     public static Context getContext(PrincipalActivityShop a) { return a.context; }
     public static ColorStateList getBlackTextColors(PrincipalActivityShop a) { return a.blackTextColors; }
     public static ColorStateList getGrayTextColors(PrincipalActivityShop a) { return a.grayTextColors; }
-    public static int getCartCount(PrincipalActivityShop a) { return a.cartCount; }
-    public static int setCartCount(PrincipalActivityShop a, int v) { a.cartCount = v; return v; }
+    public static int getRequestState(PrincipalActivityShop a) { return a.requestState; }
+    public static int setRequestState(PrincipalActivityShop a, int v) { a.requestState = v; return v; }
     public static double getTotal(PrincipalActivityShop a) { return a.total; }
     public static double setTotal(PrincipalActivityShop a, double v) { a.total = v; return v; }
     public static LinearLayout getCategoriesLayout(PrincipalActivityShop a) { return a.categoriesLayout; }
