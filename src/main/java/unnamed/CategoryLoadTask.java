@@ -45,7 +45,7 @@ public final class CategoryLoadTask extends AsyncTask {
     protected final void onPostExecute(Object mensaje) {
         String mensajee = (String) mensaje;
         super.onPostExecute(mensajee);
-        switch (ShopTabletActivity.getCartQuantity(activity)) {
+        switch (ShopTabletActivity.getRequestState(activity)) {
             case 1:
                 ShopTabletActivity.getCategoriesLayout(activity).removeAllViews();
                 final List<Categoria> pListCategorias = new ArrayList<>();
@@ -164,7 +164,7 @@ public final class CategoryLoadTask extends AsyncTask {
         HttpClient localHttpClient = new DefaultHttpClient();
         HttpGet localHttpGet = new HttpGet(paramVarArgs[0]);
         localHttpGet.setHeader("X-API-KEY", ShopTabletActivity.getApiKey(activity));
-        ShopTabletActivity.setCartQuantity(activity, 3);
+        ShopTabletActivity.setRequestState(activity, 3);
 
         try {
             HttpResponse localHttpResponse = localHttpClient.execute(localHttpGet);
@@ -172,16 +172,16 @@ public final class CategoryLoadTask extends AsyncTask {
             if (localStatusLine.getStatusCode() != 200) {
                 // 2: no categories exist, 3: request failed
                 if (localStatusLine.getStatusCode() == 404) {
-                    ShopTabletActivity.setCartQuantity(activity, 2);
+                    ShopTabletActivity.setRequestState(activity, 2);
                     localHttpResponse.getEntity().getContent().close();
                     throw new IOException(localStatusLine.getReasonPhrase());
                 }
-                ShopTabletActivity.setCartQuantity(activity, 3);
+                ShopTabletActivity.setRequestState(activity, 3);
                 localHttpResponse.getEntity().getContent().close();
                 throw new IOException(localStatusLine.getReasonPhrase());
             }
 
-            ShopTabletActivity.setCartQuantity(activity, 1);
+            ShopTabletActivity.setRequestState(activity, 1);
             ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
             localHttpResponse.getEntity().writeTo(localByteArrayOutputStream);
             localByteArrayOutputStream.close();

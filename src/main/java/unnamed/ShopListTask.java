@@ -35,7 +35,7 @@ public final class ShopListTask extends AsyncTask {
     protected final void onPostExecute(Object mensaje) {
         String mensajee = (String) mensaje;
         super.onPostExecute(mensajee);
-        switch (ShopTabletActivity.getCartQuantity(activity)) {
+        switch (ShopTabletActivity.getRequestState(activity)) {
             case 1:
                 try {
                     JSONArray jsonArray = new JSONArray(mensajee);
@@ -69,23 +69,23 @@ public final class ShopListTask extends AsyncTask {
             HttpResponse localHttpResponse = localHttpClient.execute(localHttpGet);
             StatusLine localStatusLine = localHttpResponse.getStatusLine();
             if (localStatusLine.getStatusCode() != 200) {
-                ShopTabletActivity.setCartQuantity(activity, 2);
+                ShopTabletActivity.setRequestState(activity, 2);
                 localHttpResponse.getEntity().getContent().close();
                 throw new IOException(localStatusLine.getReasonPhrase());
             }
 
             // Pointing out successful task status
-            ShopTabletActivity.setCartQuantity(activity, 1);
+            ShopTabletActivity.setRequestState(activity, 1);
             ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
             localHttpResponse.getEntity().writeTo(localByteArrayOutputStream);
             localByteArrayOutputStream.close();
             str = localByteArrayOutputStream.toString();
 
         } catch (ClientProtocolException localClientProtocolException) {
-            ShopTabletActivity.setCartQuantity(activity, 2);
+            ShopTabletActivity.setRequestState(activity, 2);
             str = null;
         } catch (IOException localIOException) {
-            ShopTabletActivity.setCartQuantity(activity, 2);
+            ShopTabletActivity.setRequestState(activity, 2);
             str = null;
         }
 

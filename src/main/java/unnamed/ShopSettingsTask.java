@@ -36,7 +36,7 @@ public final class ShopSettingsTask extends AsyncTask {
     protected final void onPostExecute(Object mensaje) {
         String mensajee = (String) mensaje;
         super.onPostExecute(mensajee);
-        switch (ShopTabletActivity.getCartQuantity(activity)) {
+        switch (ShopTabletActivity.getRequestState(activity)) {
             case 1:
                 String method = "", price = "", registerRequired = "", paypalID = "", salesPolicy = "", shippingPolicy = "", privacyPolicy = "", coinName = "", coinISO = "";
                 try {
@@ -88,13 +88,13 @@ public final class ShopSettingsTask extends AsyncTask {
             HttpResponse localHttpResponse = localHttpClient.execute(localHttpGet);
             StatusLine localStatusLine = localHttpResponse.getStatusLine();
             if (localStatusLine.getStatusCode() != 200) {
-                ShopTabletActivity.setCartQuantity(activity, 2);
+                ShopTabletActivity.setRequestState(activity, 2);
                 localHttpResponse.getEntity().getContent().close();
                 throw new IOException(localStatusLine.getReasonPhrase());
             }
 
             // Pointing out successful task status
-            ShopTabletActivity.setCartQuantity(activity, 1);
+            ShopTabletActivity.setRequestState(activity, 1);
             ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
             localHttpResponse.getEntity().writeTo(localByteArrayOutputStream);
             localByteArrayOutputStream.close();

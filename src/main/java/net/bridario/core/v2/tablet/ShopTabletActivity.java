@@ -145,7 +145,7 @@ public class ShopTabletActivity extends FragmentActivity implements View.OnClick
                     deviceId,
                     configJson = "";
 
-    private int cartQuantity = 0, cartItemCount = 0;
+    private int requestState = 0, cartItemCount = 0;
     private double cartTotal;
 
     private boolean cartChanged = false;
@@ -955,8 +955,8 @@ public class ShopTabletActivity extends FragmentActivity implements View.OnClick
     public static ColorStateList getSecondaryColorStates(ShopTabletActivity a) { return a.secondaryColorStates; }
     public static Fragment getCurrentFragment(ShopTabletActivity a) { return a.currentFragment; }
     public static Fragment setCurrentFragment(ShopTabletActivity a, Fragment f) { a.currentFragment = f; return f; }
-    public static int getCartQuantity(ShopTabletActivity a) { return a.cartQuantity; }
-    public static int setCartQuantity(ShopTabletActivity a, int v) { a.cartQuantity = v; return v; }
+    public static int getRequestState(ShopTabletActivity a) { return a.requestState; }
+    public static int setRequestState(ShopTabletActivity a, int v) { a.requestState = v; return v; }
     public static double getCartTotal(ShopTabletActivity a) { return a.cartTotal; }
     public static double setCartTotal(ShopTabletActivity a, double v) { a.cartTotal = v; return v; }
     public static float getDrawerOffset(ShopTabletActivity a) { return a.drawerOffset; }
