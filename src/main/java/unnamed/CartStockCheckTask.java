@@ -113,23 +113,23 @@ public final class CartStockCheckTask extends AsyncTask {
             HttpResponse response = httpclient.execute(request);
             StatusLine statusLine = response.getStatusLine();
             if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
-                CarritoTabletFragment.setItemCount(fragment, 1);
+                CarritoTabletFragment.setRequestState(fragment, 1);
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 response.getEntity().writeTo(out);
                 out.close();
                 responseString = out.toString();
             } else {
                 //Closes the connection.
-                CarritoTabletFragment.setItemCount(fragment, 2);
+                CarritoTabletFragment.setRequestState(fragment, 2);
                 response.getEntity().getContent().close();
                 throw new IOException(statusLine.getReasonPhrase());
             }
         } catch (ClientProtocolException e) {
             //TODO Handle problems..
-            CarritoTabletFragment.setItemCount(fragment, 2);
+            CarritoTabletFragment.setRequestState(fragment, 2);
         } catch (IOException e) {
             //TODO Handle problems..
-            CarritoTabletFragment.setItemCount(fragment, 2);
+            CarritoTabletFragment.setRequestState(fragment, 2);
         }
         return responseString;
     }

@@ -51,7 +51,7 @@ public final class OrderSubmitTask extends AsyncTask {
         //Cerramos la barra de progreso
         fragment.progressDialog.dismiss();
 
-        switch (CarritoTabletFragment.getItemCount(fragment)) {
+        switch (CarritoTabletFragment.getRequestState(fragment)) {
 
             // all ok
             case 1:
@@ -156,14 +156,14 @@ public final class OrderSubmitTask extends AsyncTask {
             HttpResponse response = httpclient.execute(request);
             responseString = EntityUtils.toString(response.getEntity());
             if (response.getStatusLine().getStatusCode() == CarritoTabletFragment.getStatusOk(fragment)) {
-                CarritoTabletFragment.setItemCount(fragment, 1);
+                CarritoTabletFragment.setRequestState(fragment, 1);
             } else {
-                CarritoTabletFragment.setItemCount(fragment, 2);
+                CarritoTabletFragment.setRequestState(fragment, 2);
             }
         } catch (ClientProtocolException e) {
-            CarritoTabletFragment.setItemCount(fragment, 2);
+            CarritoTabletFragment.setRequestState(fragment, 2);
         } catch (IOException e) {
-            CarritoTabletFragment.setItemCount(fragment, 2);
+            CarritoTabletFragment.setRequestState(fragment, 2);
         }
         return responseString;
     }

@@ -95,7 +95,7 @@ public class CarritoTabletFragment extends Fragment implements View.OnClickListe
     private float subtotal = 0;
     private float shippingCost = 0;
     private String totalAmountText = "";
-    private int itemCount = 0;
+    private int requestState = 0;
     private CheckBox termsCheckBox;
     DisplayImageOptions imageOptions;
     protected ImageLoader imageLoader = ImageLoader.getInstance();
@@ -177,9 +177,9 @@ public class CarritoTabletFragment extends Fragment implements View.OnClickListe
         return totalAmountText;
     }
 
-    public static int setItemCount(CarritoTabletFragment fragment, int itemCount) {
-        fragment.itemCount = itemCount;
-        return itemCount;
+    public static int setRequestState(CarritoTabletFragment fragment, int requestState) {
+        fragment.requestState = requestState;
+        return requestState;
     }
 
     public static LinearLayout getCartLayout(CarritoTabletFragment fragment) {
@@ -210,8 +210,8 @@ public class CarritoTabletFragment extends Fragment implements View.OnClickListe
         return fragment.apiKey;
     }
 
-    public static int getItemCount(CarritoTabletFragment fragment) {
-        return fragment.itemCount;
+    public static int getRequestState(CarritoTabletFragment fragment) {
+        return fragment.requestState;
     }
 
     public static String getDeviceId(CarritoTabletFragment fragment) {
