@@ -51,7 +51,7 @@ public final class OrderSubmitTask2 extends AsyncTask {
         //Cerramos la barra de progreso
         fragment.progressDialog.dismiss();
 
-        switch (CarritoFragment.getItemCount(fragment)) {
+        switch (CarritoFragment.getRequestState(fragment)) {
 
             // all ok
             case 1:
@@ -156,16 +156,16 @@ public final class OrderSubmitTask2 extends AsyncTask {
             HttpResponse response = httpclient.execute(request);
             responseString = EntityUtils.toString(response.getEntity());
             if (response.getStatusLine().getStatusCode() == CarritoFragment.getCodeOk(fragment)) {
-                CarritoFragment.setItemCount(fragment, 1);
+                CarritoFragment.setRequestState(fragment, 1);
             } else {
-                CarritoFragment.setItemCount(fragment, 2);
+                CarritoFragment.setRequestState(fragment, 2);
             }
         } catch (ClientProtocolException e) {
             //TODO Handle problems..
-            CarritoFragment.setItemCount(fragment, 2);
+            CarritoFragment.setRequestState(fragment, 2);
         } catch (IOException e) {
             //TODO Handle problems..
-            CarritoFragment.setItemCount(fragment, 2);
+            CarritoFragment.setRequestState(fragment, 2);
         }
         return responseString;
     }

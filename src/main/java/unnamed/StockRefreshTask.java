@@ -117,14 +117,14 @@ public final class StockRefreshTask extends AsyncTask {
             HttpResponse response = httpclient.execute(request);
             StatusLine statusLine = response.getStatusLine();
             if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
-                CarritoFragment.setItemCount(fragment, 1);
+                CarritoFragment.setRequestState(fragment, 1);
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 response.getEntity().writeTo(out);
                 out.close();
                 responseString = out.toString();
             } else {
                 //Closes the connection.
-                CarritoFragment.setItemCount(fragment, 2);
+                CarritoFragment.setRequestState(fragment, 2);
                 response.getEntity().getContent().close();
                 throw new IOException(statusLine.getReasonPhrase());
             }

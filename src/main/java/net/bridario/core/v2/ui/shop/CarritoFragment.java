@@ -129,7 +129,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener {
     private float total = 0;
     private float shippingCost = 0;
     private String totalText = "";
-    private int itemCount = 0;
+    private int requestState = 0;
     private SharedPreferences prefs;
 
     protected ImageLoader imageLoader = ImageLoader.getInstance();
@@ -173,9 +173,9 @@ public class CarritoFragment extends Fragment implements View.OnClickListener {
         return checkme;
     }
 
-    public static int setItemCount(CarritoFragment c, int itemCount) {
-        c.itemCount = itemCount;
-        return itemCount;
+    public static int setRequestState(CarritoFragment c, int requestState) {
+        c.requestState = requestState;
+        return requestState;
     }
 
     public static LinearLayout getCartLayout(CarritoFragment c) {
@@ -214,8 +214,8 @@ public class CarritoFragment extends Fragment implements View.OnClickListener {
         return c.apiKey;
     }
 
-    public static int getItemCount(CarritoFragment c) {
-        return c.itemCount;
+    public static int getRequestState(CarritoFragment c) {
+        return c.requestState;
     }
 
     public static String getDeviceId(CarritoFragment c) {
