@@ -38,7 +38,7 @@ public final class CartToggleTask extends AsyncTask {
 
 	protected final void onPostExecute(Object obj) {
 		super.onPostExecute((String) obj);
-		switch (ProductosFragment.getLoadedCount(fragment)) {
+		switch (ProductosFragment.getRequestState(fragment)) {
 		case 1: {
 			int stock = Integer.valueOf((String) obj);
 			TextView textview = (TextView) itemView.findViewById(net.bridario.packpr2752id4066.R.id.add);
@@ -101,20 +101,20 @@ public final class CartToggleTask extends AsyncTask {
 			HttpResponse httpresponse = httpclient.execute(httpget);
 			StatusLine statusline = httpresponse.getStatusLine();
 			if (statusline.getStatusCode() == 200) {
-				ProductosFragment.setLoadedCount(fragment, 1);
+				ProductosFragment.setRequestState(fragment, 1);
 				ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
 				httpresponse.getEntity().writeTo(bytearrayoutputstream);
 				bytearrayoutputstream.close();
 				s = bytearrayoutputstream.toString();
 			} else {
-				ProductosFragment.setLoadedCount(fragment, 2);
+				ProductosFragment.setRequestState(fragment, 2);
 				httpresponse.getEntity().getContent().close();
 				throw new IOException(statusline.getReasonPhrase());
 			}
 		} catch (ClientProtocolException clientprotocolexception) {
-			ProductosFragment.setLoadedCount(fragment, 2);
+			ProductosFragment.setRequestState(fragment, 2);
 		} catch (IOException ioexception) {
-			ProductosFragment.setLoadedCount(fragment, 2);
+			ProductosFragment.setRequestState(fragment, 2);
 		}
 		return s;
 	}

@@ -58,7 +58,7 @@ public final class ProductListTask extends AsyncTask {
 
         super.onPostExecute(result);
 
-        switch (ProductosFragment.getLoadedCount(fragment)) {
+        switch (ProductosFragment.getRequestState(fragment)) {
             case 1:
                 // COLOCAR PRODUCTOS EN LA LISTA
                 try {
@@ -458,7 +458,7 @@ public final class ProductListTask extends AsyncTask {
             int statusCode = statusLine.getStatusCode();
             if (statusCode == 200) {
 
-                ProductosFragment.setLoadedCount(fragment, 1);
+                ProductosFragment.setRequestState(fragment, 1);
 
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 // The whole body is buffered in memory and decoded with the platform default
@@ -469,7 +469,7 @@ public final class ProductListTask extends AsyncTask {
             } else {
                 if (statusCode == 404) {
 
-                    ProductosFragment.setLoadedCount(fragment, 2);
+                    ProductosFragment.setRequestState(fragment, 2);
 
                     HttpEntity entity = response.getEntity();
                     inputStream = entity.getContent();
@@ -478,7 +478,7 @@ public final class ProductListTask extends AsyncTask {
                     inputStream.close();
                     throw new IOException(statusLine.getReasonPhrase());
                 } else {
-                    ProductosFragment.setLoadedCount(fragment, 3);
+                    ProductosFragment.setRequestState(fragment, 3);
 
                     HttpEntity entity = response.getEntity();
                     inputStream = entity.getContent();
@@ -488,10 +488,10 @@ public final class ProductListTask extends AsyncTask {
 
             }
         } catch (ClientProtocolException e) {
-            ProductosFragment.setLoadedCount(fragment, 3);
+            ProductosFragment.setRequestState(fragment, 3);
         } catch (IOException e) {
-            if (ProductosFragment.getLoadedCount(fragment) == 1) {
-                ProductosFragment.setLoadedCount(fragment, 3);
+            if (ProductosFragment.getRequestState(fragment) == 1) {
+                ProductosFragment.setRequestState(fragment, 3);
             }
         }
 

@@ -111,7 +111,7 @@ public class ProductosFragment extends Fragment implements View.OnClickListener{
 	private String languageCode = "";
 	protected boolean isLoadingMore = false;
 	protected boolean canLoadMore = true;
-	private int loadedCount = 0;
+	private int requestState = 0;
 	private boolean searchOpen = false;
 	private String apiKey = "";
 	private int cartCount = 0;
@@ -477,8 +477,8 @@ public class ProductosFragment extends Fragment implements View.OnClickListener{
 	public static int setOffset(ProductosFragment f, int v) { f.offset = v; return v; }
 	public static int getLastOffset(ProductosFragment f) { return f.lastOffset; }
 	public static int setLastOffset(ProductosFragment f, int v) { f.lastOffset = v; return v; }
-	public static int getLoadedCount(ProductosFragment f) { return f.loadedCount; }
-	public static int setLoadedCount(ProductosFragment f, int v) { f.loadedCount = v; return v; }
+	public static int getRequestState(ProductosFragment f) { return f.requestState; }
+	public static int setRequestState(ProductosFragment f, int v) { f.requestState = v; return v; }
 	public static List<ProductoComprado> getLoadedItems(ProductosFragment f) { return f.loadedItems; }
 	public static List<ProductoComprado> getLeftColumnItems(ProductosFragment f) { return f.leftColumnItems; }
 	public static List<ProductoComprado> getSearchableItems(ProductosFragment f) { return f.searchableItems; }
