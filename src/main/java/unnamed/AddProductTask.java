@@ -49,7 +49,7 @@ public final class AddProductTask extends AsyncTask {
 		String s;
 		s = (String) obj;
 		super.onPostExecute(s);
-		switch (ProductosTabletFragment.getPageIndex(fragment)) {
+		switch (ProductosTabletFragment.getRequestState(fragment)) {
 
 		default:
 			break;
@@ -142,11 +142,11 @@ public final class AddProductTask extends AsyncTask {
 			httpresponse = httpclient.execute(request);
 			statusline = httpresponse.getStatusLine();
 			if (statusline.getStatusCode() != 200) {
-				ProductosTabletFragment.setPageIndex(fragment, 2);
+				ProductosTabletFragment.setRequestState(fragment, 2);
 				httpresponse.getEntity().getContent().close();
 				throw new IOException(statusline.getReasonPhrase());
 			} else {
-				ProductosTabletFragment.setPageIndex(fragment, 1);
+				ProductosTabletFragment.setRequestState(fragment, 1);
 				ByteArrayOutputStream bytearrayoutputstream;
 				httpentity = httpresponse.getEntity();
 				bytearrayoutputstream = new ByteArrayOutputStream();
@@ -155,9 +155,9 @@ public final class AddProductTask extends AsyncTask {
 				productData = bytearrayoutputstream.toString();
 			}
 		} catch (ClientProtocolException clientprotocolexception) {
-			ProductosTabletFragment.setPageIndex(fragment, 2);
+			ProductosTabletFragment.setRequestState(fragment, 2);
 		} catch (IOException ioexception) {
-			ProductosTabletFragment.setPageIndex(fragment, 2);
+			ProductosTabletFragment.setRequestState(fragment, 2);
 		}
 		return productData;
 	}

@@ -46,7 +46,7 @@ public final class ProductsLoadTask2 extends AsyncTask {
 	protected final void onPostExecute(Object obj) {
 		String s = (String) obj;
 		super.onPostExecute(s);
-		switch ( ProductosTabletFragment.getPageIndex(fragment)) {
+		switch ( ProductosTabletFragment.getRequestState(fragment)) {
 		default:
 			break;
 		case 1:
@@ -124,15 +124,15 @@ public final class ProductsLoadTask2 extends AsyncTask {
 			StatusLine statusline = httpresponse.getStatusLine();
 			if (statusline.getStatusCode() != 200) {
 				if (statusline.getStatusCode() == 404) {
-					ProductosTabletFragment.setPageIndex(fragment, 2);
+					ProductosTabletFragment.setRequestState(fragment, 2);
 					httpresponse.getEntity().getContent().close();
 					throw new IOException(statusline.getReasonPhrase());
 				}
-				ProductosTabletFragment.setPageIndex(fragment, 3);
+				ProductosTabletFragment.setRequestState(fragment, 3);
 				httpresponse.getEntity().getContent().close();
 				throw new IOException(statusline.getReasonPhrase());
 			} else {
-				ProductosTabletFragment.setPageIndex(fragment, 1);
+				ProductosTabletFragment.setRequestState(fragment, 1);
 				HttpEntity httpentity = httpresponse.getEntity();
 				ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
 				httpentity.writeTo(bytearrayoutputstream);
@@ -141,10 +141,10 @@ public final class ProductsLoadTask2 extends AsyncTask {
 				return products;
 			}
 		} catch (ClientProtocolException clientprotocolexception) {
-			ProductosTabletFragment.setPageIndex(fragment, 3);
+			ProductosTabletFragment.setRequestState(fragment, 3);
 		} catch (IOException ioexception) {
-			if (ProductosTabletFragment.getPageIndex(fragment) == 1) {
-				ProductosTabletFragment.setPageIndex(fragment, 3);
+			if (ProductosTabletFragment.getRequestState(fragment) == 1) {
+				ProductosTabletFragment.setRequestState(fragment, 3);
 			}
 		}
 		return products;

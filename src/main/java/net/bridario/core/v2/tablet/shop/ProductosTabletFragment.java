@@ -58,7 +58,7 @@ public class ProductosTabletFragment extends Fragment implements android.view.Vi
      **  LOCAL VARS   *
      *******************/
 
-    private int pageIndex = 0;
+    private int requestState = 0;
     private String categoryId = "";
     public int itemCount = 0;
     private String title = "";
@@ -373,9 +373,9 @@ public class ProductosTabletFragment extends Fragment implements android.view.Vi
      **  SETTERS & GETTERS **
      *******************/
 
-    public static int setPageIndex(ProductosTabletFragment context, int pageIndex) {
+    public static int setRequestState(ProductosTabletFragment context, int requestState) {
         // Like the other static setters below, this returns the value it just assigned.
-        return context.pageIndex = pageIndex;
+        return context.requestState = requestState;
     }
 
     public static View setItemView(ProductosTabletFragment context, View view) {
@@ -418,8 +418,8 @@ public class ProductosTabletFragment extends Fragment implements android.view.Vi
         return context.apiKey;
     }
 
-    public static int getPageIndex(ProductosTabletFragment context) {
-        return context.pageIndex;
+    public static int getRequestState(ProductosTabletFragment context) {
+        return context.requestState;
     }
 
     public static View getSearchContainer(ProductosTabletFragment context) {
