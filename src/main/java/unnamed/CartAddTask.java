@@ -40,7 +40,7 @@ public final class CartAddTask extends AsyncTask{
         String string = (String) result;
         super.onPostExecute(string);
         // Only outcome 1 (HTTP 200) is handled, so an error status ends the task without feedback.
-        switch(DetailProductoActivity.getSelectedIndex(activity)) {
+        switch(DetailProductoActivity.getRequestState(activity)) {
             case 1: {
                 // The body must be a bare integer. Surrounding text or a null result makes valueOf
                 // throw.
@@ -89,23 +89,23 @@ public final class CartAddTask extends AsyncTask{
             statusLine = response.getStatusLine();
             // The outcome is stored on the activity for onPostExecute: 1 ok, 2 error
             if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
-                DetailProductoActivity.setSelectedIndex(activity, 1);
+                DetailProductoActivity.setRequestState(activity, 1);
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 response.getEntity().writeTo(out);
                 out.close();
                 result = out.toString();
             } else {
-                DetailProductoActivity.setSelectedIndex(activity, 2);
+                DetailProductoActivity.setRequestState(activity, 2);
                 // The body is closed before throwing so the connection is released.
                 response.getEntity().getContent().close();
                 throw new IOException(statusLine.getReasonPhrase());
             }
         }
         catch (ClientProtocolException e) {
-            DetailProductoActivity.setSelectedIndex(activity, 2);
+            DetailProductoActivity.setRequestState(activity, 2);
         }
         catch (IOException e) {
-            DetailProductoActivity.setSelectedIndex(activity, 2);
+            DetailProductoActivity.setRequestState(activity, 2);
         }
         return result;
     }

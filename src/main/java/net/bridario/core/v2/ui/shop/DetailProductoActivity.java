@@ -94,7 +94,7 @@ public class DetailProductoActivity extends FragmentActivity implements View.OnC
     private ArrayList<String> stringList = new ArrayList<String>();
     protected ImageLoader imageLoader = ImageLoader.getInstance();
     private String apiKey = "";
-    private int selectedIndex = 0;
+    private int requestState = 0;
 
     private boolean clickInProgress = false;
 
@@ -404,13 +404,13 @@ public class DetailProductoActivity extends FragmentActivity implements View.OnC
         return inst.apiKey;
     }
 
-    public static int getSelectedIndex(DetailProductoActivity inst) {
-        return inst.selectedIndex;
+    public static int getRequestState(DetailProductoActivity inst) {
+        return inst.requestState;
     }
 
-    public static int setSelectedIndex(DetailProductoActivity inst, int index) {
-        inst.selectedIndex = index;
-        return index;
+    public static int setRequestState(DetailProductoActivity inst, int requestState) {
+        inst.requestState = requestState;
+        return requestState;
     }
 
     public static TextView getAddButton(DetailProductoActivity inst) {
