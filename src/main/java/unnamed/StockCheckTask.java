@@ -41,7 +41,7 @@ public final class StockCheckTask extends AsyncTask {
       String response = (String)result;
       super.onPostExecute(response);
       // download sets index 1 only on a 200 response. Any other value leaves the screen unchanged.
-      switch(DetailProductoTabletFragment.getSelectedIndex(this.fragment)) {
+      switch(DetailProductoTabletFragment.getRequestState(this.fragment)) {
       case 1:
          // The body must be a plain integer. A non-numeric body throws NumberFormatException here.
          int stock = Integer.valueOf(response);
@@ -100,23 +100,23 @@ public final class StockCheckTask extends AsyncTask {
          StatusLine statusLine = response.getStatusLine();
          if(statusLine.getStatusCode() == HttpStatus.SC_OK) {
             // The index is set before the body is read; a read failure sets index 2 below.
-            DetailProductoTabletFragment.setSelectedIndex(this.fragment, 1);
+            DetailProductoTabletFragment.setRequestState(this.fragment, 1);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             response.getEntity().writeTo(out);
             out.close();
             result = out.toString();
          } else {
-            DetailProductoTabletFragment.setSelectedIndex(this.fragment, 2);
+            DetailProductoTabletFragment.setRequestState(this.fragment, 2);
             // The response stream is released before throwing. The throw is caught below, so the
             // caller only sees null.
             response.getEntity().getContent().close();
             throw new IOException(statusLine.getReasonPhrase());
          }
       } catch (ClientProtocolException cpe) {
-         DetailProductoTabletFragment.setSelectedIndex(this.fragment, 2);
+         DetailProductoTabletFragment.setRequestState(this.fragment, 2);
          result = null;
       } catch (IOException e) {
-         DetailProductoTabletFragment.setSelectedIndex(this.fragment, 2);
+         DetailProductoTabletFragment.setRequestState(this.fragment, 2);
          result = null;
       }
 

@@ -82,8 +82,8 @@ public class DetailProductoTabletFragment extends Fragment
     private String apiKey = "";
     private View separatorLine;
     private ViewGroup rootNode;
-    public static int setSelectedIndex(DetailProductoTabletFragment receiver, int index) {
-        return receiver.selectedIndex = index;
+    public static int setRequestState(DetailProductoTabletFragment receiver, int requestState) {
+        return receiver.requestState = requestState;
     }
 
     public static ProgressWheel getProgressWheel(DetailProductoTabletFragment receiver) {
@@ -106,8 +106,8 @@ public class DetailProductoTabletFragment extends Fragment
         return receiver.apiKey;
     }
 
-    public static int getSelectedIndex(DetailProductoTabletFragment receiver) {
-        return receiver.selectedIndex;
+    public static int getRequestState(DetailProductoTabletFragment receiver) {
+        return receiver.requestState;
     }
 
     public static TextView getAddToCartView(DetailProductoTabletFragment receiver) {
@@ -128,7 +128,7 @@ public class DetailProductoTabletFragment extends Fragment
     private String subCategory = "";
 
     private String comeFrom = "";
-    private int selectedIndex = 0;
+    private int requestState = 0;
 
     private boolean clickInProgress = false;
 
