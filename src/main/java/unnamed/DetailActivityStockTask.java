@@ -45,7 +45,7 @@ public final class DetailActivityStockTask extends AsyncTask {
 
         super.onPostExecute(text);
 
-        switch (DetailProductoActivityTablet.getCartQuantity(activity)) {
+        switch (DetailProductoActivityTablet.getRequestState(activity)) {
 
             // all ok
             case 1:
@@ -108,24 +108,24 @@ public final class DetailActivityStockTask extends AsyncTask {
             HttpResponse response = httpclient.execute(request);
             StatusLine statusLine = response.getStatusLine();
             if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
-                DetailProductoActivityTablet.setCartQuantity(activity, 1);
+                DetailProductoActivityTablet.setRequestState(activity, 1);
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 response.getEntity().writeTo(out);
                 out.close();
                 responseString = out.toString();
             } else {
                 //Closes the connection.
-                DetailProductoActivityTablet.setCartQuantity(activity, 2);
+                DetailProductoActivityTablet.setRequestState(activity, 2);
                 response.getEntity().getContent().close();
                 throw new IOException(statusLine.getReasonPhrase());
             }
         } catch (ClientProtocolException e) {
             //TODO Handle problems..
-            DetailProductoActivityTablet.setCartQuantity(activity, 2);
+            DetailProductoActivityTablet.setRequestState(activity, 2);
             responseString = null;
         } catch (IOException e) {
             //TODO Handle problems..
-            DetailProductoActivityTablet.setCartQuantity(activity, 2);
+            DetailProductoActivityTablet.setRequestState(activity, 2);
             responseString = null;
         }
         return responseString;

@@ -97,7 +97,7 @@ public class DetailProductoActivityTablet extends FragmentActivity implements Vi
     private String subCategory = "";
     private String from = "";
 
-    private int quantity = 0;
+    private int requestState = 0;
 
 
     //Método para añadir el producto al carrito
@@ -427,9 +427,9 @@ public class DetailProductoActivityTablet extends FragmentActivity implements Vi
      * These static accessors expose private state to the helper listeners. The setters return the
      * value they were given.
      */
-    public static int setCartQuantity(DetailProductoActivityTablet activityTablet, int cartQuantity) {
-        activityTablet.quantity = cartQuantity;
-        return cartQuantity;
+    public static int setRequestState(DetailProductoActivityTablet activityTablet, int requestState) {
+        activityTablet.requestState = requestState;
+        return requestState;
     }
 
     public static ProgressWheel getProgressWheel(DetailProductoActivityTablet activityTablet) {
@@ -453,8 +453,8 @@ public class DetailProductoActivityTablet extends FragmentActivity implements Vi
         return activityTablet.apikey;
     }
 
-    public static int getCartQuantity(DetailProductoActivityTablet activityTablet) {
-        return activityTablet.quantity;
+    public static int getRequestState(DetailProductoActivityTablet activityTablet) {
+        return activityTablet.requestState;
     }
 
     public static TextView getAddText(DetailProductoActivityTablet activityTablet) {
