@@ -54,7 +54,7 @@ public final class BookingStatusUpdateTask extends AsyncTask {
         if (result != null) {
             // The branch comes from the position set in sendStatusUpdate: 1 after an HTTP 200, 2
             // after any other status. Any other value does nothing and leaves the dialog open.
-            switch (AdminBookingTabletFragment.getSelectedPosition(fragment)) {
+            switch (AdminBookingTabletFragment.getRequestState(fragment)) {
                 case 1:
                     // Status "1" accepts and "2" rejects. Code status 0 is pending, 1 accepted and
                     // 2 rejected, matching the lists the booking moves between.
@@ -196,14 +196,14 @@ public final class BookingStatusUpdateTask extends AsyncTask {
             // A completed response sets the position from its status code. A caught exception sets
             // the error position.
             if (response.getStatusLine().getStatusCode() == 200) {
-                AdminBookingTabletFragment.setSelectedPosition(fragment, 1);
+                AdminBookingTabletFragment.setRequestState(fragment, 1);
             } else {
-                AdminBookingTabletFragment.setSelectedPosition(fragment, 2);
+                AdminBookingTabletFragment.setRequestState(fragment, 2);
             }
         } catch (ClientProtocolException e) {
-            AdminBookingTabletFragment.setSelectedPosition(fragment, 2);
+            AdminBookingTabletFragment.setRequestState(fragment, 2);
         } catch (IOException e2) {
-            AdminBookingTabletFragment.setSelectedPosition(fragment, 2);
+            AdminBookingTabletFragment.setRequestState(fragment, 2);
         }
         return respStr;
     }

@@ -41,7 +41,7 @@ public final class ReservationsLoadTask extends AsyncTask {
         if (showProgress)
             fragment.progressDialog.dismiss();
         if (reservations != null) {
-            switch (AdminBookingTabletFragment.getSelectedPosition(fragment)) {
+            switch (AdminBookingTabletFragment.getRequestState(fragment)) {
                 case 1:
                     AdminBookingTabletFragment.triggerClearBookings(fragment);
                     AdminBookingTabletFragment.triggerParseBookings(fragment, reservations);
@@ -90,10 +90,10 @@ public final class ReservationsLoadTask extends AsyncTask {
             StatusLine statusLine = response.getStatusLine();
             if (statusLine.getStatusCode() == 200) {
                 // success
-                AdminBookingTabletFragment.setSelectedPosition(fragment, 1);
+                AdminBookingTabletFragment.setRequestState(fragment, 1);
             } else {
                 // other code
-                AdminBookingTabletFragment.setSelectedPosition(fragment, 2);
+                AdminBookingTabletFragment.setRequestState(fragment, 2);
             }
         } catch (ClientProtocolException e) {
             results = null;

@@ -101,7 +101,7 @@ public class AdminBookingTabletFragment extends Fragment implements View.OnClick
     private String deviceId = "";
     private String title = "";
     private String reservationsJson = "";
-    private int selectedPosition = 0;
+    private int requestState = 0;
 
     // Remote notification for updating the status of a booking
     private RemoteBookingUpdateReceiver bookingReceiver;
@@ -966,8 +966,8 @@ public class AdminBookingTabletFragment extends Fragment implements View.OnClick
     public static Context contextOf(AdminBookingTabletFragment f) { return f.context; }
     public static String getApiKey(AdminBookingTabletFragment f) { return f.apiKey; }
     public static String getDeviceId(AdminBookingTabletFragment f) { return f.deviceId; }
-    public static int getSelectedPosition(AdminBookingTabletFragment f) { return f.selectedPosition; }
-    public static void setSelectedPosition(AdminBookingTabletFragment f, int position) { f.selectedPosition = position; }
+    public static int getRequestState(AdminBookingTabletFragment f) { return f.requestState; }
+    public static void setRequestState(AdminBookingTabletFragment f, int requestState) { f.requestState = requestState; }
     public static ArrayList<UserBooking> getPendingBookings(AdminBookingTabletFragment f) { return f.pendingBookings; }
     public static ArrayList<UserBooking> getAcceptedBookings(AdminBookingTabletFragment f) { return f.acceptedBookings; }
     public static ArrayList<UserBooking> getRejectedBookings(AdminBookingTabletFragment f) { return f.rejectedBookings; }
