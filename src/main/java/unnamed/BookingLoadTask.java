@@ -53,7 +53,7 @@ public final class BookingLoadTask extends AsyncTask {
         }
         if (s != null){
             final JSONObject jsonObject;
-            switch (UserBookingActivity.getSelectedPosition(activity)) {
+            switch (UserBookingActivity.getRequestState(activity)) {
                 case 1: {
                     try {
                         jsonObject = new JSONObject(s);
@@ -218,9 +218,9 @@ public final class BookingLoadTask extends AsyncTask {
             final HttpResponse execute = httpClient.execute(httpPost);
             entityUtils = EntityUtils.toString(execute.getEntity());
             if (execute.getStatusLine().getStatusCode() == 200) {
-                UserBookingActivity.setSelectedPosition(activity, 1);
+                UserBookingActivity.setRequestState(activity, 1);
             } else {
-                UserBookingActivity.setSelectedPosition(activity, 2);
+                UserBookingActivity.setRequestState(activity, 2);
             }
         } catch (final ClientProtocolException ex) {
         } catch (final IOException ex2) {

@@ -46,7 +46,7 @@ public final class BookingSubmitTask extends AsyncTask {
         super.onPostExecute((Object) s);
         this.activity.progressDialog.dismiss();
         if (s != null){
-            switch (UserBookingActivity.getSelectedPosition(activity)) {
+            switch (UserBookingActivity.getRequestState(activity)) {
                 case 1: {
                     this.dialog.dismiss();
                     Toast.makeText(UserBookingActivity.resolveContext(activity), UserBookingActivity.resolveContext(this.activity).getResources().getString(R.string.reservas_solicitada), Toast.LENGTH_SHORT).show();
@@ -103,14 +103,14 @@ public final class BookingSubmitTask extends AsyncTask {
             final HttpResponse execute = httpClient.execute(httpPost);
             entityUtils = EntityUtils.toString(execute.getEntity());
             if (execute.getStatusLine().getStatusCode() == 200) {
-                UserBookingActivity.setSelectedPosition(activity, 1);
+                UserBookingActivity.setRequestState(activity, 1);
             } else {
-                UserBookingActivity.setSelectedPosition(activity, 2);
+                UserBookingActivity.setRequestState(activity, 2);
             }
         } catch (final ClientProtocolException ex) {
-            UserBookingActivity.setSelectedPosition(activity, 2);
+            UserBookingActivity.setRequestState(activity, 2);
         } catch (final IOException ex2) {
-            UserBookingActivity.setSelectedPosition(activity, 2);
+            UserBookingActivity.setRequestState(activity, 2);
         }
         return entityUtils;
     }

@@ -78,12 +78,12 @@ public class UserBookingActivity extends FragmentActivity implements View.OnClic
         return activity.deviceId;
     }
 
-    public static int setSelectedPosition(UserBookingActivity activity, int selectedPosition) {
-        return activity.selectedPosition = selectedPosition;
+    public static int setRequestState(UserBookingActivity activity, int requestState) {
+        return activity.requestState = requestState;
     }
 
-    public static int getSelectedPosition(UserBookingActivity activity) {
-        return activity.selectedPosition;
+    public static int getRequestState(UserBookingActivity activity) {
+        return activity.requestState;
     }
 
     public static TextView getBookingTitle(UserBookingActivity activity) {
@@ -174,7 +174,7 @@ public class UserBookingActivity extends FragmentActivity implements View.OnClic
     private ArrayList<BookingField> bookingFields = new ArrayList<>();
     private String apiKey = "", deviceUdid = "", deviceId = "", spareText1 = "", spareText2 = "";
     private String categoryName = "";
-    private int selectedPosition = 0;
+    private int requestState = 0;
     private HashMap<String, String> fieldValues = new HashMap<>();
     public ArrayList<BookingFieldToSend> fieldsToSend = new ArrayList<>();
     boolean submitted = false;
