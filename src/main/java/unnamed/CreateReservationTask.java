@@ -49,7 +49,7 @@ public final class CreateReservationTask extends AsyncTask {
         // execute.
         this.fragment.progressDialog.dismiss();
         if (s != null){
-            switch (UserBookingTabletFragment.getSelectedPosition(fragment)) {
+            switch (UserBookingTabletFragment.getRequestState(fragment)) {
                 case 1: {
                     // The creation dialog closes only on code 1. Bookings then reload without a
                     // second progress dialog.
@@ -114,14 +114,14 @@ public final class CreateReservationTask extends AsyncTask {
             entityUtils = EntityUtils.toString(execute.getEntity());
             // The body is read before the status check, so error responses return their body too.
             if (execute.getStatusLine().getStatusCode() == 200) {
-                UserBookingTabletFragment.setSelectedPosition(fragment, 1);
+                UserBookingTabletFragment.setRequestState(fragment, 1);
             } else {
-                UserBookingTabletFragment.setSelectedPosition(fragment, 2);
+                UserBookingTabletFragment.setRequestState(fragment, 2);
             }
         } catch (final ClientProtocolException ex) {
-            UserBookingTabletFragment.setSelectedPosition(fragment, 2);
+            UserBookingTabletFragment.setRequestState(fragment, 2);
         } catch (final IOException ex2) {
-            UserBookingTabletFragment.setSelectedPosition(fragment, 2);
+            UserBookingTabletFragment.setRequestState(fragment, 2);
         }
         // On a protocol or I/O failure "" is returned, and the selected position is set to 2.
         return entityUtils;

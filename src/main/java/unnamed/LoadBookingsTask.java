@@ -59,7 +59,7 @@ public final class LoadBookingsTask extends AsyncTask {
             final JSONObject jsonObject;
             // Only code 1 is handled. After a non-200 response nothing is parsed and
             // populateBookings is not called.
-            switch (UserBookingTabletFragment.getSelectedPosition(fragment)) {
+            switch (UserBookingTabletFragment.getRequestState(fragment)) {
                 case 1: {
                     try {
                         jsonObject = new JSONObject(s);
@@ -261,9 +261,9 @@ public final class LoadBookingsTask extends AsyncTask {
             entityUtils = EntityUtils.toString(execute.getEntity());
             // The body is read before the status check, so error responses return their body too.
             if (execute.getStatusLine().getStatusCode() == 200) {
-                UserBookingTabletFragment.setSelectedPosition(fragment, 1);
+                UserBookingTabletFragment.setRequestState(fragment, 1);
             } else {
-                UserBookingTabletFragment.setSelectedPosition(fragment, 2);
+                UserBookingTabletFragment.setRequestState(fragment, 2);
             }
         } catch (final ClientProtocolException ex) {
         } catch (final IOException ex2) {

@@ -116,7 +116,7 @@ public class UserBookingTabletFragment extends Fragment implements View.OnClickL
     private String filterText = "";
     private String searchText = "";
     private String categoryName = "";
-    private int selectedPosition = 0;
+    private int requestState = 0;
     private int categoryId;
 
     public ImageLoader appConfig = ImageLoader.getInstance();
@@ -214,10 +214,10 @@ public class UserBookingTabletFragment extends Fragment implements View.OnClickL
      * Static accessors and setters for the listener and task classes. The setters return the value
      * they were given.
      */
-    public static int setSelectedPosition(UserBookingTabletFragment fragment,
-                                          int selectedPosition2) {
-        fragment.selectedPosition = selectedPosition2;
-        return selectedPosition2;
+    public static int setRequestState(UserBookingTabletFragment fragment,
+                                      int requestState) {
+        fragment.requestState = requestState;
+        return requestState;
     }
 
     /**
@@ -241,8 +241,8 @@ public class UserBookingTabletFragment extends Fragment implements View.OnClickL
         return fragment.deviceId;
     }
 
-    public static int getSelectedPosition(UserBookingTabletFragment fragment) {
-        return fragment.selectedPosition;
+    public static int getRequestState(UserBookingTabletFragment fragment) {
+        return fragment.requestState;
     }
 
     public static TextView getTitleBooking(UserBookingTabletFragment fragment) {
