@@ -39,7 +39,7 @@ public final class SurveyAvailabilityTask2 extends AsyncTask {
 		super.onPostExecute(string);
 		this.activity.progressDialog.dismiss();
 		if (string != null)
-			switch (ListEncuestasActivity.getSelectedPosition(this.activity)) {
+			switch (ListEncuestasActivity.getRequestState(this.activity)) {
 			case 1:
 				ListEncuestasActivity.setSelectedName(this.activity, string);
 				if (ListEncuestasActivity.getSelectedName(this.activity).equals("true")) {
@@ -92,20 +92,20 @@ public final class SurveyAvailabilityTask2 extends AsyncTask {
 			StatusLine statusLine = httpResponse.getStatusLine();
 			int statusCode = statusLine.getStatusCode();
 			if (statusCode != HttpStatus.SC_OK) {
-				ListEncuestasActivity.setSelectedPosition(this.activity, 2);
+				ListEncuestasActivity.setRequestState(this.activity, 2);
 				httpResponse.getEntity().getContent().close();
 				throw new IOException(statusLine.getReasonPhrase());
 			}
-			ListEncuestasActivity.setSelectedPosition(this.activity, 1);
+			ListEncuestasActivity.setRequestState(this.activity, 1);
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 			httpResponse.getEntity().writeTo(outputStream);
 			outputStream.close();
 			dialogResult = outputStream.toString();
 		} catch (ClientProtocolException e) {
-			ListEncuestasActivity.setSelectedPosition(this.activity, 2);
+			ListEncuestasActivity.setRequestState(this.activity, 2);
 			return "";
 		} catch (IOException e) {
-			ListEncuestasActivity.setSelectedPosition(this.activity, 2);
+			ListEncuestasActivity.setRequestState(this.activity, 2);
 			return "";
 		}
 		return dialogResult;

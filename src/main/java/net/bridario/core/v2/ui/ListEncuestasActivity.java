@@ -53,7 +53,7 @@ public class ListEncuestasActivity extends FragmentActivity implements View.OnCl
 	private ArrayList<SectionData> items = new ArrayList<SectionData>();
 	private ArrayList<ContentItem> surveyList = new ArrayList<ContentItem>();
 
-	private int selectedPosition = 0;
+	private int requestState = 0;
 	private String apiKey = "";
 	private String udid = "";
 	private String deviceId = "";
@@ -214,8 +214,8 @@ public class ListEncuestasActivity extends FragmentActivity implements View.OnCl
 	public static String getDeviceId(ListEncuestasActivity a) { return a.deviceId; }
 	public static int getCategoryId(ListEncuestasActivity a) { return a.categoryId; }
 	public static String getSurveysUrl(ListEncuestasActivity a) { return a.surveysUrl; }
-	public static int getSelectedPosition(ListEncuestasActivity a) { return a.selectedPosition; }
-	public static void setSelectedPosition(ListEncuestasActivity a, int position) { a.selectedPosition = position; }
+	public static int getRequestState(ListEncuestasActivity a) { return a.requestState; }
+	public static void setRequestState(ListEncuestasActivity a, int requestState) { a.requestState = requestState; }
 	public static String getSelectedName(ListEncuestasActivity a) { return a.selectedName; }
 	public static void setSelectedName(ListEncuestasActivity a, String name) { a.selectedName = name; }
 	public static ArrayList<SectionData> getItems(ListEncuestasActivity a) { return a.items; }
