@@ -54,7 +54,7 @@ public final class FetchBookingsTask extends AsyncTask<String, String, String> {
         if (s != null) {
             // requestBookings sets the position: 1 after HTTP 200, 2 after any other status. Other
             // values change nothing.
-            switch (AdminBookingActivity.getPosition(this.activity)) {
+            switch (AdminBookingActivity.getRequestState(this.activity)) {
                 case 1: {
                     // All five collections and their views are emptied first, so the response
                     // replaces the previous state instead of adding to it.
@@ -117,9 +117,9 @@ public final class FetchBookingsTask extends AsyncTask<String, String, String> {
             final HttpResponse response = httpClient.execute(httpPost);
             body = EntityUtils.toString(response.getEntity());
             if (response.getStatusLine().getStatusCode() == 200) {
-                AdminBookingActivity.setPosition(this.activity, 1);
+                AdminBookingActivity.setRequestState(this.activity, 1);
             } else {
-                AdminBookingActivity.setPosition(this.activity, 2);
+                AdminBookingActivity.setRequestState(this.activity, 2);
             }
         } catch (ClientProtocolException ex) {
             body = null;

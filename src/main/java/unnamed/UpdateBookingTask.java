@@ -62,7 +62,7 @@ public final class UpdateBookingTask extends AsyncTask<String, String, String> {
         if (s != null) {
             // Position 1 means HTTP 200 and 2 means any other status or a failed request. Any other position leaves
             // the caller's dialog open.
-            switch (AdminBookingActivity.getPosition(this.activity)) {
+            switch (AdminBookingActivity.getRequestState(this.activity)) {
                 case 1: {
                     if (this.status.equals("1")) {
                         // Accepting from pending (0) also records 0 as the old status. Accepting
@@ -212,14 +212,14 @@ public final class UpdateBookingTask extends AsyncTask<String, String, String> {
             final HttpResponse response = httpClient.execute(httpPost);
             body = EntityUtils.toString(response.getEntity());
             if (response.getStatusLine().getStatusCode() == 200) {
-                AdminBookingActivity.setPosition(this.activity, 1);
+                AdminBookingActivity.setRequestState(this.activity, 1);
             } else {
-                AdminBookingActivity.setPosition(this.activity, 2);
+                AdminBookingActivity.setRequestState(this.activity, 2);
             }
         } catch (ClientProtocolException ex) {
-            AdminBookingActivity.setPosition(this.activity, 2);
+            AdminBookingActivity.setRequestState(this.activity, 2);
         } catch (IOException ex) {
-            AdminBookingActivity.setPosition(this.activity, 2);
+            AdminBookingActivity.setRequestState(this.activity, 2);
         }
         return body;
     }

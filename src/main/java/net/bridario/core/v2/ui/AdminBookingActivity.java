@@ -68,7 +68,7 @@ public class AdminBookingActivity extends FragmentActivity implements View.OnCli
     private String deviceId = "";
     private String title = "";
     private String reservationsJson = "";
-    private int position = 0;
+    private int requestState = 0;
 
     private ArrayList<UserBooking> pendingBookings = new ArrayList<>();
     private ArrayList<UserBooking> acceptedBookings = new ArrayList<>();
@@ -757,8 +757,8 @@ public class AdminBookingActivity extends FragmentActivity implements View.OnCli
     public static Context getContext(AdminBookingActivity a) { return a.context; }
     public static String getApiKey(AdminBookingActivity a) { return a.apiKey; }
     public static String getDeviceId(AdminBookingActivity a) { return a.deviceId; }
-    public static int getPosition(AdminBookingActivity a) { return a.position; }
-    public static void setPosition(AdminBookingActivity a, int position) { a.position = position; }
+    public static int getRequestState(AdminBookingActivity a) { return a.requestState; }
+    public static void setRequestState(AdminBookingActivity a, int requestState) { a.requestState = requestState; }
     public static ArrayList<UserBooking> getPendingBookings(AdminBookingActivity a) { return a.pendingBookings; }
     public static ArrayList<UserBooking> getAcceptedBookings(AdminBookingActivity a) { return a.acceptedBookings; }
     public static ArrayList<UserBooking> getRejectedBookings(AdminBookingActivity a) { return a.rejectedBookings; }
