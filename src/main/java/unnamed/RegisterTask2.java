@@ -55,7 +55,7 @@ public final class RegisterTask2 extends AsyncTask<String, Void, String> {
 			this.fragment.progressDialog.dismiss();
 		}
 		if (result != null) {
-			switch (RegisterNormalTabletFragment.getSelectedOption(this.fragment)) {
+			switch (RegisterNormalTabletFragment.getRequestState(this.fragment)) {
 				case 1: {
 					JSONObject ui = null;
 					try {
@@ -207,16 +207,16 @@ public final class RegisterTask2 extends AsyncTask<String, Void, String> {
 			StatusLine statusLine = response.getStatusLine();
 
 			if (statusLine.getStatusCode() == RegisterNormalTabletFragment.getCodeOk(this.fragment)) {
-				RegisterNormalTabletFragment.setSelectedOption(this.fragment, 1);
+				RegisterNormalTabletFragment.setRequestState(this.fragment, 1);
 			}
 			else if (statusLine.getStatusCode() == RegisterNormalTabletFragment.getCodeBadRequest(this.fragment)) {
-				RegisterNormalTabletFragment.setSelectedOption(this.fragment, 2);
+				RegisterNormalTabletFragment.setRequestState(this.fragment, 2);
 			}
 			else if (statusLine.getStatusCode() == RegisterNormalTabletFragment.getCodeConflict(this.fragment)) {
-				RegisterNormalTabletFragment.setSelectedOption(this.fragment, 3);
+				RegisterNormalTabletFragment.setRequestState(this.fragment, 3);
 			}
 			else if (statusLine.getStatusCode() == RegisterNormalTabletFragment.getCodeServerError(this.fragment)) {
-				RegisterNormalTabletFragment.setSelectedOption(this.fragment, 4);
+				RegisterNormalTabletFragment.setRequestState(this.fragment, 4);
 			}
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {

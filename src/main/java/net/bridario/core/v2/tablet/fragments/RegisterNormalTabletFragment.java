@@ -100,7 +100,7 @@ public class RegisterNormalTabletFragment extends Fragment implements View.OnCli
     private boolean passwordValid = true;
     private boolean fieldsValid = true;
     private boolean optionsValid = true;
-    private int selectedOption = 0;
+    private int requestState = 0;
 
 
     @Override
@@ -751,8 +751,8 @@ public class RegisterNormalTabletFragment extends Fragment implements View.OnCli
 
 
     // Accessors used by the listeners and the registration task
-    public static int setSelectedOption(RegisterNormalTabletFragment fragment, int value) {
-        return fragment.selectedOption = value;
+    public static int setRequestState(RegisterNormalTabletFragment fragment, int value) {
+        return fragment.requestState = value;
     }
 
     public static String setIdDevice(RegisterNormalTabletFragment fragment, String value) {
@@ -831,8 +831,8 @@ public class RegisterNormalTabletFragment extends Fragment implements View.OnCli
         return fragment.codeServerError;
     }
 
-    public static int getSelectedOption(RegisterNormalTabletFragment fragment) {
-        return fragment.selectedOption;
+    public static int getRequestState(RegisterNormalTabletFragment fragment) {
+        return fragment.requestState;
     }
 
     public static String getIdDevice(RegisterNormalTabletFragment fragment) {
