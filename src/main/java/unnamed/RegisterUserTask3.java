@@ -52,7 +52,7 @@ public final class RegisterUserTask3 extends AsyncTask<String, Void, String> {
 		super.onPostExecute(serverResponse);
 		
 		this.fragment.progressDialog.dismiss();
-		switch(RegisterNormalShopTabletFragment.getMode(this.fragment)) {
+		switch(RegisterNormalShopTabletFragment.getRequestState(this.fragment)) {
 			case 1:
 					JSONObject response;
 					try {
@@ -172,22 +172,22 @@ public final class RegisterUserTask3 extends AsyncTask<String, Void, String> {
 
 			StatusLine statusLine = response.getStatusLine();
 			if (statusLine.getStatusCode() == RegisterNormalShopTabletFragment.getStatusOk(this.fragment)){
-				RegisterNormalShopTabletFragment.setMode(this.fragment, 1);
+				RegisterNormalShopTabletFragment.setRequestState(this.fragment, 1);
 
 			} else if (statusLine.getStatusCode() == RegisterNormalShopTabletFragment.getStatusBadRequest(this.fragment)){
-				RegisterNormalShopTabletFragment.setMode(this.fragment, 2);
+				RegisterNormalShopTabletFragment.setRequestState(this.fragment, 2);
 
 			} else if (statusLine.getStatusCode() == RegisterNormalShopTabletFragment.getStatusUnauthorized(this.fragment)){
-				RegisterNormalShopTabletFragment.setMode(this.fragment, 3);
+				RegisterNormalShopTabletFragment.setRequestState(this.fragment, 3);
 
 			} else if (statusLine.getStatusCode() == RegisterNormalShopTabletFragment.getStatusServerError(this.fragment)){
-				RegisterNormalShopTabletFragment.setMode(this.fragment, 4);
+				RegisterNormalShopTabletFragment.setRequestState(this.fragment, 4);
 				
 			}			
 		} catch (ClientProtocolException e) {
-			RegisterNormalShopTabletFragment.setMode(this.fragment, 4);
+			RegisterNormalShopTabletFragment.setRequestState(this.fragment, 4);
 		} catch (IOException e) {
-			RegisterNormalShopTabletFragment.setMode(this.fragment, 4);
+			RegisterNormalShopTabletFragment.setRequestState(this.fragment, 4);
 		}
 		return answer;
 	}

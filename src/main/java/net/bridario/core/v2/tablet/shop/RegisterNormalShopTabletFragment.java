@@ -70,7 +70,7 @@ public class RegisterNormalShopTabletFragment extends Fragment implements View.O
     private int statusBadRequest = 400;
     private int statusUnauthorized = 401;
 
-    private int mode = 0;
+    private int requestState = 0;
     private String userName = "";
     private String userSurname = "";
     private String userEmail = "";
@@ -176,13 +176,13 @@ public class RegisterNormalShopTabletFragment extends Fragment implements View.O
         return mRegister.statusServerError;
     }
 
-    public static int getMode(RegisterNormalShopTabletFragment mRegister) {
-        return mRegister.mode;
+    public static int getRequestState(RegisterNormalShopTabletFragment mRegister) {
+        return mRegister.requestState;
     }
 
-    public static int setMode(RegisterNormalShopTabletFragment mRegister, int mode) {
-        mRegister.mode = mode;
-        return mode;
+    public static int setRequestState(RegisterNormalShopTabletFragment mRegister, int requestState) {
+        mRegister.requestState = requestState;
+        return requestState;
     }
 
     public static String getDeviceId(RegisterNormalShopTabletFragment mRegister) {
