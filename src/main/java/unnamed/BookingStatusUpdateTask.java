@@ -52,7 +52,7 @@ public final class BookingStatusUpdateTask extends AsyncTask {
         // the task finishes.
         this.fragment.progressDialog.dismiss();
         if (result != null) {
-            // The branch comes from the position set in sendStatusUpdate: 1 after an HTTP 200, 2
+            // The branch comes from the request state set in sendStatusUpdate: 1 after an HTTP 200, 2
             // after any other status. Any other value does nothing and leaves the dialog open.
             switch (AdminBookingTabletFragment.getRequestState(fragment)) {
                 case 1:
@@ -193,8 +193,8 @@ public final class BookingStatusUpdateTask extends AsyncTask {
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
             HttpResponse response = httpclient.execute(httpPost);
             respStr = EntityUtils.toString(response.getEntity());
-            // A completed response sets the position from its status code. A caught exception sets
-            // the error position.
+            // A completed response sets the request state from its status code. A caught exception
+            // sets the error state.
             if (response.getStatusLine().getStatusCode() == 200) {
                 AdminBookingTabletFragment.setRequestState(fragment, 1);
             } else {

@@ -20,7 +20,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * Toggles the shown product in the cart once the server answers. The response body is read as a
- * stock count. The request outcome travels through the activity's selected index, not through the
+ * stock count. The request outcome travels through the activity's request state, not through the
  * result.
  */
 public final class CartAddTask extends AsyncTask{
@@ -83,7 +83,7 @@ public final class CartAddTask extends AsyncTask{
         HttpClient httpclient = new DefaultHttpClient();
         HttpGet currentGet = new HttpGet(urls[0]);
         currentGet.setHeader("X-API-KEY", DetailProductoActivity.getApiKey(activity));
-        // A transport failure sets the selected index to 2 (error) and returns null.
+        // A transport failure sets the request state to 2 (error) and returns null.
         try {
             HttpResponse response = httpclient.execute(currentGet);
             statusLine = response.getStatusLine();

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Loads the category tree, adds one drawer row per category with its subcategory rows right after
- * it, and opens the first entry. The outcome travels through the activity's cart count.
+ * it, and opens the first entry. The outcome travels through the activity's request state.
  */
 public final class CategoryLoadTask2 extends AsyncTask {
     public CategoryLoadTask2(PrincipalActivityShop principalActivityShop) {

@@ -23,7 +23,7 @@ import org.apache.http.util.EntityUtils;
 
 /**
  * Posts the reservation JSON as form data. postRequest stores a result code on the fragment's
- * selected position, 1 for HTTP 200 and 2 otherwise, and onPostExecute reads it back.
+ * request state, 1 for HTTP 200 and 2 otherwise, and onPostExecute reads it back.
  */
 public final class CreateReservationTask extends AsyncTask {
     final UserBookingTabletFragment fragment;
@@ -123,7 +123,7 @@ public final class CreateReservationTask extends AsyncTask {
         } catch (final IOException ex2) {
             UserBookingTabletFragment.setRequestState(fragment, 2);
         }
-        // On a protocol or I/O failure "" is returned, and the selected position is set to 2.
+        // On a protocol or I/O failure "" is returned, and the request state is set to 2.
         return entityUtils;
     }
 }

@@ -52,7 +52,7 @@ public final class FetchBookingsTask extends AsyncTask<String, String, String> {
             this.activity.progressDialog.dismiss();
         }
         if (s != null) {
-            // requestBookings sets the position: 1 after HTTP 200, 2 after any other status. Other
+            // requestBookings sets the request state: 1 after HTTP 200, 2 after any other status. Other
             // values change nothing.
             switch (AdminBookingActivity.getRequestState(this.activity)) {
                 case 1: {
@@ -101,7 +101,7 @@ public final class FetchBookingsTask extends AsyncTask<String, String, String> {
 
     /**
      * Only urls[0] is used. The body is read whatever the status code, and becomes null if the
-     * request throws. The position is written on the background thread and read in
+     * request throws. The request state is written on the background thread and read in
      * onPostExecute.
      */
     private String requestBookings(String... urls) {

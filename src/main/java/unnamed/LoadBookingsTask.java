@@ -268,7 +268,7 @@ public final class LoadBookingsTask extends AsyncTask {
         } catch (final ClientProtocolException ex) {
         } catch (final IOException ex2) {
         }
-        // On a protocol or I/O failure "" is returned and the selected position keeps its earlier
+        // On a protocol or I/O failure "" is returned and the request state keeps its earlier
         // value. If that value is 1, onPostExecute parsing "" throws JSONException, which is
         // logged, and populateBookings still runs.
         return entityUtils;

@@ -40,7 +40,7 @@ public final class StockCheckTask extends AsyncTask {
    protected final void onPostExecute(Object result) {
       String response = (String)result;
       super.onPostExecute(response);
-      // download sets index 1 only on a 200 response. Any other value leaves the screen unchanged.
+      // download sets state 1 only on a 200 response. Any other value leaves the screen unchanged.
       switch(DetailProductoTabletFragment.getRequestState(this.fragment)) {
       case 1:
          // The body must be a plain integer. A non-numeric body throws NumberFormatException here.
@@ -86,7 +86,7 @@ public final class StockCheckTask extends AsyncTask {
    }
 
    /**
-    * Runs on the background thread but writes the fragment's selected index. Returns null on any
+    * Runs on the background thread but writes the fragment's request state. Returns null on any
     * non-200 status or I/O failure.
     */
    private String download(String ... urls) {
@@ -99,7 +99,7 @@ public final class StockCheckTask extends AsyncTask {
          HttpResponse response = client.execute(getRequest);
          StatusLine statusLine = response.getStatusLine();
          if(statusLine.getStatusCode() == HttpStatus.SC_OK) {
-            // The index is set before the body is read; a read failure sets index 2 below.
+            // The state is set before the body is read; a read failure sets state 2 below.
             DetailProductoTabletFragment.setRequestState(this.fragment, 1);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             response.getEntity().writeTo(out);

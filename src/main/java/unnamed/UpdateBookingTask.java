@@ -60,7 +60,7 @@ public final class UpdateBookingTask extends AsyncTask<String, String, String> {
         // enableProgress.
         this.activity.progressDialog.dismiss();
         if (s != null) {
-            // Position 1 means HTTP 200 and 2 means any other status or a failed request. Any other position leaves
+            // State 1 means HTTP 200 and 2 means any other status or a failed request. Any other state leaves
             // the caller's dialog open.
             switch (AdminBookingActivity.getRequestState(this.activity)) {
                 case 1: {
