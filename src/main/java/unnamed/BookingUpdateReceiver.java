@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import net.bridario.core.v1.commons.components.GcmIntentService;
 import net.bridario.core.v2.ui.AdminBookingActivity;
 import net.bridario.packpr2752id4066.R;
 
@@ -21,7 +22,7 @@ public final class BookingUpdateReceiver extends BroadcastReceiver {
         // Only the remote booking-update action is handled. Any other action is ignored.
         if (intent.getAction().equals("com.bridario.puublix2.action.remote_update_booking")) {
             ((NotificationManager) AdminBookingActivity.getContext(this.activity).getSystemService("notification"))
-                    .cancel(AdminBookingActivity.getDeviceId(this.activity).matches("\\d{1,9}") ? Integer.parseInt(AdminBookingActivity.getDeviceId(this.activity)) : AdminBookingActivity.getDeviceId(this.activity).hashCode());
+                    .cancel(GcmIntentService.bookingNoticeId(AdminBookingActivity.getDeviceId(this.activity)));
             // The notification whose id is the device id, or its hash when it is not a decimal
             // int (as in GcmIntentService), is cancelled before the refresh.
             if (AppUtils.isNetworkAvailable(AdminBookingActivity.getContext(this.activity))) {

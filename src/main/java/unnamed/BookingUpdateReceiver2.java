@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import net.bridario.core.v1.commons.components.GcmIntentService;
 import net.bridario.core.v2.ui.UserBookingActivity;
 import net.bridario.packpr2752id4066.R;
 
@@ -19,7 +20,7 @@ public final class BookingUpdateReceiver2 extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("com.bridario.puublix2.action.remote_update_booking")) {
-            ((NotificationManager) UserBookingActivity.resolveContext(activity).getSystemService("notification")).cancel(UserBookingActivity.getDeviceId(activity).matches("\\d{1,9}") ? Integer.parseInt(UserBookingActivity.getDeviceId(activity)) : UserBookingActivity.getDeviceId(activity).hashCode());
+            ((NotificationManager) UserBookingActivity.resolveContext(activity).getSystemService("notification")).cancel(GcmIntentService.bookingNoticeId(UserBookingActivity.getDeviceId(activity)));
             UserBookingActivity.clearBookings(activity);
             if (!AppUtils.isNetworkAvailable(UserBookingActivity.resolveContext(activity))) {
                 Toast.makeText(UserBookingActivity.resolveContext(activity), R.string.no_dispone_de_una_conexion_activa_de_internet, Toast.LENGTH_SHORT).show();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import net.bridario.core.v1.commons.components.GcmIntentService;
 import net.bridario.core.v2.tablet.fragments.AdminBookingTabletFragment;
 import net.bridario.packpr2752id4066.R;
 
@@ -21,7 +22,7 @@ public final class RemoteBookingUpdateReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("com.bridario.puublix2.action.remote_update_booking")) {
             ((NotificationManager)AdminBookingTabletFragment.contextOf(fragment).getSystemService("notification"))
-                .cancel(AdminBookingTabletFragment.getDeviceId(fragment).matches("\\d{1,9}") ? Integer.parseInt(AdminBookingTabletFragment.getDeviceId(fragment)) : AdminBookingTabletFragment.getDeviceId(fragment).hashCode());
+                .cancel(GcmIntentService.bookingNoticeId(AdminBookingTabletFragment.getDeviceId(fragment)));
             if (AppUtils.isNetworkAvailable(AdminBookingTabletFragment.contextOf(fragment)))
                 try {
                     ReservationsLoadTask task = new ReservationsLoadTask(fragment);

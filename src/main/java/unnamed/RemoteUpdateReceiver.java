@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import net.bridario.core.v1.commons.components.GcmIntentService;
 import net.bridario.core.v2.tablet.fragments.UserBookingTabletFragment;
 import net.bridario.packpr2752id4066.R;
 
@@ -22,10 +23,9 @@ public final class RemoteUpdateReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        // The notification id is the device id when it is a decimal int, otherwise its hash (as in
-        // GcmIntentService).
+        // The notification id is the device id when it is a decimal int, otherwise its hash.
         if (intent.getAction().equals("com.bridario.puublix2.action.remote_update_booking")) {
-            ((NotificationManager) UserBookingTabletFragment.getFragmentContext(fragment).getSystemService("notification")).cancel(UserBookingTabletFragment.getDeviceId(fragment).matches("\\d{1,9}") ? Integer.parseInt(UserBookingTabletFragment.getDeviceId(fragment)) : UserBookingTabletFragment.getDeviceId(fragment).hashCode());
+            ((NotificationManager) UserBookingTabletFragment.getFragmentContext(fragment).getSystemService("notification")).cancel(GcmIntentService.bookingNoticeId(UserBookingTabletFragment.getDeviceId(fragment)));
             // The fragment is refreshed before the reload task starts, whether or not a network is
             // available.
             UserBookingTabletFragment.refresh(fragment);

@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import net.bridario.core.v1.commons.components.GcmIntentService;
 import net.bridario.core.v2.booking.model.InfoReservation;
 import net.bridario.core.v2.booking.model.UserBooking;
 import net.bridario.packpr2752id4066.R;
@@ -362,8 +363,8 @@ public class AdminBookingActivity extends FragmentActivity implements View.OnCli
         populateExpiredViews();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The booking push is notified under id_device when it is a decimal int, otherwise under
-        // its hash (as in GcmIntentService).
-        notificationManager.cancel(deviceId.matches("\\d{1,9}") ? Integer.parseInt(deviceId) : deviceId.hashCode());
+        // its hash.
+        notificationManager.cancel(GcmIntentService.bookingNoticeId(deviceId));
     }
 
     private void parseBookings(String json) {

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 
+import net.bridario.core.v1.commons.components.GcmIntentService;
 import net.bridario.core.v2.booking.model.BookingField;
 import net.bridario.core.v2.booking.model.BookingFieldToSend;
 import net.bridario.core.v2.booking.model.InfoReservation;
@@ -306,7 +307,7 @@ public class UserBookingActivity extends FragmentActivity implements View.OnClic
         }
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.cancel(deviceId.matches("\\d{1,9}") ? Integer.parseInt(deviceId) : deviceId.hashCode());
+        notificationManager.cancel(GcmIntentService.bookingNoticeId(deviceId));
 
 
     }

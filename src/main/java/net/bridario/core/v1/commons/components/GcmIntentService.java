@@ -103,13 +103,13 @@ public class GcmIntentService extends IntentService {
                 String subjectPushBooking = extras.getString("subject");
                 String msgPushBooking = extras.getString("message");
 
-                // Request code and notification id: the device id when it is a decimal int,
-                // otherwise its hash (an empty or non-numeric id must not abort the push).
+                // Request code and notification id (an empty or non-numeric id must not abort the
+                // push).
                 String pushBookingIdStr = preferences.getString(
                         "id_device",
                         ""
                 );
-                int pushBookingId = pushBookingIdStr.matches("\\d{1,9}") ? Integer.parseInt(pushBookingIdStr) : pushBookingIdStr.hashCode();
+                int pushBookingId = bookingNoticeId(pushBookingIdStr);
 
                 boolean isUserLogged = preferences.getBoolean(
                         "is_user_logged",
@@ -222,5 +222,13 @@ public class GcmIntentService extends IntentService {
 
         // Indicar al receptor que el tratamiento del intent ha terminado
         GcmBroadcastReceiver.completeIntent(intent);
+    }
+
+    /**
+     * The id a booking push is notified under, so that the screens can cancel it: the device id
+     * when it is a decimal int, otherwise its hash.
+     */
+    public static int bookingNoticeId(String deviceId) {
+        return deviceId.matches("\\d{1,9}") ? Integer.parseInt(deviceId) : deviceId.hashCode();
     }
 }

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import net.bridario.core.v1.commons.components.GcmIntentService;
 import net.bridario.core.v2.booking.model.InfoReservation;
 import net.bridario.core.v2.booking.model.UserBooking;
 import net.bridario.core.v2.tablet.MainActivityTablet;
@@ -194,8 +195,8 @@ public class AdminBookingTabletFragment extends Fragment implements View.OnClick
             // Dismiss the booking notification shown for this device
             NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
             // The notification id is the stored "id_device" when it is a decimal int, otherwise
-            // its hash (as in GcmIntentService).
-            notificationManager.cancel(deviceId.matches("\\d{1,9}") ? Integer.parseInt(deviceId) : deviceId.hashCode());
+            // its hash.
+            notificationManager.cancel(GcmIntentService.bookingNoticeId(deviceId));
         }
     }
 

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 
+import net.bridario.core.v1.commons.components.GcmIntentService;
 import net.bridario.core.v2.booking.model.BookingField;
 import net.bridario.core.v2.booking.model.BookingFieldToSend;
 import net.bridario.core.v2.booking.model.InfoReservation;
@@ -498,8 +499,8 @@ public class UserBookingTabletFragment extends Fragment implements View.OnClickL
         NotificationManager notificationManager;
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The booking push is notified under the device id when it is a decimal int, otherwise
-        // under its hash (as in GcmIntentService).
-        notificationManager.cancel(deviceId.matches("\\d{1,9}") ? Integer.parseInt(deviceId) : deviceId.hashCode());
+        // under its hash.
+        notificationManager.cancel(GcmIntentService.bookingNoticeId(deviceId));
     }
 
 
