@@ -204,12 +204,6 @@ public class ChatContactListFragmentTablet  extends Fragment implements TextWatc
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
-
-
-    @Override
     public void onClick(View v) {
         if (v==logo){
             getActivity().onBackPressed();
