@@ -248,11 +248,8 @@ public class DetailNotificationActivityTabletFragment extends Fragment implement
         else if (aux.contains(".doc")) icon.setImageResource(R.drawable.url_doc);
         else if (aux.contains(".ppt")) icon.setImageResource(R.drawable.url_ppt);
         else if (aux.contains(".pdf")) icon.setImageResource(R.drawable.url_pdf);
-        else if (aux.contains("youtube") || aux.contains("youtu.be")) {
-            icon.setImageResource(R.drawable.url_youtube);
-            // el id de YouTube distingue mayúsculas
-            icon.setTag("video:" + url);
-        } else if (aux.contains("vimeo")) icon.setImageResource(R.drawable.url_vimeo);
+        else if (aux.contains("youtube") || aux.contains("youtu.be")) icon.setImageResource(R.drawable.url_youtube);
+        else if (aux.contains("vimeo")) icon.setImageResource(R.drawable.url_vimeo);
         else {
             TextView link = new TextView(ctx);
             LinearLayout.LayoutParams linkParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
