@@ -16,6 +16,7 @@ public final class LoadNotificationsTask extends
 		AsyncTask<Object, Object, Object> {
 
     final NotificationsListActivity activity;
+    private final ArrayList<Notification> loaded = new ArrayList<>();
 
 	public LoadNotificationsTask(NotificationsListActivity activity2) {
 		this.activity = activity2;
@@ -33,6 +34,7 @@ public final class LoadNotificationsTask extends
 	@Override
 	protected final void onPostExecute(final Object result) {
 		final int resultInt = (Integer) result;
+		NotificationsListActivity.setNotifications(this.activity, this.loaded);
 		NotificationsListActivity.getLoadingView(this.activity).setVisibility(View.INVISIBLE);
 		if (resultInt == -2) {
 			this.activity.finish();
@@ -112,7 +114,6 @@ public final class LoadNotificationsTask extends
                         NotificationsListActivity.getQuery(this.activity).getSelectionArgs(),
 						"start_date, _id asc");
 				if (idCategories != null) {
-					NotificationsListActivity.getNotifications(this.activity).clear();
 					resultInt = idCategories.getCount() > 0 ? 1 : 0;
 					while (idCategories.moveToNext()) {
 						Notification tempNot = new Notification();
@@ -127,10 +128,10 @@ public final class LoadNotificationsTask extends
 						tempNot.setDescription(idCategories.getString(idCategories.getColumnIndex("description")));
 						tempNot.setDateCalendar(idCategories.getString(idCategories.getColumnIndex("dateCalendar")));
 						tempNot.isNew(idCategories.getInt(idCategories.getColumnIndex("is_new")) > 0);
-							NotificationsListActivity.getNotifications(this.activity).add(tempNot);
+						this.loaded.add(tempNot);
 					}
 					idCategories.close();
-					Collections.sort(NotificationsListActivity.getNotifications(this.activity));
+					Collections.sort(this.loaded);
 				}
 			} catch (Exception e) {
 				FileLogger.logException(e);

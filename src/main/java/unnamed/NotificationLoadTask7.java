@@ -20,6 +20,7 @@ import net.bridario.core.v2.tablet.fragments.GalleryTabletFragment;
  */
 public final class NotificationLoadTask7 extends AsyncTask {
     final GalleryTabletFragment fragment;
+    private final ArrayList<Notification> loaded = new ArrayList<>();
     private NotificationLoadTask7(GalleryTabletFragment galleryTabletFragment) {
         fragment = galleryTabletFragment;
     }
@@ -131,16 +132,15 @@ public final class NotificationLoadTask7 extends AsyncTask {
                         // new.
                         isNew = i > 0 ? true : false;
                         notification.isNew(isNew);
-                        // This appends to the list that onPreExecute created or cleared on the UI
-                        // thread, so a rerun does not duplicate entries.
-                        GalleryTabletFragment.getNotifications(this.fragment).add(notification);
+                        // a receiver and the sync result may both start a load: each one fills its own list
+                        this.loaded.add(notification);
                     }
                     cursor.close();
                     Comparator versionComparator = new VersionComparator(this);
                     // This replaces the provider's sort order with VersionComparator's string
                     // order, so version 10 sorts before 9. Collections.sort is stable, so rows
                     // with equal versions keep their provider order.
-                    Collections.sort(GalleryTabletFragment.getNotifications(this.fragment), versionComparator);
+                    Collections.sort(this.loaded, versionComparator);
                     Integer valueOf3 = Integer.valueOf(b3);
                     return valueOf3;
                 }
@@ -164,6 +164,7 @@ public final class NotificationLoadTask7 extends AsyncTask {
     @Override
     protected final void onPostExecute(Object o) {
         Integer result = (Integer) o;
+        GalleryTabletFragment.setNotifications(fragment, this.loaded);
         // If the fragment was detached while the task ran, every view update is skipped.
         boolean added = fragment.isAdded();
         if(added) {
@@ -205,8 +206,7 @@ public final class NotificationLoadTask7 extends AsyncTask {
         if(GalleryTabletFragment.getErrorContainer(fragment).getVisibility() == View.VISIBLE) {
             GalleryTabletFragment.getErrorContainer(fragment).setVisibility(View.GONE);
         }
-        // The list must exist before doInBackground adds to it. Clearing it drops the results of
-        // the previous load.
+        // Clearing the list drops the results of the previous load until this one is done.
         if(GalleryTabletFragment.getNotifications(fragment) == null) {
             GalleryTabletFragment.setNotifications(fragment, new ArrayList());
         } else {

@@ -14,10 +14,12 @@ import net.bridario.core.v2.tablet.fragments.NotificationsListTabletFragment;
 
 public final class NotificationsLoadTask2 extends AsyncTask {
     final NotificationsListTabletFragment fragment;
+    private final ArrayList<Notification> loaded = new ArrayList<>();
 
     @Override
     protected final void onPostExecute(Object obj) {
         int intValue = ((Integer) obj).intValue();
+        NotificationsListTabletFragment.setNotifications(fragment, this.loaded);
         NotificationsListTabletFragment.getLoadingView(fragment).setVisibility(View.INVISIBLE);
         if (intValue == -2) {
             fragment.getActivity().finish();
@@ -94,7 +96,6 @@ public final class NotificationsLoadTask2 extends AsyncTask {
             if (query == null) {
                 return Integer.valueOf(0);
             }
-            NotificationsListTabletFragment.getNotifications(fragment).clear();
             Integer valueOf = Integer.valueOf(query.getCount() > 0 ? 1 : 0);
             while (query.moveToNext()) {
                 Notification notification = new Notification();
@@ -109,10 +110,10 @@ public final class NotificationsLoadTask2 extends AsyncTask {
                 notification.setDescription(query.getString(query.getColumnIndex("description")));
                 notification.setDateCalendar(query.getString(query.getColumnIndex("dateCalendar")));
                 notification.isNew(query.getInt(query.getColumnIndex("is_new")) > 0);
-                NotificationsListTabletFragment.getNotifications(fragment).add(notification);
+                this.loaded.add(notification);
             }
             query.close();
-            Collections.sort(NotificationsListTabletFragment.getNotifications(fragment));
+            Collections.sort(this.loaded);
             return valueOf;
         } catch (Exception e) {
             FileLogger.logException(e);
