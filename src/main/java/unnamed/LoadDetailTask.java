@@ -95,7 +95,8 @@ public final class LoadDetailTask extends AsyncTask<Object, Void, Boolean> {
             loadVideos();
 
             // Configurar la galeria de imagenes para esta notificacion
-            setupImageGallery();
+            // The pager is a view: its adapter is set on the UI thread
+            DetailNotificationActivityTabletFragment.getHandler(fragment).post(this::setupImageGallery);
 
             // Cargar las localizaciones almacenadas
             loadLocations();

@@ -94,7 +94,8 @@ public final class NotificationLoadTask extends AsyncTask
 			
 			// Cargar videos
 			showVideos();
-			setupPager();
+			// The pager is a view: its adapter is set on the UI thread
+			DetailFidelizacionNotificationActivity.getHandler(activity).post(this::setupPager);
 			loadLocations();
 			
 			result = true;

@@ -77,7 +77,8 @@ public final class NotificationLoadTask2 extends AsyncTask<Object, Integer, Obje
             DetailNotificationActivity.getHandler(this.activity).post(new DateDisplayUpdater(this));
             // loadVideos must run before onPostExecute, which reads the media flags it sets.
             loadVideos();
-            setupImagePager();
+            // The pager is a view: its adapter is set on the UI thread
+            DetailNotificationActivity.getHandler(this.activity).post(this::setupImagePager);
             loadLocations();
             result = true;
         }

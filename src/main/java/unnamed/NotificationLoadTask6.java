@@ -120,7 +120,8 @@ public final class NotificationLoadTask6 extends AsyncTask<Object, Void, Boolean
 			setupVideos();
 
 			// Galeria de imagenes
-			setupPager();
+			// The pager is a view: its adapter is set on the UI thread
+			DetailFidelizacionNotificationTabletFragment.getHandler(fragment).post(this::setupPager);
 
 			// Localizaciones
 			loadLocations();
