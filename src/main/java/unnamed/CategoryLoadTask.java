@@ -164,11 +164,11 @@ public final class CategoryLoadTask extends AsyncTask {
         HttpClient localHttpClient = new DefaultHttpClient();
         HttpGet localHttpGet = new HttpGet(paramVarArgs[0]);
         localHttpGet.setHeader("X-API-KEY", ShopTabletActivity.getApiKey(activity));
-        ShopTabletActivity.setRequestState(activity, 3);
+        StatusLine localStatusLine = null;
 
         try {
             HttpResponse localHttpResponse = localHttpClient.execute(localHttpGet);
-            StatusLine localStatusLine = localHttpResponse.getStatusLine();
+            localStatusLine = localHttpResponse.getStatusLine();
             if (localStatusLine.getStatusCode() != 200) {
                 // 2: no categories exist, 3: request failed
                 if (localStatusLine.getStatusCode() == 404) {
@@ -188,7 +188,10 @@ public final class CategoryLoadTask extends AsyncTask {
             str = localByteArrayOutputStream.toString();
 
         } catch (ClientProtocolException localClientProtocolException) {
+            ShopTabletActivity.setRequestState(activity, 3);
         } catch (IOException localIOException) {
+            // without a status the request itself failed; a status has set its own state
+            if (localStatusLine == null) ShopTabletActivity.setRequestState(activity, 3);
         }
 
         return str;

@@ -185,12 +185,11 @@ public final class CategoryLoadTask2 extends AsyncTask {
     
     private String fetch(String... urls) {
         String result = null;
-        StatusLine statusLine;
+        StatusLine statusLine = null;
         HttpClient httpclient = new DefaultHttpClient();
         HttpGet currentGet = new HttpGet(urls[0]);
         currentGet.setHeader("X-API-KEY", PrincipalActivityShop.getApiKey(shop));
         try {
-            PrincipalActivityShop.setRequestState(shop, 3);
             HttpResponse response = httpclient.execute(currentGet);
             statusLine = response.getStatusLine();
             // The outcome is stored on the activity for onPostExecute: 1 ok, 2 not found, 3 other error
@@ -213,8 +212,13 @@ public final class CategoryLoadTask2 extends AsyncTask {
                 throw new IOException(statusLine.getReasonPhrase());
             }
         }
-        catch (ClientProtocolException e) {}
-        catch (IOException e) {}
+        catch (ClientProtocolException e) {
+            PrincipalActivityShop.setRequestState(shop, 3);
+        }
+        catch (IOException e) {
+            // without a status the request itself failed; a status has set its own state
+            if (statusLine == null) PrincipalActivityShop.setRequestState(shop, 3);
+        }
         return result;
     }
     
