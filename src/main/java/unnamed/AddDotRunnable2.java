@@ -5,8 +5,7 @@ import android.widget.ImageView;
 import net.bridario.core.v2.tablet.fragments.DetailNotificationActivityTabletFragment;
 
 /**
- * Adds one pager dot to the dots container when the fragment's handler runs it, instead of on the
- * background thread.
+ * Adds one pager dot to the dots container when the fragment's handler runs it.
  */
 final class AddDotRunnable2 implements Runnable {
     final ImageView dot;

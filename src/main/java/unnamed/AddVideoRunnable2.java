@@ -5,8 +5,7 @@ import android.widget.ImageView;
 import net.bridario.core.v2.tablet.fragments.DetailNotificationActivityTabletFragment;
 
 /**
- * Adds one media icon to the data container when the fragment's handler runs it, instead of on the
- * background thread.
+ * Adds one media icon to the data container when the fragment's handler runs it.
  */
 final class AddVideoRunnable2 implements Runnable {
     final ImageView view;

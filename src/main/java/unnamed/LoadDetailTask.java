@@ -92,7 +92,8 @@ public final class LoadDetailTask extends AsyncTask<Object, Void, Boolean> {
             DetailNotificationActivityTabletFragment.getHandler(fragment).post(new DetailRefreshRunnable(this));
 
             // Cargar videos y enlaces
-            loadVideos();
+            // The icons, lines and links are views: they are added on the UI thread
+            DetailNotificationActivityTabletFragment.getHandler(fragment).post(this::loadVideos);
 
             // Configurar la galeria de imagenes para esta notificacion
             // The pager is a view: its adapter is set on the UI thread
@@ -190,7 +191,7 @@ public final class LoadDetailTask extends AsyncTask<Object, Void, Boolean> {
 
                 // Five pixels of right padding space the dots apart.
                 aux.setPadding(0, 0, 5, 0);
-                // Dots are added through the handler because this method runs from doInBackground.
+                // Dots are added through the handler, in posting order, after this method has run.
                 DetailNotificationActivityTabletFragment.getHandler(fragment).post(new AddDotRunnable2(this, aux));
 
             }

@@ -93,7 +93,7 @@ public final class NotificationLoadTask extends AsyncTask
 			DetailFidelizacionNotificationActivity.getHandler(activity).post(new BindDetailsRunnable(this));
 			
 			// Cargar videos
-			showVideos();
+			DetailFidelizacionNotificationActivity.getHandler(activity).post(this::showVideos);
 			// The pager is a view: its adapter is set on the UI thread
 			DetailFidelizacionNotificationActivity.getHandler(activity).post(this::setupPager);
 			loadLocations();

@@ -75,8 +75,9 @@ public final class NotificationLoadTask2 extends AsyncTask<Object, Integer, Obje
             // The text views are filled through the handler because this method runs off the UI
             // thread.
             DetailNotificationActivity.getHandler(this.activity).post(new DateDisplayUpdater(this));
-            // loadVideos must run before onPostExecute, which reads the media flags it sets.
-            loadVideos();
+            // loadVideos must run before onPostExecute, which reads the media flags it sets; posted
+            // first, it does, and its views are added on the UI thread.
+            DetailNotificationActivity.getHandler(this.activity).post(this::loadVideos);
             // The pager is a view: its adapter is set on the UI thread
             DetailNotificationActivity.getHandler(this.activity).post(this::setupImagePager);
             loadLocations();
@@ -159,8 +160,7 @@ public final class NotificationLoadTask2 extends AsyncTask<Object, Integer, Obje
                     imageView.setColorFilter(Color.parseColor("#808080"));
                 }
                 imageView.setPadding(0, 0, 5, 0);
-                // Dots are added through the handler because this code runs on the background
-                // thread.
+                // Dots are added through the handler, in posting order, after this method has run.
                 DetailNotificationActivity.getHandler(this.activity).post(new DotViewPoster(this, imageView));
             }
         }

@@ -117,7 +117,7 @@ public final class NotificationLoadTask6 extends AsyncTask<Object, Void, Boolean
 									this));
 
 			// Enlaces
-			setupVideos();
+			DetailFidelizacionNotificationTabletFragment.getHandler(fragment).post(this::setupVideos);
 
 			// Galeria de imagenes
 			// The pager is a view: its adapter is set on the UI thread
