@@ -320,6 +320,7 @@ public class ProductosTabletFragment extends Fragment implements android.view.Vi
 
                 TextView add = (TextView) itemView.findViewById(R.id.add);
                 TextView carro = (TextView) itemView.findViewById(R.id.carrito);
+                bannerLayout = (LinearLayout) itemView.findViewById(R.id.layoutAddCart);
                 carro.setTypeface(ConfigUtils.getCategoriesFont(hostContext));
                 carro.setTextColor(getActivity().getResources().getColor(R.color.white));
 
