@@ -7,6 +7,8 @@ import android.content.Intent;
 
 import com.xtify.sdk.wi.AlarmReceiver;
 
+import org.json.JSONObject;
+
 import java.util.Map;
 import java.util.Set;
 
@@ -58,7 +60,7 @@ public abstract class AlarmScheduler {
             final AlarmManager am = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
             final Intent localIntent = new Intent();
             if (params != null) {
-                localIntent.putExtra("alarmExtra", params.toString());
+                localIntent.putExtra("alarmExtra", new JSONObject(params).toString());
             }
             final PendingIntent pi = buildPendingIntent(listener, localIntent);
             listener.schedule(this.context, am, pi, wakeDevice);
