@@ -22,8 +22,7 @@ public final class CaldroidItemLongClickListener implements android.widget.Adapt
                     || caldroid.maxDate != null && datetime.isAfter(caldroid.maxDate)
                     || caldroid.disabledDates != null && caldroid.disabledDates.indexOf(datetime) != -1))
                 return false;
-            CaldroidDateSelector.toDate(datetime);
-            CalendarioCustomCaldroid.getDateSelector(caldroid);
+            CalendarioCustomCaldroid.getDateSelector(caldroid).onLongClickDate(CaldroidDateSelector.toDate(datetime), view);
         }
         // Returning true consumes the long press, so the grid does not also fire a click for it.
         return true;

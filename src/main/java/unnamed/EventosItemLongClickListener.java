@@ -31,8 +31,7 @@ public final class EventosItemLongClickListener implements AdapterView.OnItemLon
             return false;
         } else
         {
-            CaldroidDateSelector.toDate(caldroiddatecell);
-            CalendarioEventosCustomFragment.getSelectionListener(fragment);
+            CalendarioEventosCustomFragment.getSelectionListener(fragment).onLongClickDate(CaldroidDateSelector.toDate(caldroiddatecell), view);
             return true;
         }
     }
