@@ -61,7 +61,7 @@ public final class ProfileLoadTask extends AsyncTask {
 
 		preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		apiKey = preferences.getString("X-API-KEY", "");
-		userId = contactId;
+		userId = preferences.getString("id_device", "");
 	}
 
 	@Override
