@@ -75,8 +75,8 @@ public final class NotificationLoadTask2 extends AsyncTask<Object, Integer, Obje
             // The text views are filled through the handler because this method runs off the UI
             // thread.
             DetailNotificationActivity.getHandler(this.activity).post(new DateDisplayUpdater(this));
-            // loadVideos must run before onPostExecute, which reads the media flags it sets; posted
-            // first, it does, and its views are added on the UI thread.
+            // loadVideos must run before onPostExecute, which reads the media flags it sets. Posted
+            // before onPostExecute is, it runs first, and on the UI thread, as its views need.
             DetailNotificationActivity.getHandler(this.activity).post(this::loadVideos);
             // The pager is a view: its adapter is set on the UI thread
             DetailNotificationActivity.getHandler(this.activity).post(this::setupImagePager);
@@ -223,8 +223,7 @@ public final class NotificationLoadTask2 extends AsyncTask<Object, Integer, Obje
                 }
                 thumb.setPadding(5, 5, 10, 5);
                 thumb.setLayoutParams(paramsIcon);
-                // The icon is added through the handler so that it joins the container on the UI
-                // thread.
+                // The icon is added through the handler, after this method has run.
                 DetailNotificationActivity.getHandler(this.activity).post(new VideoIconPoster(this, thumb));
             }
         } else {

@@ -5,8 +5,7 @@ import android.widget.ImageView;
 import net.bridario.core.v1.m1.ui.DetailNotificationActivity;
 
 /**
- * Adds a video icon to the video container. The load task posts it so the change runs on the UI
- * thread.
+ * Adds a video icon to the video container when the activity's handler runs it.
  */
 final class VideoIconPoster implements Runnable {
     final NotificationLoadTask2 task;
