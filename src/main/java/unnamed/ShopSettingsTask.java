@@ -101,7 +101,9 @@ public final class ShopSettingsTask extends AsyncTask {
             str = localByteArrayOutputStream.toString();
 
         } catch (ClientProtocolException localClientProtocolException) {
+            ShopTabletActivity.setRequestState(activity, 2);
         } catch (IOException localIOException) {
+            ShopTabletActivity.setRequestState(activity, 2);
         }
 
         return str;

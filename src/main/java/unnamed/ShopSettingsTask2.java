@@ -107,7 +107,9 @@ public final class ShopSettingsTask2 extends AsyncTask {
 				throw new IOException(statusline.getReasonPhrase());
 			}
 		} catch (ClientProtocolException clientprotocolexception) {
+			PrincipalActivityShop.setRequestState(shop, 2);
 		} catch (IOException ioexception) {
+			PrincipalActivityShop.setRequestState(shop, 2);
 		}
 		return s;
 	}
