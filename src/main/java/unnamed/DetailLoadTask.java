@@ -90,7 +90,8 @@ public final class DetailLoadTask extends AsyncTask<Void, Void, Boolean> {
             // 4.- Recuperar los videos de la notificación si los hay.
             loadVideos();
             // 5.- Recuperar las imagenes de la notificación si los hay.
-            loadImages();
+            // The single image and the frames are views: they are set on the UI thread
+            DetailNotificationActivity.getHandler(activity).post(this::loadImages);
             // 6.- Recuperar las localizaciones de la notificacion.
             loadLocations();
             return true;
