@@ -267,7 +267,7 @@ public final class LoadDetailTask extends AsyncTask<Object, Void, Boolean> {
                     // URLs that match none of the types above are shown as clickable web links in
                     // the links layout.
                     link.setAutoLinkMask(Linkify.WEB_URLS);
-                    link.setText(view.getTag().toString());
+                    link.setText(str);
                     link.setLayoutParams(linkParams);
 
                     // setTextSize(float) takes scaled pixels.

@@ -259,14 +259,14 @@ public final class NotificationLoadTask6 extends AsyncTask<Object, Void, Boolean
 					videoView.setImageResource(R.drawable.url_vimeo);
 				} else {// URL generica.
 					// A link that matches no type is also written as auto-linked text into the
-					// links container, with the text taken from the tag.
+					// links container, as given.
 					final LinearLayout.LayoutParams linkParams = new LinearLayout.LayoutParams(
 							android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 					linkParams.gravity = Gravity.LEFT;
 
 					final TextView v = new TextView(fragment.getActivity());
 					v.setAutoLinkMask(Linkify.WEB_URLS);
-					v.setText(videoView.getTag().toString());
+					v.setText(location);
 					v.setLayoutParams(linkParams);
 					v.setTextSize(18);
 					DetailFidelizacionNotificationTabletFragment.getLinksContainer(fragment).addView(v);

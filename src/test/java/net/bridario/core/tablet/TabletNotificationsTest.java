@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -39,6 +40,7 @@ import java.util.ArrayList;
 import unnamed.ConfigUtils;
 import unnamed.NavigationState;
 import unnamed.NotificationContract;
+import unnamed.VideosContract;
 
 /** Opening a menu module, notification lists, details and comments, on the tablet. */
 @RunWith(AppTestRunner.class)
@@ -142,10 +144,17 @@ public class TabletNotificationsTest {
         AppStart.settle();
         assertNotNull(Tab.shown(b, DetailFidelizacionNotificationTabletFragment.class));
 
+        ContentValues link = new ContentValues();
+        link.put("id_notification", "101");
+        link.put("url_video", "http://www.appmaker.example/Rebajas");
+        a.getContentResolver().insert(VideosContract.CONTENT_URI, link);
         Intent plain = shadowOf(shadowOf(nm).getNotification(101).contentIntent).getSavedIntent();
         MainActivityTablet c = Robolectric.buildActivity(MainActivityTablet.class, plain).setup().get();
         AppStart.settle();
         assertEquals("Bienvenidos", text(Tab.shown(c, DetailNotificationActivityTabletFragment.class).getView(), R.id.txtTitle));
         assertEquals("push_notificaciones_fragment,90008", NavigationState.currentFragmentTag);
+        // a plain web link is listed as the address itself
+        LinearLayout links = Tab.shown(c, DetailNotificationActivityTabletFragment.class).getView().findViewById(R.id.detailLinks);
+        assertEquals("http://www.appmaker.example/Rebajas", ((TextView) links.getChildAt(0)).getText().toString());
     }
 }
