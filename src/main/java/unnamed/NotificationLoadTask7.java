@@ -137,9 +137,9 @@ public final class NotificationLoadTask7 extends AsyncTask {
                     }
                     cursor.close();
                     Comparator versionComparator = new VersionComparator(this);
-                    // This replaces the provider's sort order with VersionComparator's string
-                    // order, so version 10 sorts before 9. Collections.sort is stable, so rows
-                    // with equal versions keep their provider order.
+                    // This replaces the provider's sort order with VersionComparator's version
+                    // order. Collections.sort is stable, so rows with equal versions keep their
+                    // provider order.
                     Collections.sort(this.loaded, versionComparator);
                     Integer valueOf3 = Integer.valueOf(b3);
                     return valueOf3;

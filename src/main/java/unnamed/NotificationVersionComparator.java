@@ -15,6 +15,6 @@ final class NotificationVersionComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         Notification notification = (Notification) obj;
         Notification notification2 = (Notification) obj2;
-        return String.valueOf(notification.getVersionCode()).compareToIgnoreCase(String.valueOf(notification2.getVersionCode()));
+        return Integer.compare(notification.getVersionCode(), notification2.getVersionCode());
     }
 }

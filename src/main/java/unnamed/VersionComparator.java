@@ -5,7 +5,7 @@ import java.util.Comparator;
 import net.bridario.core.v1.commons.model.Notification;
 
 /**
- * Orders notifications by version code compared as decimal strings, so "10" < "9" and "-1" < "1".
+ * Orders notifications by version code, lowest first.
  */
 final class VersionComparator implements Comparator {
     final NotificationLoadTask7 task;
@@ -19,9 +19,7 @@ final class VersionComparator implements Comparator {
         Notification n1 = (Notification) notification1;
         Notification n2 = (Notification) notification2;
         int version1 = n1.getVersionCode();
-        String version1Str = String.valueOf(version1);
         int version2 = n2.getVersionCode();
-        String version2Str = String.valueOf(version2);
-        return version1Str.compareToIgnoreCase(version2Str);
+        return Integer.compare(version1, version2);
     }
 }

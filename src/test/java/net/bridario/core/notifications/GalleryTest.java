@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import net.bridario.core.AppTestRunner;
+import net.bridario.core.v1.commons.model.Notification;
 import net.bridario.core.v1.commons.ui.ImageGalleryActivity;
 import net.bridario.core.v2.gallerypush.CardContainer;
 import net.bridario.core.v2.ui.NotificationsGalleryListActivity;
@@ -26,7 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+import unnamed.NotificationContract;
 import unnamed.NotificationFilter;
 
 @RunWith(AppTestRunner.class)
@@ -39,8 +43,8 @@ public class GalleryTest {
         Notifs.configure(app);
     }
 
-    @Test
-    public void emptyGallerySyncsOnTapAndShowsOneCardPerNotificationOpeningItsImages() throws Exception {
+    /** The gallery of category 12, as the menu opens it. */
+    private NotificationsGalleryListActivity openGallery() throws Exception {
         NotificationFilter filter = new NotificationFilter();
         filter.setSelection("id_category = ?");
         filter.setSelectionArgs(new String[]{"12"});
@@ -49,6 +53,12 @@ public class GalleryTest {
                 .putExtra("Categoria", "Galería").putExtra("com.bridario.puublix2.extra.category_id", 4);
         NotificationsGalleryListActivity a = Robolectric.buildActivity(NotificationsGalleryListActivity.class, intent).setup().get();
         net.bridario.core.AppStart.settle();
+        return a;
+    }
+
+    @Test
+    public void emptyGallerySyncsOnTapAndShowsOneCardPerNotificationOpeningItsImages() throws Exception {
+        NotificationsGalleryListActivity a = openGallery();
         CardContainer cards = NotificationsGalleryListActivity.getCardContainer(a);
         assertEquals(0, cards.getChildCount());
         NotificationsGalleryListActivity.getNoDataView(a).performClick();
@@ -63,6 +73,22 @@ public class GalleryTest {
         assertEquals("http://www.media.example/uploads/gallery/3.jpg",
                 photos.getStringArrayListExtra("com.bridario.puublix2.extra.images_paths").get(0));
         assertEquals(3, photos.getStringArrayListExtra("com.bridario.puublix2.extra.images_paths").size());
+    }
+
+    @Test
+    public void galleryOrdersItsNotificationsByVersionNumber() throws Exception {
+        Notifs.sync(app, new Intent());
+        // a later version of the gallery comes after it, by number: "10" sorts before "3" as text
+        ContentValues v = new ContentValues();
+        v.put("_id", "110");
+        v.put("version", 10);
+        v.put("id_category", 12);
+        v.put("title", "Más fotos");
+        app.getContentResolver().insert(NotificationContract.CONTENT_URI, v);
+        NotificationsGalleryListActivity a = openGallery();
+        List<Notification> shown = NotificationsGalleryListActivity.getNotifications(a);
+        assertEquals(3, shown.get(0).getVersionCode());
+        assertEquals(10, shown.get(1).getVersionCode());
     }
 
     @Test
