@@ -90,8 +90,9 @@ public final class NotificationLoadTask5 extends AsyncTask<Void, Void, Boolean> 
             //Se cargan los videos, imagenes y localizaciones en pantalla
             loadVideos();
             // Videos are loaded before images, so their thumbnails are posted to the handler first
-            // and come first in the gallery container.
-            loadImages();
+            // and come first in the gallery container. The single image and the frames are views:
+            // they are set on the UI thread.
+            DetailFidelizacionNotificationActivity.getHandler(activity).post(this::loadImages);
             loadLocations();
             // True even when no media or locations were found; only a missing row gives false.
             result = true;
