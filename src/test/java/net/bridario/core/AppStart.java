@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -28,6 +30,10 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.time.Duration;
 import java.util.Scanner;
+
+import unnamed.ImagesContract;
+import unnamed.NotificationContract;
+import unnamed.VideosContract;
 
 /**
  * The start: the manifest's launcher activity on a phone, or on a large screen with
@@ -79,6 +85,26 @@ public class AppStart {
         try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("json.json")) {
             return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }
+    }
+
+    /** A notification row as the sync stores it: one image, and a link when one is given. */
+    public static void notification(Context context, String id, int version, int category, String video) {
+        ContentValues n = new ContentValues();
+        n.put("_id", id);
+        n.put("version", version);
+        n.put("id_category", category);
+        n.put("title", "Oferta " + id);
+        n.put("end_date", System.currentTimeMillis() + 86400000L);
+        context.getContentResolver().insert(NotificationContract.CONTENT_URI, n);
+        ContentValues i = new ContentValues();
+        i.put("id_notification", id);
+        i.put("image_url", "http://www.media.example/img/banner" + id + ".png");
+        context.getContentResolver().insert(ImagesContract.CONTENT_URI, i);
+        if (video == null) return;
+        ContentValues v = new ContentValues();
+        v.put("id_notification", id);
+        v.put("url_video", video);
+        context.getContentResolver().insert(VideosContract.CONTENT_URI, v);
     }
 
     /** Runs what is due on the main looper, lets background tasks answer, and moves the clock on. */

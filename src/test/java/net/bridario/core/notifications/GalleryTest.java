@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -30,7 +29,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.NotificationContract;
 import unnamed.NotificationFilter;
 
 @RunWith(AppTestRunner.class)
@@ -79,12 +77,7 @@ public class GalleryTest {
     public void galleryOrdersItsNotificationsByVersionNumber() throws Exception {
         Notifs.sync(app, new Intent());
         // a later version of the gallery comes after it, by number: "10" sorts before "3" as text
-        ContentValues v = new ContentValues();
-        v.put("_id", "110");
-        v.put("version", 10);
-        v.put("id_category", 12);
-        v.put("title", "Más fotos");
-        app.getContentResolver().insert(NotificationContract.CONTENT_URI, v);
+        net.bridario.core.AppStart.notification(app, "110", 10, 12, null);
         NotificationsGalleryListActivity a = openGallery();
         List<Notification> shown = NotificationsGalleryListActivity.getNotifications(a);
         assertEquals(3, shown.get(0).getVersionCode());

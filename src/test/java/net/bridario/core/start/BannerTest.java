@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -26,9 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ConfigUtils;
-import unnamed.ImagesContract;
-import unnamed.NotificationContract;
-import unnamed.VideosContract;
 
 /** The banner fragment of the main menu: notifications of the banner category as slides. */
 @RunWith(AppTestRunner.class)
@@ -36,32 +32,13 @@ public class BannerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private void notification(String id, int category, String video) {
-        ContentValues n = new ContentValues();
-        n.put("_id", id);
-        n.put("version", 1);
-        n.put("id_category", category);
-        n.put("title", "Oferta " + id);
-        n.put("end_date", System.currentTimeMillis() + 86400000L);
-        app.getContentResolver().insert(NotificationContract.CONTENT_URI, n);
-        ContentValues i = new ContentValues();
-        i.put("id_notification", id);
-        i.put("image_url", "http://www.media.example/img/banner" + id + ".png");
-        app.getContentResolver().insert(ImagesContract.CONTENT_URI, i);
-        if (video == null) return;
-        ContentValues v = new ContentValues();
-        v.put("id_notification", id);
-        v.put("url_video", video);
-        app.getContentResolver().insert(VideosContract.CONTENT_URI, v);
-    }
-
     @Test
     public void bannerShowsTheBannerCategoryAndOpensALinkedSlideOnly() throws Exception {
         Start.config(AppStart.bundledConfig(), "4414", 2);
         int banner = ConfigUtils.getConfig(app).categoryId;
-        notification("501", banner, "http://www.media.example/videos/promo.mp4");
-        notification("502", banner, null);
-        notification("503", banner + 1, "http://www.media.example/videos/other.mp4");
+        AppStart.notification(app, "501", 1, banner, "http://www.media.example/videos/promo.mp4");
+        AppStart.notification(app, "502", 1, banner, null);
+        AppStart.notification(app, "503", 1, banner + 1, "http://www.media.example/videos/other.mp4");
         MainActivity a = MainMenuTest.menu(2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
 

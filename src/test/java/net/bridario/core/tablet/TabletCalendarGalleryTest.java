@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -28,9 +27,6 @@ import org.robolectric.Robolectric;
 
 import java.util.Date;
 import java.util.GregorianCalendar;
-
-import unnamed.ImagesContract;
-import unnamed.NotificationContract;
 
 /** The calendar and the photo gallery of the tablet. */
 @RunWith(AppTestRunner.class)
@@ -78,16 +74,7 @@ public class TabletCalendarGalleryTest {
     public void galleryShowsEachNotificationsPhotosAndOpensThePagerAtTheTappedOne() throws Exception {
         MainActivityTablet a = Tab.synced();
         // a later version of the gallery comes after it, by number: "10" sorts before "3" as text
-        ContentValues v = new ContentValues();
-        v.put("_id", "110");
-        v.put("version", 10);
-        v.put("id_category", 12);
-        v.put("title", "Más fotos");
-        a.getContentResolver().insert(NotificationContract.CONTENT_URI, v);
-        ContentValues image = new ContentValues();
-        image.put("id_notification", "110");
-        image.put("image_url", "http://www.media.example/uploads/gallery/4.jpg");
-        a.getContentResolver().insert(ImagesContract.CONTENT_URI, image);
+        AppStart.notification(a, "110", 10, 12, null);
         GalleryTabletFragment f = Tab.open(a, "Galería", GalleryTabletFragment.class);
         LinearLayout gallery = (LinearLayout) f.getView().findViewById(R.id.galleryContainer);
         LinearLayout header = (LinearLayout) gallery.getChildAt(0);
